@@ -1,0 +1,72 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.apps.ips.teacheraidepro3.ManageStudentList;
+import com.apps.ips.teacheraidepro3.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import strings.BuilderUtil;
+
+public class DeleteUnassignedStudentsListener implements View.OnClickListener {
+    public final ManageStudentList list;
+    public final BottomSheetDialog dialog;
+
+    public DeleteUnassignedStudentsListener(ManageStudentList manageStudentList, BottomSheetDialog myBottomSheetDialogHelp) {
+        this.list = manageStudentList;
+        this.dialog = myBottomSheetDialogHelp;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        boolean deleteStudent;
+
+        // A student is kept when "first,last,email," occurs anywhere in the roster text of any
+        // term and period of the current year. This is a substring match, so a longer entry
+        // containing the same text also keeps them.
+        for (int student = 0; student < list.studentCount2; student++) {
+            deleteStudent = true;
+            String tempString = BuilderUtil.appendAndBuild(new StringBuilder().append(list.firstNames[student]).append(",")
+                    .append(list.lastNames[student]).append(","), list.studentEmails[student], ",");
+
+            for (int term = 0; term < 6; term++) {
+                for (int period = 0; period < list.initialCapacity; period++) {
+                    int classID = IndexMath.linearIndex(term, 100, list.currentYear * 10000, period);
+                    String studentsInClass = list.prefs.getString("classStudentNames" + classID, " , ");
+                    if (studentsInClass.contains(tempString)) {
+                        deleteStudent = false;
+                    }
+                }
+            }
+
+            if (deleteStudent) {
+                // Every occurrence of this text is removed from the list, together with the
+                // student's year-keyed preference.
+                list.allStudentsList = list.allStudentsList.replace(list.allStudentExtra[student], "");
+                list.prefsEditor.remove(androidx.activity.b_2.a("year").append(list.currentYear).append(list.firstNames[student])
+                        .append(list.lastNames[student]).append(list.studentEmails[student]).toString());
+            }
+        }
+        list.prefsEditor.putString(androidx.activity.b_2.a("allStudentsList").append(list.currentYear).toString(), list.allStudentsList);
+        // commit runs before the list is read back from prefs, so the reload below sees the new
+        // value.
+        list.prefsEditor.commit();
+        list.allStudentsList = PreferenceKeyHelper.getPreferenceString(androidx.activity.b_2.a("allStudentsList"), list.currentYear, list.prefs, " , ");
+
+        String[] allStudentsArray = list.allStudentsList.split(",");
+        // Each student takes three fields at 3i+1 to 3i+3, with a padding value at each end. For
+        // example, 11 values give 3 students.
+        list.studentCount2 = ((allStudentsArray.length - 2) / 3);
+        for (int student = 0; student < list.studentCount2; student++) {
+            list.firstNames[student] = allStudentsArray[3 * student + 1];
+            list.lastNames[student] = allStudentsArray[3 * student + 2];
+            list.studentEmails[student] = allStudentsArray[3 * student + 3];
+
+        }
+        list.refreshStudentList();
+        list.filterStudents(list.nameInput.getText().toString());
+        list.showAlert(list.getString(R.string.Alert), list.getString(R.string.AllStudentsNotAssignedDeleted));
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.w0_2;
+
+import com.apps.ips.teacheraidepro3.SeatingChartNew;
+
+/**
+ * Keeps the two boxes from both being checked: when both end up checked, the second is cleared and
+ * the first stays.
+ */
+public class ExclusiveCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+    public final w0_2 firstCheckBox, secondCheckBox;
+
+    public ExclusiveCheckListener2(SeatingChartNew chart, w0_2 first, w0_2 second) {
+        firstCheckBox = first;
+        secondCheckBox = second;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Checks both boxes, not just buttonView, so this listener can be attached to either box.
+        if (firstCheckBox.isChecked() && secondCheckBox.isChecked()) {
+            secondCheckBox.setChecked(false);
+        }
+    }
+}

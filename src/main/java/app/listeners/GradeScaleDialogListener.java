@@ -1,0 +1,47 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.apps.ips.teacheraidepro3.GradeScale;
+import com.apps.ips.teacheraidepro3.R;
+
+public class GradeScaleDialogListener implements DialogInterface.OnClickListener {
+    public final GradeScale scale;
+    public final int index, maxValue;
+
+    public GradeScaleDialogListener(GradeScale scale, int index, int maxValue) {
+        this.scale = scale;
+        this.index = index;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Builds one number from three parts. For index 2, maxValue 5 and which 3 it is 20503. The
+        // parts stay distinct only while which and maxValue are below 100.
+        int offset = 10000 * index + 100 * maxValue + which;
+        String cloneArray;
+
+        if (scale.scaleType.equals("grades")) {
+            cloneArray = PrefKeyLookup.getIndexed("customGrades", offset, scale.prefs, "");
+            // An empty string means there is nothing stored to copy, so an alert is shown instead
+            // of writing.
+            if (!cloneArray.equals("")) {
+                PrefsWriter.putIndexedString(new StringBuilder("customGrades"), scale.currentClass, scale.editor, cloneArray);
+            } else {
+                scale.showAlert(scale.getString(R.string.Alert), scale.getString(R.string.ClassHasNoCustomGrades));
+            }
+        } else {
+            cloneArray = PrefKeyLookup.getIndexed("gradeScale", offset, scale.prefs, "");
+            if (!cloneArray.equals("")) {
+                PrefsWriter.putIndexedString(new StringBuilder("gradeScale"), scale.currentClass, scale.editor, cloneArray);
+            } else {
+                scale.showAlert(scale.getString(R.string.Alert), scale.getString(R.string.ClassHasNoGradeScale));
+            }
+        }
+
+        // Commits and refreshes even when nothing was written.
+        scale.editor.commit();
+        scale.refreshScale();
+    }
+}

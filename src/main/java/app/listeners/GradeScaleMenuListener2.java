@@ -1,0 +1,54 @@
+package app.listeners;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import androidx.activity.b_2;
+import com.apps.ips.teacheraidepro3.GradeScale;
+import joins.StringJoiner;
+import strings.StringUtils;
+
+/**
+ * Popup menu for one grade row: item 0 edits the row, item 1 deletes it.
+ */
+public class GradeScaleMenuListener2 implements PopupMenu.OnMenuItemClickListener {
+    private final GradeScale scale;
+    private final int position;
+
+    public GradeScaleMenuListener2(GradeScale gradeScale, int position) {
+        this.scale = gradeScale;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == 0) {
+            scale.editGradeEntry(position);
+        }
+
+        if (item.getItemId() == 1) {
+            final GradeScale gradeScale = scale;
+            final int position = this.position;
+            // The stored scale is " ," and the checkbox state, then a label and cutoff pair for
+            // every row except the deleted one.
+            String gradeScaleData = " ," + gradeScale.scaleCheckBox.isChecked() + ",";
+            for (int i = 0; i < gradeScale.gradeCount; i++) {
+                if (i != position) {
+                    gradeScaleData = StringJoiner.join(b_2.a(gradeScaleData), gradeScale.gradeLabels[i], ",");
+                    gradeScaleData = StringJoiner.join(b_2.a(gradeScaleData), gradeScale.gradeCutoffs[i], ",");
+                }
+            }
+            // The count drops by one to match the pair left out of the stored string.
+            gradeScale.gradeCount = gradeScale.gradeCount - 1;
+            gradeScaleData = StringUtils.concat(gradeScaleData, " ");
+            PrefsWriter.putIndexedString(b_2.a("gradeScale"), gradeScale.scaleIndex, gradeScale.editor, gradeScaleData);
+            // commit() completes the write before the scale is reloaded and redrawn.
+            gradeScale.editor.commit();
+            this.scale.reloadGradeScale();
+            this.scale.refreshTable();
+            this.scale.refreshViews();
+        }
+
+        return true;
+    }
+}

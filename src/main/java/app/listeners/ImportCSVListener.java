@@ -1,0 +1,400 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.activity.b_2;
+import androidx.appcompat.widget.z_2;
+import builders.CsvBuilderAppender;
+import com.apps.ips.teacheraidepro3.ImportCSVView;
+import joins.StringJoiner;
+import rows.CsvRowJoiner;
+import strings.StringUtils;
+
+/**
+ * Imports the mapped CSV rows into the year's master student list and, when a period was chosen,
+ * into that period's class list, then closes the screen.
+ */
+public class ImportCSVListener implements DialogInterface.OnClickListener {
+    private final ImportCSVView view;
+
+    public ImportCSVListener(ImportCSVView importCSVView) {
+        this.view = importCSVView;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        int masterStudentCount;
+        int markingPeriodClassKey;
+        String classStudents;
+        int classStudentsLength;
+        int dateDataCount;
+        int titleDataCount;
+        String attendance;
+        String assignmentAverage;
+        String comments;
+        String assignmentComments;
+        Intent intent;
+
+        // Choice 0 means no period: spareCounter becomes -1 and only the master list is updated.
+        // Choice 1 selects period 0.
+        view.spareCounter = which - 1;
+        if (view.spareCounter >= 0) {
+            view.prefsEditor.putInt("currentPeriod", view.spareCounter);
+        } else {
+            view.pendingSelection = true;
+        }
+
+        //Add to master student list
+        String studentList;
+        studentList = PreferenceKeyHelper.getPreferenceString(b_2.a("allStudentsList"), view.currentYear, view.prefs, " , ");
+        // The stored list is framed by " ," and " ", which add two split items, and holds three
+        // fields per student: " ,A,B,1, " splits into 5 parts, so (5 - 2) / 3 = 1 student.
+        masterStudentCount = (studentList.split(",").length - 2) / 3;
+        // Trimmed so entries can be appended; the framing spaces are restored when saving.
+        studentList = studentList.trim();
+
+        //Set marking period key
+        markingPeriodClassKey = view.currentYear * 10000 + view.currentMarkingPeriod * 100 + view.spareCounter;
+
+        //Add to classList
+        classStudents = PrefKeyLookup.getIndexed("classStudentNames", markingPeriodClassKey, view.prefs, " , ");
+        // Class entries carry four fields per student, the fourth being the "active" status added
+        // below, so the count divides by 4.
+        classStudentsLength = (classStudents.split(",").length - 2) / 4;
+        classStudents = classStudents.trim();
+
+        //Loop through the data
+        for (int row = 0; row < view.studentCount; row++) {
+
+            String firstName = "";
+            if (view.columnMapped[0]) {
+                firstName = view.cellData[row][view.columnSourceIndex[0]];
+                // Commas are removed because every stored record is comma-separated; a comma
+                // inside a value would shift all later fields.
+                firstName = firstName.replace(",", "").trim();
+            }
+            String lastName = "";
+            if (view.columnMapped[1]) {
+                lastName = view.cellData[row][view.columnSourceIndex[1]];
+                lastName = lastName.replace(",", "").trim();
+            }
+            String idNumber = "";
+            if (view.columnMapped[2]) {
+                idNumber = view.cellData[row][view.columnSourceIndex[2]];
+                idNumber = idNumber.replace(",", "").trim();
+            }
+
+            // A row whose key comes out empty adds no student, but the lists are still saved at
+            // the end of that iteration.
+            String studentKey = CsvRowJoiner.join(firstName, lastName, idNumber);
+            if (!studentKey.equals("")) {
+                // The match text is "first,last,id," so a substring search finds the student in
+                // either list; a student is matched by all three values together.
+                String studentDetailsToCheck = CsvBuilderAppender.build(firstName, ",", lastName, ",", idNumber).append(",").toString();
+                boolean studentIsAlreadyInMasterList = studentList.contains(studentDetailsToCheck);
+
+                //Get remaining student info
+                if (view.columnMapped[3]) {
+                    String gender = view.cellData[row][view.columnSourceIndex[3]].replace(",", "").trim();
+                    // Only "M" or "F" is kept; any other value, lowercase included, becomes empty.
+                    if (gender.equals("M") || gender.equals("F"))
+                        view.gender = gender;
+                    else
+                        view.gender = "";
+                } else
+                    view.gender = "";
+
+                if (view.columnMapped[4])
+                    view.ethnicity = view.cellData[row][view.columnSourceIndex[4]].replace(",", "").trim();
+                else
+                    view.ethnicity = "";
+
+                if (view.columnMapped[5])
+                    view.city = view.cellData[row][view.columnSourceIndex[5]].replace(",", "!*").trim();
+                else
+                    view.city = "";
+
+                if (view.columnMapped[6])
+                    view.freeLunch = view.cellData[row][view.columnSourceIndex[6]].replace(",", "").trim();
+                else
+                    view.freeLunch = "";
+
+                if (view.columnMapped[7])
+                    view.homeroomClass = view.cellData[row][view.columnSourceIndex[7]].replace(",", "").trim();
+                else
+                    view.homeroomClass = "";
+
+                if (view.columnMapped[8])
+                    view.homeroomPasscode = view.cellData[row][view.columnSourceIndex[8]].replace(",", "").trim();
+                else
+                    view.homeroomPasscode = "";
+
+                if (view.columnMapped[9])
+                    view.parentEmail = view.cellData[row][view.columnSourceIndex[9]].replace(",", "").trim();
+                else
+                    view.parentEmail = "";
+
+                if (view.columnMapped[10])
+                    view.stateAssessNum = view.cellData[row][view.columnSourceIndex[10]].replace(",", "").trim();
+                else
+                    view.stateAssessNum = "";
+
+                if (view.columnMapped[11])
+                    view.iepLimit = view.cellData[row][view.columnSourceIndex[11]].replace(",", "").trim();
+                else
+                    view.iepLimit = "";
+
+                if (view.columnMapped[12])
+                    view.iepFineArt = view.cellData[row][view.columnSourceIndex[12]].replace(",", "").trim();
+                else
+                    view.iepFineArt = "";
+
+                if (view.columnMapped[13])
+                    view.iepMath = view.cellData[row][view.columnSourceIndex[13]].replace(",", "").trim();
+                else
+                    view.iepMath = "";
+
+                if (view.columnMapped[14]) {
+                    Log.e("TAPro33", "" + view.columnSourceIndex[14]);
+                    view.iepLanguage = view.cellData[row][view.columnSourceIndex[14]].replace(",", "").trim();
+                } else
+                    view.iepLanguage = "";
+
+                if (view.columnMapped[15])
+                    view.iepWriting = view.cellData[row][view.columnSourceIndex[15]].replace(",", "").trim();
+                else
+                    view.iepWriting = "";
+
+                // The value of this column is read but not stored
+                if (view.columnMapped[16])
+                    view.cellData[row][view.columnSourceIndex[16]].replace(",", "");
+
+                if (view.columnMapped[17])
+                    view.iepColPlanning = view.cellData[row][view.columnSourceIndex[17]].replace(",", "").trim();
+                else
+                    view.iepColPlanning = "";
+
+                //Add student info to master student list
+                if (studentIsAlreadyInMasterList) {
+                    //Replace
+                    String[] existingStudentInfo = view.prefs.getString(b_2.a("year").append(view.currentYear).append(studentKey).toString(), " ,,,,,0,M,,,,,,,,,,,,,0,Email,,,,,0,Email,,,, ").split(",");
+                    // Element 0 of existingStudentInfo is the leading " " item, so the name fields
+                    // are 1-3. Each later field takes the imported value when it is non-empty and
+                    // the stored one otherwise, so blank CSV cells never erase stored data.
+                    String stud = CsvRowJoiner.join(CsvRowJoiner.join(CsvRowJoiner.join(" ,", firstName, ","), lastName, ","), idNumber, ",");
+                    // Fields 4 and 5 are never taken from the CSV.
+                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[4], ",");
+                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[5], ",");
+
+                    if (!view.gender.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.gender, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[6], ",");
+
+                    if (!view.ethnicity.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.ethnicity, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[7], ",");
+
+                    if (!view.freeLunch.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.freeLunch, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[8], ",");
+
+                    if (!view.city.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.city, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[9], ",");
+
+                    if (!view.homeroomClass.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.homeroomClass, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[10], ",");
+
+                    // Fields 11 to 14 are always kept as stored.
+                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[11], ",");
+                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[12], ",");
+                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[13], ",");
+                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[14], ",");
+
+                    if (!view.stateAssessNum.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.stateAssessNum, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[15], ",");
+
+                    if (!view.iepLimit.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.iepLimit, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[16], ",");
+
+                    if (!view.iepFineArt.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.iepFineArt, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[17], ",");
+
+                    if (!view.iepMath.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.iepMath, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[18], ",");
+
+                    // Fields 19 and 20 are always kept as stored.
+                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[19], ",");
+                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[20], ",");
+
+                    if (!view.iepLanguage.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.iepLanguage, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[21], ",");
+
+                    if (!view.iepWriting.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.iepWriting, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[22], ",");
+
+                    if (!view.iepFineArt.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.iepFineArt, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[23], ",");
+
+                    if (!view.iepColPlanning.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.iepColPlanning, ",");
+                    else
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[24], ",");
+
+                    // Fields 25 and 26 are always kept as stored.
+                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[25], ",");
+                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[26], ",");
+
+                    // Stored records can be shorter than the full layout; the length checks append
+                    // an empty field instead of reading past the end of the array.
+                    if (!view.homeroomPasscode.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.homeroomPasscode, ",");
+                    else if (existingStudentInfo.length > 28)
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[27], ",");
+                    else
+                        stud = StringUtils.concat(stud, ",");
+
+                    if (!view.parentEmail.equals(""))
+                        stud = StringJoiner.join(b_2.a(stud), view.parentEmail, ",");
+                    else if (existingStudentInfo.length > 29)
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[28], ", ");
+                    else
+                        stud = StringUtils.concat(stud, ",");
+
+                    if (existingStudentInfo.length > 30)
+                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[29], ", ");
+                    else
+                        stud = StringUtils.concat(stud, ", ");
+
+                    view.prefsEditor.putString(b_2.a("year").append(view.currentYear).append(studentKey).toString(), stud);
+
+                } else if (masterStudentCount < 1999) {
+                    // A new record follows the same field order as the replace branch, with fixed
+                    // values ("0", "available", "Email" and blanks) for the fields the CSV does
+                    // not supply.
+                    String stud = CsvRowJoiner.join(CsvRowJoiner.join(CsvRowJoiner.join(" ,", firstName, ","), lastName, ","), idNumber, ",");
+                    stud = StringUtils.concat(stud, ",");
+                    stud = StringUtils.concat(stud, "0,");
+                    stud = StringJoiner.join(b_2.a(stud), view.gender, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.ethnicity, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.freeLunch, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.city, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.homeroomClass, ",");
+                    stud = StringUtils.concat(stud, "available,");
+                    stud = StringUtils.concat(stud, ",");
+                    stud = StringUtils.concat(stud, ",");
+                    stud = StringUtils.concat(stud, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.stateAssessNum, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.iepLimit, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.iepFineArt, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.iepMath, ",");
+                    stud = StringUtils.concat(stud, "0,");
+                    stud = StringUtils.concat(stud, "Email,");
+                    stud = StringJoiner.join(b_2.a(stud), view.iepLanguage, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.iepWriting, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.iepFineArt, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.iepColPlanning, ",");
+                    stud = StringUtils.concat(stud, "0,");
+                    stud = StringUtils.concat(stud, "Email,");
+                    stud = StringJoiner.join(b_2.a(stud), view.homeroomPasscode, ",");
+                    stud = StringJoiner.join(b_2.a(stud), view.parentEmail, ",, ");
+
+                    // Appending now lets later rows of the same import find this student, and
+                    // masterStudentCount keeps the 1999 limit current.
+                    studentList = CsvRowJoiner.join(CsvRowJoiner.join(CsvRowJoiner.join(studentList, firstName, ","), lastName, ","), idNumber, ",");
+
+                    view.prefsEditor.putString(b_2.a("year").append(view.currentYear).append(studentKey).toString(), stud);
+                    masterStudentCount++;
+                }
+
+                //Add to the class list when a period was selected
+                if (!view.pendingSelection)
+                    if (!classStudents.contains(studentDetailsToCheck)) {
+                        // The class list takes no more than maxDataRows students; further rows are
+                        // skipped for this period only.
+                        if (classStudentsLength < view.maxDataRows) {
+
+                            //Add student info
+                            classStudents = StringUtils.concat(CsvRowJoiner.join(CsvRowJoiner.join(CsvRowJoiner.join(classStudents, firstName, ","), lastName, ","), idNumber, ","), "active,");
+
+                            // The counts of stored dates and titles, less the two framing items,
+                            // set how many entries the new student's lists get, so they line up
+                            // with the existing columns.
+                            String[] dateData = PreferenceSplitter.getSplitPreference("date", markingPeriodClassKey, view.prefs, " , ", ",");
+                            dateDataCount = dateData.length - 2;
+                            dateData = PreferenceSplitter.getSplitPreference("title", markingPeriodClassKey, view.prefs, " , ", ",");
+                            titleDataCount = dateData.length - 2;
+
+                            attendance = " ,";
+                            assignmentAverage = " ,";
+                            for (int x = 0; x < dateDataCount; x++) {
+                                // One "E" entry per date and one "EXEMPT" entry per title fill the
+                                // columns that existed before the student joined.
+                                attendance = StringUtils.concat(attendance, "E,");
+                                assignmentAverage = StringUtils.concat(assignmentAverage, ",");
+                            }
+                            attendance = StringUtils.concat(attendance, " ");
+                            assignmentAverage = StringUtils.concat(assignmentAverage, " ");
+
+                            comments = " ,";
+                            assignmentComments = " ,";
+                            for (int x = 0; x < titleDataCount; x++) {
+                                comments = StringUtils.concat(comments, "EXEMPT,");
+                                assignmentComments = StringUtils.concat(assignmentComments, ",");
+                            }
+                            comments = StringUtils.concat(comments, " ");
+                            assignmentComments = StringUtils.concat(assignmentComments, " ");
+
+                            IndexedPreferenceWriter.putString("attendance", markingPeriodClassKey, studentKey, view.prefsEditor, attendance);
+                            IndexedPreferenceWriter.putString("as", markingPeriodClassKey, studentKey, view.prefsEditor, assignmentAverage);
+                            IndexedPreferenceWriter.putString("attendanceCom", markingPeriodClassKey, studentKey, view.prefsEditor, comments);
+                            view.prefsEditor.putString("assignmentCom" + markingPeriodClassKey + studentKey, assignmentComments);
+
+                            classStudentsLength++;
+                        }
+                    }
+            }
+
+            //Save changes
+            view.prefsEditor.putString("allStudentsList" + view.currentYear, " " + studentList + " ");
+            // The class list is written only when a period was chosen; otherwise the key would end
+            // in the -1 period.
+            if (!view.pendingSelection)
+                view.prefsEditor.putString(z_2.a("classStudentNames", markingPeriodClassKey), " " + classStudents + " ");
+            view.prefsEditor.commit();
+        }
+
+        //Relaunch the app when the import was started from another app
+        if (view.fromAnotherApp) {
+            // When the import came from another app, this app's launch screen is opened after the
+            // import screen closes.
+            view.finish();
+            intent = view.getPackageManager().getLaunchIntentForPackage("com.apps.ips.teacheraidepro3");
+            view.startActivity(intent);
+        } else {
+            view.finish();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import androidx.lifecycle.n_2;
+
+import com.apps.ips.teacheraidepro3.SeatingChartNew;
+
+public class NNoteMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final SeatingChartNew chart;
+    public final String[] noteTexts;
+    public final int seatIndex;
+
+    public NNoteMenuListener(SeatingChartNew chart, int seatPosition, String[] notes) {
+        this.chart = chart;
+        seatIndex = seatPosition;
+        noteTexts = notes;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        String student = chart.prefs.getString("sNotes" + chart.currentClass + chart.firstNames[seatIndex] + chart.lastNames[seatIndex]
+                + chart.studentIds[seatIndex], " , ").trim();
+        StringBuilder newNote = new StringBuilder(" " + student
+                + System.currentTimeMillis() + ",");
+        // ",N, " tags this entry, unlike ",P, " in PNoteMenuListener. Commas in the note text
+        // become "*!" to keep the comma-separated record intact.
+        String note = n_2.a(noteTexts[item.getItemId()].replace(",", "*!"), "\n", "|", newNote, ",N, ");
+        // The same key as the read above: class, names, then the student id.
+        PreferenceWriter.putPreference(new StringBuilder("sNotes" + chart.currentClass + chart.firstNames[seatIndex] + chart.lastNames[seatIndex]),
+                chart.studentIds[seatIndex], chart.editor, note);
+        chart.editor.commit();
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.apps.ips.teacheraidepro3.ProgressReport;
+
+/**
+ * Starts editing the end date.
+ */
+public class ProgressReportEndDateListener implements View.OnClickListener {
+
+    public final ProgressReport progressReport;
+
+    public ProgressReportEndDateListener(ProgressReport progressReport) {
+        this.progressReport = progressReport;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // dateField and the calendar are both set before updateDisplay(), which then sees the end
+        // date.
+        progressReport.dateField = "endDate";
+        progressReport.calendar.setTimeInMillis(progressReport.endMillis);
+        progressReport.updateDisplay();
+    }
+}

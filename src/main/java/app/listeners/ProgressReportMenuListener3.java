@@ -1,0 +1,45 @@
+package app.listeners;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.apps.ips.teacheraidepro3.ProgressReport;
+
+import strings.StringUtils;
+import text.StringJoiner;
+
+public class ProgressReportMenuListener3 implements PopupMenu.OnMenuItemClickListener {
+    private final ProgressReport report;
+    private final int index;
+    private final String[] options;
+
+    public ProgressReportMenuListener3(ProgressReport report, int index, String[] options) {
+        this.report = report;
+        this.index = index;
+        this.options = options;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // The menu item id is used directly as an index into options, so ids must run from 0 to
+        // options.length - 1.
+        report.assessments[index] = options[item.getItemId()];
+        report.refreshAssignment(index);
+
+        // All assessments are serialized again into the " ,"-prefixed comma list and committed
+        // before the summary and totals are recomputed.
+        String pref = " ,";
+        for (int i = 0; i < report.assignmentCount; i++) {
+            pref = StringJoiner.joinWithSeparator(new StringBuilder(pref), report.assessments[i], ",");
+        }
+        pref = StringUtils.stripTrailing(pref, " ");
+        PreferenceWriter.putPreference(new StringBuilder("as").append(report.reportKey), report.classKey, report.prefsEditor, pref);
+        report.prefsEditor.commit();
+
+        report.summaryView.setText(report.buildSummary());
+        report.updateTotals();
+        report.refresh();
+
+        return true;
+    }
+}

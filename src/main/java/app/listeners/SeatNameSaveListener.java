@@ -1,0 +1,59 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.apps.ips.teacheraidepro3.SeatingChartNew;
+
+/**
+ * Saves the typed score and note for one student in the current assignment, then rewrites that
+ * student's stored lists.
+ */
+public class SeatNameSaveListener implements DialogInterface.OnClickListener {
+    public final SeatingChartNew chart;
+    public final EditText nameInput;
+    public final int seatIndex;
+    public final EditText notesInput;
+
+    public SeatNameSaveListener(SeatingChartNew chart, EditText nameInput, int seatIndex, EditText notesInput) {
+        this.chart = chart;
+        this.nameInput = nameInput;
+        this.seatIndex = seatIndex;
+        this.notesInput = notesInput;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+        String nameString = nameInput.getText().toString();
+        GradeCalculator calculator = new GradeCalculator();
+        // The typed text goes through the same score conversion used when importing scores.
+        nameString = calculator.toStoredScore(chart, nameString, chart.classId);
+
+        chart.assignmentScores[seatIndex][chart.currentAssignment] = nameString;
+        String commentString = notesInput.getText().toString();
+        // Commas become "*!" and newlines spaces, because the note is stored inside a
+        // comma-separated list.
+        commentString = commentString.replace(",", "*!").replace("\n", " ");
+        chart.assignmentComments[seatIndex][chart.currentAssignment] = commentString;
+
+        // Lists are framed as " ," plus one value and comma per assignment, then " ". For example,
+        // scores 8 and 9 give " ,8,9, ".
+        String listString = " ,";
+        String comListString = " ,";
+        for (int seat = 0; seat < chart.assignmentCount; seat++) {
+            listString = listString + chart.assignmentScores[seatIndex][seat] + ",";
+            comListString = comListString + chart.assignmentComments[seatIndex][seat] + ",";
+        }
+        listString = listString + " ";
+        comListString = comListString + " ";
+        // Keys join the prefix, class ID, names and student ID. Changing any of these changes the
+        // key.
+        chart.prefsEditor.putString("as" + chart.classId + chart.firstNames[seatIndex] + chart.lastNames[seatIndex] + chart.studentIds[seatIndex], listString);
+        chart.prefsEditor.putString("assignmentCom" + chart.classId + chart.firstNames[seatIndex] + chart.lastNames[seatIndex] + chart.studentIds[seatIndex], comListString);
+        chart.prefsEditor.commit();
+        chart.updateStudentScore(seatIndex, nameString);
+        ((InputMethodManager) chart.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
+    }
+}

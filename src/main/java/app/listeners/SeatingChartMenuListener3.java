@@ -1,0 +1,50 @@
+package app.listeners;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.apps.ips.teacheraidepro3.SeatingChartNew;
+
+import builders.BuilderText;
+import strings.StringUtils;
+
+public class SeatingChartMenuListener3 implements PopupMenu.OnMenuItemClickListener
+{
+    public final SeatingChartNew seatingChart;
+    public final int index;
+    public final String[] names;
+    public final String[] labels;
+
+    public SeatingChartMenuListener3(SeatingChartNew seatingChart, int index, String[] names, String[] labels)
+    {
+        this.seatingChart = seatingChart;
+        this.index = index;
+        this.names = names;
+        this.labels = labels;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item)
+    {
+        // The menu item id indexes names and labels directly, so item ids must run from 0 to
+        // length - 1.
+        seatingChart.seatNames[index][seatingChart.selectedColumn] = names[item.getItemId()];
+        seatingChart.seatViews[index].setText(labels[item.getItemId()]);
+
+        // Rebuilds this student's whole row as " ,v1,v2, ... , " from all seatCount columns, then
+        // saves it under "as" + classId + first + last name + id.
+        String assignments = " ,";
+        for (int s=0; s<seatingChart.seatCount; s++)
+            assignments = BuilderText.appendAll(androidx.activity.b_2.a(assignments), seatingChart.seatNames[index][s], ",");
+
+        assignments = StringUtils.concat(assignments, " ");
+
+        PreferenceWriter.putPreference(androidx.activity.b_2.a("as").append(seatingChart.classId)
+                        .append(seatingChart.firstNames[index]).append(seatingChart.lastNames[index]),
+                seatingChart.studentIds[index], seatingChart.prefsEditor, assignments);
+        seatingChart.prefsEditor.commit();
+
+        seatingChart.updateSeatLabel(index, names[item.getItemId()]);
+        return true;
+    }
+}

@@ -1,0 +1,88 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.apps.ips.teacheraidepro3.SeatingChartNew;
+
+import strings.StringUtils;
+import androidx.activity.b_2;
+import text.StringJoiner;
+
+/**
+ * Stores the entered value and comment for each selected seat of the
+ * seating chart and persists the updated data.
+ */
+public class SeatingChartSaveListener2 implements DialogInterface.OnClickListener {
+
+    private final SeatingChartNew chart;
+    private final EditText text;
+    private final EditText text1;
+
+    public SeatingChartSaveListener2(SeatingChartNew chart, EditText text, EditText text1) {
+        this.chart = chart;
+        this.text = text;
+        this.text1 = text1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+        // The score is converted once and reused for every selected chart.
+        String pointType = text.getText().toString();
+        pointType = new GradeCalculator().toStoredScore(chart, pointType, chart.classIndex);
+        String commText = text1.getText().toString();
+
+        int counter2 = 0;
+        // Every selected chart gets the same score and comment in column selectedSeat; unselected
+        // charts are left untouched.
+        while (counter2 < chart.chartCount) {
+            if (chart.seatSelected[counter2]) {
+                chart.seatNames[counter2][chart.selectedSeat] = pointType;
+                // Commas are escaped and newlines flattened because each row is saved as one
+                // comma-joined string.
+                chart.seatComments[counter2][chart.selectedSeat] = commText.replace(",", "*!").replace("\n", " ");
+
+                // save the changes
+                String pointsData = " ,";
+                String commentsData = " ,";
+                int counter1 = 0;
+                // The whole row of seatsPerChart entries is rewritten for each chart that changed.
+                while (counter1 < chart.seatsPerChart) {
+                    pointsData = StringJoiner.joinWithSeparator(
+                            b_2.a(pointsData), chart.seatNames[counter2][counter1], ",");
+                    commentsData = StringJoiner.joinWithSeparator(
+                            b_2.a(commentsData), chart.seatComments[counter2][counter1], ",");
+                    counter1++;
+                }
+                pointsData = StringUtils.trimSuffix(pointsData, " ");
+                commentsData = StringUtils.trimSuffix(commentsData, " ");
+                // The key adds the chart's period and section to classIndex, so each chart keeps
+                // its own score and comment rows.
+                PreferenceWriter.putPreference(b_2.a("as").append(chart.classIndex).append(chart.chartPeriod[counter2]).append(chart.chartSection[counter2]), chart.chartSuffix[counter2],
+                        chart.prefsEditor, pointsData);
+                PreferenceWriter.putPreference(b_2.a("assignmentCom").append(chart.classIndex).append(chart.chartPeriod[counter2]).append(chart.chartSection[counter2]), chart.chartSuffix[counter2],
+                        chart.prefsEditor, commentsData);
+
+                chart.setSeatName(counter2, pointType);
+            }
+            counter2++;
+        }
+
+        // A single commit after the loop stores the edits for all charts at once.
+        chart.prefsEditor.commit();
+        chart.redrawSeats();
+        chart.selectedRow = 0;
+
+        // finish and clear it
+        chart.activity.finish();
+        // finish() must run before the reference is cleared, and any later use of chart.activity
+        // must expect null.
+        chart.activity = null;
+
+        // hide the keyboard
+        InputMethodManager imm = (InputMethodManager) chart.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
+    }
+}

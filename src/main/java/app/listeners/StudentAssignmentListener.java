@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.apps.ips.teacheraidepro3.EditStudent;
+
+import compat.PermissionHelper;
+
+public class StudentAssignmentListener implements DialogInterface.OnClickListener {
+
+    public final EditStudent student;
+    public final String name;
+    public final int index;
+
+
+    public StudentAssignmentListener(EditStudent editStudent, String targetName, int position) {
+        student = editStudent;
+        name = targetName;
+        index = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Requests only the one permission named at construction, passing index as the third
+        // argument.
+        PermissionHelper.requestPermissions(student, new String[] {name}, index);
+    }
+}

@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.apps.ips.teacheraidepro3.SettingsTermNames;
+
+public class TermNamesSaveListener implements DialogInterface.OnClickListener {
+    public final SettingsTermNames names;
+    public final EditText text;
+
+    public TermNamesSaveListener(SettingsTermNames _names, EditText _text) {
+        names = _names;
+        text = _text;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Commas and newlines are taken out so the name stays one field in the saved list.
+        names.termNames[names.selectedTerm] = EditTextReplaceTwice.replaceInText(text, ",", "*!", "\n", "").replace("\r","");
+        names.termNameView.setText(names.termNames[names.selectedTerm]);
+        // Saved as " ,t0,t1,t2, " under "yearNames". Only the first three terms are written,
+        // whatever the array length.
+        String toSave = " ,";
+        for(int i = 0; i < 3; i++) {
+            toSave += names.termNames[i] + ",";
+        }
+        toSave += " ";
+        names.editor.putString("yearNames", toSave);
+        // commit writes synchronously; its result is ignored.
+        names.editor.commit();
+        ((InputMethodManager)names.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(text.getWindowToken(), 0);
+    }
+}

@@ -1,0 +1,27 @@
+package com.apps.ips.teacheraidepro3;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * Dismisses the bottom sheet, then starts the student list's add-student task.
+ */
+public class AddStudentSheetListener implements View.OnClickListener {
+
+    public final ManageStudentList studentList;
+    public final BottomSheetDialog sheet;
+
+    public AddStudentSheetListener(ManageStudentList studentList, BottomSheetDialog sheet) {
+
+        this.studentList = studentList;
+        this.sheet = sheet;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        sheet.dismiss();
+        studentList.new AddStudentTask().execute("hi", null, null);
+    }
+}

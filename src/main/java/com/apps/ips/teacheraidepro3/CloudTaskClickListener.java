@@ -1,0 +1,28 @@
+package com.apps.ips.teacheraidepro3;
+
+import android.content.DialogInterface;
+
+/**
+ * Stores the chosen position and starts DriveRestoreTask.
+ */
+public class CloudTaskClickListener implements DialogInterface.OnClickListener
+{
+    public final SettingsBackupRestore restore;
+
+    public CloudTaskClickListener(SettingsBackupRestore restore) {
+        this.restore = restore;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int itemIndex)
+    {
+        // The task gets the index only through this field, so it is set before execute.
+        this.restore.dropboxSelectedIndex = itemIndex;
+
+        this.restore.new DriveRestoreTask(null).execute(
+                "hi",   // dummy
+                null,
+                null
+        );
+    }
+}

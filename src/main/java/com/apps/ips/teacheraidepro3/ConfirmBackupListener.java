@@ -1,0 +1,29 @@
+package com.apps.ips.teacheraidepro3;
+
+import android.content.DialogInterface;
+
+/**
+ * Backs up to every linked service: Dropbox when a token is set, Drive when an account is
+ * selected. Both can run.
+ */
+public class ConfirmBackupListener implements DialogInterface.OnClickListener {
+
+    public final SettingsBackupRestore backupRestore;
+
+    public ConfirmBackupListener(SettingsBackupRestore backupRestore) {
+        this.backupRestore = backupRestore;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        if (backupRestore.dropboxToken != null) {
+
+            backupRestore.new DropboxBackupTask().execute("hi", null, null);
+        }
+
+        if (backupRestore.googleCredential.getSelectedAccount() != null) {
+
+            backupRestore.new DriveBackupTask().execute("hi", null, null);
+        }
+    }
+}

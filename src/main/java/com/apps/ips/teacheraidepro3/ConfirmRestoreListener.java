@@ -1,0 +1,29 @@
+package com.apps.ips.teacheraidepro3;
+
+import android.content.DialogInterface;
+
+/**
+ * Restores from every linked service: Dropbox when a token is set, Drive when an account is
+ * selected. With both linked, both tasks start.
+ */
+public class ConfirmRestoreListener implements DialogInterface.OnClickListener {
+
+    public final SettingsBackupRestore backupRestore;
+
+    public ConfirmRestoreListener(SettingsBackupRestore backupRestore) {
+        this.backupRestore = backupRestore;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        if (backupRestore.dropboxToken != null) {
+
+            backupRestore.new DropboxRestoreTask().execute("hi", null, null);
+        }
+
+        if (backupRestore.googleCredential.getSelectedAccount() != null) {
+
+            backupRestore.new DriveRestoreTask().execute("hi", null, null);
+        }
+    }
+}
