@@ -33,7 +33,7 @@ import java.util.Locale;
  * toggle is written to the "UserDB" preferences as soon as it changes, so leaving the screen needs
  * no extra save.
  */
-public class SettingsRandomOptions extends f.d_2 {
+public class SettingsRandomOptions extends androidx.appcompat.app.AppCompatActivity {
     public int textSize;
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
@@ -41,7 +41,7 @@ public class SettingsRandomOptions extends f.d_2 {
     public int screenWidth, screenHeight;
     public boolean randomVoiceEnabled, callOneTime, speakFirstNameOnly, highlightStudents;
     public int padding;
-    public androidx.appcompat.widget.w0_2 ttsCheckBox, speakFirstNameCheckBox, studentAvailabilityCheckBox, highlightCheckBox;
+    public androidx.appcompat.widget.SwitchCompat ttsCheckBox, speakFirstNameCheckBox, studentAvailabilityCheckBox, highlightCheckBox;
     public String deviceType;
     public TextView deviceSpeechSettingsText;
     public boolean darkMode = false;
@@ -171,7 +171,7 @@ public class SettingsRandomOptions extends f.d_2 {
 
         // add a toolbar and use it as the action bar
         Toolbar blankToolBar = new Toolbar(this);
-        d().v(blankToolBar);
+        setSupportActionBar(blankToolBar);
 
         // tint the navigation arrow depending on the theme
         Drawable backButton = getDrawable(R.drawable.vector_arrow_back);
@@ -187,10 +187,10 @@ public class SettingsRandomOptions extends f.d_2 {
         }
 
         // add back button and title
-        e().o(true);
-        e().m(true);
-        e().p(backButton);
-        e().r(getString(R.string.RandomSettings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(backButton);
+        getSupportActionBar().setTitle(getString(R.string.RandomSettings));
 
         // add the toolbar to the main layout
         settingsLayout.addView(blankToolBar);
@@ -263,7 +263,7 @@ public class SettingsRandomOptions extends f.d_2 {
 
 
         // checkbox to configure the use of text-to-speech
-        ttsCheckBox = new androidx.appcompat.widget.w0_2(this);
+        ttsCheckBox = new androidx.appcompat.widget.SwitchCompat(this);
         {
             // The saved state is applied before the listener is attached, so loading the value
             // does not write it back.
@@ -330,7 +330,7 @@ public class SettingsRandomOptions extends f.d_2 {
 
 
         // checkbox to configure the one time calling of the students
-        studentAvailabilityCheckBox = new androidx.appcompat.widget.w0_2(this);
+        studentAvailabilityCheckBox = new androidx.appcompat.widget.SwitchCompat(this);
         {
             studentAvailabilityCheckBox.setChecked(callOneTime);
             studentAvailabilityCheckBox.setTextSize(textSize + 2);
@@ -403,7 +403,7 @@ public class SettingsRandomOptions extends f.d_2 {
 
 
         // checkbox to configure the highlighting of called students
-        highlightCheckBox = new androidx.appcompat.widget.w0_2(this);
+        highlightCheckBox = new androidx.appcompat.widget.SwitchCompat(this);
         {
             highlightCheckBox.setChecked(highlightStudents);
             highlightCheckBox.setTextSize(textSize + 2);
@@ -550,7 +550,7 @@ public class SettingsRandomOptions extends f.d_2 {
         }
 
         // checkbox to configure whether to speak only first names or not
-        speakFirstNameCheckBox = new androidx.appcompat.widget.w0_2(this);
+        speakFirstNameCheckBox = new androidx.appcompat.widget.SwitchCompat(this);
         {
             speakFirstNameCheckBox.setChecked(speakFirstNameOnly);
             speakFirstNameCheckBox.setTextSize(textSize + 2);
