@@ -8,9 +8,6 @@ import com.apps.ips.teacheraidepro3.R;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import builders.BuilderText;
-import rows.CsvRowJoiner;
-import strings.StringUtils;
 
 /**
  * Dialog click handler that adds the student at position to the class picked from the list and
@@ -38,8 +35,8 @@ public class AddStudentToClassListener implements DialogInterface.OnClickListene
         int key = (activity.currentYear * 10000) + (activity.currentTerm * 100) + indexes[which];
         // Student entry as first name, last name and id, comma-separated, used both to find a
         // duplicate and to append to the class row.
-        String student = BuilderText.appendAll(new StringBuilder().append(activity.activeFirstNames[position]).append(",")
-                .append(activity.activeLastNames[position]).append(","), activity.activeIds[position], ",");
+        String student = new StringBuilder().append(activity.activeFirstNames[position]).append(",")
+                .append(activity.activeLastNames[position]).append(",").append(activity.activeIds[position]).append(",").toString();
 
         String students = PrefKeyLookup.getIndexed("classStudentNames", key, activity.prefs, " , ");
         // The stored row has one padding field at each end and four fields per student, so the
@@ -52,7 +49,7 @@ public class AddStudentToClassListener implements DialogInterface.OnClickListene
         {
             // The new row is written only after both the size and the duplicate checks have
             // passed.
-            student = CsvRowJoiner.join(StringUtils.concat(" ", students.trim()), student, "active, ");
+            student = " " + students.trim() + student + "active, ";
             activity.prefsEditor.putString("classStudentNames" + key, student);
             // Names and id are joined with no separator; this string suffixes every per-student
             // key read and written below.
@@ -60,7 +57,7 @@ public class AddStudentToClassListener implements DialogInterface.OnClickListene
                     activity.activeIds[position];
 
             // Dates of the student's current class
-            String[] sessionDatesRaw = PreferenceListHelper.getSplitValues(androidx.activity.b_2.a("date"), activity.classId, activity.prefs, " , ", ",");
+            String[] sessionDatesRaw = PreferenceListHelper.getSplitValues(new StringBuilder("date"), activity.classId, activity.prefs, " , ", ",");
             // The first and last split entries are padding, so real dates sit at indexes 1 to
             // length - 2.
             Long [] sessionDates = new Long[sessionDatesRaw.length - 2];
@@ -68,9 +65,9 @@ public class AddStudentToClassListener implements DialogInterface.OnClickListene
                 sessionDates[j] = Long.parseLong(sessionDatesRaw[j + 1]);
 
             String[] attendance = activity.prefs.getString(
-                    androidx.activity.b_2.a("attendance").append(activity.classId).append(studentKey).toString(), " , ").split(",");
+                    new StringBuilder("attendance").append(activity.classId).append(studentKey).toString(), " , ").split(",");
             String[] attendanceComs = activity.prefs.getString(
-                    androidx.activity.b_2.a("attendanceCom").append(activity.classId).append(studentKey).toString(), " , ").split(",");
+                    new StringBuilder("attendanceCom").append(activity.classId).append(studentKey).toString(), " , ").split(",");
 
             // Dates of the target class
             String[] classDatesRaw = PreferenceSplitter.getSplitPreference("date", key, activity.prefs, " , ", ",");
@@ -98,43 +95,43 @@ public class AddStudentToClassListener implements DialogInterface.OnClickListene
                     {
                         if (!match)
                         {
-                            markedData = BuilderText.appendAll(androidx.activity.b_2.a(markedData), attendance[l + 1], ",");
+                            markedData = new StringBuilder(markedData).append(attendance[l + 1]).append(",").toString();
                             // The comment list can be shorter than the attendance list; a missing
                             // entry becomes an empty field so both rows keep the same field count.
                             if (attendanceComs.length < l + 2)
-                                markedComs = StringUtils.concat(markedComs, ",");
+                                markedComs = markedComs + ",";
                             else
-                                markedComs = BuilderText.appendAll(androidx.activity.b_2.a(markedComs), attendanceComs[l + 1], ",");
+                                markedComs = new StringBuilder(markedComs).append(attendanceComs[l + 1]).append(",").toString();
                             match = true;
                         }
                     }
                 }
                 if (!match)
                 {
-                    markedData = StringUtils.concat(markedData, "E,");
-                    markedComs = StringUtils.concat(markedComs, ",");
+                    markedData = markedData + "E,";
+                    markedComs = markedComs + ",";
                 }
             }
             // The closing space restores the trailing padding field, keeping the " ,a,b, " layout
             // that later reads skip over.
-            markedData = StringUtils.concat(markedData, " ");
-            markedComs = StringUtils.concat(markedComs, " ");
+            markedData = markedData + " ";
+            markedComs = markedComs + " ";
 
             IndexedPreferenceWriter.writeIndexed("attendance", key, studentKey, activity.prefsEditor, markedData);
             IndexedPreferenceWriter.writeIndexed("attendanceCom", key, studentKey, activity.prefsEditor, markedComs);
 
             // Scores are carried over only when both classes have the same standardEnabled
             // setting; otherwise every assignment in the target class is EXEMPT.
-            if (PrefsBooleanReader.getBoolean(androidx.activity.b_2.a("standardEnabled"), activity.classId, activity.prefs, false)
+            if (PrefsBooleanReader.getBoolean(new StringBuilder("standardEnabled"), activity.classId, activity.prefs, false)
                     == activity.prefs.getBoolean("standardEnabled" + key, false))
             {
-                String[] titles = PreferenceListHelper.getSplitValues(androidx.activity.b_2.a("title"), activity.classId, activity.prefs, " , ", ",");
-                String[] maxPoints = PreferenceListHelper.getSplitValues(androidx.activity.b_2.a("mxp"), activity.classId, activity.prefs, " , ", ",");
+                String[] titles = PreferenceListHelper.getSplitValues(new StringBuilder("title"), activity.classId, activity.prefs, " , ", ",");
+                String[] maxPoints = PreferenceListHelper.getSplitValues(new StringBuilder("mxp"), activity.classId, activity.prefs, " , ", ",");
 
                 String[] scores = activity.prefs.getString(
-                        androidx.activity.b_2.a("as").append(activity.classId).append(studentKey).toString(), " , ").split(",");
+                        new StringBuilder("as").append(activity.classId).append(studentKey).toString(), " , ").split(",");
                 String[] comments = activity.prefs.getString(
-                        androidx.activity.b_2.a("assignmentCom").append(activity.classId).append(studentKey).toString(), " , ").split(",");
+                        new StringBuilder("assignmentCom").append(activity.classId).append(studentKey).toString(), " , ").split(",");
 
                 String[] stdTitles = PreferenceSplitter.getSplitPreference("title", key, activity.prefs, " , ", ",");
                 String[] stdMaxPoints = PreferenceSplitter.getSplitPreference("mxp", key, activity.prefs, " , ", ",");
@@ -152,20 +149,20 @@ public class AddStudentToClassListener implements DialogInterface.OnClickListene
                         {
                             if (!match)
                             {
-                                markedValues = BuilderText.appendAll(androidx.activity.b_2.a(markedValues), scores[k + 1], ",");
-                                markedComments = BuilderText.appendAll(androidx.activity.b_2.a(markedComments), comments[k + 1], ",");
+                                markedValues = new StringBuilder(markedValues).append(scores[k + 1]).append(",").toString();
+                                markedComments = new StringBuilder(markedComments).append(comments[k + 1]).append(",").toString();
                                 match = true;
                             }
                         }
                     }
                     if (!match)
                     {
-                        markedValues = StringUtils.concat(markedValues, "EXEMPT,");
-                        markedComments = StringUtils.concat(markedComments, ",");
+                        markedValues = markedValues + "EXEMPT,";
+                        markedComments = markedComments + ",";
                     }
                 }
-                markedValues = StringUtils.concat(markedValues, " ");
-                markedComments = StringUtils.concat(markedComments, " ");
+                markedValues = markedValues + " ";
+                markedComments = markedComments + " ";
 
                 IndexedPreferenceWriter.writeIndexed("as", key, studentKey, activity.prefsEditor, markedValues);
                 IndexedPreferenceWriter.writeIndexed("assignmentCom", key, studentKey, activity.prefsEditor, markedComments);
@@ -177,11 +174,11 @@ public class AddStudentToClassListener implements DialogInterface.OnClickListene
                 String markedComments = " ,";
                 for (int j = 0; j < stdTitles.length - 2; j++)
                 {
-                    markedValues = StringUtils.concat(markedValues, "EXEMPT,");
-                    markedComments = StringUtils.concat(markedComments, ",");
+                    markedValues = markedValues + "EXEMPT,";
+                    markedComments = markedComments + ",";
                 }
-                markedValues = StringUtils.concat(markedValues, " ");
-                markedComments = StringUtils.concat(markedComments, " ");
+                markedValues = markedValues + " ";
+                markedComments = markedComments + " ";
 
                 IndexedPreferenceWriter.writeIndexed("as", key, studentKey, activity.prefsEditor, markedValues);
                 IndexedPreferenceWriter.writeIndexed("assignmentCom", key, studentKey, activity.prefsEditor, markedComments);
@@ -189,7 +186,7 @@ public class AddStudentToClassListener implements DialogInterface.OnClickListene
 
             // Notes are copied unchanged under the target class key.
             String notes = activity.prefs.getString(
-                    androidx.activity.b_2.a("sNotes").append(activity.classId).append(studentKey).toString(), " , ");
+                    new StringBuilder("sNotes").append(activity.classId).append(studentKey).toString(), " , ");
             IndexedPreferenceWriter.writeIndexed("sNotes", key, studentKey, activity.prefsEditor, notes);
 
             // One commit writes the class row and every per-student row together.

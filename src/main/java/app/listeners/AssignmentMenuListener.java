@@ -114,9 +114,9 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
                 studentNames = studentNames + activity.firstNames[i] + "," + activity.lastNames[i] + "," + activity.studentIds[i] + "," + activity.studentInfo[i] + ",";
             }
             String savedNames = studentNames + " ";
-            EditorStringSaver.put(new StringBuilder("classStudentNames"), activity.classKey, activity.prefsEditor, savedNames);
+            PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), activity.classKey, activity.prefsEditor, savedNames);
             // The reload and redraw come after the save, so the grade table shows the new order.
-            SyncTaskFactory.create(activity.prefsEditor, activity, activity, null).execute(new String[]{"hi", null, null});
+            TeacherAideCommitHelper.commitAndCreate(activity.prefsEditor, activity, activity, null).execute(new String[]{"hi", null, null});
             activity.loadStudentData();
             activity.refreshGradeTable();
         }

@@ -3,9 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
 
-import appenders.CsvFieldAppender;
 
 import com.apps.ips.teacheraidepro3.EditAssignment;
 import com.apps.ips.teacheraidepro3.R;
@@ -29,9 +27,9 @@ public class AssignmentSelectionListener implements DialogInterface.OnClickListe
                 // count == 0 covers a first checked class past index 0, so the text never starts
                 // with ", ". For example, B and D checked gives "B, D".
                 if (i == 0 || count == 0) {
-                    Classes = b_2.a(Classes).append(names[i]).toString();
+                    Classes = new StringBuilder(Classes).append(names[i]).toString();
                 } else {
-                    Classes = CsvFieldAppender.append(Classes, ", ").append(names[i]).toString();
+                    Classes = new StringBuilder().append(Classes).append(", ").append(names[i]).toString();
                 }
                 count++;
             }

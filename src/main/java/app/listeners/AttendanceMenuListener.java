@@ -5,9 +5,6 @@ import android.widget.PopupMenu;
 
 import com.apps.ips.teacheraidepro3.ProgressReport;
 
-import androidx.activity.b_2;
-import strings.StringUtils;
-import text.StringJoiner;
 
 /**
  * Handles taps on items in the attendance popup menu: records the chosen
@@ -54,12 +51,12 @@ public class AttendanceMenuListener implements PopupMenu.OnMenuItemClickListener
         // be non-null.
         int counter = 0;
         while (counter < report.studentCount) {
-            attendanceData = StringJoiner.joinWithSeparator(b_2.a(attendanceData), report.attendanceStates[counter], ",");
+            attendanceData = new StringBuilder(attendanceData).append(report.attendanceStates[counter]).append(",").toString();
             counter++;
         }
-        attendanceData = StringUtils.trimSuffix(attendanceData, " ");
+        attendanceData = attendanceData + " ";
 
-        PreferenceWriter.putPreference(b_2.a("attendance").append(report.classIndex), report.classSuffix,
+        PreferenceWriter.putPreference(new StringBuilder("attendance").append(report.classIndex), report.classSuffix,
                 report.prefsEditor, attendanceData);
         // The state is saved before the views are refreshed from it.
         report.prefsEditor.commit();

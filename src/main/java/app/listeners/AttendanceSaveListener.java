@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
-import builders.BuilderText;
-import strings.StringUtils;
 
 public class AttendanceSaveListener implements DialogInterface.OnClickListener
 {
@@ -31,11 +29,11 @@ public class AttendanceSaveListener implements DialogInterface.OnClickListener
 
                 String markingString = " ,";
                 for (int a=0; a<chart.columnCount; a++)
-                    markingString = BuilderText.appendAll(androidx.activity.b_2.a(markingString), chart.attendanceMarks[i][a], ",");
+                    markingString = new StringBuilder(markingString).append(chart.attendanceMarks[i][a]).append(",").toString();
 
-                markingString = StringUtils.concat(markingString, " ");
+                markingString = markingString + " ";
 
-                PreferenceWriter.putPreference(androidx.activity.b_2.a("attendance").append(chart.classId)
+                PreferenceWriter.putPreference(new StringBuilder("attendance").append(chart.classId)
                                 .append(chart.firstNames[i]).append(chart.lastNames[i]),
                         chart.studentIds[i], chart.prefsEditor, markingString);
 

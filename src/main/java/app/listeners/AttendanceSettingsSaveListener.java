@@ -17,10 +17,10 @@ public class AttendanceSettingsSaveListener implements DialogInterface.OnClickLi
     public final int index;
     public final EditText nameInput;
     public final EditText valueInput;
-    public final androidx.appcompat.widget.w0_2 checkBox;
+    public final androidx.appcompat.widget.SwitchCompat checkBox;
 
     public AttendanceSettingsSaveListener(SettingsAttendance _attendance, int _index, EditText _nameInput,
-                                          EditText _valueInput, androidx.appcompat.widget.w0_2 _checkBox) {
+                                          EditText _valueInput, androidx.appcompat.widget.SwitchCompat _checkBox) {
         attendance = _attendance;
         index = _index;
         nameInput = _nameInput;

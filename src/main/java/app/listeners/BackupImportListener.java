@@ -4,14 +4,10 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.activity.b_2;
-import androidx.appcompat.widget.z_2;
 
 import com.apps.ips.teacheraidepro3.ImportFromVersion2;
 import com.apps.ips.teacheraidepro3.R;
 
-import joiners.CsvRowJoiner;
-import strings.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -124,12 +120,12 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                         //classCount keeps track of the current class number which is used to set the index of the destination values in the preferences
                         classCount = s;
                         if (s < 20) {
-                            StringBuilder classNamesBuilder = b_2.a(classNames2);
+                            StringBuilder classNamesBuilder = new StringBuilder(classNames2);
                             // The class name comes from column 5 of the header row.
-                            classNames2 = AppendFieldUtil.appendField(infoList[x][5], classNamesBuilder, ",");
+                            classNames2 = classNamesBuilder.append(infoList[x][5]).append(",").toString();
                         }
                         Log.e("TAPRO", "s" + superS + " p" + s);
-                        int classNumberComboIndex = IndexUtil.combine(superS, 100, logic.currentYear * 10000, classCount);
+                        int classNumberComboIndex = IndexMath.linearIndex(superS, 100, logic.currentYear * 10000, classCount);
                         // Column 2 of the header row must parse as an integer, or the whole import
                         // stops with an exception.
                         int studentCount = Integer.parseInt(infoList[x][2].trim());
@@ -148,55 +144,55 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                                     String key = infoList[k + x + 7][0].trim() + infoList[k + x + 7][2].trim() + infoList[k + x + 7][3].trim();
                                     //add student to allStudentsList
                                     if (!allNames.contains(theName)) {
-                                        allNames = CsvRowJoiner.join(allNames, theName, ",");
+                                        allNames = allNames + theName + ",";
                                         // build the stored settings string for this student
-                                        StringBuilder settingBuilder = b_2.a(" ,");
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][0], settingBuilder, ","));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][2], settingBuilder, ","));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][3], settingBuilder, ","));
-                                        settingBuilder = b_2.a(StringUtils.concat(AppendFieldUtil.appendField(infoList[x + 7 + k][1], settingBuilder, ","), "0,"));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][7], settingBuilder, ","));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][5], settingBuilder, ","));
-                                        String studentSettingAppended = AppendFieldUtil.appendField(infoList[x + 7 + k][6], settingBuilder, ",");
+                                        StringBuilder settingBuilder = new StringBuilder(" ,");
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][0]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][2]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][3]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][1]).append(",").toString() + "0,");
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][7]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][5]).append(",").toString());
+                                        String studentSettingAppended = settingBuilder.append(infoList[x + 7 + k][6]).append(",").toString();
                                         // Non-blank columns 9 to 12 are joined with "!*". Blank
                                         // ones are skipped without leaving a separator.
                                         if (!infoList[x + 7 + k][9].trim().equals("")) {
-                                            item = AppendFieldUtil.appendField(infoList[x + 7 + k][9], b_2.a(""), "!*");
+                                            item = new StringBuilder("").append(infoList[x + 7 + k][9]).append("!*").toString();
                                         } else {
                                             item = "";
                                         }
                                         if (!infoList[x + 7 + k][10].trim().equals("")) {
-                                            item = AppendFieldUtil.appendField(infoList[x + 7 + k][10], b_2.a(item), "!*");
+                                            item = new StringBuilder(item).append(infoList[x + 7 + k][10]).append("!*").toString();
                                         }
                                         if (!infoList[x + 7 + k][11].trim().equals("")) {
-                                            item = AppendFieldUtil.appendField(infoList[x + 7 + k][11], b_2.a(item), "!*");
+                                            item = new StringBuilder(item).append(infoList[x + 7 + k][11]).append("!*").toString();
                                         }
                                         if (!infoList[x + 7 + k][12].trim().equals("")) {
-                                            item = b_2.a(item).append(infoList[x + 7 + k][12].trim()).toString();
+                                            item = new StringBuilder(item).append(infoList[x + 7 + k][12].trim()).toString();
                                         }
-                                        settingBuilder = b_2.a(CsvRowJoiner.join(studentSettingAppended, item, ","));
+                                        settingBuilder = new StringBuilder(studentSettingAppended + item + ",");
                                         // Column 4 is followed by the literal "available" and four
                                         // empty fields; column 24 is not copied.
-                                        settingBuilder = b_2.a(StringUtils.concat(AppendFieldUtil.appendField(infoList[x + 7 + k][4], settingBuilder, ","), "available,,,,"));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][19], settingBuilder, ","));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][20], settingBuilder, ","));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][21], settingBuilder, ","));
-                                        settingBuilder = b_2.a(StringUtils.concat(AppendFieldUtil.appendField(infoList[x + 7 + k][22], settingBuilder, ","), "0,"));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][23], settingBuilder, ","));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][25], settingBuilder, ","));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][26], settingBuilder, ","));
-                                        settingBuilder = b_2.a(AppendFieldUtil.appendField(infoList[x + 7 + k][27], settingBuilder, ","));
-                                        settingBuilder = b_2.a(StringUtils.concat(AppendFieldUtil.appendField(infoList[x + 7 + k][28], settingBuilder, ","), "0,"));
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][4]).append(",").toString() + "available,,,,");
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][19]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][20]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][21]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][22]).append(",").toString() + "0,");
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][23]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][25]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][26]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][27]).append(",").toString());
+                                        settingBuilder = new StringBuilder(settingBuilder.append(infoList[x + 7 + k][28]).append(",").toString() + "0,");
                                         // The last field, column 29, is appended with ", " rather
                                         // than ",".
-                                        studentSettingAppended = AppendFieldUtil.appendField(infoList[x + 7 + k][29], settingBuilder, ", ");
+                                        studentSettingAppended = settingBuilder.append(infoList[x + 7 + k][29]).append(", ").toString();
                                         // Stored under "year", then the year, then the key.
-                                        logic.editor.putString(b_2.a("year").append(logic.currentYear).append(key).toString(), studentSettingAppended);
+                                        logic.editor.putString(new StringBuilder("year").append(logic.currentYear).append(key).toString(), studentSettingAppended);
                                     }
                                     if (!studentNames.contains(theName)) {
                                         // In the class list, each name is followed by ",active,".
                                         // A name repeated within one class is added only once.
-                                        studentNames = CsvRowJoiner.join(studentNames, theName, ",active,");
+                                        studentNames = studentNames + theName + ",active,";
                                     }
                                 }
                             }
@@ -209,7 +205,7 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                             if (activity.selectedTerm == superS) {
                                 classNumberComboIndex = logic.currentYear * 10000 + classCount;
                             }
-                            PrefsStringWriter.write(studentNames, " ", logic.editor, z_2.a("classStudentNames", classNumberComboIndex));
+                            PreferenceStringWriter.putConcatenated(studentNames, " ", logic.editor, "classStudentNames" + classNumberComboIndex);
 
                             if (studentCount > 0) {
                                 // The row at rowsCorrect + 18 holds two flags: column 1 turns on
@@ -226,11 +222,11 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                                     }
                                     String temp = " ,";
                                     for (k = 0; k < 10; k++) {
-                                        StringBuilder categoryBuilder = b_2.a(temp);
-                                        categoryBuilder = b_2.a(AppendFieldUtil.appendField(infoList[rowsCorrect + 19 + k][0], categoryBuilder, ","));
-                                        temp = AppendFieldUtil.appendField(infoList[rowsCorrect + 19 + k][1], categoryBuilder, ",");
+                                        StringBuilder categoryBuilder = new StringBuilder(temp);
+                                        categoryBuilder = new StringBuilder(categoryBuilder.append(infoList[rowsCorrect + 19 + k][0]).append(",").toString());
+                                        temp = categoryBuilder.append(infoList[rowsCorrect + 19 + k][1]).append(",").toString();
                                     }
-                                    PrefsStringWriter.write(temp, " ", logic.editor, z_2.a("w", classNumberComboIndex));
+                                    PreferenceStringWriter.putConcatenated(temp, " ", logic.editor, "w" + classNumberComboIndex);
                                 } else {
                                     logic.editor.putBoolean("categoryEnabled" + classNumberComboIndex, false);
                                     logic.editor.putBoolean("weightingEnabled" + classNumberComboIndex, false);
@@ -256,10 +252,10 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                         // Each term's class-name list is indexed by year * 100 + term, e.g. year
                         // 3, term 2 gives 302.
                         classWeightedOn = logic.currentYear * 100 + superS;
-                        PrefsStringWriter.write(classNames2, " ", logic.editor, z_2.a("cn", classWeightedOn));
+                        PreferenceStringWriter.putConcatenated(classNames2, " ", logic.editor, "cn" + classWeightedOn);
                     }
                 }
-                PrefsStringWriter.write(allNames, " ", logic.editor, b_2.a("allStudentsList").append(logic.currentYear).toString());
+                PreferenceStringWriter.putConcatenated(allNames, " ", logic.editor, new StringBuilder("allStudentsList").append(logic.currentYear).toString());
                 // Nothing put on the editor is saved until this commit, which writes
                 // synchronously.
                 logic.editor.commit();

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.apps.ips.teacheraidepro3.BulkMessaging;
 import com.apps.ips.teacheraidepro3.R;
 
-import format.CsvFieldAppender;
 
 public class BulkMessagingSelectionListener implements DialogInterface.OnClickListener {
     private final BulkMessaging messaging;
@@ -27,7 +26,7 @@ public class BulkMessagingSelectionListener implements DialogInterface.OnClickLi
                 // A separator goes only before the second and later chosen names. For example,
                 // choosing classes 0 and 2 of A, B, C gives "A, C".
                 if (i != 0 && num != 0) {
-                    classList = CsvFieldAppender.appendField(classList, ", ").append(names[i]).toString();
+                    classList = new StringBuilder().append(classList).append(", ").append(names[i]).toString();
                 } else {
                     classList = new StringBuilder(classList).append(names[i]).toString();
                 }

@@ -1,12 +1,12 @@
 package app.listeners;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.apps.ips.teacheraidepro3.R;
 
-import base.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -22,7 +22,7 @@ import java.io.IOException;
  * method, so a removal or put queued in one call stays pending until the next commit on that
  * editor. Stored lists use the form " ,e1,e2,...,en, ", so split gives n + 2 parts.
  */
-public class ClassDataDeleter extends BaseActivity {
+public class ClassDataDeleter extends AppCompatActivity {
 
     /**
      * This is the number of class blocks per term. The version 12 to 18 restore branches read it,

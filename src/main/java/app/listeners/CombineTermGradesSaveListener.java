@@ -5,10 +5,6 @@ import android.content.DialogInterface;
 import com.apps.ips.teacheraidepro3.CombineTermGrades;
 import com.apps.ips.teacheraidepro3.R;
 
-import builders.CsvIntAppender;
-import builders.StringJoiner;
-import keys.StringFormatter;
-import strings.StringUtils;
 
 public class CombineTermGradesSaveListener implements DialogInterface.OnClickListener {
     public final CombineTermGrades grades;
@@ -32,7 +28,7 @@ public class CombineTermGradesSaveListener implements DialogInterface.OnClickLis
         // distinct only while class and period are below 100.
         int classIndex = classID * 100 + grades.currentYear * 10000 + grades.currentPeriod;
         String savedClassStudentNames = PreferenceKeyHelper.getPreferenceString(
-                androidx.activity.b_2.a("classStudentNames"),
+                new StringBuilder("classStudentNames"),
                 grades.classId,
                 grades.prefs,
                 " , ");
@@ -56,40 +52,38 @@ public class CombineTermGradesSaveListener implements DialogInterface.OnClickLis
         // One assignment per checked term, out of six. Every list grows in the same iteration.
         for (int term = 0; term < 6; term++) {
             if (grades.termChecks[term].isChecked()) {
-                classTitles = androidx.lifecycle.n_2.a(grades.termNames[term], ",", "*!",
-                        androidx.activity.b_2.a(classTitles), ",");
-                classDesc = StringUtils.concat(classDesc, ",");
+                classTitles = new StringBuilder(classTitles).append(grades.termNames[term].replace(",", "*!")).append(",").toString();
+                classDesc = classDesc + ",";
                 // Every new assignment is dated with the current time in milliseconds.
-                classDate = androidx.activity.b_2.a(classDate).append(System.currentTimeMillis())
+                classDate = new StringBuilder(classDate).append(System.currentTimeMillis())
                         .append(",").toString();
                 // Maximum points are fixed at 100 per term.
-                classMaxPoints = StringUtils.concat(classMaxPoints, "100,");
+                classMaxPoints = classMaxPoints + "100,";
                 // The category label is "Term" plus the 1-based term number. Weighting repeats
                 // that label with the term's weight.
-                classCategories = androidx.activity.b_2.a(classCategories).append(grades.getString(R.string.Term))
+                classCategories = new StringBuilder(classCategories).append(grades.getString(R.string.Term))
                         .append(" ").append(term + 1).append(",").toString();
-                classClassroomIds = StringUtils.concat(classClassroomIds, ",");
-                classWeighting = CsvIntAppender.appendAndBuild(
-                        androidx.activity.b_2.a(classWeighting).append(grades.getString(R.string.Term))
+                classClassroomIds = classClassroomIds + ",";
+                classWeighting = new StringBuilder(classWeighting).append(grades.getString(R.string.Term))
                                 .append(" ").append(term + 1)
-                                .append(","), grades.termWeights[term], ",");
+                                .append(",").append(grades.termWeights[term]).append(",").toString();
             }
         }
 
         PreferenceStringWriter.putConcatenated(classTitles, " ", grades.prefsEditor,
-                androidx.appcompat.widget.z_2.a("title", classIndex));
+                "title" + classIndex);
         PreferenceStringWriter.putConcatenated(classDesc, " ", grades.prefsEditor,
-                androidx.appcompat.widget.z_2.a("Adescription", classIndex));
+                "Adescription" + classIndex);
         PreferenceStringWriter.putConcatenated(classDate, " ", grades.prefsEditor,
-                androidx.appcompat.widget.z_2.a("Adate", classIndex));
+                "Adate" + classIndex);
         PreferenceStringWriter.putConcatenated(classMaxPoints, " ", grades.prefsEditor,
-                androidx.appcompat.widget.z_2.a("mxp", classIndex));
+                "mxp" + classIndex);
         PreferenceStringWriter.putConcatenated(classCategories, " ", grades.prefsEditor,
-                androidx.appcompat.widget.z_2.a("Acat", classIndex));
+                "Acat" + classIndex);
         PreferenceStringWriter.putConcatenated(classClassroomIds, " ", grades.prefsEditor,
-                androidx.appcompat.widget.z_2.a("AclassroomId", classIndex));
+                "AclassroomId" + classIndex);
         PreferenceStringWriter.putConcatenated(classWeighting, " ", grades.prefsEditor,
-                androidx.appcompat.widget.z_2.a("w", classIndex));
+                "w" + classIndex);
 
         // The student key is last, first and middle name joined with no separator.
         for (int studentIndex = 0; studentIndex < grades.studentCount; studentIndex++) {
@@ -102,19 +96,19 @@ public class CombineTermGradesSaveListener implements DialogInterface.OnClickLis
                     // -1.0 means no grade. An empty field keeps the later terms in their
                     // positions.
                     if (grades.gradeMatrix[studentIndex][term] != -1.0) {
-                        studentGrades = androidx.activity.b_2.a(studentGrades)
+                        studentGrades = new StringBuilder(studentGrades)
                                 .append(grades.gradeMatrix[studentIndex][term])
                                 .append(",").toString();
                     } else {
-                        studentGrades = StringUtils.concat(studentGrades, ",");
+                        studentGrades = studentGrades + ",";
                     }
-                    studentComments = StringUtils.concat(studentComments, ",");
+                    studentComments = studentComments + ",";
                 }
             }
             PreferenceStringWriter.putConcatenated(studentGrades, " ", grades.prefsEditor,
-                    StringFormatter.buildKey("as", classIndex, student));
+                    "as" + classIndex + student);
             // One empty comment field per checked term, with a trailing space.
-            grades.prefsEditor.putString(StringFormatter.buildKey("assignmentCom", classIndex, student),
+            grades.prefsEditor.putString("assignmentCom" + classIndex + student,
                     studentComments + " ");
         }
 
@@ -122,14 +116,13 @@ public class CombineTermGradesSaveListener implements DialogInterface.OnClickLis
         grades.termNames[classID] = grades.getString(R.string.MenuCombineTermGrades);
         String termNamesString = " ,";
         for (int term = 0; term < 6; term++) {
-            termNamesString = androidx.lifecycle.n_2.a(grades.termNames[term], ",", "*!",
-                    androidx.activity.b_2.a(termNamesString), ",");
+            termNamesString = new StringBuilder(termNamesString).append(grades.termNames[term].replace(",", "*!")).append(",").toString();
         }
         PreferenceStringWriter.putConcatenated(termNamesString, " ", grades.prefsEditor,
-                androidx.activity.b_2.a("termNames").append(grades.currentYear).toString());
+                new StringBuilder("termNames").append(grades.currentYear).toString());
 
         String[] classNamePeriods = new String[20];
-        String classNamePeriodPreference = androidx.activity.b_2.a("cn")
+        String classNamePeriodPreference = new StringBuilder("cn")
                 .append(grades.currentYear * 100 + classID).toString();
         // Entry 0 is the leading " ", so period n is read at n + 1. split drops trailing empty
         // fields, so the array may be shorter.
@@ -151,13 +144,10 @@ public class CombineTermGradesSaveListener implements DialogInterface.OnClickLis
         String classNamePeriodsString = " ,";
         for (int period = 0; period < 20; period++) {
             classNamePeriodsString =
-                    StringJoiner.joinWithSeparator(
-                            androidx.activity.b_2.a(classNamePeriodsString),
-                            classNamePeriods[period],
-                            ",");
+                    new StringBuilder(classNamePeriodsString).append(classNamePeriods[period]).append(",").toString();
         }
         PreferenceStringWriter.putConcatenated(classNamePeriodsString, " ", grades.prefsEditor,
-                androidx.activity.b_2.a("cn")
+                new StringBuilder("cn")
                         .append(grades.currentYear * 100 + classID).toString());
         // commit writes synchronously, so the alert appears only after everything is stored.
         grades.prefsEditor.commit();

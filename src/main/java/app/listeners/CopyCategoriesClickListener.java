@@ -24,11 +24,11 @@ public class CopyCategoriesClickListener implements DialogInterface.OnClickListe
         // period is scaled by 10000, then combined with classId and the picked item to form the
         // source key for "w".
         int yearOffset = period * 10000;
-        String catString = PrefKeyLookup.getIndexed("w", PrefKeyMath.multiplyAdd(classId, 100, yearOffset, which), activity.prefs, "");
+        String catString = PrefKeyLookup.getIndexed("w", IndexMath.linearIndex(classId, 100, yearOffset, which), activity.prefs, "");
         // Copies the category string into the current class key only when it is non-empty;
         // otherwise an alert is shown and nothing is copied.
         if (!catString.equals(""))
-            PrefsWriter.putIndexedString(androidx.activity.b_2.a("w"), activity.periodKey, activity.prefsEditor, catString);
+            PrefsWriter.putIndexedString(new StringBuilder("w"), activity.periodKey, activity.prefsEditor, catString);
         else
             activity.showAlert(activity.getString(R.string.Alert), activity.getString(R.string.ClassHasNoCategories));
         // Commits in both cases, then reloads categories and updates mode visibility so the screen

@@ -2,11 +2,7 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import androidx.activity.b_2;
 import com.apps.ips.teacheraidepro3.TeacherAidePro;
-import joins.CsvIntAppender;
-import joins.StringJoiner;
-import strings.StringUtils;
 
 /**
  * Removes the assignment at column, compacts every per-assignment array and rewrites all stored
@@ -51,15 +47,15 @@ public class DeleteAssignmentListener implements DialogInterface.OnClickListener
             String scores = " ,";
             String comments = " ,";
             for (int y = 0; y < activity.assignmentCount2; y++) {
-                scores = StringJoiner.join(b_2.a(scores), activity.scoreGrid[x][y], ",");
-                comments = StringJoiner.join(b_2.a(comments), activity.assignmentComments[x][y], ",");
+                scores = new StringBuilder(scores).append(activity.scoreGrid[x][y]).append(",").toString();
+                comments = new StringBuilder(comments).append(activity.assignmentComments[x][y]).append(",").toString();
             }
-            scores = StringUtils.concat(scores, " ");
-            comments = StringUtils.concat(comments, " ");
+            scores = scores + " ";
+            comments = comments + " ";
             // Keys are a prefix, markingPeriodClassKey and first name, last name and id; changing
             // any of them points to a different entry.
-            activity.prefsEditor.putString(b_2.a("as").append(activity.markingPeriodClassKey).append(studentKey).toString(), scores);
-            activity.prefsEditor.putString(b_2.a("assignmentCom").append(activity.markingPeriodClassKey).append(studentKey).toString(), comments);
+            activity.prefsEditor.putString(new StringBuilder("as").append(activity.markingPeriodClassKey).append(studentKey).toString(), scores);
+            activity.prefsEditor.putString(new StringBuilder("assignmentCom").append(activity.markingPeriodClassKey).append(studentKey).toString(), comments);
         }
 
         // Every assignment-level list is rebuilt from the compacted arrays, so all lists keep one
@@ -71,24 +67,24 @@ public class DeleteAssignmentListener implements DialogInterface.OnClickListener
         String categories = " ,";
         String classroomIds = " ,";
         for (int y = 0; y < activity.assignmentCount2; y++) {
-            titles = StringJoiner.join(b_2.a(titles), activity.assignmentTitles2[y], ",");
+            titles = new StringBuilder(titles).append(activity.assignmentTitles2[y]).append(",").toString();
 
-            descriptions = StringJoiner.join(b_2.a(descriptions), activity.assignmentDescriptions2[y], ",");
+            descriptions = new StringBuilder(descriptions).append(activity.assignmentDescriptions2[y]).append(",").toString();
 
-            assignmentDates = b_2.a(assignmentDates).append(activity.assignmentDates[y]).append(",").toString();
+            assignmentDates = new StringBuilder(assignmentDates).append(activity.assignmentDates[y]).append(",").toString();
 
-            maximumPoints = CsvIntAppender.append(b_2.a(maximumPoints), activity.maxPoints[y], ",");
+            maximumPoints = new StringBuilder(maximumPoints).append(activity.maxPoints[y]).append(",").toString();
 
-            categories = StringJoiner.join(b_2.a(categories), activity.categoryNames[y], ",");
+            categories = new StringBuilder(categories).append(activity.categoryNames[y]).append(",").toString();
 
-            classroomIds = StringJoiner.join(b_2.a(classroomIds), activity.assignmentClassroomIds[y], ",");
+            classroomIds = new StringBuilder(classroomIds).append(activity.assignmentClassroomIds[y]).append(",").toString();
         }
-        PreferenceStringWriter.putJoined(titles, " ", activity.prefsEditor, b_2.a("title").append(activity.markingPeriodClassKey).toString());
-        PreferenceStringWriter.putJoined(descriptions, " ", activity.prefsEditor, b_2.a("Adescription").append(activity.markingPeriodClassKey).toString());
-        PreferenceStringWriter.putJoined(assignmentDates, " ", activity.prefsEditor, b_2.a("Adate").append(activity.markingPeriodClassKey).toString());
-        PreferenceStringWriter.putJoined(maximumPoints, " ", activity.prefsEditor, b_2.a("mxp").append(activity.markingPeriodClassKey).toString());
-        PreferenceStringWriter.putJoined(categories, " ", activity.prefsEditor, b_2.a("Acat").append(activity.markingPeriodClassKey).toString());
-        PreferenceStringWriter.putJoined(classroomIds, " ", activity.prefsEditor, b_2.a("AclassroomId").append(activity.markingPeriodClassKey).toString());
+        PreferenceStringWriter.putConcatenated(titles, " ", activity.prefsEditor, new StringBuilder("title").append(activity.markingPeriodClassKey).toString());
+        PreferenceStringWriter.putConcatenated(descriptions, " ", activity.prefsEditor, new StringBuilder("Adescription").append(activity.markingPeriodClassKey).toString());
+        PreferenceStringWriter.putConcatenated(assignmentDates, " ", activity.prefsEditor, new StringBuilder("Adate").append(activity.markingPeriodClassKey).toString());
+        PreferenceStringWriter.putConcatenated(maximumPoints, " ", activity.prefsEditor, new StringBuilder("mxp").append(activity.markingPeriodClassKey).toString());
+        PreferenceStringWriter.putConcatenated(categories, " ", activity.prefsEditor, new StringBuilder("Acat").append(activity.markingPeriodClassKey).toString());
+        PreferenceStringWriter.putConcatenated(classroomIds, " ", activity.prefsEditor, new StringBuilder("AclassroomId").append(activity.markingPeriodClassKey).toString());
         // commit() writes synchronously, so the lists are stored before the grid is rebuilt.
         activity.prefsEditor.commit();
         activity.rebuildGrid(false);

@@ -9,7 +9,6 @@ import com.apps.ips.teacheraidepro3.SettingsFolderStats;
 
 import java.io.File;
 
-import paths.CsvFieldAppender;
 
 /**
  * Deletes the roster files ticked in the dialog, then refreshes the file count and size label.
@@ -31,7 +30,7 @@ public class DeleteRostersListener implements DialogInterface.OnClickListener {
         // userBackupCount entries.
         for (int i = 0; i < stats.userBackupCount; i++) {
             if (stats.selectedFlags[i]) {
-                file = new File(CsvFieldAppender.of(exDir, "/IPS_SharedFolder/Rosters/").append(fileNames[i]).toString());
+                file = new File(new StringBuilder().append(exDir).append("/IPS_SharedFolder/Rosters/").append(fileNames[i]).toString());
                 // The result of delete() is ignored; a file that stays on disk is counted again
                 // below.
                 file.delete();

@@ -5,9 +5,6 @@ import android.view.View;
 import com.apps.ips.teacheraidepro3.ManageStudentList;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import strings.StringJoiner;
-import text.StringUtils;
-import androidx.activity.b_2;
 
 /**
  * Deletes one student from every class this year and from the master list, then reloads both lists
@@ -27,7 +24,7 @@ public class DeleteStudentClickListener2 implements View.OnClickListener {
         dialog.dismiss();
         //remove this student from the SharedPreferences so that the student doesn't show in any classes or in the master class list.
         //attendance, student assignment grades, assignment comments, student notes
-        String fullName = StringJoiner.joinWithSeparator(new StringBuilder().append(this.list.firstNames[index]).append(",").append(this.list.lastNames[index]).append(","), this.list.studentEmails[index], ",");
+        String fullName = new StringBuilder().append(this.list.firstNames[index]).append(",").append(this.list.lastNames[index]).append(",").append(this.list.studentEmails[index]).append(",").toString();
 
         // No separators here. This is the suffix of every per-student key, matching
         // ClearClassListener's first + last + id.
@@ -50,14 +47,14 @@ public class DeleteStudentClickListener2 implements View.OnClickListener {
                         checkName += namePieces[(4 * i) + 2] + ",";
                         checkName += namePieces[(4 * i) + 3] + ",";
                         if (!checkName.equals(fullName)) {
-                            StringBuilder builder = b_2.a(newIndexedNameList).append(namePieces[(4 * i) + 1]).append(",")
+                            StringBuilder builder = new StringBuilder(newIndexedNameList).append(namePieces[(4 * i) + 1]).append(",")
                                     .append(namePieces[(4 * i) + 2]).append(",").append(namePieces[(4 * i) + 3]).append(",");
                             // Kept records are copied through with their fourth field, the status.
-                            newIndexedNameList = StringJoiner.joinWithSeparator(builder, namePieces[(4 * i) + 4], ",");
+                            newIndexedNameList = builder.append(namePieces[(4 * i) + 4]).append(",").toString();
                         }
                     }
-                    newIndexedNameList = StringUtils.trimTrailing(newIndexedNameList, " ");
-                    PrefKeyWriter.putIndexed("classStudentNames", currentClass, this.list.prefsEditor, newIndexedNameList);
+                    newIndexedNameList = newIndexedNameList + " ";
+                    SharedPrefsWriter.putIndexedString("classStudentNames", currentClass, this.list.prefsEditor, newIndexedNameList);
                     // The attendance, comments, grades and notes for this student in this class
                     // are dropped with the record.
                     this.list.prefsEditor.remove("attendance" + currentClass + specialName);
@@ -70,12 +67,12 @@ public class DeleteStudentClickListener2 implements View.OnClickListener {
         }
         // replace removes every occurrence of fullName from the master list string.
         this.list.allStudentsList = this.list.allStudentsList.replace(fullName, "");
-        this.list.prefsEditor.remove(b_2.a("year").append(this.list.currentYear).append(specialName).toString());
-        this.list.prefsEditor.putString(b_2.a("allStudentsList").append(this.list.currentYear).toString(), this.list.allStudentsList);
+        this.list.prefsEditor.remove(new StringBuilder("year").append(this.list.currentYear).append(specialName).toString());
+        this.list.prefsEditor.putString(new StringBuilder("allStudentsList").append(this.list.currentYear).toString(), this.list.allStudentsList);
         // Commit before reloading so that the reads below see the removal.
         this.list.prefsEditor.commit();
         //reload the student list
-        this.list.allStudentsList = PreferenceKeyHelper.getPreferenceString(b_2.a("allStudentsList"), this.list.currentYear, list.prefs, " , ");
+        this.list.allStudentsList = PreferenceKeyHelper.getPreferenceString(new StringBuilder("allStudentsList"), this.list.currentYear, list.prefs, " , ");
         //use this class list to fill out the lists of students displayed in the UI.
         String[] allStudentPieces = this.list.allStudentsList.split(",");
         // Master list records have three fields (first, last, email), hence dividing by 3. Array
@@ -87,7 +84,7 @@ public class DeleteStudentClickListener2 implements View.OnClickListener {
             this.list.studentEmails[i] = allStudentPieces[(3 * i) + 3];
         }
 
-        this.list.classStudentNames = PreferenceKeyHelper.getPreferenceString(b_2.a("classStudentNames"), this.list.currentClass, this.list.prefs, " , ");
+        this.list.classStudentNames = PreferenceKeyHelper.getPreferenceString(new StringBuilder("classStudentNames"), this.list.currentClass, this.list.prefs, " , ");
         //use the class list to determine which of these students are checked for this class.
         String[] classStudentPieces = this.list.classStudentNames.split(",");
         // Class list records have four fields, hence dividing by 4.

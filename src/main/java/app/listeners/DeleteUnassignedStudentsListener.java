@@ -6,7 +6,6 @@ import com.apps.ips.teacheraidepro3.ManageStudentList;
 import com.apps.ips.teacheraidepro3.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import strings.BuilderUtil;
 
 public class DeleteUnassignedStudentsListener implements View.OnClickListener {
     public final ManageStudentList list;
@@ -27,8 +26,8 @@ public class DeleteUnassignedStudentsListener implements View.OnClickListener {
         // containing the same text also keeps them.
         for (int student = 0; student < list.studentCount2; student++) {
             deleteStudent = true;
-            String tempString = BuilderUtil.appendAndBuild(new StringBuilder().append(list.firstNames[student]).append(",")
-                    .append(list.lastNames[student]).append(","), list.studentEmails[student], ",");
+            String tempString = new StringBuilder().append(list.firstNames[student]).append(",")
+                    .append(list.lastNames[student]).append(",").append(list.studentEmails[student]).append(",").toString();
 
             for (int term = 0; term < 6; term++) {
                 for (int period = 0; period < list.initialCapacity; period++) {
@@ -44,15 +43,15 @@ public class DeleteUnassignedStudentsListener implements View.OnClickListener {
                 // Every occurrence of this text is removed from the list, together with the
                 // student's year-keyed preference.
                 list.allStudentsList = list.allStudentsList.replace(list.allStudentExtra[student], "");
-                list.prefsEditor.remove(androidx.activity.b_2.a("year").append(list.currentYear).append(list.firstNames[student])
+                list.prefsEditor.remove(new StringBuilder("year").append(list.currentYear).append(list.firstNames[student])
                         .append(list.lastNames[student]).append(list.studentEmails[student]).toString());
             }
         }
-        list.prefsEditor.putString(androidx.activity.b_2.a("allStudentsList").append(list.currentYear).toString(), list.allStudentsList);
+        list.prefsEditor.putString(new StringBuilder("allStudentsList").append(list.currentYear).toString(), list.allStudentsList);
         // commit runs before the list is read back from prefs, so the reload below sees the new
         // value.
         list.prefsEditor.commit();
-        list.allStudentsList = PreferenceKeyHelper.getPreferenceString(androidx.activity.b_2.a("allStudentsList"), list.currentYear, list.prefs, " , ");
+        list.allStudentsList = PreferenceKeyHelper.getPreferenceString(new StringBuilder("allStudentsList"), list.currentYear, list.prefs, " , ");
 
         String[] allStudentsArray = list.allStudentsList.split(",");
         // Each student takes three fields at 3i+1 to 3i+3, with a padding value at each end. For

@@ -2,15 +2,15 @@ package app.listeners;
 
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
 public class ExclusiveCheckListener implements CompoundButton.OnCheckedChangeListener {
-    public final w0_2 firstBox;
-    public final w0_2 secondBox;
+    public final SwitchCompat firstBox;
+    public final SwitchCompat secondBox;
 
-    public ExclusiveCheckListener(SeatingChartNew seatingChartNew, w0_2 w02, w0_2 w03) {
+    public ExclusiveCheckListener(SeatingChartNew seatingChartNew, SwitchCompat w02, SwitchCompat w03) {
         firstBox = w02;
         secondBox = w03;
     }

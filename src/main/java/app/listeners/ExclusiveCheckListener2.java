@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
@@ -11,9 +11,9 @@ import com.apps.ips.teacheraidepro3.SeatingChartNew;
  * the first stays.
  */
 public class ExclusiveCheckListener2 implements CompoundButton.OnCheckedChangeListener {
-    public final w0_2 firstCheckBox, secondCheckBox;
+    public final SwitchCompat firstCheckBox, secondCheckBox;
 
-    public ExclusiveCheckListener2(SeatingChartNew chart, w0_2 first, w0_2 second) {
+    public ExclusiveCheckListener2(SeatingChartNew chart, SwitchCompat first, SwitchCompat second) {
         firstCheckBox = first;
         secondCheckBox = second;
     }

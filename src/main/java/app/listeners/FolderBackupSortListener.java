@@ -30,7 +30,7 @@ public class FolderBackupSortListener implements View.OnClickListener {
         //get the list of files and sort by timestamp descending
         File[] fileArray;
         // The path is the external files directory plus "/AutoBackup".
-        fileArray = new File(FolderStatsPathHelper.appendExternalDir(context, null, new StringBuilder(), "/AutoBackup")).listFiles();//get current list of files
+        fileArray = new File(ExternalDirUtil.appendExternalDir(context, null, new StringBuilder(), "/AutoBackup")).listFiles();//get current list of files
 
         //sort file parallel arrays of names and date of modification
         String[] theNamesOfFiles = new String[fileArray.length];//declare an array of strings of sufficient length

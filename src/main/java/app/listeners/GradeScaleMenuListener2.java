@@ -3,10 +3,7 @@ package app.listeners;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import androidx.activity.b_2;
 import com.apps.ips.teacheraidepro3.GradeScale;
-import joins.StringJoiner;
-import strings.StringUtils;
 
 /**
  * Popup menu for one grade row: item 0 edits the row, item 1 deletes it.
@@ -34,14 +31,14 @@ public class GradeScaleMenuListener2 implements PopupMenu.OnMenuItemClickListene
             String gradeScaleData = " ," + gradeScale.scaleCheckBox.isChecked() + ",";
             for (int i = 0; i < gradeScale.gradeCount; i++) {
                 if (i != position) {
-                    gradeScaleData = StringJoiner.join(b_2.a(gradeScaleData), gradeScale.gradeLabels[i], ",");
-                    gradeScaleData = StringJoiner.join(b_2.a(gradeScaleData), gradeScale.gradeCutoffs[i], ",");
+                    gradeScaleData = new StringBuilder(gradeScaleData).append(gradeScale.gradeLabels[i]).append(",").toString();
+                    gradeScaleData = new StringBuilder(gradeScaleData).append(gradeScale.gradeCutoffs[i]).append(",").toString();
                 }
             }
             // The count drops by one to match the pair left out of the stored string.
             gradeScale.gradeCount = gradeScale.gradeCount - 1;
-            gradeScaleData = StringUtils.concat(gradeScaleData, " ");
-            PrefsWriter.putIndexedString(b_2.a("gradeScale"), gradeScale.scaleIndex, gradeScale.editor, gradeScaleData);
+            gradeScaleData = gradeScaleData + " ";
+            PrefsWriter.putIndexedString(new StringBuilder("gradeScale"), gradeScale.scaleIndex, gradeScale.editor, gradeScaleData);
             // commit() completes the write before the scale is reloaded and redrawn.
             gradeScale.editor.commit();
             this.scale.reloadGradeScale();

@@ -12,10 +12,7 @@ import com.apps.ips.teacheraidepro3.GroupGrades;
 import com.apps.ips.teacheraidepro3.GroupUI;
 import com.apps.ips.teacheraidepro3.R;
 
-import androidx.activity.b_2;
 import androidx.appcompat.app.AlertDialog;
-import strings.StringUtils;
-import text.StringJoiner;
 
 /**
  * Handles taps on items inside a group row's popup menu. The menu can
@@ -62,12 +59,12 @@ public class GroupMenuItemListener implements PopupMenu.OnMenuItemClickListener 
             // Each member adds three entries in the order first name, last name, id, so the
             // receiver must read the data in threes.
             while (counter < this.group.groupSizes[position]) {
-                data = StringJoiner.joinWithSeparator(b_2.a(data), this.group.memberFirstNames[index + counter], ",");
-                data = StringJoiner.joinWithSeparator(b_2.a(data), this.group.memberLastNames[index + counter], ",");
-                data = StringJoiner.joinWithSeparator(b_2.a(data), this.group.memberIds[index + counter], ",");
+                data = new StringBuilder(data).append(this.group.memberFirstNames[index + counter]).append(",").toString();
+                data = new StringBuilder(data).append(this.group.memberLastNames[index + counter]).append(",").toString();
+                data = new StringBuilder(data).append(this.group.memberIds[index + counter]).append(",").toString();
                 counter++;
             }
-            data = StringUtils.trimSuffix(data, " ");
+            data = data + " ";
 
             Intent myIntent;
             myIntent = new Intent(this.group, GroupGrades.class);

@@ -4,13 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.activity.b_2;
-import androidx.appcompat.widget.z_2;
-import builders.CsvBuilderAppender;
 import com.apps.ips.teacheraidepro3.ImportCSVView;
-import joins.StringJoiner;
-import rows.CsvRowJoiner;
-import strings.StringUtils;
 
 /**
  * Imports the mapped CSV rows into the year's master student list and, when a period was chosen,
@@ -48,7 +42,7 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
 
         //Add to master student list
         String studentList;
-        studentList = PreferenceKeyHelper.getPreferenceString(b_2.a("allStudentsList"), view.currentYear, view.prefs, " , ");
+        studentList = PreferenceKeyHelper.getPreferenceString(new StringBuilder("allStudentsList"), view.currentYear, view.prefs, " , ");
         // The stored list is framed by " ," and " ", which add two split items, and holds three
         // fields per student: " ,A,B,1, " splits into 5 parts, so (5 - 2) / 3 = 1 student.
         masterStudentCount = (studentList.split(",").length - 2) / 3;
@@ -88,11 +82,11 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
 
             // A row whose key comes out empty adds no student, but the lists are still saved at
             // the end of that iteration.
-            String studentKey = CsvRowJoiner.join(firstName, lastName, idNumber);
+            String studentKey = firstName + lastName + idNumber;
             if (!studentKey.equals("")) {
                 // The match text is "first,last,id," so a substring search finds the student in
                 // either list; a student is matched by all three values together.
-                String studentDetailsToCheck = CsvBuilderAppender.build(firstName, ",", lastName, ",", idNumber).append(",").toString();
+                String studentDetailsToCheck = new StringBuilder().append(firstName).append(",").append(lastName).append(",").append(idNumber).append(",").toString();
                 boolean studentIsAlreadyInMasterList = studentList.contains(studentDetailsToCheck);
 
                 //Get remaining student info
@@ -179,153 +173,153 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
                 //Add student info to master student list
                 if (studentIsAlreadyInMasterList) {
                     //Replace
-                    String[] existingStudentInfo = view.prefs.getString(b_2.a("year").append(view.currentYear).append(studentKey).toString(), " ,,,,,0,M,,,,,,,,,,,,,0,Email,,,,,0,Email,,,, ").split(",");
+                    String[] existingStudentInfo = view.prefs.getString(new StringBuilder("year").append(view.currentYear).append(studentKey).toString(), " ,,,,,0,M,,,,,,,,,,,,,0,Email,,,,,0,Email,,,, ").split(",");
                     // Element 0 of existingStudentInfo is the leading " " item, so the name fields
                     // are 1-3. Each later field takes the imported value when it is non-empty and
                     // the stored one otherwise, so blank CSV cells never erase stored data.
-                    String stud = CsvRowJoiner.join(CsvRowJoiner.join(CsvRowJoiner.join(" ,", firstName, ","), lastName, ","), idNumber, ",");
+                    String stud = " ," + firstName + "," + lastName + "," + idNumber + ",";
                     // Fields 4 and 5 are never taken from the CSV.
-                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[4], ",");
-                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[5], ",");
+                    stud = new StringBuilder(stud).append(existingStudentInfo[4]).append(",").toString();
+                    stud = new StringBuilder(stud).append(existingStudentInfo[5]).append(",").toString();
 
                     if (!view.gender.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.gender, ",");
+                        stud = new StringBuilder(stud).append(view.gender).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[6], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[6]).append(",").toString();
 
                     if (!view.ethnicity.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.ethnicity, ",");
+                        stud = new StringBuilder(stud).append(view.ethnicity).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[7], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[7]).append(",").toString();
 
                     if (!view.freeLunch.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.freeLunch, ",");
+                        stud = new StringBuilder(stud).append(view.freeLunch).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[8], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[8]).append(",").toString();
 
                     if (!view.city.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.city, ",");
+                        stud = new StringBuilder(stud).append(view.city).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[9], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[9]).append(",").toString();
 
                     if (!view.homeroomClass.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.homeroomClass, ",");
+                        stud = new StringBuilder(stud).append(view.homeroomClass).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[10], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[10]).append(",").toString();
 
                     // Fields 11 to 14 are always kept as stored.
-                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[11], ",");
-                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[12], ",");
-                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[13], ",");
-                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[14], ",");
+                    stud = new StringBuilder(stud).append(existingStudentInfo[11]).append(",").toString();
+                    stud = new StringBuilder(stud).append(existingStudentInfo[12]).append(",").toString();
+                    stud = new StringBuilder(stud).append(existingStudentInfo[13]).append(",").toString();
+                    stud = new StringBuilder(stud).append(existingStudentInfo[14]).append(",").toString();
 
                     if (!view.stateAssessNum.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.stateAssessNum, ",");
+                        stud = new StringBuilder(stud).append(view.stateAssessNum).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[15], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[15]).append(",").toString();
 
                     if (!view.iepLimit.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.iepLimit, ",");
+                        stud = new StringBuilder(stud).append(view.iepLimit).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[16], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[16]).append(",").toString();
 
                     if (!view.iepFineArt.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.iepFineArt, ",");
+                        stud = new StringBuilder(stud).append(view.iepFineArt).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[17], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[17]).append(",").toString();
 
                     if (!view.iepMath.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.iepMath, ",");
+                        stud = new StringBuilder(stud).append(view.iepMath).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[18], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[18]).append(",").toString();
 
                     // Fields 19 and 20 are always kept as stored.
-                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[19], ",");
-                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[20], ",");
+                    stud = new StringBuilder(stud).append(existingStudentInfo[19]).append(",").toString();
+                    stud = new StringBuilder(stud).append(existingStudentInfo[20]).append(",").toString();
 
                     if (!view.iepLanguage.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.iepLanguage, ",");
+                        stud = new StringBuilder(stud).append(view.iepLanguage).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[21], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[21]).append(",").toString();
 
                     if (!view.iepWriting.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.iepWriting, ",");
+                        stud = new StringBuilder(stud).append(view.iepWriting).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[22], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[22]).append(",").toString();
 
                     if (!view.iepFineArt.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.iepFineArt, ",");
+                        stud = new StringBuilder(stud).append(view.iepFineArt).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[23], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[23]).append(",").toString();
 
                     if (!view.iepColPlanning.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.iepColPlanning, ",");
+                        stud = new StringBuilder(stud).append(view.iepColPlanning).append(",").toString();
                     else
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[24], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[24]).append(",").toString();
 
                     // Fields 25 and 26 are always kept as stored.
-                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[25], ",");
-                    stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[26], ",");
+                    stud = new StringBuilder(stud).append(existingStudentInfo[25]).append(",").toString();
+                    stud = new StringBuilder(stud).append(existingStudentInfo[26]).append(",").toString();
 
                     // Stored records can be shorter than the full layout; the length checks append
                     // an empty field instead of reading past the end of the array.
                     if (!view.homeroomPasscode.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.homeroomPasscode, ",");
+                        stud = new StringBuilder(stud).append(view.homeroomPasscode).append(",").toString();
                     else if (existingStudentInfo.length > 28)
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[27], ",");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[27]).append(",").toString();
                     else
-                        stud = StringUtils.concat(stud, ",");
+                        stud = stud + ",";
 
                     if (!view.parentEmail.equals(""))
-                        stud = StringJoiner.join(b_2.a(stud), view.parentEmail, ",");
+                        stud = new StringBuilder(stud).append(view.parentEmail).append(",").toString();
                     else if (existingStudentInfo.length > 29)
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[28], ", ");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[28]).append(", ").toString();
                     else
-                        stud = StringUtils.concat(stud, ",");
+                        stud = stud + ",";
 
                     if (existingStudentInfo.length > 30)
-                        stud = StringJoiner.join(b_2.a(stud), existingStudentInfo[29], ", ");
+                        stud = new StringBuilder(stud).append(existingStudentInfo[29]).append(", ").toString();
                     else
-                        stud = StringUtils.concat(stud, ", ");
+                        stud = stud + ", ";
 
-                    view.prefsEditor.putString(b_2.a("year").append(view.currentYear).append(studentKey).toString(), stud);
+                    view.prefsEditor.putString(new StringBuilder("year").append(view.currentYear).append(studentKey).toString(), stud);
 
                 } else if (masterStudentCount < 1999) {
                     // A new record follows the same field order as the replace branch, with fixed
                     // values ("0", "available", "Email" and blanks) for the fields the CSV does
                     // not supply.
-                    String stud = CsvRowJoiner.join(CsvRowJoiner.join(CsvRowJoiner.join(" ,", firstName, ","), lastName, ","), idNumber, ",");
-                    stud = StringUtils.concat(stud, ",");
-                    stud = StringUtils.concat(stud, "0,");
-                    stud = StringJoiner.join(b_2.a(stud), view.gender, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.ethnicity, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.freeLunch, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.city, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.homeroomClass, ",");
-                    stud = StringUtils.concat(stud, "available,");
-                    stud = StringUtils.concat(stud, ",");
-                    stud = StringUtils.concat(stud, ",");
-                    stud = StringUtils.concat(stud, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.stateAssessNum, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.iepLimit, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.iepFineArt, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.iepMath, ",");
-                    stud = StringUtils.concat(stud, "0,");
-                    stud = StringUtils.concat(stud, "Email,");
-                    stud = StringJoiner.join(b_2.a(stud), view.iepLanguage, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.iepWriting, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.iepFineArt, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.iepColPlanning, ",");
-                    stud = StringUtils.concat(stud, "0,");
-                    stud = StringUtils.concat(stud, "Email,");
-                    stud = StringJoiner.join(b_2.a(stud), view.homeroomPasscode, ",");
-                    stud = StringJoiner.join(b_2.a(stud), view.parentEmail, ",, ");
+                    String stud = " ," + firstName + "," + lastName + "," + idNumber + ",";
+                    stud = stud + ",";
+                    stud = stud + "0,";
+                    stud = new StringBuilder(stud).append(view.gender).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.ethnicity).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.freeLunch).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.city).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.homeroomClass).append(",").toString();
+                    stud = stud + "available,";
+                    stud = stud + ",";
+                    stud = stud + ",";
+                    stud = stud + ",";
+                    stud = new StringBuilder(stud).append(view.stateAssessNum).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.iepLimit).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.iepFineArt).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.iepMath).append(",").toString();
+                    stud = stud + "0,";
+                    stud = stud + "Email,";
+                    stud = new StringBuilder(stud).append(view.iepLanguage).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.iepWriting).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.iepFineArt).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.iepColPlanning).append(",").toString();
+                    stud = stud + "0,";
+                    stud = stud + "Email,";
+                    stud = new StringBuilder(stud).append(view.homeroomPasscode).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.parentEmail).append(",, ").toString();
 
                     // Appending now lets later rows of the same import find this student, and
                     // masterStudentCount keeps the 1999 limit current.
-                    studentList = CsvRowJoiner.join(CsvRowJoiner.join(CsvRowJoiner.join(studentList, firstName, ","), lastName, ","), idNumber, ",");
+                    studentList = studentList + firstName + "," + lastName + "," + idNumber + ",";
 
-                    view.prefsEditor.putString(b_2.a("year").append(view.currentYear).append(studentKey).toString(), stud);
+                    view.prefsEditor.putString(new StringBuilder("year").append(view.currentYear).append(studentKey).toString(), stud);
                     masterStudentCount++;
                 }
 
@@ -337,7 +331,7 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
                         if (classStudentsLength < view.maxDataRows) {
 
                             //Add student info
-                            classStudents = StringUtils.concat(CsvRowJoiner.join(CsvRowJoiner.join(CsvRowJoiner.join(classStudents, firstName, ","), lastName, ","), idNumber, ","), "active,");
+                            classStudents = classStudents + firstName + "," + lastName + "," + idNumber + "," + "active,";
 
                             // The counts of stored dates and titles, less the two framing items,
                             // set how many entries the new student's lists get, so they line up
@@ -352,20 +346,20 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
                             for (int x = 0; x < dateDataCount; x++) {
                                 // One "E" entry per date and one "EXEMPT" entry per title fill the
                                 // columns that existed before the student joined.
-                                attendance = StringUtils.concat(attendance, "E,");
-                                assignmentAverage = StringUtils.concat(assignmentAverage, ",");
+                                attendance = attendance + "E,";
+                                assignmentAverage = assignmentAverage + ",";
                             }
-                            attendance = StringUtils.concat(attendance, " ");
-                            assignmentAverage = StringUtils.concat(assignmentAverage, " ");
+                            attendance = attendance + " ";
+                            assignmentAverage = assignmentAverage + " ";
 
                             comments = " ,";
                             assignmentComments = " ,";
                             for (int x = 0; x < titleDataCount; x++) {
-                                comments = StringUtils.concat(comments, "EXEMPT,");
-                                assignmentComments = StringUtils.concat(assignmentComments, ",");
+                                comments = comments + "EXEMPT,";
+                                assignmentComments = assignmentComments + ",";
                             }
-                            comments = StringUtils.concat(comments, " ");
-                            assignmentComments = StringUtils.concat(assignmentComments, " ");
+                            comments = comments + " ";
+                            assignmentComments = assignmentComments + " ";
 
                             IndexedPreferenceWriter.putString("attendance", markingPeriodClassKey, studentKey, view.prefsEditor, attendance);
                             IndexedPreferenceWriter.putString("as", markingPeriodClassKey, studentKey, view.prefsEditor, assignmentAverage);
@@ -382,7 +376,7 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
             // The class list is written only when a period was chosen; otherwise the key would end
             // in the -1 period.
             if (!view.pendingSelection)
-                view.prefsEditor.putString(z_2.a("classStudentNames", markingPeriodClassKey), " " + classStudents + " ");
+                view.prefsEditor.putString("classStudentNames" + markingPeriodClassKey, " " + classStudents + " ");
             view.prefsEditor.commit();
         }
 

@@ -10,8 +10,6 @@ import android.widget.EditText;
 import com.apps.ips.teacheraidepro3.R;
 import com.apps.ips.teacheraidepro3.TeacherAidePro;
 
-import strings.StringJoiner;
-import androidx.activity.b_2;
 
 /**
  * Saves a "minutes late" attendance comment for one student row and entry column, updates its view
@@ -55,11 +53,11 @@ public class LateCommentSaveListener implements DialogInterface.OnClickListener 
         // All entryCount comments of this row are rewritten, starting from " ,".
         String saveStr = " ,";
         for(int i = 0; i < this.pro.entryCount; i++) {
-            saveStr = StringJoiner.joinWithSeparator(b_2.a(saveStr), this.pro.attendanceComments[this.row][i], ",");
+            saveStr = new StringBuilder(saveStr).append(this.pro.attendanceComments[this.row][i]).append(",").toString();
         }
         // The key is "attendanceCom" + classId + first name + last name + id, the same shape
         // ClearClassListener and DeleteStudentClickListener2 remove.
-        PreferenceStringWriter.putConcatenated(saveStr, " ", this.pro.prefsEditor, b_2.a("attendanceCom").append(this.pro.classId).append(this.pro.firstNames[this.row]).append(this.pro.lastNames[this.row]).append(this.pro.studentIds[this.row]).toString());
+        PreferenceStringWriter.putConcatenated(saveStr, " ", this.pro.prefsEditor, new StringBuilder("attendanceCom").append(this.pro.classId).append(this.pro.firstNames[this.row]).append(this.pro.lastNames[this.row]).append(this.pro.studentIds[this.row]).toString());
         this.pro.prefsEditor.commit();
         // Hides the keyboard that LateMinutesMenuListener forced open.
         InputMethodManager imm = (InputMethodManager) this.pro.getSystemService(Activity.INPUT_METHOD_SERVICE);

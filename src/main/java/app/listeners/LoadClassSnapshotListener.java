@@ -49,16 +49,16 @@ public class LoadClassSnapshotListener implements DialogInterface.OnClickListene
 
         // The roster, seating and grading keys are read at the snapshot index and written under
         // the current classId.
-        String classStudentNamesString = PreferenceKeyLookup.getIndexed("classStudentNames", longTermPeriod, activity.prefs, " , ");
+        String classStudentNamesString = PrefKeyLookup.getIndexed("classStudentNames", longTermPeriod, activity.prefs, " , ");
         PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), activity.classId, activity.prefsEditor, classStudentNamesString);
 
-        String seatCoordinatesString = PreferenceKeyLookup.getIndexed("seatCoordinates", longTermPeriod, activity.prefs, " , ");
+        String seatCoordinatesString = PrefKeyLookup.getIndexed("seatCoordinates", longTermPeriod, activity.prefs, " , ");
         PrefsWriter.putIndexedString(new StringBuilder("seatCoordinates"), activity.classId, activity.prefsEditor, seatCoordinatesString);
 
         // Optional keys are copied only when present, so the class keeps its own values when the
         // snapshot has none.
         if (activity.prefs.contains("seatCoordinatesTwo" + longTermPeriod)) {
-            seatCoordinatesString = PreferenceKeyLookup.getIndexed("seatCoordinatesTwo", longTermPeriod, activity.prefs, " , ");
+            seatCoordinatesString = PrefKeyLookup.getIndexed("seatCoordinatesTwo", longTermPeriod, activity.prefs, " , ");
             PrefsWriter.putIndexedString(new StringBuilder("seatCoordinatesTwo"), activity.classId, activity.prefsEditor, seatCoordinatesString);
         }
 
@@ -82,16 +82,16 @@ public class LoadClassSnapshotListener implements DialogInterface.OnClickListene
         boolean categories = activity.prefs.getBoolean("categoryEnabled" + longTermPeriod, false);
         activity.prefsEditor.putBoolean("categoryEnabled" + activity.classId, categories);
 
-        String weightingString = PreferenceKeyLookup.getIndexed("w", longTermPeriod, activity.prefs, " , ");
+        String weightingString = PrefKeyLookup.getIndexed("w", longTermPeriod, activity.prefs, " , ");
         PrefsWriter.putIndexedString(new StringBuilder("w"), activity.classId, activity.prefsEditor, weightingString);
 
         if (activity.prefs.contains("customGrades" + longTermPeriod)) {
-            seatCoordinatesString = PreferenceKeyLookup.getIndexed("customGrades", longTermPeriod, activity.prefs, " , ");
+            seatCoordinatesString = PrefKeyLookup.getIndexed("customGrades", longTermPeriod, activity.prefs, " , ");
             PrefsWriter.putIndexedString(new StringBuilder("customGrades"), activity.classId, activity.prefsEditor, seatCoordinatesString);
         }
 
         if (activity.prefs.contains("gradeScale" + longTermPeriod)) {
-            seatCoordinatesString = PreferenceKeyLookup.getIndexed("gradeScale", longTermPeriod, activity.prefs, " , ");
+            seatCoordinatesString = PrefKeyLookup.getIndexed("gradeScale", longTermPeriod, activity.prefs, " , ");
             PrefsWriter.putIndexedString(new StringBuilder("gradeScale"), activity.classId, activity.prefsEditor, seatCoordinatesString);
         }
 

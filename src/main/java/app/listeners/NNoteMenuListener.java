@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import androidx.lifecycle.n_2;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
@@ -26,7 +25,7 @@ public class NNoteMenuListener implements PopupMenu.OnMenuItemClickListener {
                 + System.currentTimeMillis() + ",");
         // ",N, " tags this entry, unlike ",P, " in PNoteMenuListener. Commas in the note text
         // become "*!" to keep the comma-separated record intact.
-        String note = n_2.a(noteTexts[item.getItemId()].replace(",", "*!"), "\n", "|", newNote, ",N, ");
+        String note = newNote.append(noteTexts[item.getItemId()].replace(",", "*!").replace("\n", "|")).append(",N, ").toString();
         // The same key as the read above: class, names, then the student id.
         PreferenceWriter.putPreference(new StringBuilder("sNotes" + chart.currentClass + chart.firstNames[seatIndex] + chart.lastNames[seatIndex]),
                 chart.studentIds[seatIndex], chart.editor, note);

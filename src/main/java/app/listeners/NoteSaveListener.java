@@ -29,7 +29,7 @@ public class NoteSaveListener implements DialogInterface.OnClickListener {
                 + System.currentTimeMillis() + "," + currentNoteString + "," + seatingChart.noteTag + ", ";
         // This must be written under the same key it was read from above, or the older notes are
         // lost.
-        EditorKeyWriter.put(new StringBuilder("sNotes").append(seatingChart.currentYear).append(seatingChart.firstNames[index]).append(seatingChart.lastNames[index]), seatingChart.studentIds[index], seatingChart.prefsEditor, noteEntries);
+        PreferenceWriter.putPreference(new StringBuilder("sNotes").append(seatingChart.currentYear).append(seatingChart.firstNames[index]).append(seatingChart.lastNames[index]), seatingChart.studentIds[index], seatingChart.prefsEditor, noteEntries);
         // commit writes synchronously, so the note is stored before the keyboard is dismissed.
         seatingChart.prefsEditor.commit();
         InputMethodManager manager = (InputMethodManager) seatingChart.getSystemService(Context.INPUT_METHOD_SERVICE);

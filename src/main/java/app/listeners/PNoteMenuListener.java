@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import androidx.lifecycle.n_2;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
@@ -31,7 +30,7 @@ public class PNoteMenuListener implements PopupMenu.OnMenuItemClickListener {
                 + System.currentTimeMillis() + ",");
         // Commas in the note text become "*!" because the note record is comma-separated. ",P, "
         // tags the entry, unlike ",N, " in NNoteMenuListener.
-        String note = n_2.a(noteTexts[item.getItemId()].replace(",", "*!"), "\n", "|", newNote, ",P, ");
+        String note = newNote.append(noteTexts[item.getItemId()].replace(",", "*!").replace("\n", "|")).append(",P, ").toString();
         // Writes to the same key that was read above, with the student id passed separately.
         PreferenceWriter.putPreference(new StringBuilder("sNotes" + chart.currentClass + chart.firstNames[seatIndex] + chart.lastNames[seatIndex]), chart.studentIds[seatIndex], chart.editor, note);
         chart.editor.commit();

@@ -10,8 +10,6 @@ import android.widget.EditText;
 import com.apps.ips.teacheraidepro3.ProgressReport;
 import com.apps.ips.teacheraidepro3.R;
 
-import strings.StringUtils;
-import text.StringJoiner;
 
 public class ProgressReportCommentSaveListener implements DialogInterface.OnClickListener {
     private final ProgressReport report;
@@ -53,9 +51,9 @@ public class ProgressReportCommentSaveListener implements DialogInterface.OnClic
         // The whole string replaces the stored value.
         String pref = " ,";
         for (int i = 0; i < report.assignmentCount; i++) {
-            pref = StringJoiner.joinWithSeparator(new StringBuilder(pref), report.comments[i], ",");
+            pref = new StringBuilder(pref).append(report.comments[i]).append(",").toString();
         }
-        pref = StringUtils.stripTrailing(pref, " ");
+        pref = pref + " ";
         PreferenceWriter.putPreference(new StringBuilder("assignmentCom").append(report.reportKey), report.classKey, report.prefsEditor, pref);
         // commit writes synchronously before returning.
         report.prefsEditor.commit();

@@ -5,8 +5,6 @@ import android.widget.PopupMenu;
 
 import com.apps.ips.teacheraidepro3.ProgressReport;
 
-import strings.StringUtils;
-import text.StringJoiner;
 
 public class ProgressReportMenuListener3 implements PopupMenu.OnMenuItemClickListener {
     private final ProgressReport report;
@@ -30,9 +28,9 @@ public class ProgressReportMenuListener3 implements PopupMenu.OnMenuItemClickLis
         // before the summary and totals are recomputed.
         String pref = " ,";
         for (int i = 0; i < report.assignmentCount; i++) {
-            pref = StringJoiner.joinWithSeparator(new StringBuilder(pref), report.assessments[i], ",");
+            pref = new StringBuilder(pref).append(report.assessments[i]).append(",").toString();
         }
-        pref = StringUtils.stripTrailing(pref, " ");
+        pref = pref + " ";
         PreferenceWriter.putPreference(new StringBuilder("as").append(report.reportKey), report.classKey, report.prefsEditor, pref);
         report.prefsEditor.commit();
 

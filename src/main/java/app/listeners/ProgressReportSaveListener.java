@@ -7,9 +7,6 @@ import android.widget.EditText;
 
 import com.apps.ips.teacheraidepro3.ProgressReport;
 
-import androidx.activity.b_2;
-import strings.StringUtils;
-import text.StringJoiner;
 
 /**
  * Saves the user-entered points and comment for a single cell in the
@@ -55,19 +52,17 @@ public class ProgressReportSaveListener implements DialogInterface.OnClickListen
         // Only the first assignmentCount entries are written, so every saved slot up to that count
         // must be non-null.
         for (int i = 0; i < report.assignmentCount; i++) {
-            pointsData = StringJoiner.joinWithSeparator(
-                    b_2.a(pointsData), report.scores[i], ",");
-            commData = StringJoiner.joinWithSeparator(
-                    b_2.a(commData), report.comments[i], ",");
+            pointsData = new StringBuilder(pointsData).append(report.scores[i]).append(",").toString();
+            commData = new StringBuilder(commData).append(report.comments[i]).append(",").toString();
         }
-        pointsData = StringUtils.trimSuffix(pointsData, " ");
-        commData = StringUtils.trimSuffix(commData, " ");
+        pointsData = pointsData + " ";
+        commData = commData + " ";
 
         // Keys are "as" and "assignmentCom" plus classIndex. SeatingChartSaveListener2 builds the
         // same prefixes but appends period and section, so the two keys stay distinct.
-        PreferenceWriter.putPreference(b_2.a("as").append(report.classIndex), report.classSuffix,
+        PreferenceWriter.putPreference(new StringBuilder("as").append(report.classIndex), report.classSuffix,
                 report.prefsEditor, pointsData);
-        PreferenceWriter.putPreference(b_2.a("assignmentCom").append(report.classIndex), report.classSuffix,
+        PreferenceWriter.putPreference(new StringBuilder("assignmentCom").append(report.classIndex), report.classSuffix,
                 report.prefsEditor, commData);
         // commit() writes synchronously, so the data is stored before the grades and views are
         // rebuilt from it.

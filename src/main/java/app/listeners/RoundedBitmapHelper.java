@@ -1,5 +1,7 @@
 package app.listeners;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
@@ -8,13 +10,13 @@ public final class RoundedBitmapHelper {
     /**
      * creates a drawable for the bitmap and applies the circular flag to it
      */
-    public static f0.b_2 createCircular(Resources resources,
+    public static RoundedBitmapDrawable createCircular(Resources resources,
                                         Bitmap bitmap,
                                         boolean circular) {
-        f0.b_2 roundedBitmapDrawable =
-                new f0.b_2(resources, bitmap);
+        RoundedBitmapDrawable roundedBitmapDrawable =
+                RoundedBitmapDrawableFactory.create(resources, bitmap);
         // The flag is set before the drawable is returned, so callers receive it already set.
-        roundedBitmapDrawable.b(circular);
+        roundedBitmapDrawable.setCircular(circular);
         return roundedBitmapDrawable;
     }
 }

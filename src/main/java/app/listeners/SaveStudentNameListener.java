@@ -7,9 +7,6 @@ import android.widget.EditText;
 
 import com.apps.ips.teacheraidepro3.ManageStudentList;
 
-import androidx.activity.b_2;
-import androidx.appcompat.widget.z_2;
-import text.StringJoiner;
 
 /**
  * Renames the current class and persists the full list of class names to
@@ -38,13 +35,13 @@ public class SaveStudentNameListener implements DialogInterface.OnClickListener 
         // All initialCapacity class slots are written, not just the current one, so each slot must
         // be non-null.
         while (counter < list.initialCapacity) {
-            classData = StringJoiner.joinWithSeparator(b_2.a(classData), list.classNames[counter], ",");
+            classData = new StringBuilder(classData).append(list.classNames[counter]).append(",").toString();
             counter = counter + 1;
         }
         // The key number is currentYear * 100 + currentTerm: year 5 with term 2 gives 502. Terms
         // must stay below 100, or two year-and-term pairs could share a key.
         PreferenceStringWriter.putConcatenated(classData, " ", list.prefsEditor,
-                z_2.a("cn", list.currentYear * 100 + list.currentTerm));
+                "cn" + list.currentYear * 100 + list.currentTerm);
         list.prefsEditor.commit();
 
         // hide the keyboard

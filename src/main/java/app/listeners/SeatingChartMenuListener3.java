@@ -5,8 +5,6 @@ import android.widget.PopupMenu;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
-import builders.BuilderText;
-import strings.StringUtils;
 
 public class SeatingChartMenuListener3 implements PopupMenu.OnMenuItemClickListener
 {
@@ -35,11 +33,11 @@ public class SeatingChartMenuListener3 implements PopupMenu.OnMenuItemClickListe
         // saves it under "as" + classId + first + last name + id.
         String assignments = " ,";
         for (int s=0; s<seatingChart.seatCount; s++)
-            assignments = BuilderText.appendAll(androidx.activity.b_2.a(assignments), seatingChart.seatNames[index][s], ",");
+            assignments = new StringBuilder(assignments).append(seatingChart.seatNames[index][s]).append(",").toString();
 
-        assignments = StringUtils.concat(assignments, " ");
+        assignments = assignments + " ";
 
-        PreferenceWriter.putPreference(androidx.activity.b_2.a("as").append(seatingChart.classId)
+        PreferenceWriter.putPreference(new StringBuilder("as").append(seatingChart.classId)
                         .append(seatingChart.firstNames[index]).append(seatingChart.lastNames[index]),
                 seatingChart.studentIds[index], seatingChart.prefsEditor, assignments);
         seatingChart.prefsEditor.commit();

@@ -3,16 +3,16 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
 public class SeatingChartOptionsListener implements DialogInterface.OnClickListener {
-    public final w0_2 templateOneBox, templateTwoBox, largeIconsBox, lockBox;
+    public final SwitchCompat templateOneBox, templateTwoBox, largeIconsBox, lockBox;
     public final SeatingChartNew chart;
 
-    public SeatingChartOptionsListener(SeatingChartNew chart, w0_2 templateOne, w0_2 templateTwo,
-                                       w0_2 largeIcons, w0_2 lockSeats) {
+    public SeatingChartOptionsListener(SeatingChartNew chart, SwitchCompat templateOne, SwitchCompat templateTwo,
+                                       SwitchCompat largeIcons, SwitchCompat lockSeats) {
         this.chart = chart;
         templateOneBox = templateOne;
         templateTwoBox = templateTwo;

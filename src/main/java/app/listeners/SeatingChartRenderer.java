@@ -1,5 +1,6 @@
 package app.listeners;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -21,8 +22,6 @@ import android.widget.TextView;
 import com.apps.ips.teacheraidepro3.R;
 
 import calendar.CompositeKeyCalculator;
-import drawable.CircularBitmapDrawable;
-import drawable.ShapedBitmapDrawable;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -147,9 +146,9 @@ public class SeatingChartRenderer {
         imageCanvas.drawColor(context.getColor(R.color.ToolBarColor));
         imageCanvas.drawBitmap(defaultImage, 0, 0, null);
 
-        CircularBitmapDrawable roundedImage;
+        RoundedBitmapDrawable roundedImage;
         roundedImage = RoundedBitmapHelper.createCircular(context.getResources(), defaultImage, true);
-        roundedImage.paint.setColor(Color.GRAY);
+        roundedImage.getPaint().setColor(Color.GRAY);
 
         GradientDrawable nameDrawable = new GradientDrawable();
         nameDrawable.setCornerRadius(10);
@@ -228,7 +227,7 @@ public class SeatingChartRenderer {
             picturePathBuilder.append(context.getExternalFilesDir(null));
             picturePathBuilder.append("/Photos/");
             picturePathBuilder.append(picFirstName);
-            StringAppender.appendAll(picturePathBuilder, "_", picLastName, "_", picStudentID);
+            StringBuilderAppender.appendAll(picturePathBuilder, "_", picLastName, "_", picStudentID);
             picturePathBuilder.append(".jpg");
             String picturePath = picturePathBuilder.toString();
 
@@ -239,7 +238,7 @@ public class SeatingChartRenderer {
                 // extractThumbnail scales and center-crops the photo to an imageSize square, so
                 // the circular crop shows the middle of the photo.
                 studentBitmap = ThumbnailUtils.extractThumbnail(studentBitmap, imageSize, imageSize);
-                ShapedBitmapDrawable studentRoundPict = RoundedBitmapHelper.createCircular(context.getResources(), studentBitmap, true);
+                RoundedBitmapDrawable studentRoundPict = RoundedBitmapHelper.createCircular(context.getResources(), studentBitmap, true);
                 studentImages[student].setImageDrawable(studentRoundPict);
                 pictureInitialsTextViews[student].setText("");
             } else {
@@ -253,7 +252,7 @@ public class SeatingChartRenderer {
                     initials = firstNames[student].substring(0, 1);
                 }
                 if (lastNames[student].length() > 0) {
-                    initials = androidx.activity.b_2.a(initials).append(lastNames[student].substring(0, 1)).toString();
+                    initials = new StringBuilder(initials).append(lastNames[student].substring(0, 1)).toString();
                 }
                 pictureInitialsTextViews[student].setText(initials);
             }

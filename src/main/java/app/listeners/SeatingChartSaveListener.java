@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
-import strings.StringJoiner;
-import text.StringUtils;
-import androidx.activity.b_2;
 
 /**
  * Applies the chosen value to every selected student for the current assignment, saves each
@@ -33,11 +30,11 @@ public class SeatingChartSaveListener implements DialogInterface.OnClickListener
                 String saveStr = " ,";
                 // The row string starts with " ," and gets every assignment's value, not only the
                 // changed one.
-                for (int j = 0; j < chart.assignmentCount; j++) saveStr = StringJoiner.joinWithSeparator(b_2.a(saveStr), chart.assignmentValues[i][j], ",");
-                saveStr = StringUtils.trimTrailing(saveStr, " ");
+                for (int j = 0; j < chart.assignmentCount; j++) saveStr = new StringBuilder(saveStr).append(chart.assignmentValues[i][j]).append(",").toString();
+                saveStr = saveStr + " ";
                 // The key is "as" + classId + first name + last name, combined with the id.
                 // ClearClassListener removes the same key shape.
-                PreferenceWriter.putPreference(b_2.a("as").append(chart.classId).append(chart.firstNames[i]).append(chart.lastNames[i]), chart.studentIds[i], chart.prefsEditor, saveStr);
+                PreferenceWriter.putPreference(new StringBuilder("as").append(chart.classId).append(chart.firstNames[i]).append(chart.lastNames[i]), chart.studentIds[i], chart.prefsEditor, saveStr);
                 chart.applyValue(i, names[which]);
             }
         }

@@ -7,9 +7,6 @@ import android.widget.EditText;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
-import strings.StringUtils;
-import androidx.activity.b_2;
-import text.StringJoiner;
 
 /**
  * Stores the entered value and comment for each selected seat of the
@@ -50,19 +47,17 @@ public class SeatingChartSaveListener2 implements DialogInterface.OnClickListene
                 int counter1 = 0;
                 // The whole row of seatsPerChart entries is rewritten for each chart that changed.
                 while (counter1 < chart.seatsPerChart) {
-                    pointsData = StringJoiner.joinWithSeparator(
-                            b_2.a(pointsData), chart.seatNames[counter2][counter1], ",");
-                    commentsData = StringJoiner.joinWithSeparator(
-                            b_2.a(commentsData), chart.seatComments[counter2][counter1], ",");
+                    pointsData = new StringBuilder(pointsData).append(chart.seatNames[counter2][counter1]).append(",").toString();
+                    commentsData = new StringBuilder(commentsData).append(chart.seatComments[counter2][counter1]).append(",").toString();
                     counter1++;
                 }
-                pointsData = StringUtils.trimSuffix(pointsData, " ");
-                commentsData = StringUtils.trimSuffix(commentsData, " ");
+                pointsData = pointsData + " ";
+                commentsData = commentsData + " ";
                 // The key adds the chart's period and section to classIndex, so each chart keeps
                 // its own score and comment rows.
-                PreferenceWriter.putPreference(b_2.a("as").append(chart.classIndex).append(chart.chartPeriod[counter2]).append(chart.chartSection[counter2]), chart.chartSuffix[counter2],
+                PreferenceWriter.putPreference(new StringBuilder("as").append(chart.classIndex).append(chart.chartPeriod[counter2]).append(chart.chartSection[counter2]), chart.chartSuffix[counter2],
                         chart.prefsEditor, pointsData);
-                PreferenceWriter.putPreference(b_2.a("assignmentCom").append(chart.classIndex).append(chart.chartPeriod[counter2]).append(chart.chartSection[counter2]), chart.chartSuffix[counter2],
+                PreferenceWriter.putPreference(new StringBuilder("assignmentCom").append(chart.classIndex).append(chart.chartPeriod[counter2]).append(chart.chartSection[counter2]), chart.chartSuffix[counter2],
                         chart.prefsEditor, commentsData);
 
                 chart.setSeatName(counter2, pointType);

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
-import appenders.CsvFieldAppender;
 
 public class SeatingChartSaveNotesListener implements DialogInterface.OnClickListener {
     public final SeatingChartNew chart;
@@ -28,14 +27,13 @@ public class SeatingChartSaveNotesListener implements DialogInterface.OnClickLis
                                 .append(chart.studentLastNames[count1])
                                 .append(chart.studentFirstNames[count1]).append(chart.studentMiddleNames[count1]).toString(), " , ")
                         .trim();
-                StringBuilder noteBuilder = CsvFieldAppender.begin(" ", savedNotes)
+                StringBuilder noteBuilder = new StringBuilder().append(" ").append(savedNotes)
                         .append(System.currentTimeMillis())
                         .append(",");
                 // which is the chosen list position and indexes notes directly.
                 String note = notes[which];
                 // Commas in the note become "*!" so the note stays within its field.
-                note = androidx.lifecycle.n_2.a(note.replace(",", "*!"),
-                        "\n", "|", noteBuilder, ",P, ");
+                note = noteBuilder.append(note.replace(",", "*!").replace("\n", "|")).append(",P, ").toString();
                 PreferenceWriter.putPreference(
                         new StringBuilder().append("sNotes").append(chart.classIndex)
                                 .append(chart.studentLastNames[count1])

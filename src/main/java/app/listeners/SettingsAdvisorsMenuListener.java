@@ -5,8 +5,6 @@ import android.widget.PopupMenu;
 
 import com.apps.ips.teacheraidepro3.SettingsAdvisors;
 
-import strings.StringUtils;
-import text.StringJoiner;
 
 public class SettingsAdvisorsMenuListener implements PopupMenu.OnMenuItemClickListener {
     private final SettingsAdvisors advisors;
@@ -39,12 +37,12 @@ public class SettingsAdvisorsMenuListener implements PopupMenu.OnMenuItemClickLi
             // split the list into groups of four after the leading " ," field.
             String pref = " ,";
             for (j = 0; j < advisors.advisorCount; j++) {
-                pref = StringJoiner.joinWithSeparator(new StringBuilder(pref), advisors.names[j], ",");
-                pref = StringJoiner.joinWithSeparator(new StringBuilder(pref), advisors.emails[j], ",");
-                pref = StringJoiner.joinWithSeparator(new StringBuilder(pref), advisors.phones[j], ",");
-                pref = StringJoiner.joinWithSeparator(new StringBuilder(pref), advisors.titles[j], ",");
+                pref = new StringBuilder(pref).append(advisors.names[j]).append(",").toString();
+                pref = new StringBuilder(pref).append(advisors.emails[j]).append(",").toString();
+                pref = new StringBuilder(pref).append(advisors.phones[j]).append(",").toString();
+                pref = new StringBuilder(pref).append(advisors.titles[j]).append(",").toString();
             }
-            pref = StringUtils.stripTrailing(pref, " ");
+            pref = pref + " ";
             advisors.prefsEditor.putString("advisors", pref);
             advisors.prefsEditor.commit();
             advisors.refreshList();

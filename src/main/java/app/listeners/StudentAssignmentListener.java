@@ -1,10 +1,10 @@
 package app.listeners;
 
+import androidx.core.app.ActivityCompat;
 import android.content.DialogInterface;
 
 import com.apps.ips.teacheraidepro3.EditStudent;
 
-import compat.PermissionHelper;
 
 public class StudentAssignmentListener implements DialogInterface.OnClickListener {
 
@@ -23,6 +23,6 @@ public class StudentAssignmentListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialogInterface, int i) {
         // Requests only the one permission named at construction, passing index as the third
         // argument.
-        PermissionHelper.requestPermissions(student, new String[] {name}, index);
+        ActivityCompat.requestPermissions(student, new String[] {name}, index);
     }
 }

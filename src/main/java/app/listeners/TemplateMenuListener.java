@@ -23,7 +23,7 @@ public class TemplateMenuListener implements PopupMenu.OnMenuItemClickListener
         // Item ids are zero-based, so id 0 selects one seat and id 29 selects 30.
         template.totalSeats = item.getItemId() + 1;
         // The count is shown with a leading space.
-        view.setText(androidx.activity.b_2.a(" ").append(template.totalSeats).toString());
+        view.setText(new StringBuilder(" ").append(template.totalSeats).toString());
         return true;
     }
 }

@@ -9,8 +9,6 @@ import com.apps.ips.teacheraidepro3.SettingsTermNames;
 
 import java.util.Objects;
 
-import builders.StringJoiner;
-import strings.StringUtils;
 
 public class TermNameSaveListener implements DialogInterface.OnClickListener {
 
@@ -38,13 +36,10 @@ public class TermNameSaveListener implements DialogInterface.OnClickListener {
         // current year.
         String savedTermNames = " ,";
         for (int count = 0; count < 6; count++) {
-            savedTermNames = StringJoiner.joinWithSeparator(
-                    androidx.activity.b_2.a(savedTermNames),
-                    names.termNames[count],
-                    ",");
+            savedTermNames = new StringBuilder(savedTermNames).append(names.termNames[count]).append(",").toString();
         }
-        savedTermNames = StringUtils.concat(savedTermNames, " ");
-        PrefsWriter.putIndexedString(androidx.activity.b_2.a("termNames"), names.currentYear,
+        savedTermNames = savedTermNames + " ";
+        PrefsWriter.putIndexedString(new StringBuilder("termNames"), names.currentYear,
                 names.prefsEditor, savedTermNames);
         // commit writes synchronously before the keyboard is hidden.
         names.prefsEditor.commit();

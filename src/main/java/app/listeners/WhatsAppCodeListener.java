@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.apps.ips.teacheraidepro3.SettingsBulkEmailOptions;
 
-import androidx.activity.b_2;
 
 /**
  * Saves the typed WhatsApp country code and shows it with a "+" prefix.
@@ -32,7 +31,7 @@ public class WhatsAppCodeListener implements DialogInterface.OnClickListener {
         }
         else {
             TextView view = this.options.whatsAppCodeView;
-            AppendTextHelper.appendText(b_2.a("+"), this.options.whatsAppCode, view);
+            AppendTextHelper.appendText(new StringBuilder("+"), this.options.whatsAppCode, view);
         }
         InputMethodManager imm = (InputMethodManager) this.options.getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(text.getWindowToken(), 0);

@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
+import app.listeners.StringBuilderFlusher;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -54,19 +56,13 @@ import app.listeners.StringBuilderUtils;
 import app.listeners.StudentTextAppender;
 import app.listeners.TextAppender;
 import app.listeners.TutorialClickListener;
-import cells.HtmlCellAppender;
-import csv.CsvIntAppender;
-import csv.CsvStringAppender;
-import headers.HeaderStarter;
-import prefixes.CellPrefixBuilder;
-import rows.RowStarter;
 
 /**
  * Lists students who meet the at-risk criteria for attendance, grades or improvement notes. They
  * can be grouped by class or by advisor, and the report can be exported as PDF. Criteria are kept
  * in preferences and edited in place through popups.
  */
-public class AtRiskStudents extends f.d_2 {
+public class AtRiskStudents extends AppCompatActivity {
 
     public int currentYear;
     public int currentTerm;
@@ -309,7 +305,7 @@ public class AtRiskStudents extends f.d_2 {
                 notesIcon.setColorFilter(dimColor, PorterDuff.Mode.MULTIPLY);
                 notesLabel.setTextColor(dimColor);
                 mode = "Attendance";
-                e().r(getString(R.string.AtRiskAttendance));
+                getSupportActionBar().setTitle(getString(R.string.AtRiskAttendance));
 
                 refreshReportView();
             }
@@ -348,7 +344,7 @@ public class AtRiskStudents extends f.d_2 {
                 notesIcon.setColorFilter(dimColor, PorterDuff.Mode.MULTIPLY);
                 notesLabel.setTextColor(dimColor);
                 mode = "Grades";
-                e().r(getString(R.string.AtRiskGrades));
+                getSupportActionBar().setTitle(getString(R.string.AtRiskGrades));
 
                 refreshReportView();
             }
@@ -388,7 +384,7 @@ public class AtRiskStudents extends f.d_2 {
                 attendanceIcon.setColorFilter(dimColor, PorterDuff.Mode.MULTIPLY);
                 attendanceLabel.setTextColor(dimColor);
                 mode = "Notes";
-                e().r(getString(R.string.AtRiskNotes));
+                getSupportActionBar().setTitle(getString(R.string.AtRiskNotes));
 
                 refreshReportView();
             }
@@ -452,7 +448,7 @@ public class AtRiskStudents extends f.d_2 {
         containerScroll.addView(reportContainer);
 
         toolbar = new Toolbar(this);
-        g(toolbar);
+        setSupportActionBar(toolbar);
         Drawable arrowDrawable = getDrawable(R.drawable.vector_arrow_back);
         if (darkMode) {
             toolbar.setBackgroundColor(Color.BLACK);
@@ -464,9 +460,9 @@ public class AtRiskStudents extends f.d_2 {
             toolbar.setTitleTextColor(Color.DKGRAY);
             arrowDrawable.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
-        e().o(true);
-        e().m(true);
-        e().p(arrowDrawable);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(arrowDrawable);
 
         mainLayout.addView(toolbar);
 
@@ -499,7 +495,7 @@ public class AtRiskStudents extends f.d_2 {
         // At start only "Attendance" highlights the attendance tab. Any other mode highlights the
         // grades tab and shows the grades title.
         if (mode.equals("Attendance")) {
-            e().r(getString(R.string.AtRiskAttendance));
+            getSupportActionBar().setTitle(getString(R.string.AtRiskAttendance));
             if (darkMode) {
                 attendanceIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
                 attendanceLabel.setTextColor(Color.WHITE);
@@ -514,7 +510,7 @@ public class AtRiskStudents extends f.d_2 {
             notesLabel.setTextColor(dimColor);
         }
         else {
-            e().r(getString(R.string.AtRiskGrades));
+            getSupportActionBar().setTitle(getString(R.string.AtRiskGrades));
             attendanceIcon.setColorFilter(dimColor, PorterDuff.Mode.MULTIPLY);
             attendanceLabel.setTextColor(dimColor);
             if (darkMode) {
@@ -1070,7 +1066,7 @@ public class AtRiskStudents extends f.d_2 {
             mode = savedInstanceState.getString("mode");
             viewType = savedInstanceState.getString("viewType");
             if (mode.equals("Attendance")) {
-                e().r(getString(R.string.AtRiskAttendance));
+                getSupportActionBar().setTitle(getString(R.string.AtRiskAttendance));
                 attendanceIcon.setColorFilter(getColor(R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
                 attendanceLabel.setTextColor(getColor(R.color.ToolBarColor));
                 gradesIcon.setColorFilter(dimColor, PorterDuff.Mode.MULTIPLY);
@@ -1079,7 +1075,7 @@ public class AtRiskStudents extends f.d_2 {
                 notesLabel.setTextColor(dimColor);
             }
             else if (mode.equals("Grades")) {
-                e().r(getString(R.string.AtRiskGrades));
+                getSupportActionBar().setTitle(getString(R.string.AtRiskGrades));
                 attendanceIcon.setColorFilter(dimColor, PorterDuff.Mode.MULTIPLY);
                 attendanceLabel.setTextColor(dimColor);
                 gradesIcon.setColorFilter(getColor(R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
@@ -1088,7 +1084,7 @@ public class AtRiskStudents extends f.d_2 {
                 notesLabel.setTextColor(dimColor);
             }
             else {
-                e().r(getString(R.string.AtRiskGrades));
+                getSupportActionBar().setTitle(getString(R.string.AtRiskGrades));
                 attendanceIcon.setColorFilter(dimColor, PorterDuff.Mode.MULTIPLY);
                 attendanceLabel.setTextColor(dimColor);
                 gradesIcon.setColorFilter(dimColor, PorterDuff.Mode.MULTIPLY);
@@ -1400,25 +1396,25 @@ public class AtRiskStudents extends f.d_2 {
         String gradeCriteriaString;
         if (mode.equals("Attendance")) {
             attendanceCriteriaString = " ,";
-            attendanceCriteriaString = CsvIntAppender.appendInt(new StringBuilder(attendanceCriteriaString), absencesMin, ",");
-            attendanceCriteriaString = CsvIntAppender.appendInt(new StringBuilder(attendanceCriteriaString), tardyEquivalent, ",");
-            attendanceCriteriaString = CsvIntAppender.appendInt(new StringBuilder(attendanceCriteriaString), absentSymbolIndex1, ",");
-            attendanceCriteriaString = CsvIntAppender.appendInt(new StringBuilder(attendanceCriteriaString), absentSymbolIndex2, ",");
-            attendanceCriteriaString = CsvIntAppender.appendInt(new StringBuilder(attendanceCriteriaString), tardySymbolIndex1, ",");
-            attendanceCriteriaString = CsvIntAppender.appendInt(new StringBuilder(attendanceCriteriaString), tardySymbolIndex2, ", ");
+            attendanceCriteriaString = new StringBuilder(attendanceCriteriaString).append(absencesMin).append(",").toString();
+            attendanceCriteriaString = new StringBuilder(attendanceCriteriaString).append(tardyEquivalent).append(",").toString();
+            attendanceCriteriaString = new StringBuilder(attendanceCriteriaString).append(absentSymbolIndex1).append(",").toString();
+            attendanceCriteriaString = new StringBuilder(attendanceCriteriaString).append(absentSymbolIndex2).append(",").toString();
+            attendanceCriteriaString = new StringBuilder(attendanceCriteriaString).append(tardySymbolIndex1).append(",").toString();
+            attendanceCriteriaString = new StringBuilder(attendanceCriteriaString).append(tardySymbolIndex2).append(", ").toString();
             prefsEditor.putString("attendanceCriteria", attendanceCriteriaString);
         }
         else if (mode.equals("Grades")) {
             gradeCriteriaString = " ,";
-            gradeCriteriaString = CsvStringAppender.appendString(new StringBuilder(gradeCriteriaString), gradeMissingSetting, ",");
-            gradeCriteriaString = CsvStringAppender.appendString(new StringBuilder(gradeCriteriaString), gradeAbsentSetting, ",");
-            gradeCriteriaString = CsvIntAppender.appendInt(new StringBuilder(gradeCriteriaString), missingAssignmentsMin, ",");
-            gradeCriteriaString = CsvIntAppender.appendInt(new StringBuilder(gradeCriteriaString), gradePercentMax, ", ");
+            gradeCriteriaString = new StringBuilder(gradeCriteriaString).append(gradeMissingSetting).append(",").toString();
+            gradeCriteriaString = new StringBuilder(gradeCriteriaString).append(gradeAbsentSetting).append(",").toString();
+            gradeCriteriaString = new StringBuilder(gradeCriteriaString).append(missingAssignmentsMin).append(",").toString();
+            gradeCriteriaString = new StringBuilder(gradeCriteriaString).append(gradePercentMax).append(", ").toString();
             prefsEditor.putString("gradeCriteria", gradeCriteriaString);
         }
         else {
             noteCriteriaString = " ,";
-            noteCriteriaString = CsvIntAppender.appendInt(new StringBuilder(noteCriteriaString), improvementNotesMin, ", ");
+            noteCriteriaString = new StringBuilder(noteCriteriaString).append(improvementNotesMin).append(", ").toString();
             prefsEditor.putString("noteCriteria", noteCriteriaString);
         }
         // commit writes synchronously, before the rows are reloaded and the report redrawn.
@@ -1978,13 +1974,11 @@ public class AtRiskStudents extends f.d_2 {
                                     AppendThreeUtil.appendAll(tardiesHeader, "<TD><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp");
                                     StudentTextAppender.appendStudentText(this, R.string.Tardies, tardiesHeader, "&nbsp</TD></TR>", htmlBuilder);
                                 }
-                                StringBuilder rowBuilder = StringBuilderUtils.flushAndStart(StringBuilderUtils.flushAndStart(RowStarter.start("<TR ",
-                                        rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"", "><TD>",
-                                        "<FONT SIZE=3>", "&nbsp").append(attendanceRows[student][0]).append(" "), attendanceRows[student][1],
+                                StringBuilder rowBuilder = StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TR ").append(rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"").append("><TD>").append("<FONT SIZE=3>").append("&nbsp").append(attendanceRows[student][0]).append(" "), attendanceRows[student][1],
                                         "&nbsp</TD>", htmlBuilder, "<TD align=\"center\">").append("<FONT SIZE=3>"),
                                         attendanceRows[student][3], "</TD>", htmlBuilder, "<TD align=\"center\">");
                                 rowBuilder.append("<FONT SIZE=3>");
-                                rowColor = StringAppendUtil.flushAndCount(rowBuilder, attendanceRows[student][4], "</TD></TR>", htmlBuilder, rowColor, 1);
+                                rowColor = StringAppendUtil.appendAndSum(rowBuilder, attendanceRows[student][4], "</TD></TR>", htmlBuilder, rowColor, 1);
                             }
                         }
                         // A table is closed only if a row opened it.
@@ -2006,9 +2000,9 @@ public class AtRiskStudents extends f.d_2 {
                     for (int advisor = 0; advisor < sectionCount; advisor++) {
                         htmlBuilder.append("<TABLE BORDER=\"0\" cellpadding=\"2\" style=\"border-collapse:collapse;\">");
                         if (sectionNames[advisor].equals("")) {
-                            StudentTextAppender.appendStudentText(this, R.string.NoAdvisor, HeaderStarter.start("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>"), "</th>", htmlBuilder);
+                            StudentTextAppender.appendStudentText(this, R.string.NoAdvisor, new StringBuilder().append("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), "</th>", htmlBuilder);
                         }
-                        else HtmlCellAppender.appendCell(HeaderStarter.start("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>"), sectionNames[advisor], "</th>", htmlBuilder);
+                        else StringBuilderFlusher.appendAndReset(new StringBuilder().append("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), sectionNames[advisor], "</th>", htmlBuilder);
                         htmlBuilder.append(HtmlBuilderUtil.appendParts(htmlBuilder,
                                 HtmlBuilderUtil.appendParts(htmlBuilder, "<TR>", "<TD ", "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">")
                                 .append("<FONT SIZE=3>").append(getString(R.string.UseName)).append("</TD>")
@@ -2026,14 +2020,12 @@ public class AtRiskStudents extends f.d_2 {
                         for (int student = 0; student < attendanceRowCount; student++) {
                             if (sectionNames[advisor].equals(sortedAttendanceRows[student][5])) {
                                 // add the student by line
-                                StringBuilder rowBuilder = StringBuilderUtils.flushAndStart(StringBuilderUtils.flushAndStart(StringBuilderUtils.flushAndStart(RowStarter.start("<TR ",
-                                        rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"", "><TD>",
-                                        "<FONT SIZE=3>", "&nbsp").append(sortedAttendanceRows[student][0]).append(" "), sortedAttendanceRows[student][1],
+                                StringBuilder rowBuilder = StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TR ").append(rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"").append("><TD>").append("<FONT SIZE=3>").append("&nbsp").append(sortedAttendanceRows[student][0]).append(" "), sortedAttendanceRows[student][1],
                                         "&nbsp</TD>", htmlBuilder, "<TD>").append("<FONT SIZE=3>").append("&nbsp"),
                                         sortedAttendanceRows[student][2], "&nbsp</TD>", htmlBuilder, "<TD align=\"center\">")
                                         .append("<FONT SIZE=3>"), sortedAttendanceRows[student][3], "</TD>", htmlBuilder, "<TD  align=\"center\">");
                                 rowBuilder.append("<FONT SIZE=3>");
-                                rowColor = StringAppendUtil.flushAndCount(rowBuilder, sortedAttendanceRows[student][4], "</TD></TR>", htmlBuilder, rowColor, 1);
+                                rowColor = StringAppendUtil.appendAndSum(rowBuilder, sortedAttendanceRows[student][4], "</TD></TR>", htmlBuilder, rowColor, 1);
                             }
                         }
                         htmlBuilder.append("</TABLE><br>");
@@ -2057,7 +2049,7 @@ public class AtRiskStudents extends f.d_2 {
                                 String rowColorString = (rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"");
                                 if (rowColor == 0) {
                                     htmlBuilder.append("<TABLE BORDER=\"0\" cellpadding=\"2\" style=\"border-collapse:collapse;\">");
-                                    StringBuilder nameHeader = StringBuilderUtils.flushAndStart(new StringBuilder()
+                                    StringBuilder nameHeader = StringBuilderUtils.appendAndCopy(new StringBuilder()
                                             .append("<th class=\"roundLR\" colspan=\"3\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">")
                                             .append("<FONT SIZE=3>"), periodNames[cls], "</th>", htmlBuilder, "<TR><TD ");
                                     AppendThreeUtil.appendAll(nameHeader, "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>");
@@ -2069,12 +2061,11 @@ public class AtRiskStudents extends f.d_2 {
                                             "><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>").append("&nbsp")
                                             .append(getString(R.string.Grade)).append("&nbsp</TD></TR>").toString());
                                 }
-                                StringBuilder rowBuilder = StringBuilderUtils.flushAndStart(StringBuilderUtils.flushAndStart(RowStarter.start("<TR ", rowColorString, "><TD>", "<FONT SIZE=3>",
-                                        "&nbsp").append(gradeRows[student][0]).append(" "), gradeRows[student][1], "&nbsp</TD>", htmlBuilder,
+                                StringBuilder rowBuilder = StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TR ").append(rowColorString).append("><TD>").append("<FONT SIZE=3>").append("&nbsp").append(gradeRows[student][0]).append(" "), gradeRows[student][1], "&nbsp</TD>", htmlBuilder,
                                         "<TD align=\"center\">").append("<FONT SIZE=3>"), gradeRows[student][3], "</TD>", htmlBuilder,
                                         "<TD align=\"center\">");
                                 rowBuilder.append("<FONT SIZE=3>");
-                                rowColor = StringAppendUtil.flushAndCount(rowBuilder, gradeRows[student][4], "</TD></TR>", htmlBuilder, rowColor, 1);
+                                rowColor = StringAppendUtil.appendAndSum(rowBuilder, gradeRows[student][4], "</TD></TR>", htmlBuilder, rowColor, 1);
                             }
                         }
                         if (rowColor > 0) htmlBuilder.append("</TABLE><br>");
@@ -2094,13 +2085,13 @@ public class AtRiskStudents extends f.d_2 {
                     for (int advisor = 0; advisor < sectionCount; advisor++) {
                         htmlBuilder.append("<TABLE BORDER=\"0\" cellpadding=\"2\" style=\"border-collapse:collapse;\">");
                         if (sectionNames[advisor].equals("")) {
-                            StudentTextAppender.appendStudentText(this, R.string.NoAdvisor, HeaderStarter.start("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>"), "</th>", htmlBuilder);
+                            StudentTextAppender.appendStudentText(this, R.string.NoAdvisor, new StringBuilder().append("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), "</th>", htmlBuilder);
                         }
                         else {
-                            HtmlCellAppender.appendCell(HeaderStarter.start("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>"), sectionNames[advisor], "</th>", htmlBuilder);
+                            StringBuilderFlusher.appendAndReset(new StringBuilder().append("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), sectionNames[advisor], "</th>", htmlBuilder);
                         }
                         StringBuilder periodHeader = AtRiskStudentsAppender.appendResourceToBuilder(this, R.string.UseName,
-                                CellPrefixBuilder.start("<TR><TD ", "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>"), "</TD>", htmlBuilder);
+                                new StringBuilder().append("<TR><TD ").append("BGCOLOR=\"#919191\"").append("><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), "</TD>", htmlBuilder);
                         StringBuilderAppender.appendAll(periodHeader, "<TD ", "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>");
                         StringBuilder missingHeader = AtRiskStudentsAppender.appendResourceToBuilder(this, R.string.Period, periodHeader, "</TD>", htmlBuilder);
                         StringBuilderAppender.appendAll(missingHeader, "<TD ", "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>");
@@ -2113,14 +2104,12 @@ public class AtRiskStudents extends f.d_2 {
                         for (int student = 0; student < gradeRowCount; student++) {
                             if (sectionNames[advisor].equals(sortedGradeRows[student][5])) {
                                 // add the student by line
-                                StringBuilder rowBuilder = StringBuilderUtils.flushAndStart(StringBuilderUtils.flushAndStart(StringBuilderUtils.flushAndStart(RowStarter.start("<TR ",
-                                        rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"", "><TD>",
-                                        "<FONT SIZE=3>", "&nbsp").append(sortedGradeRows[student][0]).append(" "), sortedGradeRows[student][1],
+                                StringBuilder rowBuilder = StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TR ").append(rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"").append("><TD>").append("<FONT SIZE=3>").append("&nbsp").append(sortedGradeRows[student][0]).append(" "), sortedGradeRows[student][1],
                                         "&nbsp</TD>", htmlBuilder, "<TD>").append("<FONT SIZE=3>").append("&nbsp"),
                                         sortedGradeRows[student][2], "&nbsp</TD>", htmlBuilder, "<TD align=\"center\">")
                                         .append("<FONT SIZE=3>"), sortedGradeRows[student][3], "</TD>", htmlBuilder, "<TD align=\"center\">");
                                 rowBuilder.append("<FONT SIZE=3>");
-                                rowColor = StringAppendUtil.flushAndCount(rowBuilder, sortedGradeRows[student][4], "</TD></TR>", htmlBuilder, rowColor, 1);
+                                rowColor = StringAppendUtil.appendAndSum(rowBuilder, sortedGradeRows[student][4], "</TD></TR>", htmlBuilder, rowColor, 1);
                             }
                         }
                         htmlBuilder.append("</TABLE><br>");
@@ -2152,12 +2141,10 @@ public class AtRiskStudents extends f.d_2 {
                                     AppendThreeUtil.appendAll(notesHeader, "<TD><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp");
                                     StudentTextAppender.appendStudentText(this, R.string.ImprovementNotes, notesHeader, "&nbsp</TD></TR>", htmlBuilder);
                                 }
-                                StringBuilder rowBuilder = StringBuilderUtils.flushAndStart(RowStarter.start("<TR ",
-                                        rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"", "><TD>",
-                                        "<FONT SIZE=3>", "&nbsp").append(noteRows[student][0]).append(" "), noteRows[student][1], "&nbsp</TD>",
+                                StringBuilder rowBuilder = StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TR ").append(rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"").append("><TD>").append("<FONT SIZE=3>").append("&nbsp").append(noteRows[student][0]).append(" "), noteRows[student][1], "&nbsp</TD>",
                                         htmlBuilder, "<TD align=\"center\">");
                                 rowBuilder.append("<FONT SIZE=3>");
-                                rowColor = StringAppendUtil.flushAndCount(rowBuilder, noteRows[student][3], "</TD></TR>", htmlBuilder, rowColor, 1);
+                                rowColor = StringAppendUtil.appendAndSum(rowBuilder, noteRows[student][3], "</TD></TR>", htmlBuilder, rowColor, 1);
                             }
                         }
                         if (rowColor > 0) htmlBuilder.append("</TABLE><br>");
@@ -2177,10 +2164,10 @@ public class AtRiskStudents extends f.d_2 {
                     for (int advisor = 0; advisor < sectionCount; advisor++) {
                         htmlBuilder.append("<TABLE BORDER=\"0\" cellpadding=\"2\" style=\"border-collapse:collapse;\">");
                         if (sectionNames[advisor].equals("")) {
-                            StudentTextAppender.appendStudentText(this, R.string.NoAdvisor, HeaderStarter.start("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>"), "</th>", htmlBuilder);
+                            StudentTextAppender.appendStudentText(this, R.string.NoAdvisor, new StringBuilder().append("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), "</th>", htmlBuilder);
                         }
                         else {
-                            HtmlCellAppender.appendCell(HeaderStarter.start("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>"), sectionNames[advisor], "</th>", htmlBuilder);
+                            StringBuilderFlusher.appendAndReset(new StringBuilder().append("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), sectionNames[advisor], "</th>", htmlBuilder);
                         }
                         htmlBuilder.append(HtmlBuilderUtil.appendParts(htmlBuilder,
                                 HtmlBuilderUtil.appendParts(htmlBuilder, "<TR>", "<TD ", "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">")
@@ -2198,13 +2185,11 @@ public class AtRiskStudents extends f.d_2 {
                         for (int student = 0; student < noteRowCount; student++) {
                             if (sectionNames[advisor].equals(sortedNoteRows[student][5])) {
                                 // add the student by line
-                                StringBuilder rowBuilder = StringBuilderUtils.flushAndStart(StringBuilderUtils.flushAndStart(RowStarter.start("<TR ",
-                                        rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"", "><TD>",
-                                        "<FONT SIZE=3>", "&nbsp").append(sortedNoteRows[student][0]).append(" "), sortedNoteRows[student][1], "&nbsp</TD>",
+                                StringBuilder rowBuilder = StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TR ").append(rowColor % 2 == 0 ? "BGCOLOR=\"#F5F5F5\"" : "BGCOLOR=\"#EBEBEB\"").append("><TD>").append("<FONT SIZE=3>").append("&nbsp").append(sortedNoteRows[student][0]).append(" "), sortedNoteRows[student][1], "&nbsp</TD>",
                                         htmlBuilder, "<TD>").append("<FONT SIZE=3>").append("&nbsp"), sortedNoteRows[student][2], "&nbsp</TD>",
                                         htmlBuilder, "<TD  align=\"center\">");
                                 rowBuilder.append("<FONT SIZE=3>");
-                                rowColor = StringAppendUtil.flushAndCount(rowBuilder, sortedNoteRows[student][3], "</TD></TR>", htmlBuilder, rowColor, 1);
+                                rowColor = StringAppendUtil.appendAndSum(rowBuilder, sortedNoteRows[student][3], "</TD></TR>", htmlBuilder, rowColor, 1);
                             }
                         }
                         htmlBuilder.append("</TABLE><br>");

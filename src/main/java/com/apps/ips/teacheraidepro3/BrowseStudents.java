@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,7 +38,7 @@ import androidx.core.content.ContextCompat;
 import java.text.Collator;
 import java.util.Locale;
 
-public class BrowseStudents extends f.d_2 {
+public class BrowseStudents extends AppCompatActivity {
 	public int screenWidth,screenHeight,spacing,classCount=20,studentCount,matchCount,currentTerm,currentYear;
 	public float density;
 	public boolean darkMode=false;
@@ -462,7 +463,7 @@ public class BrowseStudents extends f.d_2 {
 
 		Toolbar toolbar;
 		toolbar = new Toolbar(this);
-		d().v(toolbar);
+		setSupportActionBar(toolbar);
 
 		Drawable upArrow = getDrawable(R.drawable.vector_arrow_back);
 		if (darkMode) {
@@ -481,9 +482,9 @@ public class BrowseStudents extends f.d_2 {
 
 
 		// Show the up button with the tinted back arrow.
-		e().m(true);
-		e().n(true);
-		e().p(upArrow);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
 		if (!darkMode) {
 			// set icon and text color to dark since a light status bar is used

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
 import app.listeners.BulkMessagingCancelListener;
 import app.listeners.BulkMessagingChoiceListener;
 import app.listeners.BulkMessagingDialogListener;
@@ -46,7 +46,7 @@ import app.listeners.PreferenceSplitter2;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class BulkMessaging extends BaseActivity {
+public class BulkMessaging extends AppCompatActivity {
 
     public boolean darkMode = false;
     public String[] classNames = new String[20];

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +33,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
 
 import app.listeners.CategoriesHideClickListener;
 import app.listeners.CategoryMenuListener;
@@ -49,7 +49,7 @@ import java.util.Locale;
  * per class in the "UserDB" preferences under keys that end in periodKey. Up to 50 rows are built
  * once in onCreate and reused for every class shown.
  */
-public class CategoriesAndWeightingNew extends BaseActivity {
+public class CategoriesAndWeightingNew extends AppCompatActivity {
     public float scale;
 
     public int visibleClasses;
@@ -99,8 +99,8 @@ public class CategoriesAndWeightingNew extends BaseActivity {
     public LinearLayout fabLayout;
     public LinearLayout contentColumn;
     public TextView gradeOptionsLabel;
-    public androidx.appcompat.widget.w0_2 categoryToggle;
-    public androidx.appcompat.widget.w0_2 weightingToggle;
+    public androidx.appcompat.widget.SwitchCompat categoryToggle;
+    public androidx.appcompat.widget.SwitchCompat weightingToggle;
     public TypedValue selectableBackground;
 
     public boolean darkMode = false;
@@ -206,10 +206,10 @@ public class CategoriesAndWeightingNew extends BaseActivity {
             lToolbar.setTitleTextColor(Color.DKGRAY);
             backIcon.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
-        getSupportActionBar().o(true);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().p(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
 
         toolbarLayout.addView(lToolbar);
@@ -330,7 +330,7 @@ public class CategoriesAndWeightingNew extends BaseActivity {
         // Adding 0.5 before the cast rounds 35 dp to the nearest pixel instead of down.
         elementHeight = (int) (35 * scale + 0.5f);
 
-        categoryToggle = new androidx.appcompat.widget.w0_2(this);
+        categoryToggle = new androidx.appcompat.widget.SwitchCompat(this);
         categoryToggle.setMinHeight(elementHeight);
         // The field is still false at this point. The stored state is applied in onStart through
         // loadCategories, after the listeners below are attached.
@@ -356,7 +356,7 @@ public class CategoriesAndWeightingNew extends BaseActivity {
             }
         });
 
-        weightingToggle = new androidx.appcompat.widget.w0_2(this);
+        weightingToggle = new androidx.appcompat.widget.SwitchCompat(this);
         weightingToggle.setMinHeight(elementHeight);
         weightingToggle.setChecked(weightingEnabled);
         weightingToggle.setText(" " + getString(R.string.Weighting) + "   ");

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class ClassNotes extends f.d_2
+public class ClassNotes extends AppCompatActivity
 {
     // Variable creation
     public SharedPreferences prefs;
@@ -150,7 +151,7 @@ public class ClassNotes extends f.d_2
 
         //Set up the top toolbar
         Toolbar toolbar = new Toolbar(this);
-        d().v(toolbar);
+        setSupportActionBar(toolbar);
         Drawable upArrow = getDrawable(R.drawable.vector_arrow_back);
 
         // Set up the toolbar color and icon
@@ -165,9 +166,9 @@ public class ClassNotes extends f.d_2
         }
 
         // Set arrow that goes back in previous page along with other toolbar settings
-        e().o(true);
-        e().m(true);
-        e().p(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.setElevation(10);
 
         // Add toolbar

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +39,6 @@ import app.listeners.CombineTermGradesSaveListener;
 import app.listeners.GradeCalculator;
 import app.listeners.GradeInputListener;
 
-import base.CompatActivity;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class CombineTermGrades extends CompatActivity {
+public class CombineTermGrades extends AppCompatActivity {
 
     public int currentYear;
     public int currentTerm;
@@ -108,7 +108,7 @@ public class CombineTermGrades extends CompatActivity {
     public TextView[] weightViews = new TextView[6];
     public TextView[] termLabels = new TextView[6];
 
-    public androidx.appcompat.widget.w0_2[] termChecks = new androidx.appcompat.widget.w0_2[6];
+    public androidx.appcompat.widget.SwitchCompat[] termChecks = new androidx.appcompat.widget.SwitchCompat[6];
 
     public TextView viewPdfButton;
     public TextView exportCsvButton;
@@ -478,7 +478,7 @@ public class CombineTermGrades extends CompatActivity {
                 }
             });
 
-            termChecks[i] = new androidx.appcompat.widget.w0_2(CombineTermGrades.this);
+            termChecks[i] = new androidx.appcompat.widget.SwitchCompat(CombineTermGrades.this);
             termChecks[i].setPadding(paddingUnit*6,paddingUnit,paddingUnit*2,paddingUnit);
 
             termChecks[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -755,7 +755,7 @@ public class CombineTermGrades extends CompatActivity {
                     pdfWebview.getSettings().setUseWideViewPort(true);
 
                     pdfWebview.loadDataWithBaseURL(null, pdfFileStringBuilder.toString(), "text/html", "utf-8", null);
-                    pdfWebview.setPictureListener(new PdfPictureListener(CombineTermGrades.this, pdfWebview, pdfFile));
+                    pdfWebview.setPictureListener(new PdfExportPictureListener(CombineTermGrades.this, pdfWebview, pdfFile));
 
                 }
                 else{

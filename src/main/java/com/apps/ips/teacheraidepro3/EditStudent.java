@@ -1,5 +1,9 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.appcompat.app.AppCompatActivity;
 import android.Manifest;
 import android.app.DialogFragment;
 import android.app.FragmentTransaction;
@@ -97,7 +101,7 @@ import java.util.Locale;
  * of the three therefore moves data to new keys on save. Photos live in the Photos folder of the
  * app's external files directory. An unsaved new student's photo is kept as TempPhoto.jpg.
  */
-public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
+public class EditStudent extends AppCompatActivity implements TextToSpeech.OnInitListener
 {
 
     public boolean darkMode = false;
@@ -703,8 +707,8 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
             canvas.drawColor(Color.rgb(80, 80, 80));
             mDefaultDrawable.setBounds(0, 0, size, size);
             mDefaultDrawable.draw(canvas);
-            f0.c_2 drawable = new f0.b_2(getResources(), mContactBitmap);
-            drawable.b(true);
+            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), mContactBitmap);
+            drawable.setCircular(true);
 
             try
             {
@@ -717,8 +721,8 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
                         BitmapDrawable testDrawable3 = new BitmapDrawable(getResources(), path);
                         Bitmap resizedTemp4 = testDrawable3.getBitmap();
                         Bitmap resizedTemp5 = ThumbnailUtils.extractThumbnail(resizedTemp4, size, size);
-                        f0.c_2 drawableTemp3 = new f0.b_2(getResources(), resizedTemp5);
-                        drawableTemp3.b(true);
+                        RoundedBitmapDrawable drawableTemp3 = RoundedBitmapDrawableFactory.create(getResources(), resizedTemp5);
+                        drawableTemp3.setCircular(true);
                         photoView.setImageDrawable(drawableTemp3);
                     } catch (Exception e)
                     {
@@ -815,7 +819,7 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
                 canvas.drawColor(Color.rgb(80, 80, 80));
                 mDefaultDrawable.setBounds(0, 0, size, size);
                 mDefaultDrawable.draw(canvas);
-                new f0.b_2(getResources(), mContactBitmap).b(true);
+                RoundedBitmapDrawableFactory.create(getResources(), mContactBitmap).setCircular(true);
 
                 if (newStudent)
                 {
@@ -839,8 +843,8 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
                         BitmapDrawable testDrawable2 = new BitmapDrawable(getResources(), zePath);
                         Bitmap resizedTemp2 = testDrawable2.getBitmap();
                         Bitmap resizedTemp3 = ThumbnailUtils.extractThumbnail(resizedTemp2, size, size);
-                        f0.c_2 drawableTemp = new f0.b_2(getResources(), resizedTemp3);
-                        drawableTemp.b(true);
+                        RoundedBitmapDrawable drawableTemp = RoundedBitmapDrawableFactory.create(getResources(), resizedTemp3);
+                        drawableTemp.setCircular(true);
                         photoView.setImageDrawable(drawableTemp);
                     } catch (Exception e)
                     {
@@ -1125,12 +1129,12 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
             mainLayout5.setBackgroundColor(Color.BLACK);
         } else
         {
-            mainLayout5.setBackgroundColor(c0.a_2.b(this, R.color.ToolBarColor2));
+            mainLayout5.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
         }
         mainLayout5.setGravity(Gravity.CENTER_HORIZONTAL);
 
         Toolbar toolbar = new Toolbar(this);
-        g(toolbar);
+        setSupportActionBar(toolbar);
         Drawable icon = getDrawable(R.drawable.vector_arrow_back);
 
         if (darkMode)
@@ -1140,21 +1144,21 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
             icon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         } else
         {
-            toolbar.setBackgroundColor(c0.a_2.b(this, R.color.ToolBarColor2));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
             toolbar.setTitleTextColor(Color.DKGRAY);
             icon.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
 
-        e().o(true);
-        e().m(true);
-        e().p(icon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(icon);
 
         if (newStudent)
         {
-            e().r(getString(R.string.NewStudent));
+            getSupportActionBar().setTitle(getString(R.string.NewStudent));
         } else
         {
-            e().r(getString(R.string.EditStudentTitle));
+            getSupportActionBar().setTitle(getString(R.string.EditStudentTitle));
         }
 
         toolbar.setElevation(10f);
@@ -1169,7 +1173,7 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
             // bar colour is light.
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow().getDecorView().setSystemUiVisibility(flags);
-            getWindow().setStatusBarColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColor2));
+            getWindow().setStatusBarColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor2));
         } else
         {
             int flags = getWindow().getDecorView().getSystemUiVisibility();
@@ -1300,10 +1304,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         importIcon.setImageResource(R.drawable.vector_import_export);
         if (darkMode)
         {
-            importIcon.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+            importIcon.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
         } else
         {
-            importIcon.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            importIcon.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         }
         importIcon.setPadding(gearMargin, gearMargin, gearMargin, gearMargin);
 
@@ -1375,10 +1379,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         ttsPlayButton.setImageResource(R.drawable.vector_play);
         if (darkMode)
         {
-            ttsPlayButton.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+            ttsPlayButton.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
         } else
         {
-            ttsPlayButton.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            ttsPlayButton.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         }
         ttsPlayButton.setOnClickListener(new View.OnClickListener()
         {
@@ -1604,10 +1608,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         arrowDropDown3b.setImageResource(R.drawable.vector_arrow_drop_down);
         if (darkMode)
         {
-            arrowDropDown3b.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+            arrowDropDown3b.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
         } else
         {
-            arrowDropDown3b.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            arrowDropDown3b.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         }
 
         genderView = new TextView(EditStudent.this);
@@ -1652,10 +1656,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         birthDateView = new TextView(EditStudent.this);
         if (darkMode)
         {
-            birthDateView.setTextColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark));
+            birthDateView.setTextColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark));
         } else
         {
-            birthDateView.setTextColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColor));
+            birthDateView.setTextColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor));
         }
         birthDateView.setWidth(autoFillFieldWidth);
         birthDateView.setHeight(spinnerHeight);
@@ -1836,10 +1840,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         arrowDropDown2.setImageResource(R.drawable.vector_arrow_drop_down);
         if (darkMode)
         {
-            arrowDropDown2.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+            arrowDropDown2.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
         } else
         {
-            arrowDropDown2.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            arrowDropDown2.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         }
 
         arrowDropDown2.setOnClickListener(new View.OnClickListener()
@@ -1855,10 +1859,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         advisorView = new TextView(EditStudent.this);
         if (darkMode)
         {
-            advisorView.setTextColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark));
+            advisorView.setTextColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark));
         } else
         {
-            advisorView.setTextColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColor));
+            advisorView.setTextColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor));
         }
         advisorView.setWidth(advisorFieldWidth);
         advisorView.setHeight(spinnerHeight);
@@ -1879,10 +1883,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         settingsIcon.setImageResource(R.drawable.vector_edit);
         if (darkMode)
         {
-            settingsIcon.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+            settingsIcon.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
         } else
         {
-            settingsIcon.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            settingsIcon.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         }
         settingsIcon.setPadding(gearMargin, gearMargin * 2, gearMargin, gearMargin);
         settingsIcon.setOnClickListener(new View.OnClickListener()
@@ -1930,10 +1934,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         customTitleViews[0].setTextSize(fontSize);
         if (darkMode)
         {
-            customTitleViews[0].setTextColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark));
+            customTitleViews[0].setTextColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark));
         } else
         {
-            customTitleViews[0].setTextColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColor));
+            customTitleViews[0].setTextColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor));
         }
 
         customTitleViews[0].setOnClickListener(new View.OnClickListener()
@@ -1959,10 +1963,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         customTitleViews[1].setTextSize(fontSize);
         if (darkMode)
         {
-            customTitleViews[1].setTextColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark));
+            customTitleViews[1].setTextColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark));
         } else
         {
-            customTitleViews[1].setTextColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColor));
+            customTitleViews[1].setTextColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor));
         }
 
         customTitleViews[1].setOnClickListener(new View.OnClickListener()
@@ -2029,10 +2033,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         showParentFieldsButton.setTextSize(18);
         if (darkMode)
         {
-            showParentFieldsButton.setTextColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark));
+            showParentFieldsButton.setTextColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark));
         } else
         {
-            showParentFieldsButton.setTextColor(c0.a_2.b(EditStudent.this, R.color.ToolBarColor));
+            showParentFieldsButton.setTextColor(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor));
         }
         showParentFieldsButton.setPadding(padding * 2, padding * 2, padding * 2, padding * 2);
 
@@ -2044,10 +2048,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         autofillPopupIcon.setImageResource(R.drawable.vector_import_export);
         if (darkMode)
         {
-            autofillPopupIcon.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+            autofillPopupIcon.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
         } else
         {
-            autofillPopupIcon.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            autofillPopupIcon.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         }
         autofillPopupIcon.setPadding(gearMargin, gearMargin * 2, gearMargin, gearMargin);
         autofillPopupIcon.setOnClickListener(new View.OnClickListener()
@@ -2269,10 +2273,10 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         autofillPopupIcon2.setImageResource(R.drawable.vector_import_export);
         if (darkMode)
         {
-            autofillPopupIcon2.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+            autofillPopupIcon2.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
         } else
         {
-            autofillPopupIcon2.setColorFilter(c0.a_2.b(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            autofillPopupIcon2.setColorFilter(ContextCompat.getColor(EditStudent.this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         }
         autofillPopupIcon2.setPadding(gearMargin, gearMargin * 2, gearMargin, gearMargin);
         autofillPopupIcon2.setOnClickListener(new View.OnClickListener()
@@ -3351,8 +3355,8 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
         }
         mDefaultDrawable.setBounds(0, 0, size, size);
         mDefaultDrawable.draw(canvas);
-        final f0.b_2 drawable3 = new f0.b_2(getResources(), mContactBitmap);
-        drawable3.b(true);
+        final RoundedBitmapDrawable drawable3 = RoundedBitmapDrawableFactory.create(getResources(), mContactBitmap);
+        drawable3.setCircular(true);
 
         if (new File(photoPath2).exists())
         {
@@ -3361,8 +3365,8 @@ public class EditStudent extends f.d_2 implements TextToSpeech.OnInitListener
                 BitmapDrawable testDrawable2 = new BitmapDrawable(getResources(), photoPath2);
                 Bitmap resizedTemp4 = testDrawable2.getBitmap();
                 Bitmap resizedTemp5 = ThumbnailUtils.extractThumbnail(resizedTemp4, size, size);
-                f0.c_2 drawableTemp = new f0.b_2(getResources(), resizedTemp5);
-                drawableTemp.b(true);
+                RoundedBitmapDrawable drawableTemp = RoundedBitmapDrawableFactory.create(getResources(), resizedTemp5);
+                drawableTemp.setCircular(true);
                 photoView.setImageDrawable(drawableTemp);
             } catch (Exception h)
             {

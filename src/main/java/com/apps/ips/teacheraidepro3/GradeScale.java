@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -55,7 +56,7 @@ import java.util.Locale;
  * scale (a symbol and a lower percent limit). Both are saved in the "UserDB" preferences under
  * keys that end in classKey, so every year, term and class has its own set.
  */
-public class GradeScale extends f.d_2
+public class GradeScale extends AppCompatActivity
 {
     public SharedPreferences prefs;
     public SharedPreferences.Editor editor;
@@ -74,7 +75,7 @@ public class GradeScale extends f.d_2
     public TextView classButton, gradingSystemButton, gradingSystemLabel;
     public LinearLayout contentLayout, fabLayout, tabLayout, customGradesLayout, customGradesNotice, scaleLayout, gradeListLayout;
     public TextView customGradesTab, customGradesIndicator, gradeScaleTab, gradeScaleIndicator;
-    public androidx.appcompat.widget.w0_2 scaleSwitch;
+    public androidx.appcompat.widget.SwitchCompat scaleSwitch;
     public FloatingActionButton addFab;
     public ScrollView scrollView;
     public TypedValue typedValue;
@@ -172,7 +173,7 @@ public class GradeScale extends f.d_2
 
         //Set up Toolbar
         Toolbar toolbar = new Toolbar(this);
-        d().v(toolbar);
+        setSupportActionBar(toolbar);
 
         //Get the Back button drawable instance and set its color
         Drawable drawable = getDrawable(R.drawable.vector_arrow_back);
@@ -191,11 +192,11 @@ public class GradeScale extends f.d_2
         }
 
         //Set up the action bar's back button and title
-        e().o(true);
-        e().m(true);
-        e().p(drawable);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
         String mTitle = getString(R.string.MenuGradeOptions);
-        e().r(mTitle);
+        getSupportActionBar().setTitle(mTitle);
 
         //Add Toolbar to layout
         mainLayout.addView(toolbar);
@@ -520,7 +521,7 @@ public class GradeScale extends f.d_2
         // Converts 45 dp to pixels and rounds to the nearest pixel. With scale 2.625, 118.125 +
         // 0.5 gives 118.
         int switchHeight = (int) (45 * scale + 0.5f);
-        scaleSwitch = new androidx.appcompat.widget.w0_2(this);
+        scaleSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         scaleSwitch.setMinHeight(switchHeight);
         // useScale is still false at this point; loadScales sets the stored state afterwards.
         scaleSwitch.setChecked(useScale);

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,9 +38,8 @@ import app.listeners.ObservableHorizontalScrollView;
 import app.listeners.PreferenceSplitter;
 import app.listeners.ScrollViewListener;
 
-import base.BaseActivity;
 
-public class ImportCSVView extends BaseActivity {
+public class ImportCSVView extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;

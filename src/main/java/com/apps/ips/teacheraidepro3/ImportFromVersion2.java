@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -32,7 +33,7 @@ import java.io.File;
  * backup file from external storage. It expects the extras scale, currentYear and deviceType;
  * darkMode is optional and defaults to false.
  */
-public class ImportFromVersion2 extends f.d_2 {
+public class ImportFromVersion2 extends AppCompatActivity {
     public float density;
     public int spacing;
     public String deviceType;
@@ -88,7 +89,7 @@ public class ImportFromVersion2 extends f.d_2 {
 
         //initialize toolbar
         Toolbar homeToolbar = new Toolbar(this);
-        d().v(homeToolbar);
+        setSupportActionBar(homeToolbar);
 
         Drawable backArrow = getDrawable(R.drawable.vector_arrow_back);
 
@@ -102,9 +103,9 @@ public class ImportFromVersion2 extends f.d_2 {
             backArrow.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
 
-        e().o(true);
-        e().m(true);
-        e().p(backArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
         mainActLayout.addView(homeToolbar);
 

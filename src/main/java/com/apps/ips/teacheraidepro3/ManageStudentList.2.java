@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import pub.devrel.easypermissions.EasyPermissions;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +34,7 @@ import app.listeners.SaveStudentNameListener;
 import app.listeners.ManageStudentListHideKeyboardListener;
 import java.io.File;
 
-public class ManageStudentList extends f.d_2 implements pub.devrel.easypermissions.a_2.a_3
+public class ManageStudentList extends AppCompatActivity implements EasyPermissions.PermissionCallbacks
 {
 
   public int maxStudents= 200;

@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import pub.devrel.easypermissions.EasyPermissions;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,14 +24,14 @@ import app.listeners.DeleteUnassignedStudentsListener;
 import app.listeners.DismissSheetClickListener;
 import app.listeners.MasterStudentListExporter;
 import app.listeners.StudentDialogClickListener;
-import listeners.StudentDialogSecondClickListener;
+import app.listeners.StudentDialogClickListener;
 import app.listeners.StudentListNoOpListener;
 
 /**
  * Screen for one class's student list. The arrays below are parallel: index i in every array
  * refers to the same student row, and only the first studentCount entries are read.
  */
-public class ManageStudentList extends f.d_2 implements pub.devrel.easypermissions.a_2.a_3 {
+public class ManageStudentList extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     public int studentCount;
     public String courseName;
     public GoogleAccountCredential classroomCredential;
@@ -238,7 +240,7 @@ public class ManageStudentList extends f.d_2 implements pub.devrel.easypermissio
                     if (ManageStudentList.this.darkMode) {
                         tvOption2.setTextColor(ManageStudentList.this.getColor(R.color.ToolBarColorDark));
                     }
-                    tvOption2.setOnClickListener(new StudentDialogSecondClickListener(ManageStudentList.this, listChoiceTwo, listDialog));
+                    tvOption2.setOnClickListener(new StudentDialogClickListener(ManageStudentList.this, listChoiceTwo, listDialog));
                     LinearLayout ll3 = (LinearLayout) bv.findViewById(R.id.ll3);
                     ll3.setVisibility(0);
                     TextView tvOption3 = (TextView) bv.findViewById(R.id.tvOption3);

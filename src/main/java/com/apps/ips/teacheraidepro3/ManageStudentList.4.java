@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import pub.devrel.easypermissions.EasyPermissions;
+import androidx.appcompat.app.AppCompatActivity;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import base.BaseActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
@@ -29,7 +30,7 @@ import app.listeners.IndexMath;
  * Screen for the yearly master student list, with deletion checks across every term's class
  * rosters and Google Classroom account selection.
  */
-public class ManageStudentList extends BaseActivity implements pub.devrel.easypermissions.a_2.a_3 {
+public class ManageStudentList extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     public int initialCapacity = 20;
 

@@ -1,5 +1,8 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -32,12 +35,7 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.classroom.Classroom;
 import com.google.api.services.drive.Drive;
 
-import activitycompat.PermissionHelper;
-import androidx.activity.b_2;
-import compat.BaseActivity;
-import contextcompat.ColorResources;
 import pub.devrel.easypermissions.EasyPermissions;
-import text.StringJoiner;
 import app.listeners.IndexMath;
 import app.listeners.ManageStudentCancelListener;
 import app.listeners.OpenAppSettingsListener;
@@ -47,7 +45,7 @@ import app.listeners.PreferenceSplitter;
 import app.listeners.PreferenceStringWriter;
 import java.util.Locale;
 
-public class ManageStudentList extends BaseActivity
+public class ManageStudentList extends AppCompatActivity
         implements EasyPermissions.PermissionCallbacks {
 
     public int maxStudents = 200;
@@ -146,7 +144,7 @@ public class ManageStudentList extends BaseActivity
         switch (item.getItemId()) {
             case R.id.ImportV2:
                 int storagePermissionCheck =
-                        ColorResources.checkPermission(
+                        ContextCompat.checkSelfPermission(
                                 this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE);
                 // If read access is granted, the import opens straight away. Otherwise permission
@@ -173,7 +171,7 @@ public class ManageStudentList extends BaseActivity
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        PermissionHelper.requestPermissions(
+                                        ActivityCompat.requestPermissions(
                                                 ManageStudentList.this,
                                                 new String[]
                                                         {Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -181,7 +179,7 @@ public class ManageStudentList extends BaseActivity
                                     }
                                 }).show();
                     } else {
-                        PermissionHelper.requestPermissions(
+                        ActivityCompat.requestPermissions(
                                 this,
                                 new String[]
                                         {Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -289,7 +287,7 @@ public class ManageStudentList extends BaseActivity
             }
             classStudentNames =
                     PreferenceKeyHelper.getPreferenceString(
-                            b_2.a("classStudentNames"),
+                            new StringBuilder("classStudentNames"),
                             classId,
                             prefs,
                             " , ");
@@ -357,7 +355,7 @@ public class ManageStudentList extends BaseActivity
         }
         // The current period defaults to 0, the first class.
         currentClass = prefs.getInt("currentPeriod", 0);
-        classId = IndexMath.combine(currentTerm, 100, currentYear * 10000, currentClass);
+        classId = IndexMath.linearIndex(currentTerm, 100, currentYear * 10000, currentClass);
         int classNamesId = (currentYear * 100) + currentTerm;
         String[] tempStringArray =
                 PreferenceSplitter.getSplitPreference(
@@ -476,14 +474,11 @@ public class ManageStudentList extends BaseActivity
                 studentListLayout.addView(studentRows[i]);
                 // This caches the "first,last,email" record for each listed student, in the same
                 // form used for the master list.
-                allStudentExtra[i] = StringJoiner.joinWithSeparator(
-                        new StringBuilder()
+                allStudentExtra[i] = new StringBuilder()
                         .append(firstNames[i])
                         .append(",")
                         .append(lastNames[i])
-                        .append(","),
-                        studentEmails[i],
-                        ",");
+                        .append(",").append(studentEmails[i]).append(",").toString();
                 if (darkMode) {
                     subheadingViews[i].setTextColor(Color.rgb(230, 230, 230));
                     headingViews[i].setTextColor(Color.rgb(230, 230, 230));
@@ -534,18 +529,16 @@ public class ManageStudentList extends BaseActivity
         // entries. For example, " ,F,L,E, " splits into 5 parts, so (5 - 2) / 3 = 1 student.
         int nameCount = (tempAllStudentsList.length - 2) / 3;
         // Build up contents of composite allStudentsList
-        tempAllStudentsList[0] = b_2.a("  ")
+        tempAllStudentsList[0] = new StringBuilder("  ")
                 .append(allStudentsList.trim()).toString();
 
         for (int j = 0; j < nameCount; j++) {
             String tempString =
-                    StringJoiner.joinWithSeparator(
-                            new StringBuilder()
+                    new StringBuilder()
                             .append(tempAllStudentsList[(j * 3) + 1])
                             .append(",")
                             .append(tempAllStudentsList[(j * 3) + 2])
-                            .append(","),
-                            tempAllStudentsList[(j * 3) + 3], ",");
+                            .append(",").append(tempAllStudentsList[(j * 3) + 3]).append(",").toString();
             // The per-student key is the three fields joined with no separator. It must match the
             // key that was used when the "year" entries were written.
             String studentKey =
@@ -565,14 +558,13 @@ public class ManageStudentList extends BaseActivity
                 // under the current year's key, so the student's year data moves with them.
                 if (!dateRetrieved.equals("")) {
                     prefsEditor.putString(
-                            b_2.a("year")
+                            new StringBuilder("year")
                                     .append(currentYear)
                                     .append(studentKey)
                                     .toString(),
                             dateRetrieved);
                     tempAllStudentsList[0] =
-                            StringJoiner.joinWithSeparator(
-                                    new StringBuilder(), tempAllStudentsList[0], tempString);
+                            new StringBuilder().append(tempAllStudentsList[0]).append(tempString).toString();
                 }
             }
         }
@@ -581,7 +573,7 @@ public class ManageStudentList extends BaseActivity
         PreferenceStringWriter.putConcatenated(tempAllStudentsList[0],
                 " ",
                 prefsEditor,
-                b_2.a("allStudentsList")
+                new StringBuilder("allStudentsList")
                         .append(currentYear)
                         .toString());
         // Save rebuilt list. Reload current class student lists and re-render student lists.

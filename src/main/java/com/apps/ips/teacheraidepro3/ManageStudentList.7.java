@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -43,7 +44,7 @@ import java.io.OutputStream;
 import java.util.Collections;
 import java.util.List;
 
-public class ManageStudentList extends f.d_2 implements EasyPermissions.PermissionCallbacks {
+public class ManageStudentList extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     public int currentClass;
     public int currentYear;
@@ -386,13 +387,13 @@ public class ManageStudentList extends f.d_2 implements EasyPermissions.Permissi
 
     // not needed for activity
     @Override
-    public void a(int i, @androidx.annotation.NonNull List<String> list) {
+    public void onPermissionsGranted(int i, @androidx.annotation.NonNull List<String> list) {
 
     }
 
     // not needed for activity
     @Override
-    public void b(int i, @androidx.annotation.NonNull List<String> list) {
+    public void onPermissionsDenied(int i, @androidx.annotation.NonNull List<String> list) {
 
     }
 

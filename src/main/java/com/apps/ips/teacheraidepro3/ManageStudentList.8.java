@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import pub.devrel.easypermissions.EasyPermissions;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -7,7 +9,6 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import androidx.activity.b_2;
 import app.listeners.PreferenceListHelper;
 import app.listeners.ShowPlayServicesErrorTask;
 import app.listeners.StudentFamilyNames;
@@ -22,7 +23,6 @@ import com.google.api.services.classroom.model.ListCoursesResponse;
 import com.google.api.services.classroom.model.ListGuardiansResponse;
 import com.google.api.services.classroom.model.ListStudentsResponse;
 import com.google.api.services.classroom.model.Student;
-import t.a_2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -36,7 +36,7 @@ import java.util.List;
 
 // Two background tasks that load Google Classroom courses and their students
 // and add them to the local student lists.
-public class ManageStudentList extends f.d_2 implements pub.devrel.easypermissions.a_2.a_3 {
+public class ManageStudentList extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -136,11 +136,11 @@ public class ManageStudentList extends f.d_2 implements pub.devrel.easypermissio
             int temp;
 
             int dateCount, titleCount;
-            dateTitle = PreferenceListHelper.getSplitValues(b_2.a("date"), classId, prefs, " , ", ",");
+            dateTitle = PreferenceListHelper.getSplitValues(new StringBuilder("date"), classId, prefs, " , ", ",");
             // The split list carries one padding entry at each end, so two are subtracted. For
             // example, four split values mean two dates.
             dateCount = dateTitle.length - 2;
-            dateTitle = PreferenceListHelper.getSplitValues(b_2.a("title"), classId, prefs, " , ", ",");
+            dateTitle = PreferenceListHelper.getSplitValues(new StringBuilder("title"), classId, prefs, " , ", ",");
             titleCount = dateTitle.length - 2;
 
             // Each new student's rows start with " ," and end with " ", with one entry per
@@ -149,22 +149,22 @@ public class ManageStudentList extends f.d_2 implements pub.devrel.easypermissio
             attendanceValue = " ,";
             attendanceComment = " ,";
             for (temp = 0; temp < dateCount; temp++) {
-                attendanceValue = a_2.a(new StringBuilder(), attendanceValue, "E,");
-                attendanceComment = a_2.a(new StringBuilder(), attendanceComment, ",");
+                attendanceValue = new StringBuilder().append(attendanceValue).append("E,").toString();
+                attendanceComment = new StringBuilder().append(attendanceComment).append(",").toString();
             }
-            attendanceValue = a_2.a(new StringBuilder(), attendanceValue, " ");
-            attendanceComment = a_2.a(new StringBuilder(), attendanceComment, " ");
+            attendanceValue = new StringBuilder().append(attendanceValue).append(" ").toString();
+            attendanceComment = new StringBuilder().append(attendanceComment).append(" ").toString();
 
             // The assessments use the same layout. Each existing assignment gets "EXEMPT" and an
             // empty comment, so the new student has a value in every existing assignment column.
             assessmentValue = " ,";
             assignmentComment = " ,";
             for (temp = 0; temp < titleCount; temp++) {
-                assessmentValue = a_2.a(new StringBuilder(), assessmentValue, "EXEMPT,");
-                assignmentComment = a_2.a(new StringBuilder(), assignmentComment, ",");
+                assessmentValue = new StringBuilder().append(assessmentValue).append("EXEMPT,").toString();
+                assignmentComment = new StringBuilder().append(assignmentComment).append(",").toString();
             }
-            assessmentValue = a_2.a(new StringBuilder(), assessmentValue, " ");
-            assignmentComment = a_2.a(new StringBuilder(), assignmentComment, " ");
+            assessmentValue = new StringBuilder().append(assessmentValue).append(" ").toString();
+            assignmentComment = new StringBuilder().append(assignmentComment).append(" ").toString();
 
             // Get the first page of students
             ListStudentsResponse studentResponse = null;
@@ -207,7 +207,7 @@ public class ManageStudentList extends f.d_2 implements pub.devrel.easypermissio
                         if (student.getProfile().getPhotoUrl() != null && !student.getProfile().getPhotoUrl().contains(".jpg")) {
                             // The "https:" prefix assumes the profile URL is scheme-relative,
                             // starting with "//". URLs that contain ".jpg" are not downloaded.
-                            photoLink = b_2.a("https:").append(student.getProfile().getPhotoUrl()).toString();
+                            photoLink = new StringBuilder("https:").append(student.getProfile().getPhotoUrl()).toString();
                         } else {
                             photoLink = "";
                         }
@@ -336,7 +336,7 @@ public class ManageStudentList extends f.d_2 implements pub.devrel.easypermissio
                             }
 
                             if (student.getProfile().getPhotoUrl() != null && !student.getProfile().getPhotoUrl().contains(".jpg")) {
-                                photoLink = b_2.a("https:").append(student.getProfile().getPhotoUrl()).toString();
+                                photoLink = new StringBuilder("https:").append(student.getProfile().getPhotoUrl()).toString();
                             } else {
                                 photoLink = "";
                             }
@@ -518,17 +518,17 @@ public class ManageStudentList extends f.d_2 implements pub.devrel.easypermissio
             {
                 allStudentsList = " ,";
                 for (temp = 0; temp < studentCount2; temp++) {
-                    allStudentsList = a_2.a(new StringBuilder().append(allStudentsList), firstNames[temp], ",");
-                    allStudentsList = a_2.a(new StringBuilder().append(allStudentsList), lastNames[temp], ",");
-                    allStudentsList = a_2.a(new StringBuilder().append(allStudentsList), studentEmails[temp], ",");
+                    allStudentsList = new StringBuilder().append(allStudentsList).append(firstNames[temp]).append(",").toString();
+                    allStudentsList = new StringBuilder().append(allStudentsList).append(lastNames[temp]).append(",").toString();
+                    allStudentsList = new StringBuilder().append(allStudentsList).append(studentEmails[temp]).append(",").toString();
                 }
                 // The list is keyed by year, so each year keeps its own full list, while
                 // classStudentNames below is keyed by class.
-                prefsEditor.putString(b_2.a("allStudentsList").append(currentYear).toString(), allStudentsList + " ");
+                prefsEditor.putString(new StringBuilder("allStudentsList").append(currentYear).toString(), allStudentsList + " ");
 
                 // This pads classStudentNames with a space at each end before saving.
-                classStudentNames = a_2.a(b_2.a(" "), classStudentNames, " ");
-                prefsEditor.putString(b_2.a("classStudentNames").append(classId).toString(), classStudentNames);
+                classStudentNames = new StringBuilder(" ").append(classStudentNames).append(" ").toString();
+                prefsEditor.putString(new StringBuilder("classStudentNames").append(classId).toString(), classStudentNames);
 
                 // commit blocks until the values are written, before the list is rebuilt below.
                 prefsEditor.commit ();
@@ -632,7 +632,7 @@ public class ManageStudentList extends f.d_2 implements pub.devrel.easypermissio
                 // request code 1001.
                 startActivityForResult(userRecoverableException.getIntent(), 1001);
             } catch (Exception e) {
-                runOnUiThread(new ManageStudentListUpdater(ManageStudentList.this,b_2.a("The following error occurred:\n").append(e.getMessage()).toString()));
+                runOnUiThread(new ManageStudentListUpdater(ManageStudentList.this,new StringBuilder("The following error occurred:\n").append(e.getMessage()).toString()));
             }
 
             // The result is unused; onPostExecute reads courseCount instead.

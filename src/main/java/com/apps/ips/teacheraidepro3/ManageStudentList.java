@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import androidx.appcompat.app.AppCompatActivity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +34,7 @@ import com.google.api.services.drive.Drive;
 import java.text.Collator;
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class ManageStudentList extends f.d_2 implements EasyPermissions.PermissionCallbacks {
+public class ManageStudentList extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     public static final String[] classroomScopes = {"https://www.googleapis.com/auth/classroom.rosters.readonly",
             "https://www.googleapis.com/auth/classroom.courses.readonly",
             "https://www.googleapis.com/auth/classroom.profile.emails",
@@ -199,7 +201,7 @@ public class ManageStudentList extends f.d_2 implements EasyPermissions.Permissi
     }
 
     /** Prompts the user to select a Google account for Classroom access. */
-    @b3.a_2(1003)
+    @AfterPermissionGranted(1003)
     private void chooseAccount() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.GET_ACCOUNTS)) {
             // This reads the activity's own preferences, not the prefs field. A saved name skips

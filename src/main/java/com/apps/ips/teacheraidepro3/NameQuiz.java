@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -36,7 +38,7 @@ import java.util.Random;
  * name hidden until Reveal is pressed. Students are drawn without repeats until every photo in the
  * round has been shown.
  */
-public class NameQuiz extends f.d_2 implements View.OnClickListener {
+public class NameQuiz extends AppCompatActivity implements View.OnClickListener {
     public float scale;
     public int screenWidth;
     public int screenHeight, currentMP, currentYear, currentPeriod, thumbnailSize;
@@ -116,7 +118,7 @@ public class NameQuiz extends f.d_2 implements View.OnClickListener {
 
         //initialize toolbar
         Toolbar homeToolbar = new Toolbar(this);
-        d().v(homeToolbar);
+        setSupportActionBar(homeToolbar);
 
         Drawable backArrow = getDrawable(R.drawable.vector_arrow_back);
 
@@ -130,10 +132,10 @@ public class NameQuiz extends f.d_2 implements View.OnClickListener {
             backArrow.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
 
-        e().o(false);
-        e().m(true);
-        e().p(backArrow);
-        e().r(getString(R.string.MenuNameQuiz));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
+        getSupportActionBar().setTitle(getString(R.string.MenuNameQuiz));
 
         mainActLayout.addView(homeToolbar);
 
@@ -465,7 +467,7 @@ public class NameQuiz extends f.d_2 implements View.OnClickListener {
 
             // The image is centre-cropped to a thumbnailSize square before being made circular.
             Bitmap thumbThumb = ThumbnailUtils.extractThumbnail(picDrawable.getBitmap(), thumbnailSize, thumbnailSize);
-            f0.b_2 round = RoundedBitmapHelper.createCircular(getResources(), thumbThumb, true);
+            RoundedBitmapDrawable round = RoundedBitmapHelper.createCircular(getResources(), thumbThumb, true);
 
             photoView.setImageDrawable(round);
         }

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,7 +51,7 @@ import java.util.Locale;
  * substitute documents. Users with neither a subscription nor full access are limited to the first
  * class.
  */
-public class PDFSubstituteReports extends f.d_2 {
+public class PDFSubstituteReports extends AppCompatActivity {
     public Calendar calendar;
     public File outputFile;
     public int screenWidth;
@@ -73,10 +74,10 @@ public class PDFSubstituteReports extends f.d_2 {
     public String[] periodNames = new String[periodCount];
     public int reservedCount;
     public boolean reservedFlag;
-    public androidx.appcompat.widget.w0_2 seatingChart1Switch;
-    public androidx.appcompat.widget.w0_2 seatingChart2Switch;
-    public androidx.appcompat.widget.w0_2 attendanceSwitch;
-    public androidx.appcompat.widget.w0_2 studentPhotosSwitch;
+    public androidx.appcompat.widget.SwitchCompat seatingChart1Switch;
+    public androidx.appcompat.widget.SwitchCompat seatingChart2Switch;
+    public androidx.appcompat.widget.SwitchCompat attendanceSwitch;
+    public androidx.appcompat.widget.SwitchCompat studentPhotosSwitch;
     public TextView dateView;
     /**
      * Zero means no date has been picked yet. The export button and state restore both test for
@@ -239,7 +240,7 @@ public class PDFSubstituteReports extends f.d_2 {
 
 
         Toolbar toolBar = new Toolbar(this);
-        d().v(toolBar);
+        setSupportActionBar(toolBar);
         Drawable backArrow = getDrawable(R.drawable.vector_arrow_back);
         if (darkMode == true) {
             toolBar.setBackgroundColor(Color.BLACK);
@@ -250,11 +251,11 @@ public class PDFSubstituteReports extends f.d_2 {
             toolBar.setTitleTextColor(Color.DKGRAY);
             backArrow.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
-        e().o(true);
-        e().m(true);
-        e().p(backArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
-        e().r(getString(R.string.SubstituteDocuments));
+        getSupportActionBar().setTitle(getString(R.string.SubstituteDocuments));
         baseLayout.addView(toolBar);
         //status bar colour matches the toolbar colour
         if(darkMode == false) {
@@ -372,7 +373,7 @@ public class PDFSubstituteReports extends f.d_2 {
             switch1Label.setTextColor(Color.rgb(60, 60, 60));
         }
         switch1Label.setPadding(3*padding,padding,padding,padding);
-        attendanceSwitch = new androidx.appcompat.widget.w0_2(this);
+        attendanceSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         switch1Layout.addView(switch1Label);
         switch1Layout.addView(attendanceSwitch);
 
@@ -389,7 +390,7 @@ public class PDFSubstituteReports extends f.d_2 {
         }
         switch2Label.setWidth(switchWidth);
         switch2Label.setPadding(3*padding,padding,padding,padding);
-        seatingChart1Switch = new androidx.appcompat.widget.w0_2(this);
+        seatingChart1Switch = new androidx.appcompat.widget.SwitchCompat(this);
         switch2Layout.addView(switch2Label);
         switch2Layout.addView(seatingChart1Switch);
 
@@ -406,7 +407,7 @@ public class PDFSubstituteReports extends f.d_2 {
         }
         switch4Label.setWidth(switchWidth);
         switch4Label.setPadding(3*padding,padding,padding,padding);
-        seatingChart2Switch = new androidx.appcompat.widget.w0_2(this);
+        seatingChart2Switch = new androidx.appcompat.widget.SwitchCompat(this);
         switch4Layout.addView(switch4Label);
         switch4Layout.addView(seatingChart2Switch);
 
@@ -423,7 +424,7 @@ public class PDFSubstituteReports extends f.d_2 {
             switch3Label.setTextColor(Color.rgb(60, 60, 60));
         }
         switch3Label.setPadding(3*padding,padding,padding,padding);
-        studentPhotosSwitch = new androidx.appcompat.widget.w0_2(this);
+        studentPhotosSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         switch3Layout.addView(switch3Label);
         switch3Layout.addView(studentPhotosSwitch);
         //----------------------------------------------------------------------

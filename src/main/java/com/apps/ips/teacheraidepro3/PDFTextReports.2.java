@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
+import app.listeners.StringBuilderFlusher;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -21,10 +23,6 @@ import app.listeners.ReportTextAppender;
 import app.listeners.SeatingChartRenderer;
 import app.listeners.StringBuilderUtils;
 import app.listeners.StringReplaceUtil;
-import androidx.activity.b_2;
-import androidx.activity.result.d_2;
-import base.BaseActivity;
-import util.HtmlCellAppender;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,7 +32,7 @@ import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class PDFTextReports extends BaseActivity implements View.OnClickListener {
+public class PDFTextReports extends AppCompatActivity implements View.OnClickListener {
     public int studentCount;
     public String[] classNames = new String[20];
     public String[] firstNames = new String[200];
@@ -131,7 +129,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
             dateRangeString = "";
         }
 
-        html.append(b_2.a("<body cellpadding=\"2\" style='margin:20;'>").append(classNames[classIndex])
+        html.append(new StringBuilder("<body cellpadding=\"2\" style='margin:20;'>").append(classNames[classIndex])
                 .append(" ").append(getString(R.string.AttendanceDetailedReportPDF))
                 .append("&nbsp&nbsp&nbsp&nbsp").append(dateRangeString).append(" <BR><BR>").toString());
         html.append("<html><head>" + "<style>\nth.straight {color: #FFFFFF;}\n" + "th.roundRight {border-radius: 0 10px 0 0;\n    color: #FFFFFF}\n");
@@ -155,7 +153,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
         // The watermark is added only when the copy is neither paid nor in trial.
         if (!isPaid&&!isTrial) {
             ReportTextAppender.appendString(this, R.string.WaterMarkText,
-                    b_2.a("<div class = \"watermark\">"), "</div>", html);
+                    new StringBuilder("<div class = \"watermark\">"), "</div>", html);
         }
 
         html.append("<TABLE BORDER=\"0\" style=\"border-collapse:collapse;\">");
@@ -206,7 +204,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
         for (int i=0; i<monthCount; i++) {
             // The colspan equals the month's column count, so each month title sits over its own
             // day columns.
-            html.append(b_2.a("<th BGCOLOR=\"#0F73C6\" colspan=\"")
+            html.append(new StringBuilder("<th BGCOLOR=\"#0F73C6\" colspan=\"")
                     .append(monthEndingIndex[i]).append("\"><FONT COLOR = \"FFFFFF\">")
                     .append("<FONT SIZE=3>").append(seatingChartRenderer.
                             formatMonthName(this, attendanceDates[monthStartingIndex[i]]))
@@ -224,7 +222,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
                     , "<TD BGCOLOR=\"#0F73C6\">&nbsp</TD>", "<TD BGCOLOR=\"#0F73C6\">&nbsp</TD>");
         }
         for (int i=startIndex;i<endIndex;i++) {
-            html.append(d_2.a("<TD BGCOLOR=\"#0F73C6\" align=\"center\"><FONT COLOR = \"FFFFFF\"><B>", "<FONT SIZE=3>","&nbsp")
+            html.append(new StringBuilder().append("<TD BGCOLOR=\"#0F73C6\" align=\"center\"><FONT COLOR = \"FFFFFF\"><B>").append("<FONT SIZE=3>").append("&nbsp")
                     .append(seatingChartRenderer.formatDayOfMonth(this, attendanceDates[i])).append("&nbsp</B></TD>").toString());
         }
         html.append("</TR>");
@@ -244,20 +242,17 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 
 
             if (nameType.equals("name")) {
-                html.append(StringBuilderUtils.appendAndCopy(d_2.a("<TD><B>"
-                        ,"<FONT SIZE=3>","&nbsp"), firstNames[s], "&nbsp</B></TD>", html,"<TD><B>")
+                html.append(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), firstNames[s], "&nbsp</B></TD>", html,"<TD><B>")
                         .append("<FONT SIZE=3>").append("&nbsp"));
                 html.append(lastNames[s] + "&nbsp</B></TD>");
             } else if (nameType.equals("id")) {
-                html.append(d_2.a("<TD><B>","<FONT SIZE=3>","&nbsp").
+                html.append(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp").
                         append(studentIds[s]).append("&nbsp</B></TD>").toString());
             } else {
-                HtmlCellAppender.appendCell(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(d_2.a("<TD><B>"
-                        ,"<FONT SIZE=3>","&nbsp"), firstNames[s]
+                StringBuilderFlusher.appendAndReset(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), firstNames[s]
                         ,"&nbsp</B></TD>", html, "<TD><B>").append("<FONT SIZE=3>")
                         .append("&nbsp"), lastNames[s], "&nbsp</B></TD>", html, "<TD><B>")
-                        .append("<FONT SIZE=3>").append("&nbsp"), studentIds[s]
-                        ,"&nbsp</B></TD>", html);
+                        .append("<FONT SIZE=3>").append("&nbsp"), studentIds[s], "&nbsp</B></TD>", html);
             }
 
 
@@ -272,9 +267,8 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
                     // code's color, and the cell shows the note text for the day.
                     for (int c=0; c<12;c++){
                         if (cellValue.equals(attendanceCodeKeys[c])){
-                            HtmlCellAppender.appendCell(b_2.a("<TD align=\"center\"><FONT SIZE=3 FONT COLOR =\"").append(colorHexes[c])
-                                    .append("\">"),attendanceNotes[s][i]
-                                    ,"</TD>",html);
+                            StringBuilderFlusher.appendAndReset(new StringBuilder("<TD align=\"center\"><FONT SIZE=3 FONT COLOR =\"").append(colorHexes[c])
+                                    .append("\">"), attendanceNotes[s][i], "</TD>", html);
 
                         }
                     }
@@ -450,7 +444,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
             dateRangeString = "";
         }
 
-        html.append(b_2.a("<body style='margin:20;'>")
+        html.append(new StringBuilder("<body style='margin:20;'>")
                 .append(classNames[classIndex]).append("&nbsp").append(getString(R.string.PDFAttendanceSummary))
                 .append("&nbsp&nbsp&nbsp&nbsp").append(dateRangeString).append(" <BR><BR>").toString());
         html.append("<style>\nth.straight {color: #FFFFFF;}\n" + "th.roundRight {border-radius: 0 10px 0 0;\n    color: #FFFFFF}\n");
@@ -474,7 +468,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 
         if (!isPaid&&!isTrial) {
             ReportTextAppender.appendString(this, R.string.WaterMarkText,
-                    b_2.a("<div class = \"watermark\">"), "</div>", html);
+                    new StringBuilder("<div class = \"watermark\">"), "</div>", html);
         }
         html.append("<TABLE BORDER=\"0\" cellpadding=\"2\" style=\"border-collapse:collapse;\">");
 
@@ -502,15 +496,9 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
         for (int g=0; g<12;g++) {
             if (!attendanceDescriptions[g].equals("")) {
                 if (g==lastActiveIndex){
-                    HtmlCellAppender.appendCell(d_2
-                                    .a("<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>"
-                                            ,"<FONT SIZE=3>", "&nbsp"), attendanceDescriptions[g]
-                            ,"&nbsp</B></Th>", html);
+                    StringBuilderFlusher.appendAndReset(new StringBuilder().append("<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>").append("<FONT SIZE=3>").append("&nbsp"), attendanceDescriptions[g], "&nbsp</B></Th>", html);
                 } else {
-                    HtmlCellAppender.appendCell(d_2
-                                    .a("<Th  BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>"
-                                            ,"<FONT SIZE=3>", "&nbsp"), attendanceDescriptions[g]
-                            ,"&nbsp</B></Th>", html);
+                    StringBuilderFlusher.appendAndReset(new StringBuilder().append("<Th  BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>").append("<FONT SIZE=3>").append("&nbsp"), attendanceDescriptions[g], "&nbsp</B></Th>", html);
                 }
             }
         }
@@ -528,20 +516,18 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 
 
             if (nameType.equals("name")) {
-                html.append(StringBuilderUtils.appendAndCopy(d_2.a("<TD><B>"
-                        ,"<FONT SIZE=3>","&nbsp"), firstNames[s], "&nbsp</B></TD>", html
+                html.append(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), firstNames[s], "&nbsp</B></TD>", html
                         ,"<TD><B>").append("<FONT SIZE=3>")
                         .append("&nbsp"));
                 html.append(lastNames[s] + "&nbsp</B></TD>");
             } else if (nameType.equals("id")) {
-                html.append(d_2.a("<TD><B>","<FONT SIZE=3>","&nbsp")
+                html.append(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp")
                         .append(studentIds[s]).append("&nbsp</B></TD>").toString());
             } else {
-                HtmlCellAppender.appendCell(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(d_2.a("<TD><B>"
-                        ,"<FONT SIZE=3>","&nbsp"), firstNames[s], "&nbsp</B></TD>", html, "<TD><B>")
+                StringBuilderFlusher.appendAndReset(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), firstNames[s], "&nbsp</B></TD>", html, "<TD><B>")
                         .append("<FONT SIZE=3>").append("&nbsp")
                         , lastNames[s],"&nbsp</B></TD>", html, "<TD><B>")
-                        .append("<FONT SIZE=3>").append("&nbsp"), studentIds[s],"&nbsp</B></TD>", html);
+                        .append("<FONT SIZE=3>").append("&nbsp"), studentIds[s], "&nbsp</B></TD>", html);
 
             }
 
@@ -553,7 +539,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
                     if (attendanceCounts[s][i]==0){
                         html.append("<TD align=\"center\"><FONT SIZE=3>&nbsp</TD>");
                     } else {
-                        html.append(d_2.a("<TD align=\"center\">","<FONT SIZE=3>", "&nbsp")
+                        html.append(new StringBuilder().append("<TD align=\"center\">").append("<FONT SIZE=3>").append("&nbsp")
                                 .append(attendanceCounts[s][i])
                                 .append("&nbsp(").append(statusPercents[s][i]).append("%)&nbsp</TD>").toString());
 
@@ -613,7 +599,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
                                     getExternalFilesDir(null),
                                     StringReplaceUtil.replaceAndAppend(classNames[classIndex],
                                             "[\\\\/?:\"*><|]", "-",
-                                            b_2.a("/PDF/"),
+                                            new StringBuilder("/PDF/"),
                                             "_Attendance_Summary.pdf"), false,
                                     new PdfExporter.PdfExportCallback() {
                                         @Override

@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
+import app.listeners.StringBuilderFlusher;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -18,11 +20,6 @@ import app.listeners.ExternalDirAppender;
 import app.listeners.StringReplaceUtil;
 import app.listeners.StringBuilderUtils;
 import app.listeners.AppendThreeUtil;
-import androidx.activity.b_2;
-import androidx.activity.result.d_2;
-import androidx.lifecycle.n_2;
-import text.CsvFieldAppender;
-import html.HtmlCellAppender;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,7 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class PDFTextReports extends base.BaseActivity implements View.OnClickListener {
+public class PDFTextReports extends AppCompatActivity implements View.OnClickListener {
 	public int studentCount;
 	public int classIndex;
 	public SharedPreferences prefs;
@@ -190,7 +187,7 @@ public class PDFTextReports extends base.BaseActivity implements View.OnClickLis
 				headerPiece = locationPieces[headerIndex];
 				StringBuilder headerPieces = new StringBuilder();
 				headerPieces.append(headerPiece);
-				header.append(n_2.a(headerPieces.toString(), "*!", ",", partial, "<BR>"));
+				header.append(partial.append(headerPieces.toString().replace("*!", ",")).append("<BR>").toString());
 				html.append(header);
 				headerIndex += 1;
 			}
@@ -210,7 +207,7 @@ public class PDFTextReports extends base.BaseActivity implements View.OnClickLis
 					headerPiece = locationPieces[headerIndex];
 					StringBuilder headerPieces = new StringBuilder();
 					headerPieces.append(headerPiece);
-					header.append(n_2.a(headerPieces.toString(), "*!", ",", partial, "<BR>"));
+					header.append(partial.append(headerPieces.toString().replace("*!", ",")).append("<BR>").toString());
 					partialPdfText.append(header);
 					headerIndex += 1;
 				}
@@ -230,7 +227,7 @@ public class PDFTextReports extends base.BaseActivity implements View.OnClickLis
 		} else {
 			realScoresThrough = scoresThrough;
 		}
-		StringBuilder inHouseTop = b_2.a("<body style='margin:20;'>");
+		StringBuilder inHouseTop = new StringBuilder("<body style='margin:20;'>");
 		inHouseTop.append(classNames[classIndex]).append("&nbsp").append(getString(R.string.PDFBirthdays)).append("&nbsp&nbsp&nbsp&nbsp").append(realScoresThrough).append("<BR><BR>");
 		partialPdfText.append(inHouseTop.toString());
 		partialPdfText.append("<style>\n" +
@@ -253,7 +250,7 @@ public class PDFTextReports extends base.BaseActivity implements View.OnClickLis
 				"</style>\n\n" );
 		// The watermark appears only when the app is neither paid nor in trial.
 		if (!isPaid && !isTrial) {
-			ReportTextAppender.appendString(this, R.string.WaterMarkText, b_2.a("<div class = \"watermark\">"), "</div>", partialPdfText);
+			ReportTextAppender.appendString(this, R.string.WaterMarkText, new StringBuilder("<div class = \"watermark\">"), "</div>", partialPdfText);
 		}
 		partialPdfText.append("<TABLE BORDER=\"0\" cellpadding==\"2\" style=\"border-collapse:collapse;\">");
 		// "name" gives first and last name columns, "id" an id column only, and any other value
@@ -266,7 +263,7 @@ public class PDFTextReports extends base.BaseActivity implements View.OnClickLis
 		} else {
 			AppendThreeUtil.appendAll(partialPdfText, "<TR><Th class=\"roundLeft\" BGCOLOR=\"#0F73C6\">&nbsp</Th>", "<Th BGCOLOR=\"#0F73C6\">&nbsp</Th>", "<Th BGCOLOR=\"#0F73C6\">&nbsp</Th>");
 		}
-		ReportTextAppender.appendString(this, R.string.PDFBirthdays, CsvFieldAppender.appendField("<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><B>&nbsp", "<FONT SIZE=3>"), "&nbsp</B></TD>", partialPdfText);
+		ReportTextAppender.appendString(this, R.string.PDFBirthdays, new StringBuilder().append("<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><B>&nbsp").append("<FONT SIZE=3>"), "&nbsp</B></TD>", partialPdfText);
 
 		partialPdfText.append("</TR>");
 		// Rows follow sortIndex, not the stored student order.
@@ -274,11 +271,11 @@ public class PDFTextReports extends base.BaseActivity implements View.OnClickLis
 			String tableRowColor = "BGCOLOR=\"#F5F5F5\"";
 			partialPdfText.append("<TR " + tableRowColor + ">");
 			if (nameType.equals("name")) {
-				HtmlCellAppender.appendCell(StringBuilderUtils.appendAndCopy(d_2.a("<TD><B>", "<FONT SIZE=3>", "&nbsp"), firstNames[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), lastNames[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText);
+				StringBuilderFlusher.appendAndReset(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), firstNames[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), lastNames[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText);
 			} else if (nameType.equals("id")) {
-				HtmlCellAppender.appendCell(d_2.a("<TD><B>", "<FONT SIZE=3>", "&nbsp"), studentIds[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText);
+				StringBuilderFlusher.appendAndReset(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), studentIds[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText);
 			} else {
-				HtmlCellAppender.appendCell(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(d_2.a("<TD><B>", "<FONT SIZE=3>", "&nbsp"), firstNames[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), lastNames[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), studentIds[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText);
+				StringBuilderFlusher.appendAndReset(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), firstNames[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), lastNames[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), studentIds[sortIndex[studentIndex]], "&nbsp</B></TD>", partialPdfText);
 			}
 
 			// An empty or unparseable birthday gives an empty cell. Others show as "d MMM yyyy".
@@ -331,7 +328,7 @@ public class PDFTextReports extends base.BaseActivity implements View.OnClickLis
 					final File destinationDirectory = getExternalFilesDir(null);
 					// The viewer below opens pdfFile, built at the top from the same class-name
 					// rule, not pdfPath. Keep both names in step.
-					final String pdfReportFileName = StringReplaceUtil.replaceAndAppend(classNames[classIndex],"[\\\\/?:\"*><|]", "-", b_2.a("/PDF/"), "_Birthdays.pdf");
+					final String pdfReportFileName = StringReplaceUtil.replaceAndAppend(classNames[classIndex],"[\\\\/?:\"*><|]", "-", new StringBuilder("/PDF/"), "_Birthdays.pdf");
 					PdfExporter.export(PDFTextReports.this, pdfWebView, destinationDirectory, pdfReportFileName, false, new PdfExporter.PdfExportCallback() {
 						@Override
 						public void onExported(String pdfPath) {

@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
+import app.listeners.StringBuilderFlusher;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,17 +22,11 @@ import app.listeners.ReportPathBuilder;
 import app.listeners.ReportTextAppender;
 import app.listeners.StringBuilderUtils;
 import app.listeners.StringReplaceUtil;
-import androidx.activity.b_2;
-import androidx.activity.result.d_2;
-import androidx.lifecycle.n_2;
-import markup.CsvFieldAppender;
-import cells.HtmlCellAppender;
-import base.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-public class PDFTextReports extends BaseActivity implements View.OnClickListener {
+public class PDFTextReports extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * The name and ID arrays hold 200 entries, the same as capacity, so studentCount must not
@@ -88,7 +84,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
             String[] headerArray = headerInformation.split("#!");
             for (int i = 0; i < headerArray.length; i++) {
                 StringBuilder headerString = new StringBuilder();
-                htmlBuilder.append(n_2.a(headerArray[i], "*!", ",", headerString, "<BR>"));
+                htmlBuilder.append(headerString.append(headerArray[i].replace("*!", ",")).append("<BR>").toString());
             }
             AppendThreeUtil.appendAll(htmlBuilder, "</I></TD></TR>", "</TABLE>", "<BR><BR>");
         } else {
@@ -97,18 +93,18 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
                 String[] headerArray = headerInformation.split("#!");
                 for (int i = 0; i < headerArray.length; i++) {
                     StringBuilder headerString = new StringBuilder();
-                    htmlBuilder.append(n_2.a(headerArray[i], "*!", ",", headerString, "<BR>"));
+                    htmlBuilder.append(headerString.append(headerArray[i].replace("*!", ",")).append("<BR>").toString());
                 }
                 htmlBuilder.append("<BR><BR>");
             }
 
         }
-        htmlBuilder.append(b_2.a("<body style='margin:20;'>").append(classNames[classIndex]).append(" ").append(getString(R.string.PDFGradesSummary)).append(" <BR><BR>").toString());
+        htmlBuilder.append(new StringBuilder("<body style='margin:20;'>").append(classNames[classIndex]).append(" ").append(getString(R.string.PDFGradesSummary)).append(" <BR><BR>").toString());
         htmlBuilder.append("<style>\nth.straight {color: #FFFFFF;}\nth.roundRight {border-radius: 0 10px 0 0;\n    color: #FFFFFF}\nth.roundLR {border-radius: 10px 10px 0 0;\n    color: #FFFFFF}\nth.roundLeft {border-radius: 10px 0 0 0;\ncolor: #FFFFFF}\ntd.roundBottomRight { height: 10; border-radius: 0 0 10px 0}\ntd.roundBottomLeft { height: 10; border-radius: 0 0 0 10px}\n.watermark {\n    position: absolute;\n    color: #929292;\n    opacity: 0.25;\n    font-size: 130;\n    width: 100%;\n    top: 10%;    \n    text-align: center;\n    z-index: 0;\n}</style>\n\n");
 
         // Append watermark to form when not paid user
         if (!isPaid && !isTrial) {
-            ReportTextAppender.appendString(PDFTextReports.this, R.string.WaterMarkText, b_2.a("<div class = \"watermark\">"), "</div>", htmlBuilder);
+            ReportTextAppender.appendString(PDFTextReports.this, R.string.WaterMarkText, new StringBuilder("<div class = \"watermark\">"), "</div>", htmlBuilder);
         }
 
         // Start table for the HTML pdf table
@@ -125,13 +121,13 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
             AppendThreeUtil.appendAll(htmlBuilder, "<TR><Th class=\"roundLeft\" BGCOLOR=\"#0F73C6\">&nbsp</Th>", "<Th BGCOLOR=\"#0F73C6\">&nbsp</Th>", "<Th BGCOLOR=\"#0F73C6\">&nbsp</Th>");
 
         }
-        ReportTextAppender.appendString(PDFTextReports.this, R.string.FinalGrade, CsvFieldAppender.wrapField("<Th BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>&nbsp", "<FONT SIZE=3>"), "&nbsp</B></Th>", htmlBuilder);
+        ReportTextAppender.appendString(PDFTextReports.this, R.string.FinalGrade, new StringBuilder().append("<Th BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>&nbsp").append("<FONT SIZE=3>"), "&nbsp</B></Th>", htmlBuilder);
         if (!hideDetails) {
             if (!excludeGrades) {
                 // Append points system to the heading
-                if (!categoryEnabled) ReportTextAppender.appendString(PDFTextReports.this, R.string.PointsSystem, CsvFieldAppender.wrapField("<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>&nbsp", "<FONT SIZE=3>"), "&nbsp</B></Th>", htmlBuilder);
+                if (!categoryEnabled) ReportTextAppender.appendString(PDFTextReports.this, R.string.PointsSystem, new StringBuilder().append("<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>&nbsp").append("<FONT SIZE=3>"), "&nbsp</B></Th>", htmlBuilder);
                 else
-                    ReportTextAppender.appendString(PDFTextReports.this, R.string.PointsSystem, CsvFieldAppender.wrapField("<Th BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>&nbsp", "<FONT SIZE=3>"), "&nbsp</B></Th>", htmlBuilder);
+                    ReportTextAppender.appendString(PDFTextReports.this, R.string.PointsSystem, new StringBuilder().append("<Th BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>&nbsp").append("<FONT SIZE=3>"), "&nbsp</B></Th>", htmlBuilder);
             }
             if (categoryEnabled) {
                 for (int i = 0; i < categoryCount; i++) {
@@ -142,9 +138,9 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
                             // Only the last category index gets the rounded corner. If that
                             // category is filtered out, no header cell is rounded.
                             if (i == categoryCount - 1) {
-                                HtmlCellAppender.appendCell(CsvFieldAppender.wrapField("<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>&nbsp", "<FONT SIZE=3>"), categoryNames[i], "&nbsp</B></Th>", htmlBuilder);
+                                StringBuilderFlusher.appendAndReset(new StringBuilder().append("<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>&nbsp").append("<FONT SIZE=3>"), categoryNames[i], "&nbsp</B></Th>", htmlBuilder);
                             } else {
-                                HtmlCellAppender.appendCell(CsvFieldAppender.wrapField("<Th BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>&nbsp", "<FONT SIZE=3>"), categoryNames[i], "&nbsp</B></Th>", htmlBuilder);
+                                StringBuilderFlusher.appendAndReset(new StringBuilder().append("<Th BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>&nbsp").append("<FONT SIZE=3>"), categoryNames[i], "&nbsp</B></Th>", htmlBuilder);
                             }
                         }
                     }
@@ -163,29 +159,28 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 
             // Add Student First and Last name or ID
             if (nameType.equals("name")) {
-                HtmlCellAppender.appendCell(StringBuilderUtils.appendAndCopy(d_2.a("<TD><B>", "<FONT SIZE=3>", "&nbsp"), firstNames[i], "&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), lastNames[i], "&nbsp</B></TD>", htmlBuilder);
+                StringBuilderFlusher.appendAndReset(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), firstNames[i], "&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), lastNames[i], "&nbsp</B></TD>", htmlBuilder);
             } else if (nameType.equals("id")) {
-                HtmlCellAppender.appendCell(d_2.a("<TD><B>", "<FONT SIZE=3>", "&nbsp"), studentIds[i], "&nbsp</B></TD>", htmlBuilder);
+                StringBuilderFlusher.appendAndReset(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), studentIds[i], "&nbsp</B></TD>", htmlBuilder);
             } else {
-                HtmlCellAppender.appendCell(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(d_2.a("<TD><B>", "<FONT SIZE=3>", "&nbsp"), firstNames[i], "&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), lastNames[i], "&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), studentIds[i], "&nbsp</B></TD>", htmlBuilder);
+                StringBuilderFlusher.appendAndReset(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), firstNames[i], "&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), lastNames[i], "&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=3>").append("&nbsp"), studentIds[i], "&nbsp</B></TD>", htmlBuilder);
             }
 
             // Add Final Grade
-            HtmlCellAppender.appendCell(d_2.a("<TD align=\"center\">", "<FONT SIZE=3>", "&nbsp"), finalGrades[i], "&nbsp</TD>", htmlBuilder);
+            StringBuilderFlusher.appendAndReset(new StringBuilder().append("<TD align=\"center\">").append("<FONT SIZE=3>").append("&nbsp"), finalGrades[i], "&nbsp</TD>", htmlBuilder);
 
             //  Add Final gradeLetter
             if (!hideDetails) {
                 // The letter cell appears under the same conditions as the points header, which
                 // keeps the column count equal to the header row.
                 if (!excludeGrades) {
-                    HtmlCellAppender.appendCell(d_2.a("<TD align=\"center\">", "<FONT SIZE=3>", "&nbsp"), gradeLetters[i], "&nbsp</TD>", htmlBuilder);
+                    StringBuilderFlusher.appendAndReset(new StringBuilder().append("<TD align=\"center\">").append("<FONT SIZE=3>").append("&nbsp"), gradeLetters[i], "&nbsp</TD>", htmlBuilder);
                 }
                 if (categoryEnabled) {
                     for (int j = 0; j < categoryCount; j++) {
                         if (!categoryNames[j].equals("")) {
                             if (!categoryNames[j].equals(getString(R.string.defaultCategory))) {
-                                // categoryScores is indexed by student first, then by category.
-                                HtmlCellAppender.appendCell(CsvFieldAppender.wrapField("<TD align=\"center\">", "<FONT SIZE=3>"), categoryScores[i][j], "</TD>", htmlBuilder);
+                                // categoryScores is indexed by student first, then by StringBuilderFlusher.appendAndReset(new StringBuilder().append("<TD align=\"center\">").append("<FONT SIZE=3>"), categoryScores[i][j], "</TD>", htmlBuilder);
                             }
                         }
                     }
@@ -240,7 +235,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
                         Activity cont = PDFTextReports.this;
                         WebView webViewToConvert = webView;
                         File mFile = cont.getExternalFilesDir(null);
-                        StringBuilder pathBuilder = b_2.a("/PDF/");
+                        StringBuilder pathBuilder = new StringBuilder("/PDF/");
                         PdfExporter.export(cont, webViewToConvert, mFile, StringReplaceUtil.replaceAndAppend(classNames[classIndex], "[\\\\/?:\"*><|]", "-", pathBuilder, "_Final_Grades.pdf"), false, new PdfExporter.PdfExportCallback() {
 
                             @Override

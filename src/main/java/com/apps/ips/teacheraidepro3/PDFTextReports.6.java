@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -15,12 +16,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
-import base.BaseActivity;
 import app.listeners.ExternalDirAppender;
 import app.listeners.ReportPathBuilder;
 import app.listeners.ReportTextAppender;
 import app.listeners.StringReplaceUtil;
-import strings.StringUtils;
 
 import com.google.common.io.BaseEncoding;
 
@@ -30,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class PDFTextReports extends BaseActivity implements View.OnClickListener {
+public class PDFTextReports extends AppCompatActivity implements View.OnClickListener {
   public boolean darkMode = false;
   public float density;
   public int capacity = 200;
@@ -198,7 +197,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
       String[] headerLines = pdfHeaderText.split("#!");
       for (int i = 0; i < headerLines.length; i++) {
         StringBuilder newLineBuilder = new StringBuilder();
-        htmlBuilder.append(androidx.lifecycle.n_2.a(headerLines[i], "*!", ",", newLineBuilder, "<BR>"));
+        htmlBuilder.append(newLineBuilder.append(headerLines[i].replace("*!", ",")).append("<BR>").toString());
       }
       htmlBuilder.append("</I></TD></TR>");
       htmlBuilder.append("</TABLE>");
@@ -207,7 +206,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
       String[] headerLines = pdfHeaderText.split("#!");
       for (int i = 0; i < headerLines.length; i++) {
         StringBuilder newLineBuilder = new StringBuilder();
-        htmlBuilder.append(androidx.lifecycle.n_2.a(headerLines[i], "*!", ",", newLineBuilder, "<BR>"));
+        htmlBuilder.append(newLineBuilder.append(headerLines[i].replace("*!", ",")).append("<BR>").toString());
       }
       htmlBuilder.append("<BR><BR>");
     }
@@ -248,7 +247,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
     htmlBuilder.append(css);
     // The watermark is added only when the user is neither paid nor on trial.
     if (!isPaid && !isTrial) {
-      ReportTextAppender.appendString(this, R.string.WaterMarkText, androidx.activity.b_2.a("<div class = \"watermark\">"), "</div>", htmlBuilder);
+      ReportTextAppender.appendString(this, R.string.WaterMarkText, new StringBuilder("<div class = \"watermark\">"), "</div>", htmlBuilder);
     }
 
     htmlBuilder.append("<TABLE BORDER=\"0\" cellpadding==\"2\" style=\"border-collapse:collapse;\">");
@@ -290,11 +289,11 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
             assignmentScores[i][j].equals("ABSENT")){
           // Assignment names are separated by <BR>, with none before the first one.
           if (rowMissingCount > 0){
-            missingList = StringUtils.concat(missingList, "<BR>");
+            missingList = missingList + "<BR>";
           }
           StringBuilder missingBuilder = new StringBuilder();
           missingBuilder.append(missingList).append("&nbsp");
-          missingList = androidx.lifecycle.n_2.a(assignmentNames[j], "*!", ",", missingBuilder, "&nbsp");
+          missingList = missingBuilder.append(assignmentNames[j].replace("*!", ",")).append("&nbsp").toString();
           rowMissingCount++;
         }
       }
@@ -352,7 +351,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
             // same file.
             view.setPictureListener(null);
             PdfExporter.exportPdf(PDFTextReports.this, webView, getExternalFilesDir(null),
-                StringReplaceUtil.replaceAndAppend(classNames[classIndex], "[\\\\/?:\"*><|]", "-", androidx.activity.b_2.a("/PDF/"), "_Missing_Assignments.pdf"), false, new PdfExporter.PdfExportCallback() {
+                StringReplaceUtil.replaceAndAppend(classNames[classIndex], "[\\\\/?:\"*><|]", "-", new StringBuilder("/PDF/"), "_Missing_Assignments.pdf"), false, new PdfExporter.PdfExportCallback() {
               @Override
               public void onExported(String path) {
                 // The authority is the package name plus ".provider". getUriForFile throws unless
@@ -421,7 +420,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
         String[] headerLines = pdfHeaderText.split("#!");
         for (int i1 = 0; i1 < headerLines.length; i1++) {
           StringBuilder newLineBuilder = new StringBuilder();
-          htmlBuilder2.append(androidx.lifecycle.n_2.a(headerLines[i1], "*!", ",", newLineBuilder, "<BR>"));
+          htmlBuilder2.append(newLineBuilder.append(headerLines[i1].replace("*!", ",")).append("<BR>").toString());
         }
         htmlBuilder2.append("</I></TD></TR>");
         htmlBuilder2.append("</TABLE>");
@@ -431,7 +430,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
           String[] headerLines = pdfHeaderText.split("#!");
           for (int i1 = 0; i1 < headerLines.length; i1++) {
             StringBuilder newLineBuilder = new StringBuilder();
-            htmlBuilder2.append(androidx.lifecycle.n_2.a(headerLines[i1], "*!", ",", newLineBuilder, "<BR>"));
+            htmlBuilder2.append(newLineBuilder.append(headerLines[i1].replace("*!", ",")).append("<BR>").toString());
           }
           htmlBuilder2.append("<BR><BR>");
         }
@@ -470,7 +469,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
       htmlBuilder2.append(css);
 
       if (!isPaid && !isTrial) {
-        ReportTextAppender.appendString(this, R.string.WaterMarkText, androidx.activity.b_2.a("<div class = \"watermark\">"), "</div>", htmlBuilder2);
+        ReportTextAppender.appendString(this, R.string.WaterMarkText, new StringBuilder("<div class = \"watermark\">"), "</div>", htmlBuilder2);
       }
       boolean notePrinted = false;
       // This first pass only decides whether any note falls in the date range. The range is
@@ -537,7 +536,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
       // Each student starts on a new page. No break follows the last one, which avoids a trailing
       // blank page.
       if (i < studentCount - 1) {
-        htmlBuilder = StringUtils.concat(htmlBuilder, "<P style=\"page-break-before: always\">");
+        htmlBuilder = htmlBuilder + "<P style=\"page-break-before: always\">";
       }
     }
 

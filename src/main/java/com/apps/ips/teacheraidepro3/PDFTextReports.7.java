@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
+import app.listeners.StringBuilderFlusher;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -22,11 +24,6 @@ import app.listeners.GradeCalculator;
 import app.listeners.AppendThreeUtil;
 import app.listeners.StringBuilderUtils;
 import app.listeners.HtmlBuilderUtil;
-import androidx.activity.b_2;
-import androidx.activity.result.d_2;
-import base.BaseActivity;
-import html.HtmlCellAppender;
-import strings.StringJoiner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,7 +33,7 @@ import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class PDFTextReports extends BaseActivity implements View.OnClickListener {
+public class PDFTextReports extends AppCompatActivity implements View.OnClickListener {
 
 	public int assignmentCount;
 	public boolean excludeGrades;
@@ -156,7 +153,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 		if (filterType.equals("all")) {
 			dateText = "";
 		}
-		htmlBuilder.append(b_2.a("<body style='margin:20;'>").append(classNames[classIndex])
+		htmlBuilder.append(new StringBuilder("<body style='margin:20;'>").append(classNames[classIndex])
 				.append("&nbsp").append(getString(R.string.ClassSnapshot)).append("&nbsp&nbsp&nbsp&nbsp")
 				.append(dateText).append(" <BR><BR>").toString());
 
@@ -178,7 +175,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 
 		// The watermark appears only when the app is neither paid nor in trial.
 		if ((!isPaid) && (!isTrial)) {
-			ReportTextAppender.appendString(this, R.string.WaterMarkText, b_2.a("<div class = \"watermark\">"), "</div>", htmlBuilder);
+			ReportTextAppender.appendString(this, R.string.WaterMarkText, new StringBuilder("<div class = \"watermark\">"), "</div>", htmlBuilder);
 		}
 
 		htmlBuilder.append("<TABLE BORDER=\"0\" cellpadding=\"2\" style=\"border-collapse:collapse;\">");
@@ -197,8 +194,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 
 		}
 
-		htmlBuilder.append(d_2.a("<Th  BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>", "<FONT SIZE=2>",
-				"&nbsp").append(getString(R.string.NumberOfAbsences)).append("&nbsp</B></Th>").toString());
+		htmlBuilder.append(new StringBuilder().append("<Th  BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>").append("<FONT SIZE=2>").append("&nbsp").append(getString(R.string.NumberOfAbsences)).append("&nbsp</B></Th>").toString());
 
 		StringBuilder missingHeaderBuilder = new StringBuilder();
 		AppendThreeUtil.appendAll(missingHeaderBuilder, "<Th  BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\"><B>",
@@ -231,25 +227,19 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 
 			if (nameType.equals("name")) {
 
-				HtmlCellAppender.appendCell(StringBuilderUtils.appendAndCopy(d_2.a("<TD><B>", "<FONT SIZE=2>",
-						"&nbsp"), firstNames[i], "&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=2>")
-						.append("&nbsp"),
-						lastNames[i], "&nbsp</B></TD>", htmlBuilder);
+				StringBuilderFlusher.appendAndReset(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TD><B>").append("<FONT SIZE=2>").append("&nbsp"), firstNames[i], "&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=2>")
+						.append("&nbsp"), lastNames[i], "&nbsp</B></TD>", htmlBuilder);
 			} else if (nameType.equals("id")) {
-				HtmlCellAppender.appendCell(d_2.a("<TD><B>", "<FONT SIZE=2>", "&nbsp"), studentIds[i],
-						"&nbsp</B></TD>", htmlBuilder);
+				StringBuilderFlusher.appendAndReset(new StringBuilder().append("<TD><B>").append("<FONT SIZE=2>").append("&nbsp"), studentIds[i], "&nbsp</B></TD>", htmlBuilder);
 
 			} else {
-				HtmlCellAppender.appendCell(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(d_2
-						.a("<TD><B>", "<FONT SIZE=2>", "&nbsp"),
+				StringBuilderFlusher.appendAndReset(StringBuilderUtils.appendAndCopy(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TD><B>").append("<FONT SIZE=2>").append("&nbsp"),
 						firstNames[i], "&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=2>")
 						.append("&nbsp"), lastNames[i],
-						"&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=2>").append("&nbsp"),
-						studentIds[i],
-						"&nbsp</B></TD>", htmlBuilder);
+						"&nbsp</B></TD>", htmlBuilder, "<TD><B>").append("<FONT SIZE=2>").append("&nbsp"), studentIds[i], "&nbsp</B></TD>", htmlBuilder);
 			}
 
-			htmlBuilder.append(d_2.a("<TD align=\"center\"><B>", "<FONT SIZE=2>", "&nbsp")
+			htmlBuilder.append(new StringBuilder().append("<TD align=\"center\"><B>").append("<FONT SIZE=2>").append("&nbsp")
 					.append(attendanceCounts[i][1]).append("&nbsp</B></TD>").toString());
 
 			int sumIndex = 0;
@@ -267,7 +257,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 				}
 			}
 
-			HtmlCellAppender.appendCell(HtmlBuilderUtil.appendParts(htmlBuilder,
+			StringBuilderFlusher.appendAndReset(HtmlBuilderUtil.appendParts(htmlBuilder,
 					"<TD align=\"center\"><B>" + "<FONT SIZE=2>" + "&nbsp" + sumIndex + "&nbsp</B></TD>",
 					"<TD align=\"center\"><B>", "<FONT SIZE=2>", "&nbsp"
 			), finalGrades[i], "&nbsp</B></TD>", htmlBuilder);
@@ -353,7 +343,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 							PdfExporter.export(PDFTextReports.this, webView,
 									getExternalFilesDir(null),
 									StringReplaceUtil.replaceAndAppend(classNames[classIndex], "[\\\\/?:\"*><|]", "-",
-											b_2.a("/PDF/"), "_QuickSummary.pdf"),
+											new StringBuilder("/PDF/"), "_QuickSummary.pdf"),
 									false, new PdfExporter.PdfExportCallback() {
 
 
@@ -458,7 +448,7 @@ public class PDFTextReports extends BaseActivity implements View.OnClickListener
 						formatTwoPlaces.setMinimumFractionDigits(0);
 						formatTwoPlaces.setMaximumFractionDigits(0);
 						String doublePercentString = formatTwoPlaces.format(percentScoreValue);
-						categoryScores[i][j] = StringJoiner.joinWithSeparator(new StringBuilder(), doublePercentString, "%");
+						categoryScores[i][j] = new StringBuilder().append(doublePercentString).append("%").toString();
 					}
 				}
 

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
@@ -10,14 +11,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.listeners.AlertDialogHelper;
+import app.listeners.DialogBuilderUtil;
 import app.listeners.DateRangeListener2;
 import app.listeners.EndDateClickListener;
 import app.listeners.PDFReportsDismissListener;
 import app.listeners.PreferenceListHelper;
 import app.listeners.PreferenceSplitter;
 import app.listeners.PreferenceSplitter2;
-import app.listeners.PreferenceStringHelper;
+import app.listeners.PreferenceKeyHelper;
 import app.listeners.SeatingChartRenderer;
 import app.listeners.StartDateClickListener;
 import java.text.SimpleDateFormat;
@@ -29,7 +30,7 @@ import java.util.Locale;
  * and loads one class's data from SharedPreferences into fixed-size arrays. Every stored list is
  * read from index 1, because entry 0 is a leading placeholder.
  */
-public class PDFTextReports extends f.d_2 implements View.OnClickListener {
+public class PDFTextReports extends AppCompatActivity implements View.OnClickListener {
     public TextView dateRangeView, termButton, classButton, reportButton, nameTypeView, dateHeaderView, startDateView, endDateView;
     public boolean darkMode = false, needsRefresh;
     public String reportType, nameType;
@@ -432,16 +433,16 @@ public class PDFTextReports extends f.d_2 implements View.OnClickListener {
     // Load the assignments, scores, date.
     public void loadAssignments() {
         String assignmentNamesPreferenceLabel = "title"; // The label used to save the assignment title is "title".
-        String assignmentNamesPreference = PreferenceStringHelper.getPreferenceString(new StringBuilder(assignmentNamesPreferenceLabel), gradingPeriod, prefs, "");
+        String assignmentNamesPreference = PreferenceKeyHelper.getPreferenceString(new StringBuilder(assignmentNamesPreferenceLabel), gradingPeriod, prefs, "");
         // Retrieve the assignment point values.
         String assignmentNamesPreferenceLabel2 = "mxp"; // The label used to save the maximum point value.
-        String assignmentMaxPointValuesPreference = PreferenceStringHelper.getPreferenceString(new StringBuilder(assignmentNamesPreferenceLabel2), gradingPeriod, prefs, "");
+        String assignmentMaxPointValuesPreference = PreferenceKeyHelper.getPreferenceString(new StringBuilder(assignmentNamesPreferenceLabel2), gradingPeriod, prefs, "");
         // Retrieve the assignment categories.
         String assignmentNamesPreferenceLabel3 = "Acat"; // The label used to save the assignment category.
-        String assignmentCategoriesPreference = PreferenceStringHelper.getPreferenceString(new StringBuilder(assignmentNamesPreferenceLabel3), gradingPeriod, prefs, "");
+        String assignmentCategoriesPreference = PreferenceKeyHelper.getPreferenceString(new StringBuilder(assignmentNamesPreferenceLabel3), gradingPeriod, prefs, "");
         // Retrieve the assignment dates.
         String assignmentNamesPreferenceLabel4 = "Adate"; // The label used to save the assignment date.
-        String assignmentDatesPreference = PreferenceStringHelper.getPreferenceString(new StringBuilder(assignmentNamesPreferenceLabel4), gradingPeriod, prefs, "");
+        String assignmentDatesPreference = PreferenceKeyHelper.getPreferenceString(new StringBuilder(assignmentNamesPreferenceLabel4), gradingPeriod, prefs, "");
 
         String[] assignmentNameArray = assignmentNamesPreference.split(",");
         String[] assignmentMaxArray = assignmentMaxPointValuesPreference.split(",");
@@ -578,7 +579,7 @@ public class PDFTextReports extends f.d_2 implements View.OnClickListener {
     public void showMessage(String title, String message) {
         // The Dismiss button only closes the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialogHelper.applyTitleAndMessage(builder, title, message, true)
+        DialogBuilderUtil.applyDialogSettings(builder, title, message, true)
                 .setNegativeButton(getString(R.string.Dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int optionID) {

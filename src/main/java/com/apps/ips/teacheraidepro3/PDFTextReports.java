@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.FragmentTransaction;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -13,7 +14,6 @@ import com.google.common.io.BaseEncoding;
 
 import app.listeners.GradeCalculator;
 
-import base.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class PDFTextReports extends BaseActivity implements View.OnClickListener {
+public class PDFTextReports extends AppCompatActivity implements View.OnClickListener {
 
     /** Receives the date chosen in the date picker dialog. */
     public interface DateSetListener {

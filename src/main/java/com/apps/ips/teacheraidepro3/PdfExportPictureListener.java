@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import app.listeners.StringReplaceUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,7 +10,6 @@ import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
-import helpers.FileNameSanitizer;
 
 import java.io.File;
 
@@ -66,13 +66,7 @@ public class PdfExportPictureListener implements WebView.PictureListener
                 File mediaRoot = this.grades.getExternalFilesDir(null);
                 StringBuilder pdfBuilder = new StringBuilder();
                 pdfBuilder.append("/PDF/");
-                String content = FileNameSanitizer.sanitizeAndAppend(
-                        this.grades.periodNames[this.grades.currentPeriod],
-                        "[\\\\/?:\"*><|]",
-                        "-",
-                        pdfBuilder,
-                        "_Final_Combined_Grades.pdf"
-                );
+                String content = StringReplaceUtil.replaceAndAppend(this.grades.periodNames[this.grades.currentPeriod], "[\\\\/?:\"*><|]", "-", pdfBuilder, "_Final_Combined_Grades.pdf");
                 PdfExporter.export(activity, webView, mediaRoot, content, landscape, new PdfExporter.PdfExportCallback() {
                     // The Uri is built from the constructor's pdfFile, not from sanitizedFileName.
                     @Override

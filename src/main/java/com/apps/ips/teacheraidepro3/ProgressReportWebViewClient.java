@@ -4,7 +4,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import util.PathBuilder;
 
 import java.io.File;
 
@@ -36,11 +35,7 @@ public class ProgressReportWebViewClient extends WebViewClient {
                 report,
                 webView,
                 report.getExternalFilesDir(null),
-                PathBuilder.build(
-                    androidx.activity.b_2.a("/PDF/ProgressReports/"),
-                        reportId,
-                        "_All_Classes_Progress_Report.pdf"
-                ), false,
+                new StringBuilder("/PDF/ProgressReports/").append(reportId).append("_All_Classes_Progress_Report.pdf").toString(), false,
                 new PdfShareCallback(this)
         );
     }

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -25,14 +26,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import app.BaseActivity;
 import app.listeners.DialogBuilderUtil;
 import app.listeners.SmsIntentCancelListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class SMSIntentView extends BaseActivity {
+public class SMSIntentView extends AppCompatActivity {
     public int screenWidth;
     public int scaledScreenWidth;
     public float scale;

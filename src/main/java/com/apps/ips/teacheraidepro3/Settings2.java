@@ -1,5 +1,9 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -32,7 +36,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
  * are placed either in two-column cards or in a single bordered list, depending on the screen
  * width in dp.
  */
-public class Settings2 extends f.d_2
+public class Settings2 extends AppCompatActivity
 {
     public LinearLayout rootLayout;
     public float scale;
@@ -118,12 +122,12 @@ public class Settings2 extends f.d_2
         {
             // Light mode paints the root, the toolbar and the status bar with the same
             // ToolBarColor2, so they read as one surface.
-            rootLayout.setBackgroundColor(c0.a_2.b(this, R.color.ToolBarColor2));
+            rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
         }
 
         // Toolbar Setup
         Toolbar toolbar = new Toolbar(this);
-        g(toolbar);
+        setSupportActionBar(toolbar);
 
         // Custom Colors For Toolbar Items
         Drawable drawable = getDrawable(R.drawable.vector_arrow_back);
@@ -138,16 +142,16 @@ public class Settings2 extends f.d_2
         }
         else
         {
-            toolbar.setBackgroundColor(c0.a_2.b(this, R.color.ToolBarColor2));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
             toolbar.setTitleTextColor(Color.DKGRAY);
             drawable.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
 
         // Configure Menu Options
-        e().o(true);
-        e().m(true);
-        e().p(drawable);
-        e().r(getString(R.string.MenuSettings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
+        getSupportActionBar().setTitle(getString(R.string.MenuSettings));
 
         // The toolbar is the first child, so it stays above the ScrollView added at the end of
         // onCreate and does not scroll with the rows.
@@ -162,7 +166,7 @@ public class Settings2 extends f.d_2
             // visible on the light ToolBarColor2 background.
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow().getDecorView().setSystemUiVisibility(flags);
-            getWindow().setStatusBarColor(c0.a_2.b(this, R.color.ToolBarColor2));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
         }
         else
         {
@@ -248,9 +252,9 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         emailIconDrawable.draw(emailCanvas);
-        f0.c_2 emailIconRoundedBitmap = f0.d_2.a(getResources(),
+        RoundedBitmapDrawable emailIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(),
                 emailBitmapDrawable);
-        emailIconRoundedBitmap.b(true);
+        emailIconRoundedBitmap.setCircular(true);
 
         ImageView emailSettingsIcon = new ImageView(this);
         emailSettingsIcon.setImageDrawable(emailIconRoundedBitmap);
@@ -334,9 +338,9 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         displayIconDrawable.draw(displayCanvas);
-        f0.c_2 displayIconRoundedBitmap = f0.d_2.a(getResources(),
+        RoundedBitmapDrawable displayIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(),
                 displayBitmapDrawable);
-        displayIconRoundedBitmap.b(true);
+        displayIconRoundedBitmap.setCircular(true);
         ImageView displaySettingsIcon = new ImageView(this);
         displaySettingsIcon.setImageDrawable(displayIconRoundedBitmap);
         displaySettingsIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -391,9 +395,9 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         randomIconDrawable.draw(randomCanvas);
-        f0.c_2 randomIconRoundedBitmap = f0.d_2.a(getResources(),
+        RoundedBitmapDrawable randomIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(),
                 randomBitmapDrawable);
-        randomIconRoundedBitmap.b(true);
+        randomIconRoundedBitmap.setCircular(true);
         ImageView randomSettingsIcon = new ImageView(this);
         randomSettingsIcon.setImageDrawable(randomIconRoundedBitmap);
         randomSettingsIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -446,9 +450,9 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         termIconDrawable.draw(termCanvas);
-        f0.c_2 termIconRoundedBitmap = f0.d_2.a(getResources(),
+        RoundedBitmapDrawable termIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(),
                 termBitmapDrawable);
-        termIconRoundedBitmap.b(true);
+        termIconRoundedBitmap.setCircular(true);
         ImageView termSettingsIcon = new ImageView(this);
         termSettingsIcon.setImageDrawable(termIconRoundedBitmap);
         termSettingsIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -504,9 +508,9 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         attendanceIconDrawable.draw(attendanceCanvas);
-        f0.c_2 attendanceIconRoundedBitmap = f0.d_2.a(getResources(),
+        RoundedBitmapDrawable attendanceIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(),
                 attendanceBitmapDrawable);
-        attendanceIconRoundedBitmap.b(true);
+        attendanceIconRoundedBitmap.setCircular(true);
         ImageView attendanceSettingsIcon = new ImageView(this);
         attendanceSettingsIcon.setImageDrawable(attendanceIconRoundedBitmap);
         attendanceSettingsIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -560,9 +564,9 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         cloudIconDrawable.draw(cloudCanvas);
-        f0.c_2 cloudIconRoundedBitmap = f0.d_2.a(getResources(),
+        RoundedBitmapDrawable cloudIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(),
                 cloudBitmapDrawable);
-        cloudIconRoundedBitmap.b(true);
+        cloudIconRoundedBitmap.setCircular(true);
         ImageView cloudSettingsIcon = new ImageView(this);
         cloudSettingsIcon.setImageDrawable(cloudIconRoundedBitmap);
         cloudSettingsIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -622,8 +626,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         gradeSymbolsIconDrawable.draw(gradeSymbolsCanvas);
-        f0.c_2 gradeSymbolsIconRoundedBitmap = f0.d_2.a(getResources(), gradeSymbolsBitmapDrawable);
-        gradeSymbolsIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable gradeSymbolsIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), gradeSymbolsBitmapDrawable);
+        gradeSymbolsIconRoundedBitmap.setCircular(true);
         ImageView supportMultiplePlatformsIcon = new ImageView(this);
         supportMultiplePlatformsIcon.setImageDrawable(gradeSymbolsIconRoundedBitmap);
         supportMultiplePlatformsIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -681,8 +685,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         classroomIconDrawable.draw(classroomCanvas);
-        f0.c_2 classroomIconRoundedBitmap = f0.d_2.a(getResources(), classroomBitmapDrawable);
-        classroomIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable classroomIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), classroomBitmapDrawable);
+        classroomIconRoundedBitmap.setCircular(true);
         ImageView classroomSettingsIcon = new ImageView(this);
         classroomSettingsIcon.setImageDrawable(classroomIconRoundedBitmap);
         classroomSettingsIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -738,8 +742,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         gradeMappingIconDrawable.draw(gradeCanvas);
-        f0.c_2 gradeMappingIconRoundedBitmap = f0.d_2.a(getResources(), gradeMappingBitmapDrawable);
-        gradeMappingIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable gradeMappingIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), gradeMappingBitmapDrawable);
+        gradeMappingIconRoundedBitmap.setCircular(true);
         ImageView gradeMappingIcon = new ImageView(this);
         gradeMappingIcon.setImageDrawable(gradeMappingIconRoundedBitmap);
         gradeMappingIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -781,8 +785,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         quickNotesIconDrawable.draw(quickNotesCanvas);
-        f0.c_2 quickNotesIconRoundedBitmap = f0.d_2.a(getResources(), quickNotesBitmapDrawable);
-        quickNotesIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable quickNotesIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), quickNotesBitmapDrawable);
+        quickNotesIconRoundedBitmap.setCircular(true);
         ImageView quickNotesIcon = new ImageView(this);
         quickNotesIcon.setImageDrawable(quickNotesIconRoundedBitmap);
         quickNotesIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -839,8 +843,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         pdfHeaderIconDrawable.draw(pdfHeaderCanvas);
-        f0.c_2 pdfHeaderIconRoundedBitmap = f0.d_2.a(getResources(), pdfHeaderBitmapDrawable);
-        pdfHeaderIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable pdfHeaderIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), pdfHeaderBitmapDrawable);
+        pdfHeaderIconRoundedBitmap.setCircular(true);
         ImageView pdfHeaderIcon = new ImageView(this);
         pdfHeaderIcon.setImageDrawable(pdfHeaderIconRoundedBitmap);
         pdfHeaderIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -895,8 +899,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         advisorSymbolsIconDrawable.draw(advisorSymbolsCanvas);
-        f0.c_2 adivsorSymbolsIconRoundedBitmap = f0.d_2.a(getResources(), advisorSymbolsBitmapDrawable);
-        adivsorSymbolsIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable adivsorSymbolsIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), advisorSymbolsBitmapDrawable);
+        adivsorSymbolsIconRoundedBitmap.setCircular(true);
         ImageView advisorSymbolsIcon = new ImageView(this);
         advisorSymbolsIcon.setImageDrawable(adivsorSymbolsIconRoundedBitmap);
         advisorSymbolsIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -956,8 +960,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing))
         );
         subscriptionIconDrawable.draw(subscriptionCanvas);
-        f0.c_2 subscriptionIconRoundedBitmap = f0.d_2.a(getResources(), subscriptionBitmapDrawable);
-        subscriptionIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable subscriptionIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), subscriptionBitmapDrawable);
+        subscriptionIconRoundedBitmap.setCircular(true);
         ImageView subscriptionIcon = new ImageView(this);
         subscriptionIcon.setImageDrawable(subscriptionIconRoundedBitmap);
         subscriptionIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -1018,8 +1022,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         backupRestoreIconDrawable.draw(backupRestoreCanvas);
-        f0.c_2 backupRestoreIconRoundedBitmap = f0.d_2.a(getResources(), backupRestoreBitmapDrawable);
-        backupRestoreIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable backupRestoreIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), backupRestoreBitmapDrawable);
+        backupRestoreIconRoundedBitmap.setCircular(true);
         ImageView backupRestoreIcon = new ImageView(this);
         backupRestoreIcon.setImageDrawable(backupRestoreIconRoundedBitmap);
         backupRestoreIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -1079,8 +1083,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         folderStatusIconDrawable.draw(folderStatusCanvas);
-        f0.c_2 folderStatusIconRoundedBitmap = f0.d_2.a(getResources(), folderStatusBitmapDrawable);
-        folderStatusIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable folderStatusIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), folderStatusBitmapDrawable);
+        folderStatusIconRoundedBitmap.setCircular(true);
         ImageView folderStatusIcon = new ImageView(this);
         folderStatusIcon.setImageDrawable(folderStatusIconRoundedBitmap);
         folderStatusIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -1151,8 +1155,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         csvExportIconDrawable.draw(csvExportCanvas);
-        f0.c_2 csvExportIconRoundedBitmap = f0.d_2.a(getResources(), csvExportBitmapDrawable);
-        csvExportIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable csvExportIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), csvExportBitmapDrawable);
+        csvExportIconRoundedBitmap.setCircular(true);
         ImageView csvExportIcon = new ImageView(this);
         csvExportIcon.setImageDrawable(csvExportIconRoundedBitmap);
         csvExportIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -1198,9 +1202,9 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         securityIconDrawable.draw(securityCanvas);
-        f0.c_2 securityIconRoundedBitmap = f0.d_2.a(getResources(),
+        RoundedBitmapDrawable securityIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(),
                 securityBitmapDrawable);
-        securityIconRoundedBitmap.b(true);
+        securityIconRoundedBitmap.setCircular(true);
         ImageView securitySettingsIcon = new ImageView(this);
         securitySettingsIcon.setImageDrawable(securityIconRoundedBitmap);
         securitySettingsIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -1269,8 +1273,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         otherAppsIconDrawable.draw(otherAppsCanvas);
-        f0.c_2 otherAppsIconRoundedBitmap = f0.d_2.a(getResources(), otherAppsBitmapDrawable);
-        otherAppsIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable otherAppsIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), otherAppsBitmapDrawable);
+        otherAppsIconRoundedBitmap.setCircular(true);
         ImageView otherAppsIcon = new ImageView(this);
         otherAppsIcon.setImageDrawable(otherAppsIconRoundedBitmap);
         otherAppsIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -1325,8 +1329,8 @@ public class Settings2 extends f.d_2
                 ICON_SIZE - ((baseSpacing * 3) / 2)
         );
         socialIconDrawable.draw(socialCanvas);
-        f0.c_2 socialIconRoundedBitmap = f0.d_2.a(getResources(), socialBitmapDrawable);
-        socialIconRoundedBitmap.b(true);
+        RoundedBitmapDrawable socialIconRoundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), socialBitmapDrawable);
+        socialIconRoundedBitmap.setCircular(true);
         ImageView socialIcon = new ImageView(this);
         socialIcon.setImageDrawable(socialIconRoundedBitmap);
         socialIcon.setPadding(ICON_SPACE,SPACE,ICON_SPACE,SPACE);
@@ -1752,7 +1756,7 @@ public class Settings2 extends f.d_2
             {
                 // Light-mode section titles use ToolBarColor, not the ToolBarColor2 of the page
                 // background.
-                appDataSettingsSmall.setTextColor(c0.a_2.b(this,R.color.ToolBarColor));
+                appDataSettingsSmall.setTextColor(ContextCompat.getColor(this,R.color.ToolBarColor));
             }
             appDataSettingsSmall.setPadding(baseSpacing * 6,baseSpacing * 2,baseSpacing,baseSpacing * 2);
 
@@ -1789,7 +1793,7 @@ public class Settings2 extends f.d_2
             }
             else
             {
-                personalizeSettings.setTextColor(c0.a_2.b(this,R.color.ToolBarColor));
+                personalizeSettings.setTextColor(ContextCompat.getColor(this,R.color.ToolBarColor));
             }
             personalizeSettings.setPadding(baseSpacing * 6,baseSpacing * 2,baseSpacing,baseSpacing * 2);
 
@@ -1828,7 +1832,7 @@ public class Settings2 extends f.d_2
             }
             else
             {
-                linkedAccountSettingsSmall.setTextColor(c0.a_2.b(this,R.color.ToolBarColor));
+                linkedAccountSettingsSmall.setTextColor(ContextCompat.getColor(this,R.color.ToolBarColor));
             }
             linkedAccountSettingsSmall.setPadding(baseSpacing * 6,baseSpacing * 2,baseSpacing,baseSpacing * 2);
 
@@ -1863,7 +1867,7 @@ public class Settings2 extends f.d_2
             }
             else
             {
-                miscSettingsSmall.setTextColor(c0.a_2.b(this,R.color.ToolBarColor));
+                miscSettingsSmall.setTextColor(ContextCompat.getColor(this,R.color.ToolBarColor));
             }
             miscSettingsSmall.setPadding(baseSpacing * 6,baseSpacing * 2,baseSpacing,baseSpacing * 2);
 

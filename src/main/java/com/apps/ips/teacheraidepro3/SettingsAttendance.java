@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -25,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
 import app.listeners.AttendanceDayClickListener;
@@ -39,9 +40,8 @@ import app.listeners.SettingsAttendanceColorListener;
 import app.listeners.SettingsAttendanceDialogListener;
 import app.listeners.SettingsAttendanceDismissListener;
 
-import base.BaseActivity;
 
-public class SettingsAttendance extends BaseActivity {
+public class SettingsAttendance extends AppCompatActivity {
     public boolean darkMode = false;
     /**
      * The per-row arrays below are sized from this field when the object is built, so changing it
@@ -192,7 +192,7 @@ public class SettingsAttendance extends BaseActivity {
             } else {
                 inputTextView.setTextColor(Color.rgb(30, 30, 30));
             }
-            final w0_2 checkBox = new w0_2(SettingsAttendance.this);
+            final SwitchCompat checkBox = new SwitchCompat(SettingsAttendance.this);
             if (countAsAbsence[index]) {
                 checkBox.setChecked(true);
             }

@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import androidx.appcompat.app.AppCompatActivity;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -63,7 +65,7 @@ import app.listeners.RestoreDialogListener;
 import app.listeners.RestoreNoOpListener;
 import app.listeners.SyncToCancelListener;
 import app.listeners.YouTubeTutorialListener;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,7 +84,7 @@ import java.util.List;
  * through this activity's fields, so those fields must be set before a task is executed and are
  * read back in its onPostExecute on the main thread.
  */
-public class SettingsBackupRestore extends f.d_2 implements a_2.a_3 {
+public class SettingsBackupRestore extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     public int padding;
     public ImageView settingsIcon;
     public float scale;
@@ -231,7 +233,7 @@ public class SettingsBackupRestore extends f.d_2 implements a_2.a_3 {
             settingsPane.setPadding(screenWidth/10,0,screenWidth/10,0);
         }
         Toolbar toolbar = new Toolbar(this);
-        d().v(toolbar);
+        setSupportActionBar(toolbar);
         Drawable backArrow = getDrawable(R.drawable.vector_arrow_back);
         if(darkMode) {
             toolbar.setBackgroundColor(Color.BLACK);
@@ -243,9 +245,9 @@ public class SettingsBackupRestore extends f.d_2 implements a_2.a_3 {
             toolbar.setTitleTextColor(Color.DKGRAY);
             backArrow.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
-        e().o(true);
-        e().m(true);
-        e().p(backArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
         mainLayout.addView(toolbar);
         // The light-status-bar flag turns the status bar icons dark so they show on the light bar.
         // The dark branch writes the current flags back unchanged.
@@ -797,9 +799,9 @@ public class SettingsBackupRestore extends f.d_2 implements a_2.a_3 {
      * A stored account name is reused without showing the picker. Otherwise the picker is started
      * with request code 1000, which onActivityResult handles.
      */
-    @b3.a_2(1003)
+    @AfterPermissionGranted(1003)
     private void chooseAccount() {
-        if (a_2.a(this, android.Manifest.permission.GET_ACCOUNTS)) {
+        if (EasyPermissions.hasPermissions(this, android.Manifest.permission.GET_ACCOUNTS)) {
             String accountName = UserDB.getString("driveAccountName", null);
             if (accountName != null) {
                 mCredential.setSelectedAccountName(accountName);
@@ -813,7 +815,7 @@ public class SettingsBackupRestore extends f.d_2 implements a_2.a_3 {
         }
         else {
             // The request code 1003 here matches the value in the annotation on this method.
-            a_2.c(this, getString(R.string.AccessContactsDriveRationale), 1003, android.Manifest.permission.GET_ACCOUNTS);
+            EasyPermissions.requestPermissions(this, getString(R.string.AccessContactsDriveRationale), 1003, android.Manifest.permission.GET_ACCOUNTS);
         }
     }
 
@@ -3064,15 +3066,15 @@ public class SettingsBackupRestore extends f.d_2 implements a_2.a_3 {
         }
     }
     @Override
-    public void a(int requestCode, List<String> list) { }
+    public void onPermissionsGranted(int requestCode, List<String> list) { }
 
     @Override
-    public void b(int requestCode, List<String> list) { }
+    public void onPermissionsDenied(int requestCode, List<String> list) { }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        a_2.b(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.annotation.SuppressLint;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
@@ -35,7 +36,6 @@ import app.listeners.CustomDateRangeListener;
 import app.listeners.ExportEndDateClickListener;
 import app.listeners.ExportStartDateClickListener;
 import app.listeners.GradeCalculator;
-import base.BaseActivity;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -53,11 +53,11 @@ import java.util.Objects;
  * each end. Their item count is length minus 2, and the trailing sentinel stops String.split from
  * dropping empty trailing fields.
  */
-public class SettingsCSVExport extends BaseActivity {
+public class SettingsCSVExport extends AppCompatActivity {
 
     public ImageView termLockIcon, classLockIcon;
     public TextView termText, classText, dateRangeText, exportButton;
-    public androidx.appcompat.widget.w0_2 studentInfoSwitch, attendanceSummarySwitch, attendanceDetailedSwitch, assignmentsSwitch, commentsSwitch, notesSwitch, schoolloopSwitch;
+    public androidx.appcompat.widget.SwitchCompat studentInfoSwitch, attendanceSummarySwitch, attendanceDetailedSwitch, assignmentsSwitch, commentsSwitch, notesSwitch, schoolloopSwitch;
 
     public SharedPreferences prefs;
     public boolean purchased, subscribed, darkMode = false;
@@ -361,7 +361,7 @@ public class SettingsCSVExport extends BaseActivity {
         studentInformationText.setWidth(textWidth);
         studentInformationText.setPadding(paddingUnit*4,0,paddingUnit*4,0);
 
-        studentInfoSwitch = new androidx.appcompat.widget.w0_2(this);
+        studentInfoSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         studentInfoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -398,7 +398,7 @@ public class SettingsCSVExport extends BaseActivity {
         attendanceSummaryText.setWidth(textWidth);
         attendanceSummaryText.setPadding(paddingUnit*4,0,paddingUnit*4,0);
 
-        attendanceSummarySwitch = new androidx.appcompat.widget.w0_2(this);
+        attendanceSummarySwitch = new androidx.appcompat.widget.SwitchCompat(this);
         attendanceSummarySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) { schoolloopSwitch.setChecked(false); }
@@ -432,7 +432,7 @@ public class SettingsCSVExport extends BaseActivity {
         attendanceDetailedText.setWidth(textWidth);
         attendanceDetailedText.setPadding(paddingUnit*4,0,paddingUnit*4,0);
 
-        attendanceDetailedSwitch = new androidx.appcompat.widget.w0_2(this);
+        attendanceDetailedSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         attendanceDetailedSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) { schoolloopSwitch.setChecked(false); }
@@ -466,7 +466,7 @@ public class SettingsCSVExport extends BaseActivity {
         assignmentsPDFText.setWidth(textWidth);
         assignmentsPDFText.setPadding(paddingUnit*4,paddingUnit,paddingUnit*4,paddingUnit);
 
-        assignmentsSwitch = new androidx.appcompat.widget.w0_2(this);
+        assignmentsSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         assignmentsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) { schoolloopSwitch.setChecked(false); }
@@ -500,7 +500,7 @@ public class SettingsCSVExport extends BaseActivity {
         commentsText.setWidth(textWidth);
         commentsText.setPadding(paddingUnit*4,paddingUnit,paddingUnit*4,paddingUnit);
 
-        commentsSwitch = new androidx.appcompat.widget.w0_2(this);
+        commentsSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         commentsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) { schoolloopSwitch.setChecked(false); }
@@ -535,7 +535,7 @@ public class SettingsCSVExport extends BaseActivity {
         notesText.setPadding(paddingUnit*4,paddingUnit,paddingUnit*4,paddingUnit);
 
 
-        notesSwitch = new androidx.appcompat.widget.w0_2(this);
+        notesSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         notesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) { schoolloopSwitch.setChecked(false); }
@@ -585,7 +585,7 @@ public class SettingsCSVExport extends BaseActivity {
         assignmentsIdText.setPadding(paddingUnit*4,paddingUnit,paddingUnit*4,paddingUnit);
 
 
-        schoolloopSwitch = new androidx.appcompat.widget.w0_2(this);
+        schoolloopSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         // Checking this format clears student info, detailed attendance, assignments, notes and
         // comments. The attendance summary switch is left as it is.
         schoolloopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

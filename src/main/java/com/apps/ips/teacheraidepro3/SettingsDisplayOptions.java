@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -25,9 +26,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.SwitchCompat;
 
-import compat.BaseActivity;
 import app.listeners.SeatingChartRenderer;
 
 /**
@@ -35,7 +35,7 @@ import app.listeners.SeatingChartRenderer;
  * options commit as soon as they change; scroll view and reverse order are stored only when
  * leaving.
  */
-public class SettingsDisplayOptions extends BaseActivity
+public class SettingsDisplayOptions extends AppCompatActivity
 {	public int spacing;
 	public int screenWidth;
 	public int screenWidthDp;
@@ -44,13 +44,13 @@ public class SettingsDisplayOptions extends BaseActivity
 	public TextView secondaryDataView;
 	public TextView namePreview;
 	public TextView namePreviewExtra;
-	public w0_2 firstNameFirstSwitch;
-	public w0_2 studentNumbersSwitch;
-	public w0_2 showCommentsSwitch;
-	public w0_2 scrollViewSwitch;
-	public w0_2 reverseOrderSwitch;
+	public SwitchCompat firstNameFirstSwitch;
+	public SwitchCompat studentNumbersSwitch;
+	public SwitchCompat showCommentsSwitch;
+	public SwitchCompat scrollViewSwitch;
+	public SwitchCompat reverseOrderSwitch;
 	public LinearLayout reverseOrderRow;
-	public w0_2 darkModeSwitch;
+	public SwitchCompat darkModeSwitch;
 	public SharedPreferences prefs;
 	public SharedPreferences.Editor prefsEditor;
 	public boolean firstNameFirst;
@@ -243,7 +243,7 @@ public class SettingsDisplayOptions extends BaseActivity
 		else
 		    darkModeLable.setTextColor(Color.rgb(30, 30, 30));
 		
-		darkModeSwitch = new w0_2(SettingsDisplayOptions.this);
+		darkModeSwitch = new SwitchCompat(SettingsDisplayOptions.this);
 		darkModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{	@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -340,7 +340,7 @@ public class SettingsDisplayOptions extends BaseActivity
 		   labelStudentNumbers.setTextColor(Color.rgb(30, 30, 30));
 		labelStudentNumbers.setTextSize(textSize + 2);
 		
-		studentNumbersSwitch = new w0_2(SettingsDisplayOptions.this);
+		studentNumbersSwitch = new SwitchCompat(SettingsDisplayOptions.this);
 		studentNumbersSwitch.setChecked(studentNumbers);
 		studentNumbersSwitch.setTextSize(textSize + 4);
 		studentNumbersSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -389,7 +389,7 @@ public class SettingsDisplayOptions extends BaseActivity
 		   labelSwitchFirstNameFirst.setTextColor(Color.rgb(30, 30, 30));
 		labelSwitchFirstNameFirst.setTextSize(textSize + 2);
 		
-		firstNameFirstSwitch = new w0_2(SettingsDisplayOptions.this);
+		firstNameFirstSwitch = new SwitchCompat(SettingsDisplayOptions.this);
 		firstNameFirstSwitch.setChecked(firstNameFirst);
 		firstNameFirstSwitch.setTextSize(textSize + 4);
 		firstNameFirstSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -484,7 +484,7 @@ public class SettingsDisplayOptions extends BaseActivity
 		   labelSwitchShowComments.setTextColor(Color.rgb(30, 30, 30));
 		labelSwitchShowComments.setTextSize(textSize + 2);
 		
-		showCommentsSwitch = new w0_2(SettingsDisplayOptions.this);
+		showCommentsSwitch = new SwitchCompat(SettingsDisplayOptions.this);
 		showCommentsSwitch.setChecked(showComments);
 		showCommentsSwitch.setTextSize(textSize + 4);
 		showCommentsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -580,7 +580,7 @@ public class SettingsDisplayOptions extends BaseActivity
 		   labelSwitchScrollViewText.setTextColor(Color.rgb(30, 30, 30));
 		labelSwitchScrollViewText.setTextSize(textSize + 2);
 		
-		scrollViewSwitch = new w0_2(SettingsDisplayOptions.this);
+		scrollViewSwitch = new SwitchCompat(SettingsDisplayOptions.this);
 		scrollViewSwitch.setChecked(useScrollView);
 		// This is a click listener, not a checked-change listener, so the choice is not committed
 		// here. useScrollView is stored only in savePreferences. The show comments and reverse
@@ -621,7 +621,7 @@ public class SettingsDisplayOptions extends BaseActivity
 		
 		// This switch has no listener. Its state reaches preferences only through savePreferences,
 		// when leaving by back or by the toolbar home arrow.
-		reverseOrderSwitch = new w0_2(SettingsDisplayOptions.this);
+		reverseOrderSwitch = new SwitchCompat(SettingsDisplayOptions.this);
 		reverseOrderSwitch.setChecked(reverseOrder);
 		reverseOrderRow.addView(labelReverseOrderText);
 		reverseOrderRow.addView(reverseOrderSwitch);

@@ -46,7 +46,6 @@ import app.listeners.SettingsFolderStatsDeleteListener;
 import app.listeners.SettingsFolderStatsSelectionListener;
 import app.listeners.SheetCancelOption;
 
-import util.StringUtils;
 
 import java.io.File;
 import java.math.RoundingMode;
@@ -581,7 +580,7 @@ public class SettingsFolderStats extends AppCompatActivity {
                 if(rosterFileCount>0) {
                     // This folder sits in the shared external storage root, not in the app
                     // directory used by the other sections.
-                    File path = new File(StringUtils.concat(Environment.getExternalStorageDirectory().toString(), "/IPS_SharedFolder/Rosters"));
+                    File path = new File(Environment.getExternalStorageDirectory().toString() + "/IPS_SharedFolder/Rosters");
                     File[] files = path.listFiles();
 
                     // Get the total number of non-directory files
@@ -670,7 +669,7 @@ public class SettingsFolderStats extends AppCompatActivity {
                 if(rubricFileCount>0) {
                     // Same two-pass listing as the rosters section, but for the
                     // RubricScorerAssignments folder.
-                    File path = new File(StringUtils.concat(Environment.getExternalStorageDirectory().toString(), "/IPS_SharedFolder/RubricScorerAssignments"));
+                    File path = new File(Environment.getExternalStorageDirectory().toString() + "/IPS_SharedFolder/RubricScorerAssignments");
                     File[] files = path.listFiles();
 
                     // Get the total number of non-directory files
@@ -932,7 +931,7 @@ public class SettingsFolderStats extends AppCompatActivity {
     public void computeRosterStats(){
 
         rosterFileCount = 0;
-        File path = new File(StringUtils.concat(Environment.getExternalStorageDirectory().toString(), "/IPS_SharedFolder/Rosters"));
+        File path = new File(Environment.getExternalStorageDirectory().toString() + "/IPS_SharedFolder/Rosters");
         File[] files = path.listFiles();
 
         long length = 0;
@@ -954,7 +953,7 @@ public class SettingsFolderStats extends AppCompatActivity {
     public void computeRubricStats(){
 
         rubricFileCount = 0;
-        File path = new File(StringUtils.concat(Environment.getExternalStorageDirectory().toString(), "/IPS_SharedFolder/RubricScorerAssignments"));
+        File path = new File(Environment.getExternalStorageDirectory().toString() + "/IPS_SharedFolder/RubricScorerAssignments");
         File[] files = path.listFiles();
 
         long length = 0;

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import app.BaseActivity;
 import app.listeners.ResetQuickNotesListener;
 import app.listeners.SettingsQuickNotesNoOpListener;
 
@@ -29,7 +29,7 @@ import app.listeners.SettingsQuickNotesNoOpListener;
  * the strings "positiveNotes" and "negativeNotes". The same ten fields show one list at a time,
  * and mode names which list that is.
  */
-public class SettingsQuickNotes extends BaseActivity {
+public class SettingsQuickNotes extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;

@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.biometric.BiometricManager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -22,15 +24,15 @@ import androidx.appcompat.widget.Toolbar;
  * biometrics can be used. The "useFingerPrint" choice is saved to "UserDB" only when the screen is
  * left by the back key or the toolbar's up arrow.
  */
-public class SettingsSecurity extends f.d_2 {
+public class SettingsSecurity extends AppCompatActivity {
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
     public float scale;
     public String deviceType;
     public boolean useFingerPrint;
     public int padding;
-    public androidx.biometric.p_2 biometricHelper;
-    public androidx.appcompat.widget.w0_2 fingerPrintCheckBox;
+    public BiometricManager biometricHelper;
+    public androidx.appcompat.widget.SwitchCompat fingerPrintCheckBox;
     public boolean darkMode = false;
 
     // handle the back button on a device press
@@ -52,7 +54,7 @@ public class SettingsSecurity extends f.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        biometricHelper = new androidx.biometric.p_2(new androidx.biometric.p_2.c_2(this));
+        biometricHelper = BiometricManager.from(this);
 
         // get settings from the preferences database
         preferences = getSharedPreferences("UserDB", MODE_PRIVATE);
@@ -93,7 +95,7 @@ public class SettingsSecurity extends f.d_2 {
 
         // add a toolbar and use it as the action bar
         Toolbar blankToolBar = new Toolbar(this);
-        d().v(blankToolBar);
+        setSupportActionBar(blankToolBar);
 
         // tint the navigation arrow depending on the theme
         Drawable backButton = getDrawable(R.drawable.vector_arrow_back);
@@ -109,10 +111,10 @@ public class SettingsSecurity extends f.d_2 {
         }
 
         // add back button and title
-        e().o(true);
-        e().m(true);
-        e().p(backButton);
-        e().r(getString(R.string.SecurityOptions));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(backButton);
+        getSupportActionBar().setTitle(getString(R.string.SecurityOptions));
 
         securityLayout.addView(blankToolBar);
 
@@ -170,7 +172,7 @@ public class SettingsSecurity extends f.d_2 {
             fingerPrintCheckBoxText.setPadding(padding * 2, padding * 2, padding * 2, padding * 2);
         }
 
-        fingerPrintCheckBox = new androidx.appcompat.widget.w0_2(this);
+        fingerPrintCheckBox = new androidx.appcompat.widget.SwitchCompat(this);
         // Shows the saved value. Toggling only changes the view until the screen is left by back
         // or up.
         fingerPrintCheckBox.setChecked(useFingerPrint);
@@ -201,7 +203,7 @@ public class SettingsSecurity extends f.d_2 {
         securityLayout.addView(systemSettingsText);
 
         // check whether biometrics can be used (255 = weak biometric authenticators)
-        int biometricsStatus = biometricHelper.a(255);
+        int biometricsStatus = biometricHelper.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
 
         // When biometrics are available the settings link is hidden. With none enrolled the
         // checkbox row is hidden and only the link shows. With no hardware both are hidden. Any

@@ -1,5 +1,8 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -43,9 +46,7 @@ import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.WriteMode;
 
-import drawables.BitmapRoundedDrawable;
-import drawables.RoundedDrawable;
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 import app.listeners.AppendTextHelper;
 import app.listeners.DialogBuilderUtil;
 import app.listeners.FileUtils;
@@ -61,7 +62,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class StudentPhotos extends base.BaseActivity {
+public class StudentPhotos extends AppCompatActivity {
     public LinearLayout rootLayout;
     public SharedPreferences prefs;
     public int currentYear, currentMarkingPeriod, currentPeriod;
@@ -224,7 +225,7 @@ public class StudentPhotos extends base.BaseActivity {
         Drawable d = getDrawable(R.drawable.vector_student_profile);
         Bitmap b = Bitmap.createBitmap(targetW, targetH, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        RoundedDrawable bitmap;
+        RoundedBitmapDrawable bitmap;
         c.drawColor(getColor(R.color.ToolBarColor));
         d.setBounds(targetW / 10, targetW / 10, targetW * 9 / 10, targetH * 9 / 10);
         d.draw(c);
@@ -268,7 +269,7 @@ public class StudentPhotos extends base.BaseActivity {
             if (FileUtils.fileExists(pName)) {
                 try {
                     Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(new BitmapDrawable(getResources(), pName).getBitmap(), targetW, targetH);
-                    RoundedDrawable rbd = new BitmapRoundedDrawable(getResources(), thumbBitmap);
+                    RoundedBitmapDrawable rbd = RoundedBitmapDrawableFactory.create(getResources(), thumbBitmap);
 
                     rbd.setCircular(true);
                     photoArray[i].setImageDrawable(rbd);
@@ -277,7 +278,7 @@ public class StudentPhotos extends base.BaseActivity {
                     photoArray[i].setImageDrawable(bitmap);
                 }
             } else {
-               bitmap = new BitmapRoundedDrawable(getResources(), b);
+               bitmap = RoundedBitmapDrawableFactory.create(getResources(), b);
                bitmap.setCornerRadius(targetW / 2);
                photoArray[i].setImageDrawable(bitmap);
             }
@@ -326,7 +327,7 @@ public class StudentPhotos extends base.BaseActivity {
         // Get the dimensions of the View
         int targetW = photoWidth;
         int targetH = photoHeight;
-        RoundedDrawable roundedDrawable;
+        RoundedBitmapDrawable roundedDrawable;
         Drawable d = getDrawable(R.drawable.vector_student_profile);
         Bitmap b = Bitmap.createBitmap(targetW, targetH, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
@@ -342,7 +343,7 @@ public class StudentPhotos extends base.BaseActivity {
         // placeholder.
         try {
             Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(new BitmapDrawable(getResources(), fileName).getBitmap(), targetW, targetH);
-            roundedDrawable = new BitmapRoundedDrawable(getResources(), thumbBitmap);
+            roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), thumbBitmap);
             roundedDrawable.setCircular(true);
             photoArray[selectedIndex].setImageDrawable(roundedDrawable);
         } catch (Exception e) {
@@ -375,12 +376,12 @@ public class StudentPhotos extends base.BaseActivity {
             c.drawColor(Color.rgb(80, 80, 80));
             d.setBounds(0, 0, photoHeight, photoHeight);
             d.draw(c);
-            RoundedDrawable roundedDrawable2 = new BitmapRoundedDrawable(getResources(), b);
+            RoundedBitmapDrawable roundedDrawable2 = RoundedBitmapDrawableFactory.create(getResources(), b);
             roundedDrawable2.setCircular(true);
             try {
                 // EXIF is read from the temp file. The student copy is written from decoded
                 // pixels, so its orientation must come from the original.
-                ExifReader ei = new ExifReader(pName2);
+                ExifInterface ei = new ExifInterface(pName2);
                 final String cleanFirstName = firstName[selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-");
                 final String cleanLastName = lastName[selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-");
                 final String cleanNickName = nickName[selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-");
@@ -399,19 +400,7 @@ public class StudentPhotos extends base.BaseActivity {
                 BitmapDrawable bm = new BitmapDrawable(getResources(), getExternalFilesDir(null) + "/Photos/" + cleanFirstName + "_" + cleanLastName + "_" + cleanNickName + ".jpg");
                 Bitmap bitmap2 = bm.getBitmap();
                 int orientation = 0;
-                final ExifReader.Attribute orientationTag = ei
-                        .getExifAttribute("Orientation");
-
-
-                if (orientationTag != null) {
-                    try {
-                        // If the tag is missing or cannot be parsed, orientation stays 0 and the
-                        // image is left as decoded.
-                        orientation = orientationTag.getIntValue(ei.byteOrder);
-                    } catch (final NumberFormatException e) {
-
-                    }
-                }
+                orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                 // EXIF orientation: 6 = 90 degrees, 3 = 180 degrees, 8 = 270 degrees
                 switch (orientation) {
@@ -467,7 +456,7 @@ public class StudentPhotos extends base.BaseActivity {
                 c.drawColor(Color.rgb(80, 80, 80));
                 d.setBounds(0, 0, photoHeight, photoHeight);
                 d.draw(c);
-                RoundedDrawable roundedDrawable2 = new BitmapRoundedDrawable(getResources(), b);
+                RoundedBitmapDrawable roundedDrawable2 = RoundedBitmapDrawableFactory.create(getResources(), b);
                 roundedDrawable2.setCircular(true);
 
                 final String cleanFirstName = firstName[selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-");
@@ -491,7 +480,7 @@ public class StudentPhotos extends base.BaseActivity {
                 // Orientation is read from the picked source, not from the re-encoded copy. If
                 // there is no rotation, the unrotated file written above stays as it is.
                 try (InputStream inputStream = getContentResolver().openInputStream(selectedImage)) {
-                    ExifReader ei = new ExifReader(inputStream);
+                    ExifInterface ei = new ExifInterface(inputStream);
                     BitmapDrawable bm = new BitmapDrawable(getResources(), getExternalFilesDir(null) + "/Photos/" + cleanFirstName + "_" + cleanLastName + "_" + cleanNickName + ".jpg");
                     Bitmap bitmap2 = bm.getBitmap();
                     if (ei.getAttribute("Orientation").equalsIgnoreCase("6")) {

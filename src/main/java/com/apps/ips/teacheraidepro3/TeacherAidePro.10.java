@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import android.content.ClipData;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -38,7 +40,7 @@ import java.util.ArrayList;
  * student (up to 201 rows) and column index is the assignment (up to 200 columns), so callers must
  * keep studentCount <= 201 and assignment indexes below 200.
  */
-public class TeacherAidePro extends f.d_2 implements TextToSpeech.OnInitListener,PurchasingListener, u1.a_2 {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener,PurchasingListener, u1.a_2 {
 
     public long expiryTime = 1656572400000L;
 
@@ -690,7 +692,10 @@ public class TeacherAidePro extends f.d_2 implements TextToSpeech.OnInitListener
                                     intent.setAction(Intent.ACTION_SEND);
                                     if (list != null && !list.isEmpty()) {
                                         intent.putExtra(Intent.EXTRA_STREAM, list.get(0));
-                                        b0.p_2.a(intent, list);
+                                        ClipData clip = ClipData.newRawUri(null, list.get(0));
+                                        for (int u = 1; u < list.size(); u++) clip.addItem(new ClipData.Item(list.get(u)));
+                                        intent.setClipData(clip);
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     } else {
                                         intent.removeExtra(Intent.EXTRA_STREAM);
                                         intent.setClipData(null);
@@ -699,7 +704,10 @@ public class TeacherAidePro extends f.d_2 implements TextToSpeech.OnInitListener
                                 } else {
                                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, list);
-                                    b0.p_2.a(intent, list);
+                                    ClipData clip = ClipData.newRawUri(null, list.get(0));
+                                    for (int u = 1; u < list.size(); u++) clip.addItem(new ClipData.Item(list.get(u)));
+                                    intent.setClipData(clip);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 // The action is switched to VIEW after the send setup. The extras
                                 // and stream set above stay on the intent.

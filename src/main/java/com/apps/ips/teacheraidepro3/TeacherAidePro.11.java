@@ -1,5 +1,8 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,17 +34,15 @@ import app.listeners.RegexReplaceAppender;
 import app.listeners.RoundedBitmapHelper;
 import app.listeners.SeatingChartRenderer;
 import app.listeners.StringBuilderAppender;
-import base.BaseActivity;
 import callbacks.ActivityCallback;
 import com.amazon.device.iap.PurchasingListener;
-import text.PathBuilder;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
-public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
     // Class-level flags
     public boolean useGoogleDocs;
     public boolean premiumUnlocked = false;
@@ -95,7 +96,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
         // The "*!" sequence is turned back into a comma before the pattern strips the characters
         // that are not allowed in file names.
         RegexReplaceAppender.replaceAndAppend(classNames[currentPeriod].replace("*!", ","), "[\\\\/?:\"*><|]", "", nameBuilder, "_");
-        final String fileName = PathBuilder.build(nameBuilder, dateText, "_Attendance_Report.pdf");
+        final String fileName = nameBuilder.append(dateText).append("_Attendance_Report.pdf").toString();
         final WebView webView = new WebView(this);
         // The view is never attached to a window, so it is given a fixed 1000 by 1400 size. The
         // 1400 height is the same limit the picture listener checks before shrinking.
@@ -143,7 +144,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
                             // to the same file as pdfFile. That keeps the URI built on success
                             // pointing at the file that was written.
                             PdfExporter.export(TeacherAidePro.this, webView, TeacherAidePro.this.getExternalFilesDir((String) null),
-                                    androidx.activity.b_2.a("/PDF/").append(fileName).toString(), false, new PdfExporter.PdfExportCallback() {
+                                    new StringBuilder("/PDF/").append(fileName).toString(), false, new PdfExporter.PdfExportCallback() {
                                 public void onExported(String path) {
                                     // The authority must match the FileProvider declared for the
                                     // package with the ".provider" suffix, or getUriForFile
@@ -203,14 +204,14 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
         }
 
         canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
-        f0.b_2 placeholder = RoundedBitmapHelper.createCircular(this.getResources(), bitmap, true);
+        RoundedBitmapDrawable placeholder = RoundedBitmapHelper.createCircular(this.getResources(), bitmap, true);
         if (FileUtils.fileExists(photoPath)) {
-            f0.c_2 rounded;
+            RoundedBitmapDrawable rounded;
             try {
                 Bitmap photo = (new BitmapDrawable(this.getResources(), photoPath)).getBitmap();
                 photo = ThumbnailUtils.extractThumbnail(photo, this.thumbnailSize, this.thumbnailSize);
-                rounded = new f0.b_2(this.getResources(), photo);
-                rounded.b(true);
+                rounded = RoundedBitmapDrawableFactory.create(this.getResources(), photo);
+                rounded.setCircular(true);
                 // The caption is cleared so initials do not overlap a real photo.
                 this.captionViews[col].setText("");
                 fadeInImage(this.getApplicationContext(), this.photoViews[col], rounded);
@@ -222,7 +223,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
                 }
 
                 if (this.lastNames[col].length() > 0) {
-                    initials = androidx.activity.b_2.a(initials).append(this.lastNames[col].substring(0, 1)).toString();
+                    initials = new StringBuilder(initials).append(this.lastNames[col].substring(0, 1)).toString();
                 }
 
                 this.captionViews[col].setText(initials);
@@ -237,7 +238,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
             }
 
             if (this.lastNames[col].length() > 0) {
-                initials = androidx.activity.b_2.a(initials).append(this.lastNames[col].substring(0, 1)).toString();
+                initials = new StringBuilder(initials).append(this.lastNames[col].substring(0, 1)).toString();
             }
 
             this.captionViews[col].setText(initials);
@@ -477,7 +478,6 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
         // quality 90.
         File shareGraphicFile = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/sharegraphic.jpg"));
         if (!shareGraphicFile.exists()) {
-            Object lock = c0.a_2.a;
             Bitmap shareGraphic = Bitmap.createScaledBitmap(((BitmapDrawable) this.getDrawable(R.drawable.share_graphic)).getBitmap(), 1024, 500, true);
 
             try {

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,11 +21,10 @@ import app.listeners.GradeCalculator;
 import app.listeners.MarketLinkListener;
 import app.listeners.PreferenceStringWriter;
 import app.listeners.TeacherAideProDialogListener;
-import base.BaseActivity;
 import callbacks.ActivityCallback;
 import com.amazon.device.iap.PurchasingListener;
 
-public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
 
     public SharedPreferences.Editor prefsEditor;
 

@@ -1,5 +1,9 @@
 package com.apps.ips.teacheraidepro3;
-import android.app.ActivityManager;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.appcompat.app.AppCompatActivity;import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -65,8 +69,6 @@ import app.listeners.ScrollViewListener;
 import app.listeners.TeacherAideDialogListener;
 import app.listeners.TeacherAideProLaunchManageRunnable;
 import billing.StoreBilling;
-import drawables.DrawableTint;
-import drawables.RoundedDrawable;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -78,7 +80,7 @@ import java.util.Locale;
  * floating add buttons. Per-student state is held in parallel arrays indexed by row position. The
  * arrays have 201 slots, and row views are built for slots 0 to 199.
  */
-public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech.OnInitListener, PurchasingListener, callbacks.ActivityCallback {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, callbacks.ActivityCallback {
 	public static int backupYear;
 	public static int backupDay;
 	public float density;
@@ -476,9 +478,9 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		attendanceIcon = new ImageView(this);
 		attendanceIcon.setImageResource(R.drawable.vector_check);
 		if (darkMode) {
-			attendanceIcon.setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+			attendanceIcon.setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
 		} else {
-			attendanceIcon.setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+			attendanceIcon.setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
 		}
 		attendanceCell.addView(attendanceIcon);
 		attendanceCell.addView(attendanceLabel);
@@ -536,9 +538,9 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		} else {
 			logoImage.setImageResource(R.drawable.vector_lock_closed);
 			if (darkMode) {
-				logoImage.setColorFilter(ThemeColors.ColorResources.getColor(TeacherAidePro.this, R.color.UAColor), PorterDuff.Mode.MULTIPLY);
+				logoImage.setColorFilter(ContextCompat.getColor(TeacherAidePro.this, R.color.UAColor), PorterDuff.Mode.MULTIPLY);
 			} else {
-				logoImage.setColorFilter(ThemeColors.ColorResources.getColor(TeacherAidePro.this, R.color.UAColor), PorterDuff.Mode.MULTIPLY);
+				logoImage.setColorFilter(ContextCompat.getColor(TeacherAidePro.this, R.color.UAColor), PorterDuff.Mode.MULTIPLY);
 			}
 		}
 		seatingCell.addView(logoImage);
@@ -856,9 +858,9 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		diceIcon = new ImageView(this);
 		diceIcon.setImageResource(R.drawable.vector_dice);
 		if (darkMode) {
-			diceIcon.setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+			diceIcon.setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
 		} else {
-			diceIcon.setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+			diceIcon.setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
 		}
 		diceCell.addView(diceIcon);
 
@@ -1118,9 +1120,9 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		periodLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		periodLabel.setMinWidth(labelWidth);
 		if (darkMode) {
-			periodLabel.setTextColor(ThemeColors.ColorResources.getColor(TeacherAidePro.this, R.color.ToolBarColorDark));
+			periodLabel.setTextColor(ContextCompat.getColor(TeacherAidePro.this, R.color.ToolBarColorDark));
 		} else {
-			periodLabel.setTextColor(ThemeColors.ColorResources.getColor(TeacherAidePro.this, R.color.ToolBarColor));
+			periodLabel.setTextColor(ContextCompat.getColor(TeacherAidePro.this, R.color.ToolBarColor));
 		}
 
 		secondaryLabel = new TextView(TeacherAidePro.this);
@@ -1129,9 +1131,9 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		secondaryLabel.setSingleLine(true);
 		secondaryLabel.setMinWidth(labelWidth);
 		if (darkMode) {
-			secondaryLabel.setTextColor(ThemeColors.ColorResources.getColor(TeacherAidePro.this, R.color.ToolBarColorDark));
+			secondaryLabel.setTextColor(ContextCompat.getColor(TeacherAidePro.this, R.color.ToolBarColorDark));
 		} else {
-			secondaryLabel.setTextColor(ThemeColors.ColorResources.getColor(TeacherAidePro.this, R.color.ToolBarColor));
+			secondaryLabel.setTextColor(ContextCompat.getColor(TeacherAidePro.this, R.color.ToolBarColor));
 		}
 		nameCell.addView(periodLabel);
 		nameCell.addView(secondaryLabel);
@@ -1429,9 +1431,9 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 			cellBadges[i].setBackgroundResource(selectableBackground.resourceId);
 			cellBadges[i].setImageDrawable(getDrawable(R.drawable.vector_report));
 			if (darkMode) {
-				cellBadges[i].setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+				cellBadges[i].setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
 			} else {
-				cellBadges[i].setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+				cellBadges[i].setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
 			}
 
 			cellBadges[i].setOnClickListener(headerClickListener);
@@ -1455,18 +1457,18 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		classLabel.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 		classLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		if (darkMode) {
-			classLabel.setTextColor(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColorDark));
+			classLabel.setTextColor(ContextCompat.getColor(this, R.color.ToolBarColorDark));
 		} else {
-			classLabel.setTextColor(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColor));
+			classLabel.setTextColor(ContextCompat.getColor(this, R.color.ToolBarColor));
 		}
 		classLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		classSubLabel = new TextView(this);
 		classSubLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		if (darkMode) {
-			classSubLabel.setTextColor(ThemeColors.ColorResources.getColor(this, R.color.LightGrey));
+			classSubLabel.setTextColor(ContextCompat.getColor(this, R.color.LightGrey));
 		} else {
-			classSubLabel.setTextColor(ThemeColors.ColorResources.getColor(this, R.color.DarkGrey));
+			classSubLabel.setTextColor(ContextCompat.getColor(this, R.color.DarkGrey));
 		}
 		classSubLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -1509,7 +1511,7 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		if (darkMode) {
 			bottomBarRow.setBackgroundColor(Color.BLACK);
 		} else {
-			bottomBarRow.setBackgroundColor(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColor2));
+			bottomBarRow.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
 		}
 		bottomBarRow.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -1537,7 +1539,7 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 			toolbar.setTitleTextColor(Color.WHITE);
 			drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 		} else {
-			toolbar.setBackgroundColor(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColor2));
+			toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
 			toolbar.setTitleTextColor(Color.DKGRAY);
 			drawable.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
 		}
@@ -1549,9 +1551,9 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		Drawable overflow = toolbar.getOverflowIcon();
 		if (overflow != null) {
 			if (darkMode) {
-				DrawableTint.apply(overflow.mutate(), Color.WHITE);
+				DrawableCompat.setTint(overflow.mutate(), Color.WHITE);
 			} else {
-				DrawableTint.apply(overflow.mutate(), Color.DKGRAY);
+				DrawableCompat.setTint(overflow.mutate(), Color.DKGRAY);
 			}
 			toolbar.setOverflowIcon(overflow);
 		}
@@ -1569,7 +1571,7 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 			}
 
 			getWindow().getDecorView().setSystemUiVisibility(uiVisibility);
-			getWindow().setStatusBarColor(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColor2));
+			getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
 		} else {
 			int uiVisibility = getWindow().getDecorView().getSystemUiVisibility();
 			getWindow().getDecorView().setSystemUiVisibility(uiVisibility);
@@ -1580,7 +1582,7 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		if (darkMode) {
 			toolbarRow.setBackgroundColor(Color.BLACK);
 		} else {
-			toolbarRow.setBackgroundColor(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColor2));
+			toolbarRow.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
 		}
 		toolbarRow.setPadding(0, 0, 0, padding);
 		toolbarRow.setElevation(10.0f);
@@ -1618,7 +1620,7 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 			addDrawable.setColorFilter(Color.rgb(240, 240, 240), PorterDuff.Mode.MULTIPLY);
 		} else {
 			addFab.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
-			addDrawable.setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.fabRed), PorterDuff.Mode.MULTIPLY);
+			addDrawable.setColorFilter(ContextCompat.getColor(this, R.color.fabRed), PorterDuff.Mode.MULTIPLY);
 		}
 		addFab.setImageDrawable(addDrawable);
 		addFab.setOnClickListener(new View.OnClickListener() {
@@ -1718,10 +1720,10 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		addByClassroomFab.setSize(FloatingActionButton.SIZE_MINI);
 		Drawable addClassroomDrawable = getDrawable(R.drawable.vector_assignment);
 		if (darkMode) {
-			addClassroomDrawable.setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+			addClassroomDrawable.setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
 			addByClassroomFab.setBackgroundTintList(ColorStateList.valueOf(Color.DKGRAY));
 		} else {
-			addClassroomDrawable.setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+			addClassroomDrawable.setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
 			addByClassroomFab.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
 		}
 		addByClassroomFab.setImageDrawable(addClassroomDrawable);
@@ -1773,10 +1775,10 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 		FloatingActionButton addStudentFab = new FloatingActionButton(this);
 		Drawable drawable2 = getDrawable(R.drawable.vector_add_student);
 		if (darkMode) {
-			drawable2.setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+			drawable2.setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
 			addStudentFab.setBackgroundTintList(ColorStateList.valueOf(Color.DKGRAY));
 		} else {
-			drawable2.setColorFilter(ThemeColors.ColorResources.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+			drawable2.setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
 			addStudentFab.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
 		}
 		addStudentFab.setImageDrawable(drawable2);
@@ -1986,7 +1988,7 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 							checkDrawable.setBounds(margin, margin, thumbnailSize - margin, thumbnailSize - margin);
 							checkDrawable.draw(tempCanvas);
 
-							RoundedDrawable roundedDrawable = RoundedBitmapHelper.createCircular(getResources(), tempBitmap, true);
+							RoundedBitmapDrawable roundedDrawable = RoundedBitmapHelper.createCircular(getResources(), tempBitmap, true);
 							fadeInImage(getApplicationContext(), photoViews[lastSelected2], roundedDrawable);
 						}
 						break;
@@ -2058,7 +2060,7 @@ public class TeacherAidePro extends appbase.BaseActivity implements TextToSpeech
 							checkDrawable.setBounds(margin, margin, thumbnailSize - margin, thumbnailSize - margin);
 							checkDrawable.draw(tempCanvas);
 
-							RoundedDrawable roundedDrawable = RoundedBitmapHelper.createCircular(getResources(), tempBitmap, true);
+							RoundedBitmapDrawable roundedDrawable = RoundedBitmapHelper.createCircular(getResources(), tempBitmap, true);
 							fadeInImage(getApplicationContext(), photoViews[lastSelected2], roundedDrawable);
 						}
 

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -28,7 +29,7 @@ import java.lang.reflect.Array;
 /**
  * Main screen of the app. This part handles the options menu and builds the tips overlay.
  */
-public class TeacherAidePro extends f.d_2 implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback
 {
     public float density;
     public int screenWidth;

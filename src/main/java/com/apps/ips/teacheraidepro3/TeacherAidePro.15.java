@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -29,7 +30,6 @@ import androidx.biometric.BiometricManager;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import base.BaseActivity;
 import callbacks.ActivityCallback;
 import app.listeners.BackupManager;
 import app.listeners.BackupSettingsWriter;
@@ -53,7 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
 
     public static int backupYear, backupDay;
     public LinearLayout contentLayout, footerLayout2;

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,7 +39,6 @@ import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
 import app.listeners.ReviewPromptClickListener;
 import app.listeners.ReviewPromptListener;
 import app.listeners.ReviewPromptSaveListener;
-import base.BaseActivity;
 import iaphelper.SamsungIapHelper;
 import iaplistener.ActivityCallback;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ import java.util.Arrays;
 /**
  * Main screen. It reloads settings, premium state and the class grid each time it starts.
  */
-public class TeacherAidePro extends BaseActivity implements
+public class TeacherAidePro extends AppCompatActivity implements
         TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
 
     public static final String[] gmailScopes = {"https://www.googleapis.com/auth/gmail.send"};

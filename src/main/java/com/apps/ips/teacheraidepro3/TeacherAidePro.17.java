@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -22,7 +23,7 @@ import app.listeners.TeacherAideDismissListener;
 import java.util.Locale;
 import java.util.Random;
 
-public class TeacherAidePro extends f.d_2 implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2 {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2 {
 
     public Toolbar toolbar;
     public FloatingActionButton addFab;

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
@@ -14,10 +15,8 @@ import android.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 
 import com.amazon.device.iap.PurchasingListener;
-import f.BaseActivity;
 import app.listeners.PrefsWriter;
 import app.listeners.TeacherAideCommitHelper;
-import j.StringUtils;
 import java.lang.reflect.Array;
 import java.text.Collator;
 import u1.ActivityCallback;
@@ -26,7 +25,7 @@ import u1.ActivityCallback;
  * Activity that keeps one class roster in parallel arrays indexed by row. Entry i of every
  * per-student array describes the same student, so any reordering must move them together.
  */
-public class TeacherAidePro extends BaseActivity
+public class TeacherAidePro extends AppCompatActivity
         implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
 
     private static final String TAG = "TAPro3";
@@ -205,9 +204,9 @@ public class TeacherAidePro extends BaseActivity
             studentNames += activeFlags[tempIndex] + ",";
         }
 
-        studentNames = StringUtils.concat(studentNames, " ");
+        studentNames = studentNames + " ";
 
-        PrefsWriter.putIndexedString(androidx.activity.b_2.a("classStudentNames"), classId, prefsEditor, studentNames);
+        PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, studentNames);
 
         // The commit task is built from the same editor after putIndexedString, so the new order
         // is included in what it commits.
@@ -263,9 +262,9 @@ public class TeacherAidePro extends BaseActivity
             studentNames += activeFlags[tempIndex] + ",";
         }
 
-        studentNames = StringUtils.concat(studentNames, " ");
+        studentNames = studentNames + " ";
 
-        PrefsWriter.putIndexedString(androidx.activity.b_2.a("classStudentNames"), classId, prefsEditor, studentNames);
+        PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, studentNames);
 
         TeacherAideCommitHelper.commitAndCreate(prefsEditor, this, this, null).execute(new String[]{"hi", null, null});
 
@@ -318,9 +317,9 @@ public class TeacherAidePro extends BaseActivity
             studentNames += activeFlags[tempIndex] + ",";
         }
 
-        studentNames = StringUtils.concat(studentNames, " ");
+        studentNames = studentNames + " ";
 
-        PrefsWriter.putIndexedString(androidx.activity.b_2.a("classStudentNames"), classId, prefsEditor, studentNames);
+        PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, studentNames);
 
         TeacherAideCommitHelper.commitAndCreate(prefsEditor, this, this, null).execute(new String[]{"hi", null, null});
 
@@ -373,9 +372,9 @@ public class TeacherAidePro extends BaseActivity
             studentNames += activeFlags[tempIndex] + ",";
         }
 
-        studentNames = StringUtils.concat(studentNames, " ");
+        studentNames = studentNames + " ";
 
-        PrefsWriter.putIndexedString(androidx.activity.b_2.a("classStudentNames"), classId, prefsEditor, studentNames);
+        PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, studentNames);
 
         TeacherAideCommitHelper.commitAndCreate(prefsEditor, this, this, null).execute(new String[]{"hi", null, null});
 
@@ -437,9 +436,9 @@ public class TeacherAidePro extends BaseActivity
             studentNames += activeFlags[tempIndex] + ",";
         }
 
-        studentNames = StringUtils.concat(studentNames, " ");
+        studentNames = studentNames + " ";
 
-        PrefsWriter.putIndexedString(androidx.activity.b_2.a("classStudentNames"), classId, prefsEditor, studentNames);
+        PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, studentNames);
 
         TeacherAideCommitHelper.commitAndCreate(prefsEditor, this, this, null).execute(new String[]{"hi", null, null});
 
@@ -500,9 +499,9 @@ public class TeacherAidePro extends BaseActivity
             studentNames += activeFlags[tempIndex] + ",";
         }
 
-        studentNames = StringUtils.concat(studentNames, " ");
+        studentNames = studentNames + " ";
 
-        PrefsWriter.putIndexedString(androidx.activity.b_2.a("classStudentNames"), classId, prefsEditor, studentNames);
+        PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, studentNames);
 
         TeacherAideCommitHelper.commitAndCreate(prefsEditor, this, this, null).execute(new String[]{"hi", null, null});
 
@@ -561,9 +560,9 @@ public class TeacherAidePro extends BaseActivity
             studentNames += activeFlags[tempIndex] + ",";
         }
 
-        studentNames = StringUtils.concat(studentNames, " ");
+        studentNames = studentNames + " ";
 
-        PrefsWriter.putIndexedString(androidx.activity.b_2.a("classStudentNames"), classId, prefsEditor, studentNames);
+        PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, studentNames);
 
         TeacherAideCommitHelper.commitAndCreate(prefsEditor, this, this, null).execute(new String[]{"hi", null, null});
 
@@ -620,9 +619,9 @@ public class TeacherAidePro extends BaseActivity
             studentNames += activeFlags[tempIndex] + ",";
         }
 
-        studentNames = StringUtils.concat(studentNames, " ");
+        studentNames = studentNames + " ";
 
-        PrefsWriter.putIndexedString(androidx.activity.b_2.a("classStudentNames"), classId, prefsEditor, studentNames);
+        PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, studentNames);
 
         TeacherAideCommitHelper.commitAndCreate(prefsEditor, this, this, null).execute(new String[]{"hi", null, null});
 
@@ -679,9 +678,9 @@ public class TeacherAidePro extends BaseActivity
             studentNames += activeFlags[tempIndex] + ",";
         }
 
-        studentNames = StringUtils.concat(studentNames, " ");
+        studentNames = studentNames + " ";
 
-        PrefsWriter.putIndexedString(androidx.activity.b_2.a("classStudentNames"), classId, prefsEditor, studentNames);
+        PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, studentNames);
 
         TeacherAideCommitHelper.commitAndCreate(prefsEditor, this, this, null).execute(new String[]{"hi", null, null});
 

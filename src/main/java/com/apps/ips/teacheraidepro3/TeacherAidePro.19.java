@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -32,7 +33,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.List;
 
-public class TeacherAidePro extends f.d_2
+public class TeacherAidePro extends AppCompatActivity
                             implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2 {
 
   // Status

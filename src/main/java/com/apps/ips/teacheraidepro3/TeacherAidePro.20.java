@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -28,7 +29,7 @@ import java.lang.reflect.Array;
 import java.util.Calendar;
 import java.util.List;
 
-public class TeacherAidePro  extends f.d_2 implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2
+public class TeacherAidePro  extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2
 {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;

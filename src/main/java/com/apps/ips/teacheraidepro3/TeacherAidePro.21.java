@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,7 +19,6 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.WriteMode;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.gmail.Gmail;
-import base.BaseActivity;
 import listeners.ActivityCallback;
 import app.listeners.ExternalPathBuilder;
 import java.io.File;
@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
 
     /**
      * Sent with the authorization recovery intent so its result can be told apart from other
@@ -200,7 +200,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
                             backupStatus = studentEmails2[i];
                             try {
                                 sendGmailMessage(gmailService, accessToken, buildMessage(backupStatus, accessToken, exportPath, lastSelected));
-                            } catch (javax.mail.r_2 e) {
+                            } catch (javax.mail.MessagingException e) {
                                 e.printStackTrace();
                             } catch (UserRecoverableAuthIOException userException) {
                                 // Starts the recovery screen with REQUEST_CODE_AUTHORIZE and
@@ -222,7 +222,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
                             backupStatus = studentEmails2[i];
                             try {
                                 sendGmailMessage(gmailService, accessToken, buildMessage(backupStatus, accessToken, exportPath, lastSelected));
-                            } catch (javax.mail.r_2 e) {
+                            } catch (javax.mail.MessagingException e) {
                                 e.printStackTrace();
                             } catch (UserRecoverableAuthIOException userException) {
                                 startActivityForResult(userException.getIntent(), REQUEST_CODE_AUTHORIZE);
@@ -262,7 +262,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
                                         lastSelected = "" + tempString;
                                         try {
                                             sendGmailMessage(gmailService, accessToken, buildMessage(backupStatus, accessToken, exportPath, lastSelected));
-                                        } catch (javax.mail.r_2 e) {
+                                        } catch (javax.mail.MessagingException e) {
                                             e.printStackTrace();
                                         } catch (UserRecoverableAuthIOException userException) {
                                             startActivityForResult(userException.getIntent(), REQUEST_CODE_AUTHORIZE);
@@ -278,7 +278,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
                                         lastSelected = "" + "\n" + tempString;
                                         try {
                                             sendGmailMessage(gmailService, accessToken, buildMessage(backupStatus, accessToken, exportPath, lastSelected));
-                                        } catch (javax.mail.r_2 e) {
+                                        } catch (javax.mail.MessagingException e) {
                                             e.printStackTrace();
                                         } catch (UserRecoverableAuthIOException userException) {
                                             startActivityForResult(userException.getIntent(), REQUEST_CODE_AUTHORIZE);
@@ -301,7 +301,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
                                         lastSelected = "" + "\n" + tempString;
                                         try {
                                             sendGmailMessage(gmailService, accessToken, buildMessage(backupStatus, accessToken, exportPath, lastSelected));
-                                        } catch (javax.mail.r_2 e) {
+                                        } catch (javax.mail.MessagingException e) {
                                             e.printStackTrace();
                                         } catch (UserRecoverableAuthIOException userException) {
                                             startActivityForResult(userException.getIntent(), REQUEST_CODE_AUTHORIZE);
@@ -318,7 +318,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
 
                                         try {
                                             sendGmailMessage(gmailService, accessToken, buildMessage(backupStatus, accessToken, exportPath, lastSelected));
-                                        } catch (javax.mail.r_2 e) {
+                                        } catch (javax.mail.MessagingException e) {
                                             e.printStackTrace();
                                         } catch (UserRecoverableAuthIOException userException) {
                                             startActivityForResult(userException.getIntent(), REQUEST_CODE_AUTHORIZE);

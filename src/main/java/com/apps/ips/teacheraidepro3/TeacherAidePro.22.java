@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
-import android.graphics.Bitmap;
+
+import androidx.appcompat.app.AppCompatActivity;import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,10 +23,9 @@ import com.google.api.services.drive.model.FileList;
 import java.io.IOException;
 import java.util.Collections;
 
-import base.BaseActivity;
 import colorpicker.ColorPickerDialogFragment;
 
-public class TeacherAidePro extends BaseActivity
+public class TeacherAidePro extends AppCompatActivity
         implements
         TextToSpeech.OnInitListener,
         PurchasingListener,

@@ -1,5 +1,8 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -36,7 +39,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 public class TeacherAidePro
-extends f.d_2
+extends AppCompatActivity
 implements TextToSpeech.OnInitListener,
 PurchasingListener,
 u1.a_2 {
@@ -392,13 +395,13 @@ u1.a_2 {
      * expects.
      */
     public static MimeMessage buildMessage(String to, String from, String subject, String bodyText) throws MessagingException {
-        Session session = Session.e(new Properties(), null);
+        Session session = Session.getDefaultInstance(new Properties(), null);
         MimeMessage email = new MimeMessage(session);
         // parsing throws early on a malformed address
         new InternetAddress(to);
         new InternetAddress(from);
         email.setFrom(new InternetAddress(from));
-        email.addRecipient(javax.mail.Message.RecipientType.b, new InternetAddress(to));
+        email.addRecipient(javax.mail.Message.RecipientType.TO, new InternetAddress(to));
         email.setSubject(subject);
         email.setText(bodyText);
         return email;
@@ -572,8 +575,8 @@ u1.a_2 {
                 }
                 drawable.setBounds(inset, inset, TeacherAidePro.this.thumbnailSize - inset, TeacherAidePro.this.thumbnailSize - inset);
                 drawable.draw(canvas);
-                f0.c_2 roundedDrawable = new f0.b_2(TeacherAidePro.this.getResources(), bitmapOriginal);
-                roundedDrawable.b(true);
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(TeacherAidePro.this.getResources(), bitmapOriginal);
+                roundedDrawable.setCircular(true);
                 // lastSelected2 was just set to row, so the check image goes onto the tapped
                 // student's photo.
                 TeacherAidePro.fadeInImage(TeacherAidePro.this.getApplicationContext(), TeacherAidePro.this.photoViews[TeacherAidePro.this.lastSelected2], roundedDrawable);

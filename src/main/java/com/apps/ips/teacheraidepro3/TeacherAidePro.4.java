@@ -1,5 +1,8 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +30,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.amazon.device.iap.PurchasingListener;
-import base.BaseActivity;
 import app.listeners.SeatingChartRenderer;
 import listeners.RequestListener;
 import java.io.File;
@@ -36,7 +38,7 @@ import java.io.File;
  * Activity for one class. Per-student data lives in parallel arrays indexed by row (at most 201
  * rows), and per-column data in arrays of 200 columns. Arrays at the same index must stay in step.
  */
-public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitListener, PurchasingListener, RequestListener {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, RequestListener {
 
     public float scale;
     public Button actionButton;
@@ -239,8 +241,8 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
                 int dimension=nameSideLength;
                 // This crops the centre of the bitmap to a square of nameSideLength on each side.
                 Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(((BitmapDrawable)d).getBitmap(), dimension, dimension);
-                f0.c_2 roundedBitmapDrawable = new f0.b_2(getResources(), ThumbImage);
-                roundedBitmapDrawable.b(true);
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), ThumbImage);
+                roundedBitmapDrawable.setCircular(true);
 
                 mImageView.setImageDrawable(roundedBitmapDrawable);
                 linearLayout.addView(mImageView);

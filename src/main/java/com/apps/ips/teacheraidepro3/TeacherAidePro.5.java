@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
 import callback.ActivityCallback;
 import com.amazon.device.iap.PurchasingListener;
 import app.listeners.FileUtils;
@@ -40,7 +40,7 @@ import app.listeners.RoundedBitmapHelper;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
 
     public int rowsToInsert;
     public int padding;

@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
+import app.listeners.StringBuilderFlusher;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -23,11 +25,7 @@ import com.amazon.device.iap.model.FulfillmentResult;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserData;
 import com.google.common.io.BaseEncoding;
-import base.BaseActivity;
-import builders.CsvBuilderAppender;
 import callback.ActivityCallback;
-import fields.CsvFieldAppender;
-import markup.HtmlCellAppender;
 import app.listeners.AppendThreeUtil;
 import app.listeners.BuildStringUtil;
 import app.listeners.ExternalPathBuilder;
@@ -46,7 +44,7 @@ import java.io.File;
  * Activity that also receives text-to-speech init, Amazon in-app purchase callbacks and
  * ActivityCallback events.
  */
-public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
     public float density;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -119,7 +117,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
         String[] date;
 
         int n = currentYear * 10000;
-        int preferenceIndex = IndexMath.combine(currentTerm, 100, n, cs);
+        int preferenceIndex = IndexMath.linearIndex(currentTerm, 100, n, cs);
 
         tempStudentInfo = PreferenceSplitter.getSplitPreference("classStudentNames", preferenceIndex, prefs, " , ", ",");
 
@@ -154,10 +152,10 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
 
             // The lookup key is built from the prefix, the preference index and the student's
             // first and last name. Marks stored under a different name are not found.
-            attendStat = PreferenceSplitter2.splitPreference(androidx.recyclerview.widget.w_2.a("attendance", preferenceIndex).append(firstNames[f]).append(lastNames[f]), kidIDs[f], prefs, " , ", ",");
+            attendStat = PreferenceSplitter2.splitPreference(new StringBuilder().append("attendance").append(preferenceIndex).append(firstNames[f]).append(lastNames[f]), kidIDs[f], prefs, " , ", ",");
             attendKid[f] = attendStat[kidID + 1];  // linear index begins at 0 so need a + 1
 
-            attendCom = PreferenceSplitter2.splitPreference(androidx.recyclerview.widget.w_2.a("attendanceCom", preferenceIndex).append(firstNames[f]).append(lastNames[f]), kidIDs[f], prefs, " , ", ",");
+            attendCom = PreferenceSplitter2.splitPreference(new StringBuilder().append("attendanceCom").append(preferenceIndex).append(firstNames[f]).append(lastNames[f]), kidIDs[f], prefs, " , ", ",");
             attendCom2[f] = attendCom[kidID + 1];
         }
 
@@ -206,7 +204,7 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
 
         // The watermark is added only while premium is locked.
         if (!premiumUnlocked)
-            html.append(androidx.activity.b_2.a("<div class = \"watermark\">").append(getString(R.string.WaterMarkText)).append("</div>").toString());
+            html.append(new StringBuilder("<div class = \"watermark\">").append(getString(R.string.WaterMarkText)).append("</div>").toString());
 
         File f1 = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/Logo.png"));
         String customHeader = prefs.getString("pdfHeaderText", "");
@@ -233,19 +231,19 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
             // The stored header holds several lines separated by "#!".
             String[] customHeadLine = customHeader.split("#!");
             for (int m = 0; m < customHeadLine.length; m++)
-                html.append(androidx.lifecycle.n_2.a(customHeadLine[m], "*!", ",", new StringBuilder(), "<BR>"));
+                html.append(new StringBuilder().append(customHeadLine[m].replace("*!", ",")).append("<BR>").toString());
             AppendThreeUtil.appendAll(html, "</I></TD></TR>", "</TABLE>", "____________________________________________________________________________________________________________________________________________<BR><BR>");
         }
         else if (!customHeader.equals("")) {
             String[] customHeadLine = customHeader.split("#!");
             for (int m = 0; m < customHeadLine.length; m++)
-                html.append(androidx.lifecycle.n_2.a(customHeadLine[m], "*!", ",", new StringBuilder(), "<BR>"));
+                html.append(new StringBuilder().append(customHeadLine[m].replace("*!", ",")).append("<BR>").toString());
             html.append("____________________________________________________________________________________________________________________________________________<BR><BR>");
         }
 
         // Commas in stored class names are kept as "*!" because the stored lists are split on
         // commas, so they are restored for display.
-        html.append(androidx.activity.b_2.a("<body style='margin:20;'>").append(classNames[cs].replace("*!", ",")).append(" ").append(getString(R.string.Attendance)).append(": ").append(dateToStr).append("<BR><BR>").toString());
+        html.append(new StringBuilder("<body style='margin:20;'>").append(classNames[cs].replace("*!", ",")).append(" ").append(getString(R.string.Attendance)).append(": ").append(dateToStr).append("<BR><BR>").toString());
 
 
         //table 1
@@ -257,13 +255,13 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
 
         for (int g = 0; g < 12; g++)
             if (gradeCounts2[g] > 0)
-                HtmlCellAppender.appendCell(CsvFieldAppender.concat("<td style=\"width:50px\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>"), assignmentTexts[g], "</TD>", html);
+                StringBuilderFlusher.appendAndReset(new StringBuilder().append("<td style=\"width:50px\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), assignmentTexts[g], "</TD>", html);
 
         html.append("<th class=\"roundRight\" BGCOLOR=\"#0F73C6\"></th>");
         html.append("</TR><TR><td BGCOLOR=\"#EBEBEB\"></td>");
         for (int g = 0; g < 12; g++)
             if (gradeCounts2[g] > 0)
-                html.append(CsvFieldAppender.concat("<TD BGCOLOR=\"#EBEBEB\" align=\"center\">", "<FONT SIZE=3>")).append(gradeCounts2[g]).append("</TD>");
+                html.append(new StringBuilder().append("<TD BGCOLOR=\"#EBEBEB\" align=\"center\">").append("<FONT SIZE=3>")).append(gradeCounts2[g]).append("</TD>");
         html.append("<td BGCOLOR=\"#EBEBEB\"><td></TR></TABLE><BR>");
 
         // table 2 (student table begins)
@@ -275,16 +273,16 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
                 , "&nbsp").append(getString(R.string.LastNameHeader)).append("&nbsp</B></Th>").toString());
 
         if (studentIDs)
-            html.append(androidx.activity.result.d_2.a("<Th BGCOLOR=\"#0F73C6\"><B><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp").append(getString(R.string.StudentID)).append("&nbsp</B></Th>").toString());
+            html.append(new StringBuilder().append("<Th BGCOLOR=\"#0F73C6\"><B><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>").append("&nbsp").append(getString(R.string.StudentID)).append("&nbsp</B></Th>").toString());
 
         // The last header cell takes the roundRight class: Comments when present, otherwise
         // Status.
         if (comments) {
-            html.append(androidx.activity.result.d_2.a("<Th BGCOLOR=\"#0F73C6\"><B><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp").append(getString(R.string.Status)).append("&nbsp</B></Th>").toString());
+            html.append(new StringBuilder().append("<Th BGCOLOR=\"#0F73C6\"><B><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>").append("&nbsp").append(getString(R.string.Status)).append("&nbsp</B></Th>").toString());
             StringBuilder commentHeader = new StringBuilder();
             AppendThreeUtil.appendAll(commentHeader, "<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><B><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp");
             html.append(commentHeader.append(getString(R.string.Comments)).append("&nbsp</B></Th>").toString());
-        } else html.append(androidx.activity.result.d_2.a("<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><B><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp").append(getString(R.string.Status)).append("&nbsp</B></Th>").toString());
+        } else html.append(new StringBuilder().append("<Th class=\"roundRight\" BGCOLOR=\"#0F73C6\"><B><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>").append("&nbsp").append(getString(R.string.Status)).append("&nbsp</B></Th>").toString());
         html.append("</TR>");
 
         for (i = 0; i < attendanceStudentCount; i++) {
@@ -293,19 +291,19 @@ public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitL
                 colorCode = "BGCOLOR=\"#EBEBEB\"";
             else colorCode = "BGCOLOR=\"#F5F5F5\"";
 
-            HtmlCellAppender.appendCell(StringBuilderUtils.appendAndCopy(CsvBuilderAppender.concat("<TR ", colorCode, "><TD>", "<FONT SIZE=3>", "&nbsp"), firstNames[i], "&nbsp</TD>", html, "<TD>").append("<FONT SIZE=3>").append("&nbsp"), lastNames[i], "&nbsp</TD>", html);
+            StringBuilderFlusher.appendAndReset(StringBuilderUtils.appendAndCopy(new StringBuilder().append("<TR ").append(colorCode).append("><TD>").append("<FONT SIZE=3>").append("&nbsp"), firstNames[i], "&nbsp</TD>", html, "<TD>").append("<FONT SIZE=3>").append("&nbsp"), lastNames[i], "&nbsp</TD>", html);
             if (studentIDs)
-                HtmlCellAppender.appendCell(androidx.activity.result.d_2.a("<TD>", "<FONT SIZE=3>", "&nbsp"), kidIDs[i], "&nbsp</TD>", html);
+                StringBuilderFlusher.appendAndReset(new StringBuilder().append("<TD>").append("<FONT SIZE=3>").append("&nbsp"), kidIDs[i], "&nbsp</TD>", html);
 
             // Status codes are distinct, so a row gets at most one status cell. A mark that
             // matches no code gets no cell, and the comment cell then moves left under the Status
             // header.
             for (int u = 0; u < 12; u++) {
                 if (attendKid[i].equals(statusCodes[u]))
-                    HtmlCellAppender.appendCell(androidx.activity.result.d_2.a("<TD>", "<FONT SIZE=3>", "&nbsp"), assignmentTexts[u], "&nbsp</TD>", html);
+                    StringBuilderFlusher.appendAndReset(new StringBuilder().append("<TD>").append("<FONT SIZE=3>").append("&nbsp"), assignmentTexts[u], "&nbsp</TD>", html);
             }
             if (comments)
-                html.append(androidx.lifecycle.n_2.a(attendCom2[i], "*!", ",", androidx.activity.result.d_2.a("<TD>", "<FONT SIZE=3>", "&nbsp"), "&nbsp</TD>"));
+                html.append(new StringBuilder().append("<TD>").append("<FONT SIZE=3>").append("&nbsp").append(attendCom2[i].replace("*!", ",")).append("&nbsp</TD>").toString());
             html.append("</TR>");
         }
 

@@ -1,12 +1,12 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
 import callback.ActivityCallback;
 
 import com.amazon.device.iap.PurchasingListener;
@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * The current class is kept in parallel arrays, with row = student (up to 201) and column = date
  * or assignment (up to 200), filled from comma-separated SharedPreferences strings.
  */
-public class TeacherAidePro extends BaseActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
 	// ====================================================================================================
 	// ====================================== All Variables =============================================
 	// ====================================================================================================

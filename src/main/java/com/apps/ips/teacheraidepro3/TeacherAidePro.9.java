@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +24,6 @@ import app.listeners.PreferenceWriter;
 import app.listeners.RateAppListener;
 import app.listeners.TeacherAideProNeutralListener;
 
-import base.BaseActivity;
 import callbacks.ActivityCallback;
 
 import com.amazon.device.iap.PurchasingListener;
@@ -37,7 +37,7 @@ import java.util.Calendar;
  * Main activity. Student data lives in parallel arrays of 201 slots, indexed by student row. The
  * attendance and comment grids have 200 entry columns per student.
  */
-public class TeacherAidePro extends BaseActivity
+public class TeacherAidePro extends AppCompatActivity
         implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
     public float density;
     public FloatingActionButton addFab;

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
-import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Vibrator;
@@ -29,14 +30,14 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.classroom.Classroom;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.gmail.Gmail;
-import app.listeners.a5;
+import android.widget.PopupMenu;
 import java.util.Calendar;
 
 /**
  * Main activity. It acts as the text-to-speech init listener and as the Amazon in-app purchasing
  * listener, and holds the roster, grade and attendance state for the class being shown.
  */
-public class TeacherAidePro extends f.d_2 implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2 {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2 {
 
     /**
      * Static, so the value is shared by every instance and outlives activity recreation for as
@@ -340,8 +341,8 @@ public class TeacherAidePro extends f.d_2 implements TextToSpeech.OnInitListener
     public int visibleRows = 0;
     public int visibleColumns = 0;
     public int firstVisibleRow = 0;
-    public a5 popup = null;
-    public a5 secondaryPopup = null;
+    public PopupMenu popup = null;
+    public PopupMenu secondaryPopup = null;
     public int scrollOffsetX = 0;
     public int scrollOffsetY = 0;
     public LinearLayout[] leftRowLayouts = new LinearLayout[201];

@@ -1,5 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,10 +54,8 @@ import com.google.common.io.BaseEncoding;
 import app.listeners.GradeCalculator;
 import app.listeners.SeatingChartRenderer;
 import app.listeners.ViewAssignmentHideKeyboardListener;
-import base.BaseActivity;
-import compat.ColorResources;
-import mail.EmailAddress;
-import mail.EmailMessage;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -71,7 +71,7 @@ import java.util.regex.Pattern;
 import javax.mail.MessagingException;
 import javax.mail.Session;
 
-public class ViewAssignment extends BaseActivity {
+public class ViewAssignment extends AppCompatActivity {
     /**
      * Only permission to send mail is requested, which is all sendGmail needs.
      */
@@ -151,13 +151,13 @@ public class ViewAssignment extends BaseActivity {
      * properties; in this class the message is only serialized by sendGmail, never sent over a
      * mail transport.
      */
-    public static EmailMessage buildEmail(String to, String from, String subject, String bodyText) throws MessagingException {
-        Session session = Session.e(new Properties(), null);
-        EmailMessage email = new EmailMessage(session);
-        EmailAddress tAddress = new EmailAddress(to);
-        EmailAddress fAddress = new EmailAddress(from);
-        email.setFrom(new EmailAddress(from));
-        email.addRecipient(javax.mail.Message.RecipientType.b, new EmailAddress(to));
+    public static MimeMessage buildEmail(String to, String from, String subject, String bodyText) throws MessagingException {
+        Session session = Session.getDefaultInstance(new Properties(), null);
+        MimeMessage email = new MimeMessage(session);
+        EmailAddress tAddress = new InternetAddress(to);
+        EmailAddress fAddress = new InternetAddress(from);
+        email.setFrom(new InternetAddress(from));
+        email.addRecipient(javax.mail.Message.RecipientType.TO, new InternetAddress(to));
         email.setSubject(subject);
         email.setText(bodyText);
         return email;
@@ -167,7 +167,7 @@ public class ViewAssignment extends BaseActivity {
      * The Gmail API takes the whole serialized message as URL-safe base64 in the raw field. userId
      * is the stored account name.
      */
-    public static void sendGmail(Gmail service, String userId, EmailMessage mimeMmessage) throws IOException {
+    public static void sendGmail(Gmail service, String userId, MimeMessage mimeMmessage) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         mimeMmessage.writeTo(buffer);
         String encodedEmail = BaseEncoding.base64Url().encode(buffer.toByteArray());
@@ -475,11 +475,11 @@ public class ViewAssignment extends BaseActivity {
                 standardValues[i] = 0;
             }
         }
-        int defaultGRColor1 = ColorResources.getColor(this, R.color.GradeScaleColor1);
-        int defaultGRColor2 = ColorResources.getColor(this, R.color.GradeScaleColor2);
-        int defaultGRColor3 = ColorResources.getColor(this, R.color.GradeScaleColor3);
-        int defaultGRColor4 = ColorResources.getColor(this, R.color.GradeScaleColor4);
-        int defaultGRColor5 = ColorResources.getColor(this, R.color.GradeScaleColor5);
+        int defaultGRColor1 = ContextCompat.getColor(this, R.color.GradeScaleColor1);
+        int defaultGRColor2 = ContextCompat.getColor(this, R.color.GradeScaleColor2);
+        int defaultGRColor3 = ContextCompat.getColor(this, R.color.GradeScaleColor3);
+        int defaultGRColor4 = ContextCompat.getColor(this, R.color.GradeScaleColor4);
+        int defaultGRColor5 = ContextCompat.getColor(this, R.color.GradeScaleColor5);
 
         // Five colour ints follow the leading blank. This loop has no NumberFormatException
         // handler, so a non-numeric stored entry throws here.
@@ -523,7 +523,7 @@ public class ViewAssignment extends BaseActivity {
         if (darkMode) {
             llMain.setBackgroundColor(Color.BLACK);
         } else {
-            llMain.setBackgroundColor(ColorResources.getColor(this, R.color.ToolBarColor2));
+            llMain.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
         }
 
         final BottomAppBar bar = findViewById(R.id.bottom_app_bar);
@@ -581,7 +581,7 @@ public class ViewAssignment extends BaseActivity {
         if (darkMode) {
             previousButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         } else {
-            previousButton.setColorFilter(ColorResources.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            previousButton.setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         }
         previousButton.setLayoutParams(iconParams);
         previousButtonLayout.addView(previousButton);
@@ -619,7 +619,7 @@ public class ViewAssignment extends BaseActivity {
         if (darkMode) {
             nextButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         } else {
-            nextButton.setColorFilter(ColorResources.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+            nextButton.setColorFilter(ContextCompat.getColor(this, R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         }
         nextButton.setLayoutParams(iconParams);
         nextButtonLayout.addView(nextButton);
@@ -641,7 +641,7 @@ public class ViewAssignment extends BaseActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         Toolbar toolbar = new Toolbar(this);
-        setActionToolbar(toolbar);
+        setSupportActionBar(toolbar);
         Drawable upArrow;
         upArrow = ViewAssignment.this.getDrawable(R.drawable.vector_arrow_back);
 
@@ -650,14 +650,14 @@ public class ViewAssignment extends BaseActivity {
             toolbar.setTitleTextColor(Color.WHITE);
             upArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         } else {
-            toolbar.setBackgroundColor(ColorResources.getColor(this, R.color.ToolBarColor2));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
             toolbar.setTitleTextColor(Color.DKGRAY);
             upArrow.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
-        getActionToolbar().setHomeAsUpEnabled(true);
-        getActionToolbar().setShowHomeEnabled(true);
-        getActionToolbar().setHomeIndicator(upArrow);
-        getActionToolbar().setBarTitle(className);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setTitle(className);
         llMain.addView(toolbar);
         llMain.addView(horizontalLayout);
         if (!darkMode) {
@@ -665,7 +665,7 @@ public class ViewAssignment extends BaseActivity {
             flags = getWindow().getDecorView().getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow().getDecorView().setSystemUiVisibility(flags);
-            getWindow().setStatusBarColor(ColorResources.getColor(this, R.color.ToolBarColor2));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ToolBarColor2));
         } else {
             int flags;
             flags = getWindow().getDecorView().getSystemUiVisibility();
@@ -728,9 +728,9 @@ public class ViewAssignment extends BaseActivity {
         assignmentNameView.setGravity(Gravity.CENTER);
         assignmentNameView.setBackgroundResource(outValue.resourceId);
         if (darkMode) {
-            assignmentNameView.setTextColor(ColorResources.getColor(ViewAssignment.this, R.color.ToolBarColorDark));
+            assignmentNameView.setTextColor(ContextCompat.getColor(ViewAssignment.this, R.color.ToolBarColorDark));
         } else {
-            assignmentNameView.setTextColor(ColorResources.getColor(ViewAssignment.this, R.color.ToolBarColor));
+            assignmentNameView.setTextColor(ContextCompat.getColor(ViewAssignment.this, R.color.ToolBarColor));
         }
         assignmentNameView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1136,8 +1136,8 @@ public class ViewAssignment extends BaseActivity {
             mScanFab.setTextColor(Color.WHITE);
         } else {
             mScanFab.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
-            editWhite.setColorFilter(ColorResources.getColor(this, R.color.fabRed), PorterDuff.Mode.MULTIPLY);
-            mScanFab.setTextColor(ColorResources.getColor(this, R.color.fabRed));
+            editWhite.setColorFilter(ContextCompat.getColor(this, R.color.fabRed), PorterDuff.Mode.MULTIPLY);
+            mScanFab.setTextColor(ContextCompat.getColor(this, R.color.fabRed));
         }
         mScanFab.setIcon(editWhite);
         mScanFab.setText(getString(R.string.Edit));

@@ -1,5 +1,9 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -63,7 +67,7 @@ import java.util.Map;
  * "UserDB" preferences and the layout is rebuilt from it on every resume, edit result or roster
  * pick.
  */
-public class ViewStudentTablet extends f.d_2 {
+public class ViewStudentTablet extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public String mode = "", deviceType, className;
@@ -214,12 +218,12 @@ public class ViewStudentTablet extends f.d_2 {
         mainColumn = new LinearLayout(this);
         mainColumn.setOrientation(LinearLayout.VERTICAL);
         if(darkMode) mainColumn.setBackgroundColor(Color.BLACK);
-        else mainColumn.setBackgroundColor(c0.a_2.b( this , R.color.ToolBarColor2));
+        else mainColumn.setBackgroundColor(ContextCompat.getColor( this , R.color.ToolBarColor2));
 
         // Set the Toolbar
         Toolbar mToolBar = new Toolbar(this);
 
-        g(mToolBar);
+        setSupportActionBar(mToolBar);
 
         Drawable upArrow = this.getDrawable(R.drawable.vector_arrow_back);
 
@@ -229,16 +233,16 @@ public class ViewStudentTablet extends f.d_2 {
             upArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }
         else {
-            mToolBar.setBackgroundColor(c0.a_2.b( this , R.color.ToolBarColor2));
+            mToolBar.setBackgroundColor(ContextCompat.getColor( this , R.color.ToolBarColor2));
             mToolBar.setTitleTextColor(Color.DKGRAY);
             upArrow.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
 
         //Set icons and text colors
-        e().o(true);
-        e().m(true);
-        e().p(upArrow);
-        e().r(className);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setTitle(className);
 
         mainColumn.addView(mToolBar);
 
@@ -249,7 +253,7 @@ public class ViewStudentTablet extends f.d_2 {
             int flags = window.getDecorView().getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             window.getDecorView().setSystemUiVisibility(flags);
-            window.setStatusBarColor(c0.a_2.b( this , R.color.ToolBarColor2));
+            window.setStatusBarColor(ContextCompat.getColor( this , R.color.ToolBarColor2));
 
         }
         else {
@@ -419,8 +423,8 @@ public class ViewStudentTablet extends f.d_2 {
         // TOP ROW
         final ImageView headerSmsIcon = new ImageView(this);
         headerSmsIcon.setImageResource(R.drawable.vector_sms);
-        if (darkMode) headerSmsIcon.setColorFilter(c0.a_2.b( this , R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
-        else headerSmsIcon.setColorFilter(c0.a_2.b( this , R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        if (darkMode) headerSmsIcon.setColorFilter(ContextCompat.getColor( this , R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+        else headerSmsIcon.setColorFilter(ContextCompat.getColor( this , R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         headerSmsIcon.setPadding(imageWidth, imageWidth, imageWidth, imageWidth);
 
         headerSmsIcon.setOnClickListener(new View.OnClickListener() {
@@ -486,8 +490,8 @@ public class ViewStudentTablet extends f.d_2 {
         studentNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeBase + 10);
 
         if (mode.equals("view")) {
-            if (darkMode) studentNameView.setTextColor(c0.a_2.b( this , R.color.ToolBarColorDark));
-            else studentNameView.setTextColor(c0.a_2.b( this , R.color.ToolBarColor));
+            if (darkMode) studentNameView.setTextColor(ContextCompat.getColor( this , R.color.ToolBarColorDark));
+            else studentNameView.setTextColor(ContextCompat.getColor( this , R.color.ToolBarColor));
         }
         else {
             if (darkMode) studentNameView.setTextColor(Color.rgb(230, 230, 230));
@@ -719,8 +723,8 @@ public class ViewStudentTablet extends f.d_2 {
 
         final ImageView parent1SmsIconView = new ImageView(this);
         parent1SmsIconView.setImageResource(R.drawable.vector_sms);
-        if (darkMode) parent1SmsIconView.setColorFilter(c0.a_2.b( this , R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
-        else parent1SmsIconView.setColorFilter(c0.a_2.b( this , R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        if (darkMode) parent1SmsIconView.setColorFilter(ContextCompat.getColor( this , R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+        else parent1SmsIconView.setColorFilter(ContextCompat.getColor( this , R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         parent1SmsIconView.setPadding(padding, padding, padding * 4, padding);
 
         parent1SmsIconView.setOnClickListener(new View.OnClickListener() {
@@ -751,8 +755,8 @@ public class ViewStudentTablet extends f.d_2 {
 
         final ImageView parent1AltSmsIconView = new ImageView(this);
         parent1AltSmsIconView.setImageResource(R.drawable.vector_sms);
-        if (darkMode) parent1AltSmsIconView.setColorFilter(c0.a_2.b( this , R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
-        else parent1AltSmsIconView.setColorFilter(c0.a_2.b( this , R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        if (darkMode) parent1AltSmsIconView.setColorFilter(ContextCompat.getColor( this , R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+        else parent1AltSmsIconView.setColorFilter(ContextCompat.getColor( this , R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         parent1AltSmsIconView.setPadding(padding, padding, padding * 4, padding);
 
         parent1AltSmsIconView.setOnClickListener(new View.OnClickListener() {
@@ -915,8 +919,8 @@ public class ViewStudentTablet extends f.d_2 {
 
         final ImageView parent2SmsIconView = new ImageView(this);
         parent2SmsIconView.setImageResource(R.drawable.vector_sms);
-        if (darkMode) parent2SmsIconView.setColorFilter(c0.a_2.b( this , R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
-        else parent2SmsIconView.setColorFilter(c0.a_2.b( this , R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        if (darkMode) parent2SmsIconView.setColorFilter(ContextCompat.getColor( this , R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+        else parent2SmsIconView.setColorFilter(ContextCompat.getColor( this , R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         parent2SmsIconView.setPadding(padding, padding, padding * 4, padding);
 
         parent2SmsIconView.setOnClickListener(new View.OnClickListener() {
@@ -938,8 +942,8 @@ public class ViewStudentTablet extends f.d_2 {
 
         final ImageView parent2AltSmsIconView = new ImageView(this);
         parent2AltSmsIconView.setImageResource(R.drawable.vector_sms);
-        if (darkMode) parent2AltSmsIconView.setColorFilter(c0.a_2.b( this , R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
-        else parent2AltSmsIconView.setColorFilter(c0.a_2.b( this , R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
+        if (darkMode) parent2AltSmsIconView.setColorFilter(ContextCompat.getColor( this , R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+        else parent2AltSmsIconView.setColorFilter(ContextCompat.getColor( this , R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
         parent2AltSmsIconView.setPadding(padding, padding, padding * 4, padding);
 
         parent2AltSmsIconView.setOnClickListener(new View.OnClickListener() {
@@ -1100,8 +1104,8 @@ public class ViewStudentTablet extends f.d_2 {
         }
         else {
             editButton.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
-            drawable.setColorFilter(c0.a_2.b( this , R.color.fabRed), PorterDuff.Mode.MULTIPLY);
-            editButton.setTextColor(c0.a_2.b( this , R.color.fabRed));
+            drawable.setColorFilter(ContextCompat.getColor( this , R.color.fabRed), PorterDuff.Mode.MULTIPLY);
+            editButton.setTextColor(ContextCompat.getColor( this , R.color.fabRed));
         }
         editButton.setIcon(drawable);
         editButton.setText(getString(R.string.Edit));
@@ -2616,23 +2620,23 @@ public class ViewStudentTablet extends f.d_2 {
                 // ThumbnailUtils scales and center-crops the image to a photoSize square, so a
                 // non-square photo fills the round frame without distortion.
                 Bitmap smallBitmap = ThumbnailUtils.extractThumbnail(d.getBitmap(), photoSize, photoSize);
-                f0.c_2 roundedDrawable = new f0.b_2(getResources(), smallBitmap);
-                roundedDrawable.b(true);
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), smallBitmap);
+                roundedDrawable.setCircular(true);
                 photoView.setImageDrawable(roundedDrawable);
 
                 initialsView.setText("");
             }
             catch (Exception exception) {
-                f0.b_2 roundedDrawable = new f0.b_2(getResources(), bitmap);
-                roundedDrawable.b(true);
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+                roundedDrawable.setCircular(true);
                 photoView.setImageDrawable(roundedDrawable);
 
                 initialsView.setText(initials);
             }
         }
         else {
-            f0.b_2 roundedDrawable = new f0.b_2(getResources(), bitmap);
-            roundedDrawable.b(true);
+            RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+            roundedDrawable.setCircular(true);
             photoView.setImageDrawable(roundedDrawable);
 
             initialsView.setText(initials);

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -23,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
  * Activity that lists up to six "what's new" lines as bulleted rows, styled for light or dark mode
  * and sized by device type.
  */
-public class WhatsNew extends f.d_2 {
+public class WhatsNew extends AppCompatActivity {
 
     public int screenWidth;
     public int screenHeight;
@@ -103,7 +104,7 @@ public class WhatsNew extends f.d_2 {
 
         Toolbar toolbar = new Toolbar(this);
 
-        d().v(toolbar);
+        setSupportActionBar(toolbar);
 
         Drawable backArrow = getDrawable(R.drawable.vector_arrow_back);
         if (darkMode) {
@@ -116,10 +117,10 @@ public class WhatsNew extends f.d_2 {
             toolbar.setTitleTextColor(Color.DKGRAY);
             backArrow.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
-        e().o(true);
-        e().m(true);
-        e().p(backArrow);
-        e().r(getString(R.string.WhatsNewHeader));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
+        getSupportActionBar().setTitle(getString(R.string.WhatsNewHeader));
 
         mainLayout.addView(toolbar);
 
