@@ -35,7 +35,7 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
         String item;
 
         // The user picked a backup file to import
-        BackupManager logic = new BackupManager();
+        ClassDataDeleter logic = new ClassDataDeleter();
         String path = files[which].getPath();
         logic.currentYear = activity.currentYear;
         //get the shared prefs "UserDB" and its editor

@@ -17,7 +17,7 @@ public class DeleteClassDataListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        ClassDataManager manager = new ClassDataManager();
+        ClassDataDeleter manager = new ClassDataDeleter();
         // Clears the stored data for the current year, term and class, then reports the deletion
         // with "*!" in the class name turned back into commas.
         manager.clearClassData(activity, activity.currentYear, activity.currentTerm, activity.currentClass, true);

@@ -506,9 +506,9 @@ public class GradeCalculator{
         // formatting and parsing below.
         decimalSeparator = DecimalFormatSymbols.getInstance(Locale.getDefault()).getDecimalSeparator() + "";
 
-        categoryEnabled = PrefsBooleanReader.readBoolean(new StringBuilder("categoryEnabled"), this.classIndex, prefs, false);
-        weightingEnabled = PrefsBooleanReader.readBoolean(new StringBuilder("weightingEnabled"), this.classIndex, prefs, false);
-        standardEnabled = PrefsBooleanReader.readBoolean(new StringBuilder("standardEnabled"), this.classIndex, prefs, false);
+        categoryEnabled = PrefsBooleanReader.getBoolean(new StringBuilder("categoryEnabled"), this.classIndex, prefs, false);
+        weightingEnabled = PrefsBooleanReader.getBoolean(new StringBuilder("weightingEnabled"), this.classIndex, prefs, false);
+        standardEnabled = PrefsBooleanReader.getBoolean(new StringBuilder("standardEnabled"), this.classIndex, prefs, false);
 
         //get standard values from preferences
         String standardDefaultValues = (c.getString(R.string.StandardsString));

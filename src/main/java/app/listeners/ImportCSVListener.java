@@ -361,9 +361,9 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
                             comments = comments + " ";
                             assignmentComments = assignmentComments + " ";
 
-                            IndexedPreferenceWriter.putString("attendance", markingPeriodClassKey, studentKey, view.prefsEditor, attendance);
-                            IndexedPreferenceWriter.putString("as", markingPeriodClassKey, studentKey, view.prefsEditor, assignmentAverage);
-                            IndexedPreferenceWriter.putString("attendanceCom", markingPeriodClassKey, studentKey, view.prefsEditor, comments);
+                            IndexedPreferenceWriter.writeIndexed("attendance", markingPeriodClassKey, studentKey, view.prefsEditor, attendance);
+                            IndexedPreferenceWriter.writeIndexed("as", markingPeriodClassKey, studentKey, view.prefsEditor, assignmentAverage);
+                            IndexedPreferenceWriter.writeIndexed("attendanceCom", markingPeriodClassKey, studentKey, view.prefsEditor, comments);
                             view.prefsEditor.putString("assignmentCom" + markingPeriodClassKey + studentKey, assignmentComments);
 
                             classStudentsLength++;

@@ -68,7 +68,7 @@ public class AssignmentsPictureListener implements WebView.PictureListener {
                 // Removing the listener first keeps later pictures from exporting again.
                 view.setPictureListener(null);
 
-                PdfExporter.createPdf(reports, webView, reports.getExternalFilesDir(null), "/PDF/" + reports.classNames[reports.classIndex].replaceAll(
+                PdfExporter.export(reports, webView, reports.getExternalFilesDir(null), "/PDF/" + reports.classNames[reports.classIndex].replaceAll(
                         "[\\\\/?:\"*><|]", "-") + "_Assignments.pdf", false,new PdfExporter.PdfExportCallback() {
 
                     public void onSuccess(String message) {

@@ -780,7 +780,7 @@ public class AtRiskStudents extends AppCompatActivity {
 
         LinearLayout innerLayout = new LinearLayout(this);
         innerLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutSizer.apply(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, innerLayout);
+        LayoutSizer.setSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, innerLayout);
 
         // Below 900 dp everything stacks in one column: criteria, grouping tabs, then the
         // scrolling report. Wider screens put a 400 dp criteria pane beside the report and flatten
@@ -794,11 +794,11 @@ public class AtRiskStudents extends AppCompatActivity {
         else {
             attendanceCriteriaLayout.setElevation(0);
             gradeCriteriaLayout.setElevation(0);
-            LayoutSizer.apply((int)(400 * scale), LinearLayout.LayoutParams.MATCH_PARENT, reportLayout);
+            LayoutSizer.setSize((int)(400 * scale), LinearLayout.LayoutParams.MATCH_PARENT, reportLayout);
             if (darkMode) reportLayout.setBackgroundColor(Color.BLACK);
             else reportLayout.setBackgroundColor(getColor(R.color.ToolBarColor2));
             reportLayout.setElevation(5);
-            LayoutSizer.apply(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, contentLayout);
+            LayoutSizer.setSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, contentLayout);
             contentLayout.addView(fullTopBar);
             contentLayout.addView(containerScroll);
 
@@ -2292,7 +2292,7 @@ public class AtRiskStudents extends AppCompatActivity {
                         view.setPictureListener(null);
                         PdfExporter.export(AtRiskStudents.this, webView, getExternalFilesDir(null),
                                 "/PDF/AtRisk/" + outputName, false, new PdfExporter.PdfExportCallback() {
-                                    @Override public void onExported(String filename) {
+                                    @Override public void onSuccess(String filename) {
                                         // The authority is the package name plus ".provider". It
                                         // must match a FileProvider declared for this app, or
                                         // getUriForFile throws.
@@ -2316,7 +2316,7 @@ public class AtRiskStudents extends AppCompatActivity {
                                         pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         startActivity(pdfIntent);
                                     }
-                                    @Override public void onFailed() {
+                                    @Override public void onFailure() {
                                     }
                                 });
                     }

@@ -44,7 +44,7 @@ public class AttendanceAllClassesWebViewClient extends WebViewClient {
 
         // fileTag gets no character replacement here, so it must already be valid inside a file
         // name.
-        PdfExporter.createPdf(activity, this.webView, activity.getExternalFilesDir(null), "/PDF/" +
+        PdfExporter.export(activity, this.webView, activity.getExternalFilesDir(null), "/PDF/" +
                 fileTag + "_Attendance_Report_All_Classes.pdf", false, new PdfExporter.PdfExportCallback() {
 
             public void onSuccess(String outputFile) {

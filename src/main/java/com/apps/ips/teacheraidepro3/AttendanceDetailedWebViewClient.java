@@ -42,7 +42,7 @@ public class AttendanceDetailedWebViewClient extends WebViewClient {
 
         // The export uses the webView field. Characters in the class name that are not allowed in
         // file names are replaced with '-'.
-        PdfExporter.createPdf(reports, this.webView, reports.getExternalFilesDir(null), "/PDF/" + reports.classNames[reports.classIndex].replaceAll(
+        PdfExporter.export(reports, this.webView, reports.getExternalFilesDir(null), "/PDF/" + reports.classNames[reports.classIndex].replaceAll(
                 "[\\\\/?:\"*><|]", "-") + "_Attendance_Detailed.pdf", false, new PdfExporter.PdfExportCallback() {
 
             public void onSuccess(String outputFile) {

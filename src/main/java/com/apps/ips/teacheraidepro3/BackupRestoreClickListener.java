@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.listeners.BackupManager;
+import app.listeners.ClassDataDeleter;
 import app.listeners.RestoreHideKeyboardListener;
 
 /**
@@ -60,7 +60,7 @@ public class BackupRestoreClickListener implements DialogInterface.OnClickListen
             input.requestFocus();
         }
         else { //overwrite the selected backup file
-            BackupManager bm = new BackupManager();
+            ClassDataDeleter bm = new ClassDataDeleter();
             // Backups live in the UserBackup folder under the app's external files directory.
             String fileName = restore.getExternalFilesDir(null) + "/UserBackup/" + fileNames[item];
             bm.writeBackup(restore, fileName, restore.deviceType);

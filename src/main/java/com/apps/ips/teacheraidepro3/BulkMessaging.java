@@ -286,7 +286,7 @@ public class BulkMessaging extends AppCompatActivity {
         // Recipients Header
         LinearLayout recipientsHeaderLayout = new LinearLayout(this);
         recipientsHeaderLayout.setOrientation(LinearLayout.VERTICAL);
-        LayoutSizer.configure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, recipientsHeaderLayout);
+        LayoutSizer.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, recipientsHeaderLayout);
         int selectButtonWidth = (int)(200 * scale);
         TextView recipientsHeader = new TextView(this);
         recipientsHeader.setWidth(textViewWidth);

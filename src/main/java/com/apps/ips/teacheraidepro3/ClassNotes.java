@@ -74,8 +74,8 @@ public class ClassNotes extends AppCompatActivity
 
         GlobalVar globalObject = (GlobalVar)getApplicationContext();
 
-        isSubscribed = globalObject.isSubscribed;
-        isTrialMode = globalObject.isTrialVersion;
+        isSubscribed = globalObject.premium;
+        isTrialMode = globalObject.trial;
 
 
 
@@ -599,7 +599,7 @@ public class ClassNotes extends AppCompatActivity
         GlobalVar globalObject = (GlobalVar)getApplicationContext();
 
         // When the user returns from another activity.
-        isSubscribed = globalObject.isSubscribed;
+        isSubscribed = globalObject.premium;
 
         // Hide the lock if the user is subscribed or in trial
         if (isSubscribed || isTrialMode) {

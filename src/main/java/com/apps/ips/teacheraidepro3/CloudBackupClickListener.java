@@ -2,7 +2,7 @@ package com.apps.ips.teacheraidepro3;
 
 import android.content.DialogInterface;
 
-import app.listeners.BackupManager;
+import app.listeners.ClassDataDeleter;
 import app.listeners.BackupSettingsWriter;
 import app.listeners.ExternalFilePathBuilder;
 
@@ -24,7 +24,7 @@ public class CloudBackupClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int itemIndex)
     {
         // Write backup data to CloudBackup folder
-        BackupManager backupManager = new BackupManager();
+        ClassDataDeleter backupManager = new ClassDataDeleter();
         StringBuilder settingsPathBuilder = new StringBuilder();
         final String dataFilePath = ExternalFilePathBuilder.buildFilePath(
                 this.restore,
@@ -44,7 +44,7 @@ public class CloudBackupClickListener implements DialogInterface.OnClickListener
         );
         // Both files are written on this thread before either sync task starts. When Dropbox and
         // Drive are both connected, both syncs run.
-        settingsWriter.write(this.restore, settingsFilePath, this.restore.deviceType);
+        settingsWriter.writeSettings(this.restore, settingsFilePath, this.restore.deviceType);
 
         // check if Dropbox is connected, if so then do Dropbox operation
         if (this.restore.dropboxToken != null) {

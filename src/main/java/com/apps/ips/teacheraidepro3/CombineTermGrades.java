@@ -173,7 +173,7 @@ public class CombineTermGrades extends AppCompatActivity {
         // The premium status is re-read on every start, so a purchase made while this screen was
         // in the background hides the lock. lockIcon already exists because onCreate runs first.
         GlobalVar globalVarValues = (GlobalVar) getApplicationContext();
-        isPremium = globalVarValues.isPremium;
+        isPremium = globalVarValues.premium;
         if (isPremium) {
             lockIcon.setVisibility(View.GONE);
         }
@@ -184,8 +184,8 @@ public class CombineTermGrades extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         GlobalVar globalVarValues = (GlobalVar) getApplicationContext();
-        isPremium = globalVarValues.isPremium;
-        hasSubscription = globalVarValues.hasSubscription;
+        isPremium = globalVarValues.premium;
+        hasSubscription = globalVarValues.trial;
 
         TypedValue outValue = new TypedValue();
 

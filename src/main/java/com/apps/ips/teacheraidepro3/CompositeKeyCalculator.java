@@ -53,7 +53,7 @@ public class CompositeKeyCalculator implements WebView.PictureListener {
             // The listener is removed first, so later pictures cannot start a second export.
             view.setPictureListener(null);
 
-            PdfExporter.exportToPdf(charts, charts.webView, charts.getExternalFilesDir(null),
+            PdfExporter.export(charts, charts.webView, charts.getExternalFilesDir(null),
                     fileName,  false, new PdfExporter.PdfExportCallback() {
                         @Override
                         public void onSuccess (String result) {

@@ -52,7 +52,7 @@ public class GradeScalePrefReader implements WebView.PictureListener {
 
             // Characters not allowed in file names are stripped from the class name. For example,
             // "Math 7/8" becomes "/PDF/Math 78_" plus the ClassNotes string plus ".pdf".
-            PdfExporter.exportToPdf(notes, webView, notes.getExternalFilesDir(null),
+            PdfExporter.export(notes, webView, notes.getExternalFilesDir(null),
                     new StringBuilder("/PDF/")
                             .append(notes.classNames[notes.currentClassIndex].replaceAll("[\\\\/?:\"*><|]", ""))
                             .append("_")

@@ -172,11 +172,11 @@ public class GroupPdfRenderer implements Runnable {
                         view.setPictureListener(null);
                         // The characters \ / ? : " * > < | in the name become "-" in the file
                         // name.
-                        PdfExporter.exportPdf(group, webView, group.getExternalFilesDir(null), "/PDF/Groups/" + group.groupNames[group.selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-") + "_Groups.pdf", isLandscape, new PdfExporter.PdfExportCallback()
+                        PdfExporter.export(group, webView, group.getExternalFilesDir(null), "/PDF/Groups/" + group.groupNames[group.selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-") + "_Groups.pdf", isLandscape, new PdfExporter.PdfExportCallback()
 
                         {
                             @Override
-                            public void onExportComplete(String filePath) {
+                            public void onSuccess(String filePath) {
 
 
                                 if (darkMode) {
@@ -209,7 +209,7 @@ public class GroupPdfRenderer implements Runnable {
                             }
 
                             @Override
-                            public void onExportFailed() {
+                            public void onFailure() {
                             }
                         });
                     }

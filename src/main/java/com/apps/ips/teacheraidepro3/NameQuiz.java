@@ -62,8 +62,8 @@ public class NameQuiz extends AppCompatActivity implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GlobalVar globalvar = (GlobalVar) getApplicationContext();
-        trialEnabled = globalvar.trialEnabled;
-        premiumEnabled = globalvar.premiumEnabled;
+        trialEnabled = globalvar.trial;
+        premiumEnabled = globalvar.premium;
         final TypedValue outValue = new TypedValue();
         getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
 

@@ -151,8 +151,8 @@ public class PDFSubstituteReports extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         GlobalVar global = ((GlobalVar) getApplicationContext());
 
-        fullAccess = global.fullAccess;
-        subscribed = global.subscribed;
+        fullAccess = global.premium;
+        subscribed = global.trial;
         TypedValue outValue = new TypedValue();
 
         getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);

@@ -603,7 +603,7 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
                                             "_Attendance_Summary.pdf"), false,
                                     new PdfExporter.PdfExportCallback() {
                                         @Override
-                                        public void onExported(String path) {
+                                        public void onSuccess(String path) {
                                             // summaryFile must name the same file the exporter
                                             // writes. Both names come from the class name with \ /
                                             // ? : " * > < | replaced by '-', plus the suffix
@@ -626,7 +626,7 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
                                         }
 
                                         @Override
-                                        public void onError() {
+                                        public void onFailure() {
 
                                         }
                                     }

@@ -331,7 +331,7 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
 					final String pdfReportFileName = StringReplaceUtil.replaceAndAppend(classNames[classIndex],"[\\\\/?:\"*><|]", "-", new StringBuilder("/PDF/"), "_Birthdays.pdf");
 					PdfExporter.export(PDFTextReports.this, pdfWebView, destinationDirectory, pdfReportFileName, false, new PdfExporter.PdfExportCallback() {
 						@Override
-						public void onExported(String pdfPath) {
+						public void onSuccess(String pdfPath) {
 							// The authority is the package name plus ".provider".
 							Uri pdfUri = FileProvider.getUriForFile(PDFTextReports.this, getApplicationContext().getPackageName() + ".provider", pdfFile);
 							checkGoogleDocsInstalled();
@@ -346,7 +346,7 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
 						}
 
 						@Override
-						public void onFailed() {
+						public void onFailure() {
 						}
 					});
 				}

@@ -239,7 +239,7 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
                         PdfExporter.export(cont, webViewToConvert, mFile, StringReplaceUtil.replaceAndAppend(classNames[classIndex], "[\\\\/?:\"*><|]", "-", pathBuilder, "_Final_Grades.pdf"), false, new PdfExporter.PdfExportCallback() {
 
                             @Override
-                            public void onSaved(String outputFile) {
+                            public void onSuccess(String outputFile) {
                                 // Set the Path
                                 Uri dest = FileProvider.getUriForFile(PDFTextReports.this, getApplicationContext().getPackageName() +
                                         ".provider", finalFile);
@@ -261,7 +261,7 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onFailure() {
                             }
 
                         });

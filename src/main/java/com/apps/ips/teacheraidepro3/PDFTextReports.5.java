@@ -131,8 +131,8 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GlobalVar globalVar = ((GlobalVar) this.getApplicationContext());
-        subscribed = globalVar.subscribed;
-        purchased = globalVar.purchased;
+        subscribed = globalVar.trial;
+        purchased = globalVar.premium;
 
         prefs = getSharedPreferences("UserDB", MODE_PRIVATE);
         editor = prefs.edit();

@@ -350,10 +350,10 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
             // The listener is removed first so later redraws cannot start a second export of the
             // same file.
             view.setPictureListener(null);
-            PdfExporter.exportPdf(PDFTextReports.this, webView, getExternalFilesDir(null),
+            PdfExporter.export(PDFTextReports.this, webView, getExternalFilesDir(null),
                 StringReplaceUtil.replaceAndAppend(classNames[classIndex], "[\\\\/?:\"*><|]", "-", new StringBuilder("/PDF/"), "_Missing_Assignments.pdf"), false, new PdfExporter.PdfExportCallback() {
               @Override
-              public void onExported(String path) {
+              public void onSuccess(String path) {
                 // The authority is the package name plus ".provider". getUriForFile throws unless
                 // a FileProvider with that authority covers this file's directory.
                 Uri pdfUri = FileProvider.getUriForFile(PDFTextReports.this, getApplicationContext().getPackageName() + ".provider", outFile);
@@ -370,7 +370,7 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
               }
 
               @Override
-              public void onFailed() {
+              public void onFailure() {
               }
             });
           }

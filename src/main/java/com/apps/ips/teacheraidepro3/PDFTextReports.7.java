@@ -348,12 +348,12 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
 
 
 										@Override
-										public void onFailed() {
+										public void onFailure() {
 
 										}
 
 										@Override
-										public void onExported(String path) {
+										public void onSuccess(String path) {
 
 											// This opens mFile, so the file name built at the top
 											// of the method must stay in step with the name passed

@@ -51,7 +51,7 @@ public class PdfSaveListener implements WebView.PictureListener {
                     // The file name comes from the current class name, with characters matched by
                     // the pattern (\ / ? : " * > < |) replaced by "-". It gets the /PDF/ prefix
                     // and the _Student_Notes.pdf suffix.
-                    PdfExporter.createPdf(reports, webView, reports.getExternalFilesDir(null), StringReplaceUtil.replaceAndAppend(
+                    PdfExporter.export(reports, webView, reports.getExternalFilesDir(null), StringReplaceUtil.replaceAndAppend(
                             reports.classNames[reports.classIndex],
                             "[\\\\/?:\"*><|]",
                             "-", new StringBuilder("/PDF/"), "_Student_Notes.pdf"), false,

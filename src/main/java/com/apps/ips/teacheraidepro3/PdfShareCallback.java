@@ -112,5 +112,5 @@ public class PdfShareCallback implements PdfExporter.PdfExportCallback {
     }
 
     @Override
-    public void onError() {}
+    public void onFailure() {}
 }

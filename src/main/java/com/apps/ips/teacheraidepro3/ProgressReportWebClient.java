@@ -52,7 +52,7 @@ public class ProgressReportWebClient extends WebViewClient {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
             }
         });
     }

@@ -74,7 +74,7 @@ public class SeatingChartPictureListener implements WebView.PictureListener {
                             }
 
                             @Override
-                            public void onError() {
+                            public void onFailure() {
                             }
                         });
             }

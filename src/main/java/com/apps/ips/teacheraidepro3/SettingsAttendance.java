@@ -458,7 +458,7 @@ public class SettingsAttendance extends AppCompatActivity {
         index = 0;
         while (index < count) {
             linearLayouts[index] = new LinearLayout(SettingsAttendance.this);
-            LayoutSizer.apply(ViewGroup.LayoutParams.MATCH_PARENT, p50, linearLayouts[index]);
+            LayoutSizer.setSize(ViewGroup.LayoutParams.MATCH_PARENT, p50, linearLayouts[index]);
             linearLayouts[index].setGravity(Gravity.CENTER);
             linearLayouts[index].setOnClickListener(attendanceClickListener);
             linearLayouts[index].setClickable(true);

@@ -56,7 +56,7 @@ import com.revenuecat.purchases.Purchases;
 import app.listeners.AppendTextHelper;
 import app.listeners.BackupChoiceListener;
 import app.listeners.BackupDestinationListener;
-import app.listeners.BackupManager;
+import app.listeners.ClassDataDeleter;
 import app.listeners.BackupRestoreNoOpListener;
 import app.listeners.BackupSettingsWriter;
 import app.listeners.FileUtils;
@@ -424,7 +424,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 String settingsPathFileName = "/SettingsBackup/" + "TAProSettingsUserBackup" + ".txt";
                 // The settings file is always written to the device first. The upload tasks below
                 // read that same file.
-                new BackupSettingsWriter().saveSettings(SettingsBackupRestore.this, getExternalFilesDir(null) + settingsPathFileName, deviceType);
+                new BackupSettingsWriter().writeSettings(SettingsBackupRestore.this, getExternalFilesDir(null) + settingsPathFileName, deviceType);
                 if (dropboxToken != null) {
                     // Every task here ignores its parameters, so the "hi" passed to execute has no
                     // effect. Dropbox is tried before Drive, and only one upload runs.
@@ -2204,7 +2204,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 dialog.dismiss();
             }
             String pathFileName = "/DriveBackupFile.txt";
-            new BackupManager().restoreBackup(SettingsBackupRestore.this, getExternalFilesDir(null) + pathFileName, currentYear, deviceType);
+            new ClassDataDeleter().restoreBackup(SettingsBackupRestore.this, getExternalFilesDir(null) + pathFileName, currentYear, deviceType);
             // Year names are read again because the restore may have changed the stored names.
             updateYearNames();
             yearLabel.setText(yearNames[currentYear]);
@@ -2244,7 +2244,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
         @Override
         public void onPostExecute(Object nullVal) {
             String pathFileName = "/CloudBackup/";
-            new BackupManager().restoreBackup(SettingsBackupRestore.this, getExternalFilesDir(null) + pathFileName + "DropboxBackupDownload.txt", currentYear, deviceType);
+            new ClassDataDeleter().restoreBackup(SettingsBackupRestore.this, getExternalFilesDir(null) + pathFileName + "DropboxBackupDownload.txt", currentYear, deviceType);
             updateYearNames();
             yearLabel.setText(yearNames[currentYear]);
             showAlert(getString(R.string.Alert),getString(R.string.CurrentDataReplacedByDropbox));
@@ -2614,7 +2614,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
             // The sync is applied only when both files are present: data first, then settings.
             // Both files are deleted afterwards so a later run cannot apply them again.
             if (file1.exists() && file2.exists()) {
-                new BackupManager().restoreBackup(SettingsBackupRestore.this, dataPath, currentYear, deviceType);
+                new ClassDataDeleter().restoreBackup(SettingsBackupRestore.this, dataPath, currentYear, deviceType);
                 updateYearNames();
                 yearLabel.setText(yearNames[currentYear]);
                 BackupSettingsWriter backupSettingsWriter = new BackupSettingsWriter();
@@ -2757,7 +2757,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
             if (dataFile.exists() && settingsFile.exists() && dataDownloaded && settingsDownloaded) {
                 BackupSettingsWriter backupSettingsWriter = new BackupSettingsWriter();
                 backupSettingsWriter.restoreSettings(settingsPath, SettingsBackupRestore.this);
-                BackupManager backupManager = new BackupManager();
+                ClassDataDeleter backupManager = new ClassDataDeleter();
                 backupManager.restoreBackup(SettingsBackupRestore.this, dataPath, currentYear, deviceType);
                 updateYearNames();
                 yearLabel.setText(yearNames[currentYear]);
@@ -2888,7 +2888,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
     }
     public void openUserBackupFile(String filePath) {
         // The backup is written under the local UserBackup folder with filePath as its file name.
-        new BackupManager().writeBackup(this, getExternalFilesDir(null) + "/UserBackup/" + filePath, deviceType);
+        new ClassDataDeleter().writeBackup(this, getExternalFilesDir(null) + "/UserBackup/" + filePath, deviceType);
     }
 
     public void showAlert(String title, String message) {
@@ -3047,7 +3047,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                         // The full path of the chosen file is passed on, and it always replaces
                         // the year at currentYear.
                         String pathFileName2 = fileArray2[which].getPath();
-                        new BackupManager().restoreBackup(SettingsBackupRestore.this,pathFileName2, currentYear, deviceType);
+                        new ClassDataDeleter().restoreBackup(SettingsBackupRestore.this,pathFileName2, currentYear, deviceType);
                         // Year names are read again after the restore so the label shows what is
                         // now stored.
                         updateYearNames();

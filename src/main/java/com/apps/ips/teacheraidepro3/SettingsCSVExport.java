@@ -95,8 +95,8 @@ public class SettingsCSVExport extends AppCompatActivity {
 
         // get global variables
         GlobalVar globals = ((GlobalVar) this.getApplicationContext());
-        purchased = globals.b;
-        subscribed = globals.a;
+        purchased = globals.premium;
+        subscribed = globals.trial;
 
         // create the shared preferences repository
         prefs = getSharedPreferences("UserDB", MODE_PRIVATE);
@@ -733,7 +733,7 @@ public class SettingsCSVExport extends AppCompatActivity {
         // Values are re-read on every start, so a change made while this activity was stopped,
         // such as on the subscription screen it opens, is picked up on return.
         GlobalVar globals = ((GlobalVar) this.getApplicationContext());
-        purchased = globals.b;
+        purchased = globals.premium;
 
         if (purchased || subscribed) { termLockIcon.setVisibility(View.GONE); classLockIcon.setVisibility(View.GONE); }
 

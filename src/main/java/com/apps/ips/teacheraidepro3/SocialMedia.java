@@ -155,14 +155,14 @@ else
 
   } 
         linkButtons[x].setGravity(Gravity.CENTER_VERTICAL);
-        LayoutSizer.applySize(buttonWidth, ViewGroup.LayoutParams.WRAP_CONTENT, linkButtons[x]);
+        LayoutSizer.setSize(buttonWidth, ViewGroup.LayoutParams.WRAP_CONTENT, linkButtons[x]);
         // setElevation takes pixels, so the shadow depth does not scale with density.
         linkButtons[x].setElevation(5);
         
         linkButtonLayouts[x]=new LinearLayout(this);
         linkButtonLayouts[x].setOrientation(LinearLayout.HORIZONTAL);
         linkButtonLayouts[x].setGravity(Gravity.CENTER_VERTICAL); 
-LayoutSizer.applySize(buttonWidth, buttonHeight, linkButtonLayouts[x]);
+LayoutSizer.setSize(buttonWidth, buttonHeight, linkButtonLayouts[x]);
 linkButtonLayouts[x].setClickable(true);
         // The ripple and the click listeners sit on this inner layout, not on the outer card.
         linkButtonLayouts[x].setBackgroundResource(outValue.resourceId);

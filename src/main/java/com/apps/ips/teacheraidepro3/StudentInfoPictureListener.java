@@ -62,7 +62,7 @@ public class StudentInfoPictureListener implements WebView.PictureListener {
 
                 // Characters not allowed in file names become '-', so "Math 7/8" gives "Math
                 // 7-8_Student_Info.pdf".
-                PdfExporter.createPdf(reports, webView, reports.getExternalFilesDir(null), "/PDF/" + reports.classNames[reports.classIndex].replaceAll(
+                PdfExporter.export(reports, webView, reports.getExternalFilesDir(null), "/PDF/" + reports.classNames[reports.classIndex].replaceAll(
                         "[\\\\/?:\"*><|]", "-") + "_Student_Info.pdf",false,
                     new PdfExporter.PdfExportCallback() {
 

@@ -529,7 +529,7 @@ public class StudentPhotos extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GlobalVar global = ((GlobalVar) getApplicationContext());
-        subscribed = global.subscribed;
+        subscribed = global.trial;
         premium = global.premium;
         TypedValue typedValue = new TypedValue();
         this.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);

@@ -71,7 +71,7 @@ public class StudentPhotosPictureListener implements WebView.PictureListener {
                 // Detaching the listener first stops later redraws from exporting the PDF again.
                 view.setPictureListener(null);
 
-                PdfExporter.createPdf(photos, webView, photos.getExternalFilesDir(null), "/PDF/StudentPhotos_" + photos.className + ".pdf",
+                PdfExporter.export(photos, webView, photos.getExternalFilesDir(null), "/PDF/StudentPhotos_" + photos.className + ".pdf",
                         false, new PdfExporter.PdfExportCallback() {
 
                             public void onSuccess(String message) {

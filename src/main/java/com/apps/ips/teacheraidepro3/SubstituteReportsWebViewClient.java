@@ -47,7 +47,7 @@ public class SubstituteReportsWebViewClient extends WebViewClient {
      */
     public void onPageFinished(WebView webView, String url) {
 
-        PdfExporter.createPdf(reports, this.webView, reports.getExternalFilesDir(null), "/PDF/ProgressReports/Substitute_Documents_For_" +
+        PdfExporter.export(reports, this.webView, reports.getExternalFilesDir(null), "/PDF/ProgressReports/Substitute_Documents_For_" +
         dateFormat.format(date) + ".pdf", false, new PdfExporter.PdfExportCallback() {
 
             @SuppressWarnings("deprecation")

@@ -416,8 +416,8 @@ public class ViewAssignment extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GlobalVar globalVariable = (GlobalVar) getApplicationContext();
-        subscribed = globalVariable.isSubscribed();
-        unlocked = globalVariable.isUnlocked();
+        subscribed = globalVariable.trial;
+        unlocked = globalVariable.premium;
 
         TypedValue outValue = new TypedValue();
         getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
