@@ -16,9 +16,9 @@ import com.revenuecat.purchases.interfaces.MakePurchaseListener;
  */
 public class PremiumPurchaseListener implements MakePurchaseListener {
 
-    public final PurchaseCallback settings;
+    public final SettingsSubscription settings;
 
-    public PremiumPurchaseListener(PurchaseCallback settings) {
+    public PremiumPurchaseListener(SettingsSubscription settings) {
 
         this.settings = settings;
 
@@ -32,10 +32,10 @@ public class PremiumPurchaseListener implements MakePurchaseListener {
         if (purchaserInfo.getEntitlements().get("Premium") != null &&
                 purchaserInfo.getEntitlements().get("Premium").isActive()) {
 
-            settings.owner.subscription.activeText.setVisibility(View.VISIBLE);
-            settings.owner.subscription.priceBox.setVisibility(View.GONE);
-            settings.owner.subscription.refreshButton.setVisibility(View.INVISIBLE);
-            settings.owner.subscription.isPremium = true;
+            settings.activeText.setVisibility(View.VISIBLE);
+            settings.priceBox.setVisibility(View.GONE);
+            settings.refreshButton.setVisibility(View.INVISIBLE);
+            settings.isPremium = true;
 
         }
 

@@ -14,9 +14,9 @@ import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
  */
 public class RestoreSubscriptionListener implements ReceivePurchaserInfoListener {
 
-    public final RestoreCallback settings;
+    public final SettingsSubscription settings;
 
-    public RestoreSubscriptionListener(RestoreCallback settings) {
+    public RestoreSubscriptionListener(SettingsSubscription settings) {
 
         this.settings = settings;
 
@@ -37,19 +37,19 @@ public class RestoreSubscriptionListener implements ReceivePurchaserInfoListener
 
             if (purchaserInfo.getEntitlements().get("Premium").isActive()) {
 
-                settings.owner.subscription.activeText.setVisibility(View.VISIBLE);
-                settings.owner.subscription.priceBox.setVisibility(View.GONE);
-                settings.owner.subscription.refreshButton.setVisibility(View.INVISIBLE);
+                settings.activeText.setVisibility(View.VISIBLE);
+                settings.priceBox.setVisibility(View.GONE);
+                settings.refreshButton.setVisibility(View.INVISIBLE);
 
-                settings.owner.callback.d(Boolean.TRUE);
+                ((GlobalVar) settings.getApplicationContext()).setPremium(Boolean.TRUE);
 
-                settings.owner.subscription.isPremium = true;
+                settings.isPremium = true;
 
-                settings.owner.subscription.showAlert(settings.owner.subscription.getString(R.string.Alert),
-                        settings.owner.subscription.getString(R.string.SubscriptionRestored));
+                settings.showAlert(settings.getString(R.string.Alert),
+                        settings.getString(R.string.SubscriptionRestored));
 
-            } else settings.owner.subscription.showAlert(settings.owner.subscription.getString(R.string.Alert),
-                    settings.owner.subscription.getString(R.string.NoSubscriptionToRestore));
+            } else settings.showAlert(settings.getString(R.string.Alert),
+                    settings.getString(R.string.NoSubscriptionToRestore));
 
         }
 

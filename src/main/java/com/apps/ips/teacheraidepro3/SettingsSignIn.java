@@ -280,6 +280,7 @@ else {
      * account and restores them.
      */
     public class AccountSyncTask extends AsyncTask<String, Integer, String> {
+        public final SettingsSignIn owner = SettingsSignIn.this;
 
         @Override
         public void onPostExecute(String result) {
@@ -323,6 +324,7 @@ else {
      * signed out even if revocation throws. Any exception is logged and dropped.
      */
     public class LogoutTask extends AsyncTask<String, Integer, String> {
+        public final SettingsSignIn owner = SettingsSignIn.this;
 
         @Override
         public String doInBackground(String... params) {

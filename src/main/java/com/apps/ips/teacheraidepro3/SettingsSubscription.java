@@ -49,6 +49,16 @@ import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
 import com.samsung.android.sdk.iap.lib.activity.CheckPackageActivity;
 import com.samsung.android.sdk.iap.lib.activity.PaymentActivity;
 
+import iaphelper.IapError;
+import iaphelper.OwnedProduct;
+import iaphelper.PackageCheck;
+import iaphelper.ProductDetails;
+import iaphelper.ProductRequest;
+import iaphelper.SamsungIapHelper;
+import iaplistener.ActivityCallback;
+import iaplistener.PaymentListener;
+import iaplistener.ProductDetailsListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -58,7 +68,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public class SettingsSubscription extends AppCompatActivity  implements PurchasingListener, u1.b_2, u1.c_2, u1.a_2
+public class SettingsSubscription extends AppCompatActivity  implements PurchasingListener, PaymentListener, ProductDetailsListener, ActivityCallback
 {
     public int screenWidthDp,screenWidth,textSizeSp,unit;
     public float scale;
@@ -77,7 +87,7 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
 
 
     //For SAMSUNG: Begin
-    public s1.e_2 samsungHelper = null;
+    public SamsungIapHelper samsungHelper = null;
     public String samsungSku1 ="tapro3.monthly.subscription1";
     public String samsungSku2 ="tapro3.monthly.subscription2";
     public String passThroughParam ="TEMP_PASS_THROUGH";
@@ -105,7 +115,7 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
         super.onCreate(savedInstanceState);
 
         GlobalVar globalVar = ((GlobalVar) getApplicationContext());
-        isPremium=globalVar.b;
+        isPremium=globalVar.premium;
 
         TypedValue outValue = new TypedValue();
         getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
@@ -242,7 +252,7 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
                             @Override
                             public void onReceived(Object canMakePayments) {
                                 if((boolean) canMakePayments) {
-                                    Purchases.getSharedInstance().purchasePackage(SettingsSubscription.this, subscriptionPackage, new PremiumPurchaseListener(this));
+                                    Purchases.getSharedInstance().purchasePackage(SettingsSubscription.this, subscriptionPackage, new PremiumPurchaseListener(SettingsSubscription.this));
                                 }
                                 else {
                                     showAlert(getString(R.string.Alert),getString(R.string.InAppNotSupported));
@@ -257,26 +267,26 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
                     }
                     else
                     {
-                        s1.e_2 helper = samsungHelper;
+                        SamsungIapHelper helper = samsungHelper;
                         String itemId=samsungSku2;
                         String passThroughParam=SettingsSubscription.this.passThroughParam;
                         try {
                             if (passThroughParam != null && passThroughParam.getBytes().length > 255) {
                                 throw new Exception("PassThroughParam length exceeded (MAX 255)");
                             } else {
-                                helper.a();
-                                helper.i.a = SettingsSubscription.this;
-                                Intent intent = new Intent(helper.b, PaymentActivity.class);
+                                helper.beginRequest();
+                                helper.paymentListener = SettingsSubscription.this;
+                                Intent intent = new Intent(helper.context, PaymentActivity.class);
                                 intent.putExtra("ItemId", itemId);
                                 intent.putExtra("PassThroughParam", (passThroughParam != null) ? Base64.encodeToString(passThroughParam.getBytes(), 0) : "");
                                 intent.putExtra("ShowSuccessDialog", true);
                                 intent.putExtra("ShowErrorDialog", true);
-                                intent.putExtra("OperationMode", helper.a);
-                                Log.d("e", "startPayment: " + helper.a);
+                                intent.putExtra("OperationMode", helper.operationMode);
+                                Log.d("e", "startPayment: " + helper.operationMode);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                helper.b.startActivity(intent);
+                                helper.context.startActivity(intent);
                             }
-                        } catch (s1.e_2.b_2 e) {
+                        } catch (SamsungIapHelper.BusyException e) {
                             e.printStackTrace();
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -353,25 +363,25 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
         }
         else if(market.equals("SS"))
         {
-            samsungHelper = s1.e_2.d(this);
-            samsungHelper.i(2);
-            s1.e_2 helper = samsungHelper;
+            samsungHelper = SamsungIapHelper.getInstance(this);
+            samsungHelper.setMode(2);
+            SamsungIapHelper helper = samsungHelper;
             String itemId=samsungSku2;
             try {
-                v1.c_2 productRequest = new v1.c_2(s1.e_2.l, helper.b, this);
-                v1.c_2.f = itemId;
-                helper.g.add(productRequest);
-                helper.a();
-                int checkPackageInstallStatus = s1.c_2.a(helper.b);
+                ProductRequest productRequest = new ProductRequest(SamsungIapHelper.instance, helper.context, this);
+                ProductRequest.itemIds = itemId;
+                helper.pendingRequests.add(productRequest);
+                helper.beginRequest();
+                int checkPackageInstallStatus = PackageCheck.check(helper.context);
                 if (checkPackageInstallStatus == 0) {
-                    helper.b();
+                    helper.runPendingRequests();
                 } else {
-                    Intent intent = new Intent(helper.b, CheckPackageActivity.class);
+                    Intent intent = new Intent(helper.context, CheckPackageActivity.class);
                     intent.putExtra("DialogType", checkPackageInstallStatus);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    helper.b.startActivity(intent);
+                    helper.context.startActivity(intent);
                 }
-            } catch (s1.e_2.b_2 e) {
+            } catch (SamsungIapHelper.BusyException e) {
                 e.printStackTrace();
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -436,7 +446,7 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
                             @Override
                             public void onReceived(Object canMakePayments) {
                                 if((boolean) canMakePayments) {
-                                    Purchases.getSharedInstance().restorePurchases(new RestoreSubscriptionListener(this));
+                                    Purchases.getSharedInstance().restorePurchases(new RestoreSubscriptionListener(SettingsSubscription.this));
                                 }
                                 else {
                                     showAlert(getString(R.string.Alert), getString(R.string.GoogleAccountPurchaseNotAvailable));
@@ -450,7 +460,7 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
                     }
                     else if(market.equals("SS"))
                     {
-                        samsungHelper.e("all", SettingsSubscription.this);
+                        samsungHelper.queryOwnedItems("all", SettingsSubscription.this);
                     }
                 }
                 else
@@ -537,7 +547,7 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
     public void onStart() {
         super.onStart();
         GlobalVar globalVar = ((GlobalVar) getApplicationContext());
-        isPremium=globalVar.b;
+        isPremium=globalVar.premium;
         if(market.equals("Amazon"))
         {
             final Set<String> skus = new HashSet<String>();
@@ -668,7 +678,7 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
                             priceBox.setVisibility(View.GONE);
                             refreshButton.setVisibility(View.INVISIBLE);
                             GlobalVar globalVar = ((GlobalVar) getApplicationContext());
-                            globalVar.d(true);
+                            globalVar.setPremium(true);
                             isPremium=true;
                         }
                     }
@@ -684,16 +694,16 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
 
     //For Samsung Galaxy Store Begin
     @Override
-    public void c(w1.b_2 errorResult, ArrayList<w1.c_2> list) {
-        Iterator<w1.c_2> purchases = list.iterator();
+    public void onGetOwnedProducts(IapError errorResult, ArrayList<OwnedProduct> list) {
+        Iterator<OwnedProduct> purchases = list.iterator();
         while(purchases.hasNext())
         {
-            final w1.c_2 purchase = purchases.next();
-            if(purchase.a.equals(samsungSku1) || purchase.a.equals(samsungSku2))
-                if(purchase.k.equals(passThroughParam))
+            final OwnedProduct purchase = purchases.next();
+            if(purchase.itemId.equals(samsungSku1) || purchase.itemId.equals(samsungSku2))
+                if(purchase.passThroughParam.equals(passThroughParam))
                 {
                     GlobalVar globalVar = ((GlobalVar) getApplicationContext());
-                    globalVar.d(true);
+                    globalVar.setPremium(true);
                     isPremium=true;
                     this.nextLicenseCheckDay= (int) ((System.currentTimeMillis()/(1000 * 60 * 60 * 24))+trialDays);
                     activeText.setVisibility(View.VISIBLE);
@@ -706,7 +716,7 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
         }
     }
 
-    public void j(w1.b_2 errorResult, ArrayList<w1.d_2> list) {
+    public void onGetProducts(IapError errorResult, ArrayList<ProductDetails> list) {
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -718,11 +728,11 @@ public class SettingsSubscription extends AppCompatActivity  implements Purchasi
                 }
             }
         });
-        if (errorResult != null && errorResult.a == 0) {
-            Iterator<w1.d_2> iterator = list.iterator();
+        if (errorResult != null && errorResult.code == 0) {
+            Iterator<ProductDetails> iterator = list.iterator();
             while (iterator.hasNext()) {
-                w1.d_2 skuInfo = iterator.next();
-                priceText.setText(skuInfo.d+"/"+getString(R.string.Month));
+                ProductDetails skuInfo = iterator.next();
+                priceText.setText(skuInfo.price+"/"+getString(R.string.Month));
             }
         }
     }

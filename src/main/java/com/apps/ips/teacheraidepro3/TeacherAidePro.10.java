@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * student (up to 201 rows) and column index is the assignment (up to 200 columns), so callers must
  * keep studentCount <= 201 and assignment indexes below 200.
  */
-public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener,PurchasingListener, u1.a_2 {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener,PurchasingListener, iaplistener.ActivityCallback {
 
     public long expiryTime = 1656572400000L;
 
@@ -647,7 +647,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                         // below can be built from pdfFile.
                         PdfExporter.export(TeacherAidePro.this, webView, getExternalFilesDir(null), "/PDF/" + exportFileName, false, new PdfExporter.PdfExportCallback() {
                             @Override
-                            public void onExported(String path) {
+                            public void onSuccess(String path) {
                                 Uri contentUri = FileProvider.getUriForFile(TeacherAidePro.this,
                                         getApplicationContext().getPackageName() + ".provider", pdfFile);
 
@@ -725,7 +725,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                             }
 
                             @Override
-                            public void onFinished() {
+                            public void onFailure() {
                             }
                         });
                     }

@@ -34,7 +34,7 @@ import app.listeners.RegexReplaceAppender;
 import app.listeners.RoundedBitmapHelper;
 import app.listeners.SeatingChartRenderer;
 import app.listeners.StringBuilderAppender;
-import callbacks.ActivityCallback;
+import iaplistener.ActivityCallback;
 import com.amazon.device.iap.PurchasingListener;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -145,7 +145,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                             // pointing at the file that was written.
                             PdfExporter.export(TeacherAidePro.this, webView, TeacherAidePro.this.getExternalFilesDir((String) null),
                                     new StringBuilder("/PDF/").append(fileName).toString(), false, new PdfExporter.PdfExportCallback() {
-                                public void onExported(String path) {
+                                public void onSuccess(String path) {
                                     // The authority must match the FileProvider declared for the
                                     // package with the ".provider" suffix, or getUriForFile
                                     // throws.
@@ -167,7 +167,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                                     TeacherAidePro.this.startActivity(intent);
                                 }
 
-                                public void onFailed() {
+                                public void onFailure() {
                                 }
                             });
                         }

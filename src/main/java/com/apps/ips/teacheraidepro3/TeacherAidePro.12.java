@@ -21,7 +21,7 @@ import app.listeners.GradeCalculator;
 import app.listeners.MarketLinkListener;
 import app.listeners.PreferenceStringWriter;
 import app.listeners.TeacherAideProDialogListener;
-import callbacks.ActivityCallback;
+import iaplistener.ActivityCallback;
 import com.amazon.device.iap.PurchasingListener;
 
 public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {

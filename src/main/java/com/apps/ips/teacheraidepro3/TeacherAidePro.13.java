@@ -68,7 +68,7 @@ import app.listeners.RoundedBitmapHelper;
 import app.listeners.ScrollViewListener;
 import app.listeners.TeacherAideDialogListener;
 import app.listeners.TeacherAideProLaunchManageRunnable;
-import billing.StoreBilling;
+import iaphelper.SamsungIapHelper;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -80,7 +80,7 @@ import java.util.Locale;
  * floating add buttons. Per-student state is held in parallel arrays indexed by row position. The
  * arrays have 201 slots, and row views are built for slots 0 to 199.
  */
-public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, callbacks.ActivityCallback {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, iaplistener.ActivityCallback {
 	public static int backupYear;
 	public static int backupDay;
 	public float density;
@@ -226,7 +226,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 	public String[] classNames2 = new String[100];
 	public String[] classIds = new String[100];
 	public long lastBackupTime = 0L;
-	public StoreBilling billingClient = null;
+	public SamsungIapHelper billingClient = null;
 	public int gradeColumn = 0;
 	// report icons are tagged with the student index plus 3000
 	public View.OnClickListener headerClickListener = new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		((GlobalVar) getApplicationContext()).setFlag(Boolean.FALSE);
+		((GlobalVar) getApplicationContext()).setTrial(Boolean.FALSE);
 		// Each market selects its own pair of installer-name fragments. Any market other than
 		// Google or Amazon uses the third pair.
 		if (installerCheck) {
@@ -317,7 +317,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 		}
 
 		if (market.equals("SS")) {
-			billingClient = StoreBilling.getInstance(this);
+			billingClient = SamsungIapHelper.getInstance(this);
 			// set up billing
 			billingClient.setMode(2);
 		}

@@ -22,7 +22,7 @@ import app.listeners.ObservableHorizontalScrollView;
 import app.listeners.HidePanelClickListener;
 import helpers.YouTubeTutorialsClickListener;
 import app.listeners.LayoutSizer;
-import callbacks.ActivityCallback;
+import iaplistener.ActivityCallback;
 import java.io.File;
 import java.lang.reflect.Array;
 
@@ -764,7 +764,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     lastRow.setBackgroundColor(topColor);
                     // The last row takes whatever height is left, so the overlay covers the screen
                     // even when the rows above come up short.
-                    LayoutSizer.applyLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, lastRow);
+                    LayoutSizer.setSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, lastRow);
 
                     // The order of addView is the top-to-bottom order on screen. The fixed heights
                     // above assume this sequence.

@@ -30,8 +30,8 @@ import androidx.biometric.BiometricManager;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import callbacks.ActivityCallback;
-import app.listeners.BackupManager;
+import iaplistener.ActivityCallback;
+import app.listeners.ClassDataDeleter;
 import app.listeners.BackupSettingsWriter;
 import app.listeners.OpenCloudAccountListener;
 import app.listeners.TeacherAideCancelListener;
@@ -97,7 +97,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             lastBackupTime = System.currentTimeMillis();
             prefsEditor.putLong("lastBackupTimeMS", lastBackupTime);
             prefsEditor.commit();
-            BackupManager backupMgr = new BackupManager();
+            ClassDataDeleter backupMgr = new ClassDataDeleter();
             // Characters not allowed in file names (\ / ? : " * > < |) become "-", so "Math 7/8"
             // gives "Math 7-8". yearNames[currentYear] must be non-null here.
             String classNameDateRevised = yearNames[currentYear].replaceAll("[\\\\/?:\"*><|]", "-");
@@ -449,18 +449,18 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
                             if (purchaserInfo.getEntitlements().get("Premium") != null) {
                                 if (purchaserInfo.getEntitlements().get("Premium").isActive()) {
-                                    app.setPremiumUnlocked(true);
+                                    app.setPremium(true);
                                     premiumUnlocked = true;
                                     updateIconColors();
                                     updateLabelColors();
                                 } else {
-                                    app.setPremiumUnlocked(false);
+                                    app.setPremium(false);
                                     premiumUnlocked = false;
                                     updateIconColors();
                                     updateLabelColors();
                                 }
                             } else {
-                                app.setPremiumUnlocked(false);
+                                app.setPremium(false);
                                 premiumUnlocked = false;
                                 updateIconColors();
                                 updateLabelColors();

@@ -585,7 +585,7 @@ public class TeacherAidePro extends AppCompatActivity implements
 
         // Unlocked or premium users always count as having students; otherwise a saved student
         // list must exist.
-        if (globalVar.unlocked || globalVar.premium){
+        if (globalVar.trial || globalVar.premium){
             whetherStudentsFound = true;
         } else {
             for (int i = 1; i < 6; i++) {

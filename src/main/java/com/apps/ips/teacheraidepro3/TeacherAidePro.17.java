@@ -23,7 +23,7 @@ import app.listeners.TeacherAideDismissListener;
 import java.util.Locale;
 import java.util.Random;
 
-public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2 {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, iaplistener.ActivityCallback {
 
     public Toolbar toolbar;
     public FloatingActionButton addFab;
@@ -203,7 +203,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      */
     public boolean hasStudentData() {
         GlobalVar globalVar = (GlobalVar) getApplicationContext();
-        if (!globalVar.purchased && !globalVar.upgraded) {
+        if (!globalVar.premium && !globalVar.trial) {
             boolean foundData = prefs.contains("allStudentsList1");
             if (prefs.contains("allStudentsList2")) {
                 foundData = true;

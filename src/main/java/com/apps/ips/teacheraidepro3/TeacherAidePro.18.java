@@ -19,7 +19,7 @@ import app.listeners.PrefsWriter;
 import app.listeners.TeacherAideCommitHelper;
 import java.lang.reflect.Array;
 import java.text.Collator;
-import u1.ActivityCallback;
+import iaplistener.ActivityCallback;
 
 /**
  * Activity that keeps one class roster in parallel arrays indexed by row. Entry i of every

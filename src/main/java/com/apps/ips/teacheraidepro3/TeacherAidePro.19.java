@@ -34,7 +34,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.List;
 
 public class TeacherAidePro extends AppCompatActivity
-                            implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2 {
+                            implements TextToSpeech.OnInitListener, PurchasingListener, iaplistener.ActivityCallback {
 
   // Status
   public final String[] statusCodes = {"P", "UA", "TU", "AE", "TE", "W", "E", "D", "C1", "C2", "C3", "C4"};

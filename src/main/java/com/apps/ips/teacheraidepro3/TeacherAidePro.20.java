@@ -29,7 +29,7 @@ import java.lang.reflect.Array;
 import java.util.Calendar;
 import java.util.List;
 
-public class TeacherAidePro  extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2
+public class TeacherAidePro  extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, iaplistener.ActivityCallback
 {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;

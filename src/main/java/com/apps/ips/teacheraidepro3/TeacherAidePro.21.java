@@ -19,7 +19,7 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.WriteMode;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.gmail.Gmail;
-import listeners.ActivityCallback;
+import iaplistener.ActivityCallback;
 import app.listeners.ExternalPathBuilder;
 import java.io.File;
 import java.io.FileInputStream;

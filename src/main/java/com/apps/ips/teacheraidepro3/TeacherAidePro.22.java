@@ -23,13 +23,13 @@ import com.google.api.services.drive.model.FileList;
 import java.io.IOException;
 import java.util.Collections;
 
-import colorpicker.ColorPickerDialogFragment;
+import iaplistener.ActivityCallback;
 
 public class TeacherAidePro extends AppCompatActivity
         implements
         TextToSpeech.OnInitListener,
         PurchasingListener,
-        ColorPickerDialogFragment.ActivityCallback{
+        ActivityCallback{
     public int thumbnailSize;
     public String autoBackupFileName;
     public String settingsBackupFileName;

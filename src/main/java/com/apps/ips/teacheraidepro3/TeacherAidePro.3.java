@@ -42,7 +42,7 @@ public class TeacherAidePro
 extends AppCompatActivity
 implements TextToSpeech.OnInitListener,
 PurchasingListener,
-u1.a_2 {
+iaplistener.ActivityCallback {
 
     /**
      * Lays out one header per assignment: the title, a footer with the category or the maximum

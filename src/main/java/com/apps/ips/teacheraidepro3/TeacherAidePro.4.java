@@ -31,14 +31,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.amazon.device.iap.PurchasingListener;
 import app.listeners.SeatingChartRenderer;
-import listeners.RequestListener;
+import iaplistener.ActivityCallback;
 import java.io.File;
 
 /**
  * Activity for one class. Per-student data lives in parallel arrays indexed by row (at most 201
  * rows), and per-column data in arrays of 200 columns. Arrays at the same index must stay in step.
  */
-public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, RequestListener {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, ActivityCallback {
 
     public float scale;
     public Button actionButton;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import callback.ActivityCallback;
+import iaplistener.ActivityCallback;
 import com.amazon.device.iap.PurchasingListener;
 import app.listeners.FileUtils;
 import app.listeners.GradeCalculator;
@@ -183,7 +183,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
         LinearLayout horizontalLine = new LinearLayout(this);
 
-        LayoutSizer.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1, horizontalLine);
+        LayoutSizer.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 1, horizontalLine);
 
         if ((darkMode)) {
 

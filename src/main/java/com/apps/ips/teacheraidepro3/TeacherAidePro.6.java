@@ -25,7 +25,7 @@ import com.amazon.device.iap.model.FulfillmentResult;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserData;
 import com.google.common.io.BaseEncoding;
-import callback.ActivityCallback;
+import iaplistener.ActivityCallback;
 import app.listeners.AppendThreeUtil;
 import app.listeners.BuildStringUtil;
 import app.listeners.ExternalPathBuilder;
@@ -343,7 +343,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                             // The receipt is reported as fulfilled only after the next check day
                             // is stored.
                             PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
-                            ((GlobalVar) getApplicationContext()).setPremiumUnlocked(Boolean.TRUE);
+                            ((GlobalVar) getApplicationContext()).setPremium(Boolean.TRUE);
                             premiumUnlocked = true;
                             updateIconColors();
                             updateLabelColors();

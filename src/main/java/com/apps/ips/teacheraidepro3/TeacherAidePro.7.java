@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import callback.ActivityCallback;
+import iaplistener.ActivityCallback;
 
 import com.amazon.device.iap.PurchasingListener;
 import java.util.Calendar;

@@ -34,7 +34,7 @@ import java.util.Random;
 public class TeacherAidePro extends AppCompatActivity implements
         TextToSpeech.OnInitListener,
         PurchasingListener,
-        u1.a_2
+        iaplistener.ActivityCallback
 {
 
     public boolean premiumUnlocked = false;
@@ -246,13 +246,13 @@ public class TeacherAidePro extends AppCompatActivity implements
 
 
     @Override
-    public void c(w1.b_2 error, ArrayList<w1.c_2> products) {
+    public void onGetOwnedProducts(iaphelper.IapError error, ArrayList<iaphelper.OwnedProduct> products) {
 
-        for (w1.c_2 product : products) {
+        for (iaphelper.OwnedProduct product : products) {
             if (
-                    (product.a.equals(monthlySku1) || product.a.equals(monthlySku2))
+                    (product.itemId.equals(monthlySku1) || product.itemId.equals(monthlySku2))
                             &&
-                            product.k.equals(passThroughMode)
+                            product.passThroughParam.equals(passThroughMode)
             ) {
 
                 // day number (days since the epoch) of the next license check
@@ -263,7 +263,7 @@ public class TeacherAidePro extends AppCompatActivity implements
 
                 licenseDaysLeft = licenseCheckIntervalDays;
 
-                ((GlobalVar) getApplicationContext()).setSubscribed(Boolean.TRUE);
+                ((GlobalVar) getApplicationContext()).setPremium(Boolean.TRUE);
 
                 premiumUnlocked = true;
                 updateIconColors();

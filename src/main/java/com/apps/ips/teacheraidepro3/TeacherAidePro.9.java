@@ -24,7 +24,7 @@ import app.listeners.PreferenceWriter;
 import app.listeners.RateAppListener;
 import app.listeners.TeacherAideProNeutralListener;
 
-import callbacks.ActivityCallback;
+import iaplistener.ActivityCallback;
 
 import com.amazon.device.iap.PurchasingListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;

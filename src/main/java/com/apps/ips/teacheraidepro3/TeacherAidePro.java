@@ -37,7 +37,7 @@ import java.util.Calendar;
  * Main activity. It acts as the text-to-speech init listener and as the Amazon in-app purchasing
  * listener, and holds the roster, grade and attendance state for the class being shown.
  */
-public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, u1.a_2 {
+public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.OnInitListener, PurchasingListener, iaplistener.ActivityCallback {
 
     /**
      * Static, so the value is shared by every instance and outlives activity recreation for as
@@ -371,7 +371,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public int fabState = 0;
     public long lastBackupTime = 0L;
     public String premiumProductId = "com.apps.ips.teacheraidepro3.premiumfeatures";
-    public s1.e_2 billingClient = null;
+    public iaphelper.SamsungIapHelper billingClient = null;
     public String monthlySubscriptionId = "tapro3.monthly.subscription1";
     public String monthlySubscriptionId2 = "tapro3.monthly.subscription2";
     public String passThroughToken = "TEMP_PASS_THROUGH";
