@@ -1,6 +1,6 @@
 // Stand-in for RevenueCat's Purchases (4.x surface this app calls): answers unpaid. No entitlement is
 // active, a restore answers a PurchaserInfo without entitlements, offerings and purchases answer an
-// error, canMakePayments answers false. Answers arrive on the main thread: at once when asked there,
+// error, canMakePayments answers true (billing is there, nothing is owned). Answers arrive on the main thread: at once when asked there,
 // else posted to the main looper. Only a test may set an entitlement (setEntitlementForTest).
 // Not the real SDK.
 package com.revenuecat.purchases;
@@ -47,11 +47,11 @@ public final class Purchases {
         debugLogs = enabled;
     }
 
-    /** No store here: answers false. */
+    /** Billing is there; nothing is owned: answers true. */
     public static void canMakePayments(Context context, List<BillingFeature> features, final Callback<Boolean> callback) {
         deliver(new Runnable() {
             public void run() {
-                callback.onReceived(Boolean.FALSE);
+                callback.onReceived(Boolean.TRUE);
             }
         });
     }

@@ -16,8 +16,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import app.listeners.AddStudentToClassListener;
-import app.listeners.CancelImportOptionsListener;
-import listeners.CancelRemoveStudentsListener;
+import app.listeners.DismissSheetListener;
 import app.listeners.CloudAccountLaunchListener;
 import app.listeners.DeleteStudentListener;
 import app.listeners.DeleteUnassignedStudentsListener;
@@ -265,7 +264,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                     tvCancel.setVisibility(0);
                     // Style 1 is Typeface.BOLD.
                     tvCancel.setTypeface(null, 1);
-                    tvCancel.setOnClickListener(new CancelImportOptionsListener(ManageStudentList.this, listDialog));
+                    tvCancel.setOnClickListener(new DismissSheetListener(ManageStudentList.this, listDialog));
                     listDialog.show();
                     // Sized after show(), because showing runs the dialog's own setup, which sizes
                     // the window. On screens wider than 500dp the sheet is capped at 500dp in
@@ -342,7 +341,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                     tvCancel3.setText(ManageStudentList.this.getString(R.string.Cancel));
                     tvCancel3.setVisibility(0);
                     tvCancel3.setTypeface(null, 1);
-                    tvCancel3.setOnClickListener(new CancelRemoveStudentsListener(ManageStudentList.this, export2));
+                    tvCancel3.setOnClickListener(new DismissSheetListener(ManageStudentList.this, export2));
                     export2.show();
                     if (ManageStudentList.this.screenWidthDp > 500) {
                         int width3 = (int) (500.0f * ManageStudentList.this.density);
