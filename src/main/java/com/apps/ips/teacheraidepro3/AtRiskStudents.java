@@ -42,7 +42,6 @@ import app.listeners.AtRiskAbsentListener;
 import app.listeners.AtRiskCountListener;
 import app.listeners.AtRiskMissingListener;
 import app.listeners.AtRiskPercentListener;
-import app.listeners.AtRiskStudentsAppender;
 import app.listeners.GradeCalculator;
 import app.listeners.HideBannerClickListener;
 import app.listeners.HtmlBuilderUtil;
@@ -1968,9 +1967,9 @@ public class AtRiskStudents extends AppCompatActivity {
                                     htmlBuilder.append("<TR BGCOLOR=\"#919191\">");
                                     StringBuilder nameHeader = new StringBuilder();
                                     AppendThreeUtil.appendAll(nameHeader, "<TD><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp");
-                                    StringBuilder absencesHeader = AtRiskStudentsAppender.appendResourceToBuilder(this, R.string.UseName, nameHeader, "</TD>", htmlBuilder);
+                                    StringBuilder absencesHeader = StringBuilderFlusher.appendAndReset(nameHeader, getString(R.string.UseName), "</TD>", htmlBuilder);
                                     AppendThreeUtil.appendAll(absencesHeader, "<TD><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp");
-                                    StringBuilder tardiesHeader = AtRiskStudentsAppender.appendResourceToBuilder(this, R.string.Absences, absencesHeader, "&nbsp</TD>", htmlBuilder);
+                                    StringBuilder tardiesHeader = StringBuilderFlusher.appendAndReset(absencesHeader, getString(R.string.Absences), "&nbsp</TD>", htmlBuilder);
                                     AppendThreeUtil.appendAll(tardiesHeader, "<TD><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp");
                                     StudentTextAppender.appendStudentText(this, R.string.Tardies, tardiesHeader, "&nbsp</TD></TR>", htmlBuilder);
                                 }
@@ -2013,7 +2012,7 @@ public class AtRiskStudents extends AppCompatActivity {
                         absencesHeader.append("<TD ");
                         absencesHeader.append("BGCOLOR=\"#919191\"");
                         AppendThreeUtil.appendAll(absencesHeader, "><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp");
-                        StringBuilder tardiesHeader = AtRiskStudentsAppender.appendResourceToBuilder(this, R.string.Absences, absencesHeader, "&nbsp</TD>", htmlBuilder);
+                        StringBuilder tardiesHeader = StringBuilderFlusher.appendAndReset(absencesHeader, getString(R.string.Absences), "&nbsp</TD>", htmlBuilder);
                         StringBuilderAppender.appendAll(tardiesHeader, "<TD ", "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>");
                         htmlBuilder.append(tardiesHeader.append("&nbsp").append(getString(R.string.Tardies)).append("&nbsp</TD></TR>").toString());
                         rowColor = 0;
@@ -2053,7 +2052,7 @@ public class AtRiskStudents extends AppCompatActivity {
                                             .append("<th class=\"roundLR\" colspan=\"3\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">")
                                             .append("<FONT SIZE=3>"), periodNames[cls], "</th>", htmlBuilder, "<TR><TD ");
                                     AppendThreeUtil.appendAll(nameHeader, "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>");
-                                    StringBuilder missingHeader = AtRiskStudentsAppender.appendResourceToBuilder(this, R.string.UseName, nameHeader, "</TD>", htmlBuilder);
+                                    StringBuilder missingHeader = StringBuilderFlusher.appendAndReset(nameHeader, getString(R.string.UseName), "</TD>", htmlBuilder);
                                     StringBuilderAppender.appendAll(missingHeader, "<TD ", "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>");
                                     htmlBuilder.append(HtmlBuilderUtil.appendParts(htmlBuilder,
                                             missingHeader.append("&nbsp").append(getString(R.string.AtRiskNumberMissing))
@@ -2090,10 +2089,9 @@ public class AtRiskStudents extends AppCompatActivity {
                         else {
                             StringBuilderFlusher.appendAndReset(new StringBuilder().append("<th class=\"roundLR\" colspan=\"4\" BGCOLOR=\"#0F73C6\"><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), sectionNames[advisor], "</th>", htmlBuilder);
                         }
-                        StringBuilder periodHeader = AtRiskStudentsAppender.appendResourceToBuilder(this, R.string.UseName,
-                                new StringBuilder().append("<TR><TD ").append("BGCOLOR=\"#919191\"").append("><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), "</TD>", htmlBuilder);
+                        StringBuilder periodHeader = StringBuilderFlusher.appendAndReset(new StringBuilder().append("<TR><TD ").append("BGCOLOR=\"#919191\"").append("><FONT COLOR = \"FFFFFF\">").append("<FONT SIZE=3>"), getString(R.string.UseName), "</TD>", htmlBuilder);
                         StringBuilderAppender.appendAll(periodHeader, "<TD ", "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>");
-                        StringBuilder missingHeader = AtRiskStudentsAppender.appendResourceToBuilder(this, R.string.Period, periodHeader, "</TD>", htmlBuilder);
+                        StringBuilder missingHeader = StringBuilderFlusher.appendAndReset(periodHeader, getString(R.string.Period), "</TD>", htmlBuilder);
                         StringBuilderAppender.appendAll(missingHeader, "<TD ", "BGCOLOR=\"#919191\"", "><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>");
                         htmlBuilder.append(HtmlBuilderUtil.appendParts(htmlBuilder,
                                 missingHeader.append("&nbsp").append(getString(R.string.AtRiskNumberMissing))
@@ -2137,7 +2135,7 @@ public class AtRiskStudents extends AppCompatActivity {
                                     htmlBuilder.append("<TR BGCOLOR=\"#919191\">");
                                     StringBuilder nameHeader = new StringBuilder();
                                     AppendThreeUtil.appendAll(nameHeader, "<TD><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp");
-                                    StringBuilder notesHeader = AtRiskStudentsAppender.appendResourceToBuilder(this, R.string.UseName, nameHeader, "</TD>", htmlBuilder);
+                                    StringBuilder notesHeader = StringBuilderFlusher.appendAndReset(nameHeader, getString(R.string.UseName), "</TD>", htmlBuilder);
                                     AppendThreeUtil.appendAll(notesHeader, "<TD><FONT COLOR = \"FFFFFF\">", "<FONT SIZE=3>", "&nbsp");
                                     StudentTextAppender.appendStudentText(this, R.string.ImprovementNotes, notesHeader, "&nbsp</TD></TR>", htmlBuilder);
                                 }
