@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.apps.ips.teacheraidepro3.SettingsGradeSymbols;
 
 /**
- * Saves one grade symbol's letter, range and value at index, then persists the selected scale and
+ * Saves one grade symbol's letter, range and value at index, then persists the symbols and
  * redraws the list.
  */
 public class GradeSymbolsSaveListener implements DialogInterface.OnClickListener {
@@ -42,7 +42,7 @@ public class GradeSymbolsSaveListener implements DialogInterface.OnClickListener
         }
 
         symbols.letters[index] = letter;
-        symbols.saveSymbols(symbols.selectedScale); //save changes
+        symbols.saveSymbols(); //save changes
         symbols.refreshList();
         // Closes the soft keyboard opened for the edit fields.
         InputMethodManager imm = (InputMethodManager) symbols.getSystemService(Activity.INPUT_METHOD_SERVICE);

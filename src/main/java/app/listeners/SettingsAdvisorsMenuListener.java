@@ -33,13 +33,13 @@ public class SettingsAdvisorsMenuListener implements PopupMenu.OnMenuItemClickLi
                 advisors.phones[i] = advisors.phones[i + 1];
                 advisors.titles[i] = advisors.titles[i + 1];
             }
-            // Each advisor adds four fields in the order name, email, phone, title. Readers must
+            // Each advisor adds four fields in the order name, phone, email, title. Readers must
             // split the list into groups of four after the leading " ," field.
             String pref = " ,";
             for (j = 0; j < advisors.advisorCount; j++) {
                 pref = new StringBuilder(pref).append(advisors.names[j]).append(",").toString();
-                pref = new StringBuilder(pref).append(advisors.emails[j]).append(",").toString();
                 pref = new StringBuilder(pref).append(advisors.phones[j]).append(",").toString();
+                pref = new StringBuilder(pref).append(advisors.emails[j]).append(",").toString();
                 pref = new StringBuilder(pref).append(advisors.titles[j]).append(",").toString();
             }
             pref = pref + " ";

@@ -24,7 +24,7 @@ public class SettingsTermNamesDeleteListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         ClassDataDeleter deleter = new ClassDataDeleter();
-        int termIndex = names.yearIndex;
+        int termIndex = names.currentYear;
         int dataIndex = index;
         // Opens the "UserDB" store in mode 0 (private) only if the deleter has none yet.
         if (deleter.prefs == null) deleter.prefs = names.getSharedPreferences("UserDB", 0);
@@ -44,7 +44,7 @@ public class SettingsTermNamesDeleteListener implements DialogInterface.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(names);
         builder.setTitle(alertTitle);
         builder.setMessage(alertMessage);
-        builder.setPositiveButton(names.getString(R.string.Dismiss), new SettingsTermNamesAlertDismissListener(names));
+        builder.setPositiveButton(names.getString(R.string.Dismiss), new TermNamesDialogListener(names));
         builder.show();
     }
 }

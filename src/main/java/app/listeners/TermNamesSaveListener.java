@@ -19,18 +19,17 @@ public class TermNamesSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Commas and newlines are taken out so the name stays one field in the saved list.
-        names.termNames[names.selectedTerm] = EditTextReplaceTwice.replaceInText(text, ",", "*!", "\n", "").replace("\r","");
-        names.termNameView.setText(names.termNames[names.selectedTerm]);
-        // Saved as " ,t0,t1,t2, " under "yearNames". Only the first three terms are written,
-        // whatever the array length.
+        names.yearNames[names.currentYear] = EditTextReplaceTwice.replaceInText(text, ",", "*!", "\n", "").replace("\r","");
+        names.yearNameView.setText(names.yearNames[names.currentYear]);
+        // Saved as " ,y0,y1,y2, " under "yearNames", the three year names.
         String toSave = " ,";
         for(int i = 0; i < 3; i++) {
-            toSave += names.termNames[i] + ",";
+            toSave += names.yearNames[i] + ",";
         }
         toSave += " ";
-        names.editor.putString("yearNames", toSave);
+        names.prefsEditor.putString("yearNames", toSave);
         // commit writes synchronously; its result is ignored.
-        names.editor.commit();
+        names.prefsEditor.commit();
         ((InputMethodManager)names.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(text.getWindowToken(), 0);
     }
 }
