@@ -23,7 +23,7 @@ public class AttendanceSelectListener implements DialogInterface.OnClickListener
         int x;
         for (x = 0; x < assignment.studentCount; x++) {
             String[] attendanceString;
-            attendanceString = PreferenceSplitter2.splitPreference(new StringBuilder("attendance").append(assignment.assignmentKey).append(assignment.studentLastNames[x]).append(assignment.studentFirstNames[x]), assignment.studentIds[x], assignment.prefs, " , ", ",");
+            attendanceString = PreferenceSplitter2.splitPreference(new StringBuilder("attendance").append(assignment.assignmentKey).append(assignment.studentFirstNames[x]).append(assignment.studentLastNames[x]), assignment.studentIds[x], assignment.prefs, " , ", ",");
             // Entries are counted back from index: choice i reads element index - i, so i = 0
             // reads index. Each split array must be longer than index.
             assignment.attendance[x] = attendanceString[index - i];

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Applies the typed assignment name, saves it and hides the keyboard.
+ * Sends the current grade with the typed message and hides the keyboard.
  */
 public class AssignmentNameClickListener implements DialogInterface.OnClickListener
 {
@@ -21,11 +21,11 @@ public class AssignmentNameClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialogInterface, int itemIndex)
     {
-        // Assigned before the two save calls so that both of them see the new name.
-        assignment.assignmentName = this.nameField.getText().toString();
-        this.assignment.saveNameChange();
+        // The typed message heads every grade message; gradeTexts is filled before the send.
+        assignment.customMessage = this.nameField.getText().toString();
+        this.assignment.fillGradeText();
         // The string argument is only a placeholder.
-        this.assignment.new SaveAssignmentTask(null).execute(
+        this.assignment.new BulkSendTask().execute(
                 "hi",   // dummy
                 null,
                 null

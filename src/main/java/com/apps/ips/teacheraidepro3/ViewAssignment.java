@@ -154,8 +154,8 @@ public class ViewAssignment extends AppCompatActivity {
     public static MimeMessage buildEmail(String to, String from, String subject, String bodyText) throws MessagingException {
         Session session = Session.getDefaultInstance(new Properties(), null);
         MimeMessage email = new MimeMessage(session);
-        EmailAddress tAddress = new InternetAddress(to);
-        EmailAddress fAddress = new InternetAddress(from);
+        InternetAddress tAddress = new InternetAddress(to);
+        InternetAddress fAddress = new InternetAddress(from);
         email.setFrom(new InternetAddress(from));
         email.addRecipient(javax.mail.Message.RecipientType.TO, new InternetAddress(to));
         email.setSubject(subject);
@@ -167,7 +167,7 @@ public class ViewAssignment extends AppCompatActivity {
      * The Gmail API takes the whole serialized message as URL-safe base64 in the raw field. userId
      * is the stored account name.
      */
-    public static void sendGmail(Gmail service, String userId, MimeMessage mimeMmessage) throws IOException {
+    public static void sendGmail(Gmail service, String userId, MimeMessage mimeMmessage) throws MessagingException, IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         mimeMmessage.writeTo(buffer);
         String encodedEmail = BaseEncoding.base64Url().encode(buffer.toByteArray());
