@@ -24,9 +24,9 @@ public class PDFSubstituteReportsSelectionListener implements DialogInterface.On
         String text = "";
         int anchor = 0;
 
-        // choices must have at least optionCount entries.
-        for (int index = 0; index < reports.optionCount; index++) {
-            if (reports.selectedOptions[index]) {
+        // choices must have at least visibleClasses entries.
+        for (int index = 0; index < reports.visibleClasses; index++) {
+            if (reports.classSelected[index]) {
                 // anchor counts the names already added, so only the first added name goes in
                 // without a leading ", ".
                 if (index == 0 || anchor == 0) {
@@ -42,16 +42,16 @@ public class PDFSubstituteReportsSelectionListener implements DialogInterface.On
         if (anchor > 0) {
 
             if (reports.darkMode) {
-                reports.optionsView.setTextColor(reports.getColor(R.color.ToolBarColorDark));
+                reports.classButton.setTextColor(reports.getColor(R.color.ToolBarColorDark));
             } else {
-                reports.optionsView.setTextColor(reports.getColor(R.color.ToolBarColor));
+                reports.classButton.setTextColor(reports.getColor(R.color.ToolBarColor));
             }
 
-            reports.optionsView.setText(text);
+            reports.classButton.setText(text);
         } else {
             // With nothing checked, the label goes back to the "Select" prompt in UAColor.
-            reports.optionsView.setTextColor(reports.getColor(R.color.UAColor));
-            reports.optionsView.setText(reports.getString(R.string.Select));
+            reports.classButton.setTextColor(reports.getColor(R.color.UAColor));
+            reports.classButton.setText(reports.getString(R.string.Select));
         }
     }
 }

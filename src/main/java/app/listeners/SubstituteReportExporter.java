@@ -42,10 +42,9 @@ public class SubstituteReportExporter implements DialogInterface.OnClickListener
                     // read checkbox options and create all students list
                     String htmlPage = "";
                     for (int i = 0; i < reports.visibleClasses; i++) {
-                        // Preference key suffix combining term, class index and year. For example,
-                        // term 2, class 3, year 1 gives 2 + 100*(3 + 10000) = 1000302. Keys stay
-                        // distinct only while term < 100 and class index < 10000.
-                        reports.reservedCount = reports.currentTerm + (100 * (i + 10000*reports.currentYear));
+                        // Class id year*10000 + term*100 + class, the key the rest of the code
+                        // uses. For example, year 1, term 2, class 3 gives 10203.
+                        reports.reservedCount = reports.currentYear*10000 + reports.currentTerm*100 + i;
                         // The default " , " splits into two fields, which gives zero students
                         // below.
                         String[] reportStudents = TextUtils.split(reports.prefs.getString("classStudentNames" + reports.reservedCount, " , "), ",");

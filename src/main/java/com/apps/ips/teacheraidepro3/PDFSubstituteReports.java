@@ -31,7 +31,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.common.io.BaseEncoding;
 
 import app.listeners.DialogBuilderUtil;
-import app.listeners.PDFSubstituteReportsDialogListener;
 import app.listeners.PDFSubstituteReportsDismissListener;
 import app.listeners.PDFSubstituteReportsSelectionListener;
 import app.listeners.PreferenceSplitter;
@@ -507,7 +506,7 @@ public class PDFSubstituteReports extends AppCompatActivity {
                                     .setMessage(getString(R.string.GenerateReportWarning))
                                     .setCancelable(true)
                                     .setPositiveButton(getString(R.string.ViewPDF), new SubstituteReportExporter(PDFSubstituteReports.this))
-                                    .setNegativeButton(getString(R.string.Cancel), new PDFSubstituteReportsDialogListener(PDFSubstituteReports.this));
+                                    .setNegativeButton(getString(R.string.Cancel), new PDFSubstituteReportsDismissListener(PDFSubstituteReports.this));
                             dialog.create().show();
                         } else {
                             showAlert(getString(R.string.Alert), getString(R.string.FirstSelectADate));
