@@ -33,24 +33,24 @@ public class GradeScaleCopyListener implements DialogInterface.OnClickListener {
 
         //read the preference and parse it to build the array of period names
         String periodString[] = PreferenceSplitter.getSplitPreference(preferenceName, whichClass * 100 + selectedToRead, tap.prefs, defaultValue, splitValue);
-        for (k = 0; k < tap.periodCount; k++) {
+        for (k = 0; k < tap.visibleClasses; k++) {
             // Missing or empty entries fall back to "Period" plus a 1-based number, e.g. k = 0
             // gives "Period 1". Stored "*!" is restored to commas.
             if (periodString.length > k + 1) {
                 if (periodString[k + 1].equals("")) {
-                    tap.periodNames[k] = tap.getString(R.string.Period) + " " + (k + 1);
+                    tap.extraNames[k] = tap.getString(R.string.Period) + " " + (k + 1);
 
                 } else {
-                    tap.periodNames[k] = periodString[k + 1].replace("*!", ",");
+                    tap.extraNames[k] = periodString[k + 1].replace("*!", ",");
                 }
             } else {
-                tap.periodNames[k] = tap.getString(R.string.Period) + " " + (k + 1);
+                tap.extraNames[k] = tap.getString(R.string.Period) + " " + (k + 1);
             }
         }
         //object array for the dialog builder
-        String namePeriod[] = new String[tap.periodCount];
-        for (int i = 0; i < tap.periodCount; i++) {
-            namePeriod[i] = tap.periodNames[i];
+        String namePeriod[] = new String[tap.visibleClasses];
+        for (int i = 0; i < tap.visibleClasses; i++) {
+            namePeriod[i] = tap.extraNames[i];
         }
 
         //let the user pick the period to copy categories from

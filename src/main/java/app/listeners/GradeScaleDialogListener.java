@@ -22,19 +22,19 @@ public class GradeScaleDialogListener implements DialogInterface.OnClickListener
         int offset = 10000 * index + 100 * maxValue + which;
         String cloneArray;
 
-        if (scale.scaleType.equals("grades")) {
+        if (scale.mode.equals("grades")) {
             cloneArray = PrefKeyLookup.getIndexed("customGrades", offset, scale.prefs, "");
             // An empty string means there is nothing stored to copy, so an alert is shown instead
             // of writing.
             if (!cloneArray.equals("")) {
-                PrefsWriter.putIndexedString(new StringBuilder("customGrades"), scale.currentClass, scale.editor, cloneArray);
+                PrefsWriter.putIndexedString(new StringBuilder("customGrades"), scale.classKey, scale.editor, cloneArray);
             } else {
                 scale.showAlert(scale.getString(R.string.Alert), scale.getString(R.string.ClassHasNoCustomGrades));
             }
         } else {
             cloneArray = PrefKeyLookup.getIndexed("gradeScale", offset, scale.prefs, "");
             if (!cloneArray.equals("")) {
-                PrefsWriter.putIndexedString(new StringBuilder("gradeScale"), scale.currentClass, scale.editor, cloneArray);
+                PrefsWriter.putIndexedString(new StringBuilder("gradeScale"), scale.classKey, scale.editor, cloneArray);
             } else {
                 scale.showAlert(scale.getString(R.string.Alert), scale.getString(R.string.ClassHasNoGradeScale));
             }
@@ -42,6 +42,6 @@ public class GradeScaleDialogListener implements DialogInterface.OnClickListener
 
         // Commits and refreshes even when nothing was written.
         scale.editor.commit();
-        scale.refreshScale();
+        scale.updateContent();
     }
 }

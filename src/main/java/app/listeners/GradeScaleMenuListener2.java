@@ -20,7 +20,7 @@ public class GradeScaleMenuListener2 implements PopupMenu.OnMenuItemClickListene
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == 0) {
-            scale.editGradeEntry(position);
+            scale.showScaleDialog(position);
         }
 
         if (item.getItemId() == 1) {
@@ -28,22 +28,22 @@ public class GradeScaleMenuListener2 implements PopupMenu.OnMenuItemClickListene
             final int position = this.position;
             // The stored scale is " ," and the checkbox state, then a label and cutoff pair for
             // every row except the deleted one.
-            String gradeScaleData = " ," + gradeScale.scaleCheckBox.isChecked() + ",";
-            for (int i = 0; i < gradeScale.gradeCount; i++) {
+            String gradeScaleData = " ," + gradeScale.scaleSwitch.isChecked() + ",";
+            for (int i = 0; i < gradeScale.scaleCount; i++) {
                 if (i != position) {
-                    gradeScaleData = new StringBuilder(gradeScaleData).append(gradeScale.gradeLabels[i]).append(",").toString();
-                    gradeScaleData = new StringBuilder(gradeScaleData).append(gradeScale.gradeCutoffs[i]).append(",").toString();
+                    gradeScaleData = new StringBuilder(gradeScaleData).append(gradeScale.scaleSymbols[i]).append(",").toString();
+                    gradeScaleData = new StringBuilder(gradeScaleData).append(gradeScale.scaleLowerPercents[i]).append(",").toString();
                 }
             }
             // The count drops by one to match the pair left out of the stored string.
-            gradeScale.gradeCount = gradeScale.gradeCount - 1;
+            gradeScale.scaleCount = gradeScale.scaleCount - 1;
             gradeScaleData = gradeScaleData + " ";
-            PrefsWriter.putIndexedString(new StringBuilder("gradeScale"), gradeScale.scaleIndex, gradeScale.editor, gradeScaleData);
+            PrefsWriter.putIndexedString(new StringBuilder("gradeScale"), gradeScale.classKey, gradeScale.editor, gradeScaleData);
             // commit() completes the write before the scale is reloaded and redrawn.
             gradeScale.editor.commit();
-            this.scale.reloadGradeScale();
-            this.scale.refreshTable();
-            this.scale.refreshViews();
+            this.scale.loadScales();
+            this.scale.updateScaleRows();
+            this.scale.refreshScaleText();
         }
 
         return true;

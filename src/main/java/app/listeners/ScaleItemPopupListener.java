@@ -18,14 +18,14 @@ public class ScaleItemPopupListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         // show the popup menu on the item's icon
-        PopupMenu popup = new PopupMenu(scale, scale.menuIcons[index]);
+        PopupMenu popup = new PopupMenu(scale, scale.scaleMenuIcons[index]);
         String[] popupMenuItems = {scale.getString(R.string.Edit), scale.getString(R.string.Delete)};
         // Menu item ids equal their positions: 0 is Edit and 1 is Delete.
-        // ScaleItemMenuClickListener gets these ids together with the item index.
+        // GradeScaleMenuListener2 gets these ids together with the item index.
         for (int i=0; i<2; i++) {
             popup.getMenu().add(Menu.NONE, i, Menu.NONE, popupMenuItems[i]);
         }
-        popup.setOnMenuItemClickListener(new ScaleItemMenuClickListener(scale, index));
+        popup.setOnMenuItemClickListener(new GradeScaleMenuListener2(scale, index));
 
         popup.show();
     }

@@ -23,9 +23,9 @@ public class TermPickerListener implements DialogInterface.OnClickListener {
             // A blank name falls back to the localized "Term" label followed by its 1-based
             // number.
             if (termNamesPreviousYearArray[term + 1].equals("")) {
-                scale.termNames[term] = scale.getString(R.string.Term) + " " + (term + 1);
+                scale.groupNames[term] = scale.getString(R.string.Term) + " " + (term + 1);
             } else {
-                scale.termNames[term] = termNamesPreviousYearArray[term + 1];
+                scale.groupNames[term] = termNamesPreviousYearArray[term + 1];
             }
         }
         // Defaults to showing all six terms.
@@ -33,7 +33,7 @@ public class TermPickerListener implements DialogInterface.OnClickListener {
 
         String[] termArray = new String[visibleTerms];
         for (int term = 0; term < visibleTerms; term++) {
-            termArray[term] = scale.termNames[term];
+            termArray[term] = scale.groupNames[term];
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(scale);
