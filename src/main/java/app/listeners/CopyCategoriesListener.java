@@ -23,7 +23,7 @@ public class CopyCategoriesListener implements DialogInterface.OnClickListener
     {
         // Class names here are keyed by year * 100 + term, e.g. 2024 term 2 gives 202402; the
         // default is a row of empty fields.
-        String[] oldNames = PreferenceSplitter.getSplitPreference("cn", (activity.currentYear * 100) + activity.currentTerm, activity.prefs, " ,,,,,,,,,,,,,,,,,,,,, ", ",");
+        String[] oldNames = PreferenceSplitter.getSplitPreference("cn", (classIndex * 100) + which, activity.prefs, " ,,,,,,,,,,,,,,,,,,,,, ", ",");
         for (int i=0; i<activity.visibleClasses; i++)
         {
             // A missing or empty name becomes "Period N" with N counted from 1; a stored name has
@@ -31,18 +31,18 @@ public class CopyCategoriesListener implements DialogInterface.OnClickListener
             if (oldNames.length > i + 1)
             {
                 if (oldNames[i + 1].equals(""))
-                    activity.reservedWeights[i] = activity.getString(R.string.Period) + " " + (i + 1);
+                    activity.periodNum[i] = activity.getString(R.string.Period) + " " + (i + 1);
                 else
-                    activity.reservedWeights[i] = oldNames[i + 1].replace("*!", ",");
+                    activity.periodNum[i] = oldNames[i + 1].replace("*!", ",");
             }
             else
-                activity.reservedWeights[i] = activity.getString(R.string.Period) + " " + (i + 1);
+                activity.periodNum[i] = activity.getString(R.string.Period) + " " + (i + 1);
         }
 
         // A copy of the first visibleClasses names is what the picker lists.
         String[] namesCopy = new String[activity.visibleClasses];
         for (int i=0; i<activity.visibleClasses; i++)
-            namesCopy[i] = activity.reservedWeights[i];
+            namesCopy[i] = activity.periodNum[i];
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.CopyCategoriesClassMessage));
         // The item picked in this dialog is passed on as the third argument, next to classIndex.

@@ -30,9 +30,9 @@ public class CopyCategoriesTermListener implements DialogInterface.OnClickListen
         for (int i = 0; i < 6; i++) {
             // A blank term name falls back to "Term N", counted from 1.
             if (termNames[i + 1].equals("")) {
-                activity.reservedNames[i] = activity.getString(R.string.Term) + " " + (i + 1);
+                activity.termNames[i] = activity.getString(R.string.Term) + " " + (i + 1);
             } else {
-                activity.reservedNames[i] = termNames[i + 1];
+                activity.termNames[i] = termNames[i + 1];
             }
         }
 
@@ -42,7 +42,7 @@ public class CopyCategoriesTermListener implements DialogInterface.OnClickListen
         // trim names array to match the number of visible terms
         for (int i = 0; i < reservedTermsTemp.length; i++) {
             // Only the first visibleTerms names are offered. The default of 6 offers all of them.
-            reservedTermsTemp[i] = activity.reservedNames[i];
+            reservedTermsTemp[i] = activity.termNames[i];
         }
 
         AlertDialog.Builder quarter1 = new AlertDialog.Builder(activity);

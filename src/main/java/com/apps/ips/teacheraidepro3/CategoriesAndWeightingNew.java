@@ -193,7 +193,7 @@ public class CategoriesAndWeightingNew extends AppCompatActivity {
             toolbarLayout.setBackgroundColor(getColor(R.color.ToolBarColor2));
 
         Toolbar lToolbar = new Toolbar(this);  // Creating the Toolbar object
-        getDelegate().v(lToolbar);
+        getDelegate().setSupportActionBar(lToolbar);
 
         Drawable backIcon = this.getDrawable(R.drawable.vector_arrow_back);
 
@@ -934,8 +934,9 @@ public class CategoriesAndWeightingNew extends AppCompatActivity {
                         String assessments = prefs.getString("Acat" + periodKey, " , ").trim();
                         // Only whole entries between commas match. The string is trimmed first, so
                         // its first and last entries also have commas on both sides. The space
-                        // ends are restored when saving.
-                        String assessments2 = assessments.replace("," + oldName + ",", "," + categoryNames[position] + ",");
+                        // ends are restored when saving. Two neighbours share a comma, so a
+                        // second pass renames the entries the first one stepped over.
+                        String assessments2 = assessments.replace("," + oldName + ",", "," + categoryNames[position] + ",").replace("," + oldName + ",", "," + categoryNames[position] + ",");
 
                         prefsEditor.putString("Acat" + periodKey, " " + assessments2 + " ");
                         prefsEditor.commit();
