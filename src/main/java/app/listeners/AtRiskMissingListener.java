@@ -5,7 +5,7 @@ import android.view.View;
 import com.apps.ips.teacheraidepro3.AtRiskStudents;
 
 /**
- * Opens the symbol popup with the current missingValue under the "missing2" key.
+ * Opens the symbol popup with the current gradeAbsentValueView under the "missing2" key.
  */
 public class AtRiskMissingListener implements View.OnClickListener {
     public final AtRiskStudents students;
@@ -14,6 +14,6 @@ public class AtRiskMissingListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        students.showSymbolPopup(students.missingValue, "missing2");
+        students.showSymbolPopup(students.gradeAbsentValueView, "missing2");
     }
 }

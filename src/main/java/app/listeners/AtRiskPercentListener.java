@@ -5,7 +5,7 @@ import android.view.View;
 import com.apps.ips.teacheraidepro3.AtRiskStudents;
 
 /**
- * Opens the count popup with the current gradePercentValue under the "PercentInt" key.
+ * Opens the count popup with the current gradePercentValueView under the "PercentInt" key.
  */
 public class AtRiskPercentListener implements View.OnClickListener {
     public final AtRiskStudents students;
@@ -14,6 +14,6 @@ public class AtRiskPercentListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        students.showCountPopup(students.gradePercentValue, "PercentInt");
+        students.showCountPopup(students.gradePercentValueView, "PercentInt");
     }
 }

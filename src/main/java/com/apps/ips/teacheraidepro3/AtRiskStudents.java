@@ -38,10 +38,10 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 import java.io.File;
 
 import app.listeners.AppendThreeUtil;
-import app.listeners.AtRiskAbsentListener;
 import app.listeners.AtRiskCountListener;
 import app.listeners.AtRiskMissingListener;
 import app.listeners.AtRiskPercentListener;
+import app.listeners.AtRiskStudentsClickListener;
 import app.listeners.GradeCalculator;
 import app.listeners.HideBannerClickListener;
 import app.listeners.HtmlBuilderUtil;
@@ -123,7 +123,7 @@ public class AtRiskStudents extends AppCompatActivity {
      * Same order and length as symbols: an index picked by its display symbol selects the stored
      * code matched in attendance records.
      */
-    public final String[] attendanceCodes = {"P", "UA", "TU", "W", "AE", "TE", "E", "D", "C1", "C2", "C3", "C4"};
+    public final String[] attendanceCodes = {"P", "UA", "TU", "AE", "TE", "W", "E", "D", "C1", "C2", "C3", "C4"};
     public int dimColor = Color.rgb(100, 100, 100);
     public String[] symbols = new String[12];
 
@@ -712,7 +712,7 @@ public class AtRiskStudents extends AppCompatActivity {
 
         missingSymbolView.setClickable(true);
         missingSymbolView.setBackgroundResource(selectableBackground.resourceId);
-        missingSymbolView.setOnClickListener(new AtRiskMissingListener(this));
+        missingSymbolView.setOnClickListener(new AtRiskStudentsClickListener(this));
 
         if (gradeMissingSetting.equals("MISSING")) missingSymbolView.setText(getString(R.string.MissingValue));
         else if (gradeMissingSetting.equals("ABSENT")) missingSymbolView.setText(getString(R.string.AbsentValue));
@@ -724,7 +724,7 @@ public class AtRiskStudents extends AppCompatActivity {
         gradeAbsentValueView.setPadding(paddingUnit * 2, paddingUnit, paddingUnit * 2, paddingUnit);
         gradeAbsentValueView.setClickable(true);
         gradeAbsentValueView.setBackgroundResource(selectableBackground.resourceId);
-        gradeAbsentValueView.setOnClickListener(new AtRiskAbsentListener(this));
+        gradeAbsentValueView.setOnClickListener(new AtRiskMissingListener(this));
 
         // The absent setting has four states. "None" switches the second symbol off, and "" means
         // an empty assignment field.

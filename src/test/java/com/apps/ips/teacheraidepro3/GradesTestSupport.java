@@ -10,15 +10,28 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Clicks in the popups and dialogs of the grade screens, as a person would. */
 final class GradesTestSupport {
+
+    /**
+     * FileProvider keeps an authority's roots for the whole process, while each test has its own
+     * files folder: a test that shares a file forgets them before and after.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** Picks the item with this id in the popup menu shown last. */
     static void pickPopup(int id) {
