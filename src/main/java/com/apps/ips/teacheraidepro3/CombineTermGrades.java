@@ -878,7 +878,7 @@ public class CombineTermGrades extends AppCompatActivity {
                         csvStringBuilder.append("\n");
                     }
 
-                    final File csvFile = new File(getExternalFilesDir(null) + "/CSVExport/" + periodNames[currentPeriod] + "_FinalGrades.csv");
+                    final File csvFile = new File(getExternalFilesDir(null) + "/CSVExport/" + (periodNames[currentPeriod]).replaceAll("[\\\\/?:\"*><|]", "-") + "_FinalGrades.csv");
                     try {
                         BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(csvFile));
                         bufferedWriter.write(csvStringBuilder.toString());
