@@ -21,16 +21,16 @@ public class AddReportCommentListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The item is appended at itemCount, so the arrays must have room for one more entry.
-        report.itemTimestamps[report.itemCount] = System.currentTimeMillis();
+        report.noteDates[report.noteCount] = System.currentTimeMillis();
         // store commas as *! and line breaks as |
-        report.itemTexts[report.itemCount] = comments[which].replace(",", "*!").replace("\n", "|");
-        report.itemTypes[report.itemCount] = "N";
-        report.itemCount++;
-        report.saveReportItems();
+        report.noteTexts[report.noteCount] = comments[which].replace(",", "*!").replace("\n", "|");
+        report.noteLabels[report.noteCount] = "N";
+        report.noteCount++;
+        report.saveNotes();
         // The list is shown only when the first item arrives. After that it is just refreshed.
-        if (report.itemCount == 1) {
-            report.showItemList();
+        if (report.noteCount == 1) {
+            report.showNoteList();
         }
-        report.refreshItemList();
+        report.refreshNotes();
     }
 }

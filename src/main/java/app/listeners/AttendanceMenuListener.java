@@ -47,10 +47,10 @@ public class AttendanceMenuListener implements PopupMenu.OnMenuItemClickListener
         report.attendanceStates[position] = labels[item.getItemId()];
         // update the data array and save it to preferences
         String attendanceData = " ,";
-        // Every student's state is rewritten, not just this cell, so all studentCount entries must
-        // be non-null.
+        // Every day's state of this student is rewritten, not just this cell, so all attendanceCount
+        // entries must be non-null.
         int counter = 0;
-        while (counter < report.studentCount) {
+        while (counter < report.attendanceCount) {
             attendanceData = new StringBuilder(attendanceData).append(report.attendanceStates[counter]).append(",").toString();
             counter++;
         }
@@ -61,7 +61,7 @@ public class AttendanceMenuListener implements PopupMenu.OnMenuItemClickListener
         // The state is saved before the views are refreshed from it.
         report.prefsEditor.commit();
         report.refreshAttendanceFields();
-        report.refreshTable();
+        report.updateDisplay();
         return true;
 
     }

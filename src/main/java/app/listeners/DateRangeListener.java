@@ -23,10 +23,10 @@ public class DateRangeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         report.dateRangeString = "Custom";
-        report.reportStartDate = report.customStartMs;
-        report.reportEndDate = report.customEndMs;
-        String reportStartDateAsString = format.format(new Date(report.customStartMs));
-        String reportEndDateAsString = format.format(new Date(report.customEndMs));
+        report.reportStartDate = report.startMillis;
+        report.reportEndDate = report.endMillis;
+        String reportStartDateAsString = format.format(new Date(report.startMillis));
+        String reportEndDateAsString = format.format(new Date(report.endMillis));
         report.dateRangeLabel.setText(reportStartDateAsString + " - " + reportEndDateAsString);
         report.prefsEditor.putString("dateRangeString", report.dateRangeString);
         report.prefsEditor.putLong("reportStartDate", report.reportStartDate);

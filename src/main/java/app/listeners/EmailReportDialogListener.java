@@ -51,8 +51,8 @@ public class EmailReportDialogListener implements DialogInterface.OnClickListene
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{addresses});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, report.getString(R.string.ProgressReport));
             String message = report.getString(R.string.PleaseFindProgressReportFor) + " " +
-                    report.firstNames[report.selectedStudent] + " " +
-                    report.lastNames[report.selectedStudent] + "\n\n" + date;
+                    report.firstNames[report.studentIndex] + " " +
+                    report.lastNames[report.studentIndex] + "\n\n" + date;
             emailIntent.putExtra(Intent.EXTRA_TEXT, message);
             emailIntent.putExtra(Intent.EXTRA_STREAM, attachment);
             emailIntent.setType("pdf/application");

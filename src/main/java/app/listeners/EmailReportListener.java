@@ -42,15 +42,15 @@ public class EmailReportListener implements DialogInterface.OnClickListener {
         try {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailString});
-            // The subject uses classIndex and the body uses studentIndex, both read from the
+            // The subject uses currentClass and the body uses studentIndex, both read from the
             // report.
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, report.reportSubjects[report.classIndex] + " " + report.getString(R.string.ProgressReport));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, report.classNames[report.currentClass] + " " + report.getString(R.string.ProgressReport));
             emailIntent.putExtra(Intent.EXTRA_TEXT, report.getString(R.string.PleaseFindProgressReportFor) + " " + report.firstNames[report.studentIndex] + " " + report.lastNames[report.studentIndex] +  "\n\n" + time);
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
             emailIntent.setType("pdf/application");
             report.startActivity(emailIntent);
         } catch (ActivityNotFoundException ex) {
-            report.showMessage(report.getString(R.string.Alert), report.getString(R.string.NoEmailAppAvailable));
+            report.showAlert(report.getString(R.string.Alert), report.getString(R.string.NoEmailAppAvailable));
         }
     }
 }

@@ -60,8 +60,8 @@ public class ExportAllReportsListener implements View.OnClickListener {
             if (!allReportsHtml.equals("")) {
                 allReportsHtml = allReportsHtml + "<P style=\"page-break-before: always\">";
             }
-            report.buildReport(report.studentLastNames[x], report.studentFirstNames[x],
-                    report.studentMiddleNames[x], report.currentClass);
+            report.buildReport(report.lastNames[x], report.firstNames[x],
+                    report.studentIds[x], report.currentClass);
             allReportsHtml = allReportsHtml + report.reportHtml;
         }
 

@@ -17,14 +17,14 @@ public class ProgressEntryClickListener implements DialogInterface.OnClickListen
     }
     @Override
     public void onClick(DialogInterface dialog, int item) {
-        report.entryTimes[report.entryCount] = System.currentTimeMillis();
+        report.noteDates[report.noteCount] = System.currentTimeMillis();
         // Commas become "*!" and newlines "|", so the stored text holds neither character.
-        report.entryTexts[report.entryCount] = items[item].replace(",", "*!").replace("\n", "|");
-        report.entryTypes[report.entryCount] = "P";
-        report.entryCount++;
-        report.saveEntries();
+        report.noteTexts[report.noteCount] = items[item].replace(",", "*!").replace("\n", "|");
+        report.noteLabels[report.noteCount] = "P";
+        report.noteCount++;
+        report.saveNotes();
         // The entry list is shown only once the first entry exists.
-        if (report.entryCount == 1) { report.showEntryList(); }
-        report.refreshEntryList();
+        if (report.noteCount == 1) { report.showNoteList(); }
+        report.refreshNotes();
     }
 }

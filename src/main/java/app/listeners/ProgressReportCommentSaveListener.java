@@ -54,7 +54,7 @@ public class ProgressReportCommentSaveListener implements DialogInterface.OnClic
             pref = new StringBuilder(pref).append(report.comments[i]).append(",").toString();
         }
         pref = pref + " ";
-        PreferenceWriter.putPreference(new StringBuilder("assignmentCom").append(report.reportKey), report.classKey, report.prefsEditor, pref);
+        PreferenceWriter.putPreference(new StringBuilder("assignmentCom").append(report.classIndex), report.classSuffix, report.prefsEditor, pref);
         // commit writes synchronously before returning.
         report.prefsEditor.commit();
     }

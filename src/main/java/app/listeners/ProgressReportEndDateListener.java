@@ -17,10 +17,10 @@ public class ProgressReportEndDateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // dateField and the calendar are both set before updateDisplay(), which then sees the end
+        // pickerTarget and the calendar are both set before showDatePicker(), which then sees the end
         // date.
-        progressReport.dateField = "endDate";
+        progressReport.pickerTarget = "endDate";
         progressReport.calendar.setTimeInMillis(progressReport.endMillis);
-        progressReport.updateDisplay();
+        progressReport.showDatePicker();
     }
 }

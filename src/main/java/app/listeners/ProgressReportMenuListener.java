@@ -19,8 +19,8 @@ public class ProgressReportMenuListener implements PopupMenu.OnMenuItemClickList
     public boolean onMenuItemClick(MenuItem item) {
         // Item 0 picks a date. The calendar starts at the saved date, and 0 means none is saved.
         if (item.getItemId() == 0) {
-            report.datePickerMode = "notes";
-            report.selectedNote = position;
+            report.pickerTarget = "notes";
+            report.noteIndex = position;
             if (report.noteDates[position] != 0) {
                 report.calendar.setTimeInMillis(report.noteDates[position]);
             }

@@ -21,22 +21,22 @@ public class ProgressReportMenuListener3 implements PopupMenu.OnMenuItemClickLis
     public boolean onMenuItemClick(MenuItem item) {
         // The menu item id is used directly as an index into options, so ids must run from 0 to
         // options.length - 1.
-        report.assessments[index] = options[item.getItemId()];
-        report.refreshAssignment(index);
+        report.scores[index] = options[item.getItemId()];
+        report.refreshPointFields();
 
         // All assessments are serialized again into the " ,"-prefixed comma list and committed
         // before the summary and totals are recomputed.
         String pref = " ,";
         for (int i = 0; i < report.assignmentCount; i++) {
-            pref = new StringBuilder(pref).append(report.assessments[i]).append(",").toString();
+            pref = new StringBuilder(pref).append(report.scores[i]).append(",").toString();
         }
         pref = pref + " ";
-        PreferenceWriter.putPreference(new StringBuilder("as").append(report.reportKey), report.classKey, report.prefsEditor, pref);
+        PreferenceWriter.putPreference(new StringBuilder("as").append(report.classIndex), report.classSuffix, report.prefsEditor, pref);
         report.prefsEditor.commit();
 
         report.summaryView.setText(report.buildSummary());
-        report.updateTotals();
-        report.refresh();
+        report.recalculateGrades();
+        report.updateDisplay();
 
         return true;
     }

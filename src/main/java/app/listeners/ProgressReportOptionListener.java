@@ -23,18 +23,18 @@ public class ProgressReportOptionListener implements DialogInterface.OnClickList
         // Choices are matched by their label text, not position, so labels must be built exactly
         // this way. Any match sends; no match sends nothing.
         if (dialogChoices[which].equals(context.firstNames[context.studentIndex] + " " + context.lastNames[context.studentIndex])) {
-            context.sendTo(context.studentContacts[context.studentIndex]);
+            context.sendTo(context.studentEmails[context.studentIndex]);
         }
         // The parent labels are the localized Parent word plus " 1" or " 2".
         if (dialogChoices[which].equals(context.getString(R.string.Parent) + " 1")) {
-            context.sendTo(context.parent1Contacts[context.studentIndex]);
+            context.sendTo(context.parent1Emails[context.studentIndex]);
         }
         if (dialogChoices[which].equals(context.getString(R.string.Parent) + " 2")) {
-            context.sendTo(context.parent2Contacts[context.studentIndex]);
+            context.sendTo(context.parent2Emails[context.studentIndex]);
         }
-        // studentIndex must be a valid index into every contact array.
+        // studentIndex must be a valid index into every address array.
         if (dialogChoices[which].equals(context.getString(R.string.AdvisorHeader))) {
-            context.sendTo(context.advisorContacts[context.studentIndex]);
+            context.sendTo(context.advisorEmails[context.studentIndex]);
         }
     }
 }

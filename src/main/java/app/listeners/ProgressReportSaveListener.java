@@ -43,7 +43,7 @@ public class ProgressReportSaveListener implements DialogInterface.OnClickListen
         // comma-joined string, where a raw comma would split a comment into extra entries. The
         // field still shows the unescaped text.
         report.comments[index] = commentText.replace(",", "*!").replace("\n", " ");
-        report.commentFields[index].setText(commentText);
+        report.commentViews[index].setText(commentText);
 
         // save the changes
         String pointsData = " ,";

@@ -17,10 +17,10 @@ public class ProgressReportStartDateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // dateField and the calendar are both set before updateDisplay(), which then sees the
+        // pickerTarget and the calendar are both set before showDatePicker(), which then sees the
         // start date.
-        progressReport.dateField = "startDate";
+        progressReport.pickerTarget = "startDate";
         progressReport.calendar.setTimeInMillis(progressReport.startMillis);
-        progressReport.updateDisplay();
+        progressReport.showDatePicker();
     }
 }

@@ -33,10 +33,10 @@ public class PdfShareCallback implements PdfExporter.PdfExportCallback {
         Uri uri = FileProvider.getUriForFile(client.report, "com.apps.ips.teacheraidepro3.provider", client.pdfFile);
         // Any action other than "view" takes the email branch. action must not be null.
         if (client.action.equals("view")) {
-            client.report.onPdfReady();
+            client.report.onPdfExported();
             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.setDataAndType(uri, "application/pdf");
-            if (client.report.useGoogleDrive)
+            if (client.report.googleDocsInstalled)
                 viewIntent.setPackage("com.google.android.apps.docs");
             // setFlags replaces all flags. The read grant is what lets the receiving app open the
             // content URI.
@@ -58,7 +58,7 @@ public class PdfShareCallback implements PdfExporter.PdfExportCallback {
             String[] receivers = new String[cnt];
             cnt = 0;
             if (!client.report.studentEmails[client.report.studentIndex].equals("")) {
-                emails[cnt] = client.report.studentFirstNames[client.report.studentIndex] + " " + client.report.studentLastNames[client.report.studentIndex];
+                emails[cnt] = client.report.firstNames[client.report.studentIndex] + " " + client.report.lastNames[client.report.studentIndex];
                 receivers[cnt] = client.report.studentEmails[client.report.studentIndex];
                 ++cnt;
             }
@@ -93,7 +93,7 @@ public class PdfShareCallback implements PdfExporter.PdfExportCallback {
                 try {
                     Intent genEmailIntent = new Intent(Intent.ACTION_SEND);
                     genEmailIntent.putExtra(Intent.EXTRA_SUBJECT, client.report.getString(R.string.ProgressReport));
-                    genEmailIntent.putExtra(Intent.EXTRA_TEXT, client.report.getString(R.string.PleaseFindProgressReportFor) + " " + client.report.studentFirstNames[client.report.studentIndex] + " " + client.report.studentLastNames[client.report.studentIndex] + "\n\n" + reportDate);
+                    genEmailIntent.putExtra(Intent.EXTRA_TEXT, client.report.getString(R.string.PleaseFindProgressReportFor) + " " + client.report.firstNames[client.report.studentIndex] + " " + client.report.lastNames[client.report.studentIndex] + "\n\n" + reportDate);
                     genEmailIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     genEmailIntent.setType("application/pdf");
                     client.report.startActivity(genEmailIntent);

@@ -58,11 +58,11 @@ public class ProgressReportDatePickerFragment extends DialogFragment
                     int seconds = c.get(Calendar.SECOND);
                     c = Calendar.getInstance();
                     c.set(yearPicked, monthPicked, dayPicked, hours, minutes, seconds);
-                    // noteIndex selects the note being edited and must be within noteTimes.
-                    callback.outer.noteTimes[callback.outer.noteIndex] = c.getTimeInMillis();
+                    // noteIndex selects the note being edited and must be within noteDates.
+                    callback.outer.noteDates[callback.outer.noteIndex] = c.getTimeInMillis();
                     // Saved before the view is refreshed.
                     callback.outer.saveNotes();
-                    callback.outer.refreshView();
+                    callback.outer.refreshNotes();
                 }
                 // This is the report start date picker
                 if (callback.outer.pickerTarget.equals("startDate")) {

@@ -29,7 +29,7 @@ public class ProgressReportWebClient extends WebViewClient {
         // Characters not allowed in file names become "-". For example, "Math 7/8" is saved as
         // "Math 7-8_All_Students_Progress_Reports.pdf".
         PdfExporter.export(report, webView, report.getExternalFilesDir(null), "/PDF/ProgressReports/" +
-                report.classNames[report.classIndex].replaceAll("[\\\\/?:\"*><|]",
+                report.classNames[report.currentClass].replaceAll("[\\\\/?:\"*><|]",
                         "-") + "_All_Students_Progress_Reports.pdf", false, new PdfExporter.PdfExportCallback() {
             @Override
             public void onSuccess(final String path) {
