@@ -32,9 +32,9 @@ public class DeleteStudentsListener implements DialogInterface.OnClickListener {
                 // j + 1 reaches studentCount, so the name and id arrays must hold at least
                 // studentCount + 1 entries.
                 for(int j = index; j < this.groupUI.studentCount; j++){
-                    this.groupUI.firstNames[j] = this.groupUI.firstNames[j+1]; //shift all names back to fill gap
-                    this.groupUI.lastNames[j] = this.groupUI.lastNames[j+1];
-                    this.groupUI.studentIds[j] = this.groupUI.studentIds[j + 1];
+                    this.groupUI.memberFirstNames[j] = this.groupUI.memberFirstNames[j+1]; //shift all names back to fill gap
+                    this.groupUI.memberLastNames[j] = this.groupUI.memberLastNames[j+1];
+                    this.groupUI.memberIds[j] = this.groupUI.memberIds[j + 1];
                 }
                 this.groupUI.groupSizes[groupIndex]--; //reduce number of students in group
                 this.groupUI.studentCount--; //reduce total number of students

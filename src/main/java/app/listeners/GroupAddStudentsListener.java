@@ -21,24 +21,24 @@ public class GroupAddStudentsListener implements DialogInterface.OnClickListener
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        for (int x=0; x<groupUi.candidateCount; x++) {
+        for (int x=0; x<groupUi.availableCount; x++) {
             if (selected[x]) {
                 groupUi.groupSizes[groupIndex]++;
-                // The member arrays need room for the new lastMemberIndex after every insert.
-                groupUi.lastMemberIndex++;
+                // The member arrays need room for the new studentCount after every insert.
+                groupUi.studentCount++;
                 // shift the following members up one slot to make room at lastIndex
-                for (int y=groupUi.lastMemberIndex; y>lastIndex; y--) {
+                for (int y=groupUi.studentCount; y>lastIndex; y--) {
                     groupUi.memberFirstNames[y] = groupUi.memberFirstNames[y-1];
                     groupUi.memberLastNames[y] = groupUi.memberLastNames[y-1];
                     groupUi.memberIds[y] = groupUi.memberIds[y-1];
                 }
-                groupUi.memberFirstNames[lastIndex] = groupUi.candidateFirstNames[x];
-                groupUi.memberLastNames[lastIndex] = groupUi.candidateLastNames[x];
-                groupUi.memberIds[lastIndex] = groupUi.candidateIds[x];
+                groupUi.memberFirstNames[lastIndex] = groupUi.availableFirstNames[x];
+                groupUi.memberLastNames[lastIndex] = groupUi.availableLastNames[x];
+                groupUi.memberIds[lastIndex] = groupUi.availableIds[x];
             }
         }
         // Saves and redraws once, after all inserts.
         groupUi.saveGroups(true);
-        groupUi.showGroup(groupIndex);
+        groupUi.refreshGroup(groupIndex);
     }
 }

@@ -100,11 +100,11 @@ public class GroupMenuItemListener implements PopupMenu.OnMenuItemClickListener 
             // position tells the save listener which group name to replace. Both buttons get the
             // EditText so they can read it or hide its keyboard.
             alertCheckName.setPositiveButton(group.getString(R.string.Save),
-                    new SaveAssignmentNameListener(group, position, dropZonesTextEntryName)
+                    new GroupNameEditListener(group, position, dropZonesTextEntryName)
             );
 
             alertCheckName.setNegativeButton(group.getString(R.string.Cancel),
-                    new CancelNameListener(group, dropZonesTextEntryName)
+                    new GroupHideKeyboardListener(group, dropZonesTextEntryName)
             );
 
             // Create and show the alert dialog
@@ -137,13 +137,13 @@ public class GroupMenuItemListener implements PopupMenu.OnMenuItemClickListener 
             }
             AlertDialog.Builder alertStudents = new AlertDialog.Builder(group);
             alertStudents.setTitle(group.getString(R.string.AddTheseStudents));
-            alertStudents.setMultiChoiceItems(nameList, null, new StudentChoiceListener(group, checkedItemsArray));
+            alertStudents.setMultiChoiceItems(nameList, null, new MultiChoiceCheckListener(group, checkedItemsArray));
             alertStudents.setPositiveButton(group.getString(R.string.Add),
-                    new AddStudentsListener(group, checkedItemsArray, position, groupToAddTo)
+                    new GroupAddStudentsListener(group, checkedItemsArray, position, groupToAddTo)
             );
 
             alertStudents.setNegativeButton(group.getString(R.string.Cancel),
-                    new CancelAddListener(group)
+                    new GroupUIDismissListener(group)
             );
 
             // Create and show the alert dialog
@@ -155,13 +155,25 @@ public class GroupMenuItemListener implements PopupMenu.OnMenuItemClickListener 
         if (item.getTitle().toString().equals(group.getString(R.string.RemoveGroup))) {
             group.setLoading(true);
 
+            // The group's members leave the member arrays first, so each later group keeps its own
+            int first = 0;
+            for (int g = 0; g < position; g++) {
+                first = first + group.groupSizes[g];
+            }
+            for (int m = first; m < group.studentCount - group.groupSizes[position]; m++) {
+                group.memberFirstNames[m] = group.memberFirstNames[m + group.groupSizes[position]];
+                group.memberLastNames[m] = group.memberLastNames[m + group.groupSizes[position]];
+                group.memberIds[m] = group.memberIds[m + group.groupSizes[position]];
+            }
+            group.studentCount = group.studentCount - group.groupSizes[position];
+
             // Slide the groups to remove this one
             int groupCount = position;
             while (groupCount < group.groupCount-1) {
                 group.groupSizes[groupCount] = group.groupSizes[groupCount + 1];
                 group.groupNames[groupCount] = group.groupNames[groupCount + 1];
-                group.groupPointTotals[groupCount][0] = group.groupPointTotals[groupCount + 1][0];
-                group.groupPointTotals[groupCount][1] = group.groupPointTotals[groupCount + 1][1];
+                group.positions[groupCount][0] = group.positions[groupCount + 1][0];
+                group.positions[groupCount][1] = group.positions[groupCount + 1][1];
                 group.groupLabels[groupCount] = group.groupLabels[groupCount + 1];
                 groupCount = groupCount + 1;
             }
@@ -172,6 +184,7 @@ public class GroupMenuItemListener implements PopupMenu.OnMenuItemClickListener 
             group.groupCount = group.groupCount - 1;
 
             group.setLoading(false);
+            group.saveGroups(true);
             group.refreshGroups();
         }
 
@@ -197,13 +210,13 @@ public class GroupMenuItemListener implements PopupMenu.OnMenuItemClickListener 
 
             AlertDialog.Builder alertStudents = new AlertDialog.Builder(group);
             alertStudents.setTitle(group.getString(R.string.RemoveTheseStudents));
-            alertStudents.setMultiChoiceItems(nameList, null, new RemoveStudentChoiceListener(group, checkedItemsArray));
+            alertStudents.setMultiChoiceItems(nameList, null, new CheckedItemsListener(group, checkedItemsArray));
             alertStudents.setPositiveButton(group.getString(R.string.Remove),
-                    new RemoveStudentsListener(group, studentCount, checkedItemsArray, index, position)
+                    new DeleteStudentsListener(group, studentCount, checkedItemsArray, index, position)
             );
 
             alertStudents.setNegativeButton(group.getString(R.string.Cancel),
-                    new CancelRemoveListener(group)
+                    new GroupUiNoOpListener(group)
             );
 
             // Create and show the alert dialog

@@ -45,7 +45,7 @@ public class GroupPdfRenderer implements Runnable {
         int bottom = 0;
 
         // Needs at least one cell. With none, imageWidth is negative and createBitmap throws.
-        for (int i = 0; i < group.cellCount; i++) {
+        for (int i = 0; i < group.groupCount; i++) {
 
             if (group.positions[i][0] < left) {
                 left = group.positions[i][0];
@@ -90,7 +90,7 @@ public class GroupPdfRenderer implements Runnable {
         Bitmap bm = Bitmap.createBitmap(bitmap, left, top, imageWidth, imageHeight);
 
         // Stored names hold commas as "*!", so they are turned back for display.
-        String html = group.groupNames[group.selectedIndex].replace("*!", ",") + "&nbsp" + group.getString(R.string.Groups) + "<br><br>";
+        String html = group.classNames[group.currentPeriod].replace("*!", ",") + "&nbsp" + group.getString(R.string.Groups) + "<br><br>";
         boolean landscape;
 
         // The long side becomes 950 when it exceeds 1.35 times the short side. Otherwise the short
@@ -172,7 +172,7 @@ public class GroupPdfRenderer implements Runnable {
                         view.setPictureListener(null);
                         // The characters \ / ? : " * > < | in the name become "-" in the file
                         // name.
-                        PdfExporter.export(group, webView, group.getExternalFilesDir(null), "/PDF/Groups/" + group.groupNames[group.selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-") + "_Groups.pdf", isLandscape, new PdfExporter.PdfExportCallback()
+                        PdfExporter.export(group, webView, group.getExternalFilesDir(null), "/PDF/Groups/" + group.classNames[group.currentPeriod].replaceAll("[\\\\/?:\"*><|]", "-") + "_Groups.pdf", isLandscape, new PdfExporter.PdfExportCallback()
 
                         {
                             @Override
@@ -185,7 +185,7 @@ public class GroupPdfRenderer implements Runnable {
                                 }
 
                                 // This path must match the one given to exportPdf.
-                                String file = group.getExternalFilesDir(null) + "/PDF/Groups/" + group.groupNames[group.selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-") + "_Groups.pdf";
+                                String file = group.getExternalFilesDir(null) + "/PDF/Groups/" + group.classNames[group.currentPeriod].replaceAll("[\\\\/?:\"*><|]", "-") + "_Groups.pdf";
                                 File newFile = new File(file);
                                 // The authority must match the app's FileProvider declaration.
                                 Uri path = FileProvider.getUriForFile(group, group.getApplicationContext().getPackageName() + ".provider", newFile);
