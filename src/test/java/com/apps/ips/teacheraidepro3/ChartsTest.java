@@ -18,13 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
 /** R15: charts, started with the extras TeacherAidePro's Charts item passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +29,7 @@ public class ChartsTest {
 
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        // FileProvider keeps the files folder of the run's first test; each test has its own
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        FileProviderRoots.forget();
     }
 
     private Charts start(int currentClass, String mode) {

@@ -25,13 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
 /** R13: groups, started with the extras TeacherAidePro's groups button passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +36,7 @@ public class GroupUITest {
 
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        // FileProvider keeps the files folder of the run's first test; each test has its own
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        FileProviderRoots.forget();
     }
 
     private GroupUI start(String groupStudents, String groupNumbers) {

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.util.ReflectionHelpers;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -37,7 +36,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** R11: the progress report of a student, started with the extras BrowseStudents passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +46,8 @@ public class ProgressReportTest {
     // FileProvider keeps the roots it read first, and each test has its own files folder
     @Before
     @After
-    public void forgetFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    public void forgetFileProviderRoots() throws Exception {
+        FileProviderRoots.forget();
     }
 
     private ProgressReport start() {
