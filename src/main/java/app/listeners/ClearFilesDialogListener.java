@@ -23,11 +23,10 @@ public class ClearFilesDialogListener implements DialogInterface.OnClickListener
         // directory.
         String root = Environment.getExternalStorageDirectory().toString();
 
-        // Only the first userBackupCount entries are checked. selectedFlags and fileNames must be
-        // at least that long and share the same index.
-        for (int i = 0; i < stats.userBackupCount; i++) {
+        // selectedFlags and fileNames share the same index.
+        for (int i = 0; i < fileNames.length; i++) {
             if (stats.selectedFlags[i]) {
-                new File(root + "/Acme_SharedFolder/RubricScorerAssignments/" + fileNames[i]).delete();
+                new File(root + "/IPS_SharedFolder/RubricScorerAssignments/" + fileNames[i]).delete();
             }
         }
 

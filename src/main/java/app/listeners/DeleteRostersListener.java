@@ -26,9 +26,8 @@ public class DeleteRostersListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         File file;
         String exDir = Environment.getExternalStorageDirectory().toString();
-        // selectedFlags and fileNames are indexed in parallel and must each hold at least
-        // userBackupCount entries.
-        for (int i = 0; i < stats.userBackupCount; i++) {
+        // selectedFlags and fileNames are indexed in parallel.
+        for (int i = 0; i < fileNames.length; i++) {
             if (stats.selectedFlags[i]) {
                 file = new File(new StringBuilder().append(exDir).append("/IPS_SharedFolder/Rosters/").append(fileNames[i]).toString());
                 // The result of delete() is ignored; a file that stays on disk is counted again

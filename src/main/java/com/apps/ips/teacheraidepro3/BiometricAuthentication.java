@@ -147,6 +147,7 @@ public class BiometricAuthentication extends AppCompatActivity
 
         ll2.addView(tocenter);
         ll2.addView(tryagain);
+        ll2.addView(exitapp);
         ll.addView(ll2);
         tryagain.setVisibility(View.GONE);
         exitapp.setVisibility(View.GONE);

@@ -31,7 +31,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.listeners.BulkMessagingCancelListener;
 import app.listeners.BulkMessagingChoiceListener;
-import app.listeners.BulkMessagingDialogListener;
 import app.listeners.BulkMessagingHideListener;
 import app.listeners.BulkMessagingRecipientChoiceListener;
 import app.listeners.BulkMessagingRecipientsTextListener;
@@ -325,7 +324,7 @@ public class BulkMessaging extends AppCompatActivity {
 
                 dialogBuilder.setPositiveButton(getString(R.string.Select), new BulkMessagingRecipientsTextListener(BulkMessaging.this));
 
-                dialogBuilder.setNegativeButton(getString(R.string.Cancel), new BulkMessagingDialogListener(BulkMessaging.this));
+                dialogBuilder.setNegativeButton(getString(R.string.Cancel), new BulkMessagingCancelListener(BulkMessaging.this));
                 dialogBuilder.show();
 
             }

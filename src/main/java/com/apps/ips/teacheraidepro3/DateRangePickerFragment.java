@@ -56,7 +56,7 @@ public class DateRangePickerFragment extends DialogFragment
                     c.set(yearPicked, monthPicked, dayPicked, 0, 0, 0);
                     callback.outer.selectedStartMS = c.getTimeInMillis();
                     String dateString = (new SimpleDateFormat("d MMM yyyy", Locale.getDefault())).format(new Date(callback.outer.selectedStartMS));
-                    callback.outer.startDateText.setText(dateString);
+                    callback.outer.startDate.setText(dateString);
                 }
                 if (callback.outer.pendingText.equals("endDate")) {
                     Calendar c = Calendar.getInstance();
@@ -64,7 +64,7 @@ public class DateRangePickerFragment extends DialogFragment
                     // 23 hours later, near the end of the day
                     callback.outer.selectedEndMS = c.getTimeInMillis() + 82800000L;
                     String dateString = (new SimpleDateFormat("d MMM yyyy", Locale.getDefault())).format(new Date(callback.outer.selectedEndMS));
-                    callback.outer.endDateText.setText(dateString);
+                    callback.outer.endDate.setText(dateString);
                 }
                 callback.handled = true;
             }

@@ -37,7 +37,6 @@ import app.listeners.EditCancelListener;
 import app.listeners.LayoutSizer;
 import app.listeners.PreferenceStringWriter;
 import app.listeners.SettingsAttendanceColorListener;
-import app.listeners.SettingsAttendanceDialogListener;
 import app.listeners.SettingsAttendanceDismissListener;
 
 
@@ -640,7 +639,7 @@ public class SettingsAttendance extends AppCompatActivity {
             builder.setMessage(getString(R.string.ResetCustomAttendanceTitle))
                     .setCancelable(true)
                     .setPositiveButton(getString(R.string.ResetTitle), new AttendanceDefaultsListener(this))
-                    .setNegativeButton(getString(R.string.Cancel), new SettingsAttendanceDialogListener(this));
+                    .setNegativeButton(getString(R.string.Cancel), new SettingsAttendanceDismissListener(this));
             AlertDialog alert = builder.create();
             alert.show();
         }

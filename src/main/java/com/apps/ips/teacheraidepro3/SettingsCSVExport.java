@@ -742,6 +742,11 @@ public class SettingsCSVExport extends AppCompatActivity {
     public interface DateListener {
     }
 
+    public class DateListenerImpl implements DateListener {
+        public boolean handled = false;
+        public SettingsCSVExport outer = SettingsCSVExport.this;
+    }
+
 
     @SuppressLint("SetTextI18n")
     public void showClassList(View v) {
@@ -826,7 +831,7 @@ public class SettingsCSVExport extends AppCompatActivity {
                     startDateMS = 1483254000000L;
                     endDateMS = System.currentTimeMillis() + 31536000000L;
                     dateRangeText.setText(popupItems[item.getItemId()]);
-                    dateRangeMode = "All";
+                    dateRangeMode = "all";
                 }
                 if (item.getItemId() == 1) {
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
@@ -1757,9 +1762,7 @@ public class SettingsCSVExport extends AppCompatActivity {
 
     public void showDateDialog() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        DateListener dateListener = new DateListener() {
-            public boolean selected = false;
-        };
+        DateListener dateListener = new DateListenerImpl();
         Calendar calendar = this.calendar;
         // The picker is seeded with the calendar taken in onCreate, so it opens on the date the
         // screen was created.

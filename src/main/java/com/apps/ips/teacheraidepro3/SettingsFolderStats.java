@@ -747,6 +747,8 @@ public class SettingsFolderStats extends AppCompatActivity {
         center_l.addView(categoryLayout_autobackup);
         center_l.addView(categoryLayout_pdf);
         center_l.addView(categoryLayout_progressReports);
+        center_l.addView(categoryLayout_rosters);
+        center_l.addView(categoryLayout_rubrics);
     }
 
     @Override
