@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import java.nio.file.Files;
 /** SE7: the app's folders, their counts and sizes, and their clean-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFolderStatsTest {
+    @Before @After
+    public void forgetRoots() throws Exception {
+        forgetFileProviderRoots();
+    }
+
 
     static File file(File dir, String path) throws Exception {
         File f = new File(dir, path);
