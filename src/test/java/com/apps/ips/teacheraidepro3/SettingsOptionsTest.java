@@ -38,15 +38,23 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsOptionsTest {
 
+    /** The extras Settings2 puts in the Intent of each screen. */
+    static String[] extras(Class<?> screen) {
+        if (screen == SettingsDisplayOptions.class) return new String[]{"scale", "deviceType", "market", "currentYear", "darkMode"};
+        if (screen == SettingsCSVExport.class) return new String[]{"scale", "deviceType", "market", "currentYear", "currentTerm", "darkMode"};
+        if (screen == SocialMedia.class) return new String[]{"market", "deviceType", "darkMode"};
+        return new String[]{"scale", "deviceType", "darkMode"};
+    }
+
     static <T extends Activity> T start(Class<T> screen) {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, screen);
-        intent.putExtra("scale", 2.0f);
-        intent.putExtra("deviceType", "phone");
-        intent.putExtra("market", "Google");
-        intent.putExtra("currentYear", 0);
-        intent.putExtra("currentTerm", 0);
-        intent.putExtra("darkMode", false);
+        for (String key : extras(screen)) {
+            if (key.equals("scale")) intent.putExtra(key, 2.0f);
+            else if (key.equals("darkMode")) intent.putExtra(key, false);
+            else if (key.startsWith("current")) intent.putExtra(key, 0);
+            else intent.putExtra(key, key.equals("market") ? "Google" : "phone");
+        }
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
