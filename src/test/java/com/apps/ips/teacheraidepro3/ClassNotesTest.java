@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import java.nio.file.Files;
 public class ClassNotesTest {
     // 2 and 3 September 2026, noon UTC
     static final long DAY1 = 1788350400000L, DAY2 = DAY1 + 86400000L;
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        FileProviderRoots.forget();
+    }
 
     private ClassNotes start() {
         Context context = RuntimeEnvironment.getApplication();
