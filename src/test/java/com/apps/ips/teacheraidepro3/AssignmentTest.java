@@ -261,7 +261,7 @@ public class AssignmentTest {
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent categories = shadowOf(edit).getNextStartedActivity();
-        assertEquals("com.apps.ips.teacheraidepro3.CategoriesAndWeightingNew", categories.getComponent().getClassName());
+        assertEquals(CategoriesAndWeightingNew.class.getName(), categories.getComponent().getClassName());
         assertEquals(0, categories.getIntExtra("currentPeriod", -1));
 
         prefs.edit().putString("w0", " ,Homework,40,Tests,60, ").commit();
