@@ -60,7 +60,7 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
             intent.putExtra("deviceType", activity.deviceType);
             intent.putExtra("market", activity.market);
             intent.putExtra("darkMode", activity.darkMode);
-            intent.putExtra("scale", activity.scale);
+            intent.putExtra("scale", activity.density);
             intent.putExtra("totalAssignments", activity.assignmentCount2);
             // An empty class name falls back to a one-based label, so period 0 shows as "Period
             // 1".
@@ -76,7 +76,7 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
             double[] scores = new double[activity.studentCount];
             // scores[i] stays aligned with student i until the sort below reorders both together.
             for (int i = 0; i < activity.studentCount; i++) {
-                scores[i] = calculator.scorePercent(activity, activity.studentScores[i][assignmentIndex], activity.assignmentMaxPoints[assignmentIndex], activity.classKey);
+                scores[i] = calculator.getScoreValue(activity, activity.scoreGrid[i][assignmentIndex], activity.maxPoints[assignmentIndex], activity.classId);
             }
             // Bubble sort the students by descending score
             boolean swapped;
@@ -96,9 +96,9 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
                         String studentId = activity.studentIds[i];
                         activity.studentIds[i] = activity.studentIds[i + 1];
                         activity.studentIds[i + 1] = studentId;
-                        String info = activity.studentInfo[i];
-                        activity.studentInfo[i] = activity.studentInfo[i + 1];
-                        activity.studentInfo[i + 1] = info;
+                        String info = activity.activeFlags[i];
+                        activity.activeFlags[i] = activity.activeFlags[i + 1];
+                        activity.activeFlags[i + 1] = info;
                         double score = scores[i];
                         scores[i] = scores[i + 1];
                         scores[i + 1] = score;
@@ -111,19 +111,19 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
             // x gives " ,Ann,Lee,7,x, ".
             String studentNames = " ,";
             for (int i = 0; i < activity.studentCount; i++) {
-                studentNames = studentNames + activity.firstNames[i] + "," + activity.lastNames[i] + "," + activity.studentIds[i] + "," + activity.studentInfo[i] + ",";
+                studentNames = studentNames + activity.firstNames[i] + "," + activity.lastNames[i] + "," + activity.studentIds[i] + "," + activity.activeFlags[i] + ",";
             }
             String savedNames = studentNames + " ";
-            PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), activity.classKey, activity.prefsEditor, savedNames);
+            PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), activity.classId, activity.prefsEditor, savedNames);
             // The reload and redraw come after the save, so the grade table shows the new order.
             TeacherAideCommitHelper.commitAndCreate(activity.prefsEditor, activity, activity, null).execute(new String[]{"hi", null, null});
-            activity.loadStudentData();
-            activity.refreshGradeTable();
+            activity.refreshStudentList();
+            activity.refreshView();
         }
         if (assignmentNames[item.getItemId()].equals(activity.getString(R.string.AutoFill))) {
             // Three fixed options lead (custom, max points, zero), then one per grade symbol, then
             // missing, absent and exempt. With 4 symbols there are 10 options.
-            int optionCount = activity.gradeSymbolCount + 6;
+            int optionCount = activity.customGradeCount + 6;
             String[] fillOptions = new String[optionCount];
             String[] fillValues = new String[optionCount];
             fillOptions[0] = activity.getString(R.string.CustomValue);
@@ -132,24 +132,24 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
             // fillValues runs one slot behind fillOptions because Custom has no value: option k
             // pairs with value k-1. Max points is option 1 and value 0; zero is option 2 and value
             // 1.
-            fillValues[0] = activity.assignmentMaxPoints[assignmentIndex] + "";
+            fillValues[0] = activity.maxPoints[assignmentIndex] + "";
             fillValues[1] = "0";
-            for (int i = 0; i < activity.gradeSymbolCount; i++) {
-                fillOptions[i + 3] = activity.gradeSymbols[i];
-                fillValues[i + 2] = activity.gradeSymbols[i];
+            for (int i = 0; i < activity.customGradeCount; i++) {
+                fillOptions[i + 3] = activity.customGrades[i];
+                fillValues[i + 2] = activity.customGrades[i];
             }
-            fillOptions[activity.gradeSymbolCount + 3] = activity.getString(R.string.MissingValue);
-            fillOptions[activity.gradeSymbolCount + 3 + 1] = activity.getString(R.string.AbsentValue);
-            fillOptions[activity.gradeSymbolCount + 3 + 2] = activity.getString(R.string.ExemptValue);
-            // Value slot gradeSymbolCount+2 pairs with option gradeSymbolCount+3 (Missing). The
+            fillOptions[activity.customGradeCount + 3] = activity.getString(R.string.MissingValue);
+            fillOptions[activity.customGradeCount + 3 + 1] = activity.getString(R.string.AbsentValue);
+            fillOptions[activity.customGradeCount + 3 + 2] = activity.getString(R.string.ExemptValue);
+            // Value slot customGradeCount+2 pairs with option customGradeCount+3 (Missing). The
             // two after it pair with Absent and Exempt.
-            int valueStart = activity.gradeSymbolCount + 2;
+            int valueStart = activity.customGradeCount + 2;
             fillValues[valueStart] = "MISSING";
             fillValues[valueStart + 1] = "ABSENT";
             fillValues[valueStart + 2] = "EXEMPT";
             AlertDialog.Builder fillBuilder = new AlertDialog.Builder(activity);
             fillBuilder.setTitle(activity.getString(R.string.AutoFillHeader));
-            fillBuilder.setItems(fillOptions, new AutoFillChoiceListener(activity, assignmentIndex, fillValues));
+            fillBuilder.setItems(fillOptions, new AutoFillDialogListener(activity, assignmentIndex, fillValues));
             fillBuilder.show();
         }
         if (assignmentNames[item.getItemId()].equals(activity.getString(R.string.ImportFromSpreadsheet))) {
@@ -160,7 +160,7 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
                 String[] importOptions = {activity.getString(R.string.ImportFromClipboard), activity.getString(R.string.Tutorial)};
                 AlertDialog.Builder importBuilder = new AlertDialog.Builder(activity);
                 importBuilder.setTitle(activity.getString(R.string.ScoresFromSpreadsheet));
-                importBuilder.setItems(importOptions, new SpreadsheetImportChoiceListener(activity, assignmentIndex));
+                importBuilder.setItems(importOptions, new ScoreImportClickListener(activity, assignmentIndex));
                 importBuilder.show();
             }
         }
@@ -207,7 +207,7 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
             AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(activity);
             deleteBuilder.setTitle(activity.getString(R.string.ConfirmAssignmentDeletion));
             deleteBuilder.setPositiveButton(activity.getString(R.string.Delete), new DeleteAssignmentListener(activity, assignmentIndex));
-            deleteBuilder.setNegativeButton(activity.getString(R.string.Cancel), new DeleteCancelListener(activity));
+            deleteBuilder.setNegativeButton(activity.getString(R.string.Cancel), new EmptyClickListener(activity));
             deleteBuilder.show();
         }
         // The click is always consumed, even when no label matched.

@@ -62,7 +62,7 @@ public class AutoFillDialogListener implements DialogInterface.OnClickListener {
             alertLayout.addView(evaluationScore);
             nAlert.setView(alertLayout);
             nAlert.setPositiveButton(teacher.getString(R.string.AcceptGrade), new ClassCellEditListener(teacher, evaluationScore, aFillColumn));
-            nAlert.setNegativeButton(teacher.getString(R.string.Cancel), new AutoFillCancelListener(teacher, evaluationScore));
+            nAlert.setNegativeButton(teacher.getString(R.string.Cancel), new KeyboardDismissListener(teacher, evaluationScore));
             nAlert.show();
             evaluationScore.requestFocus();
             ((InputMethodManager) teacher.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);

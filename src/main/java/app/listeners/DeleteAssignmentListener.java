@@ -52,10 +52,10 @@ public class DeleteAssignmentListener implements DialogInterface.OnClickListener
             }
             scores = scores + " ";
             comments = comments + " ";
-            // Keys are a prefix, markingPeriodClassKey and first name, last name and id; changing
+            // Keys are a prefix, classId and first name, last name and id; changing
             // any of them points to a different entry.
-            activity.prefsEditor.putString(new StringBuilder("as").append(activity.markingPeriodClassKey).append(studentKey).toString(), scores);
-            activity.prefsEditor.putString(new StringBuilder("assignmentCom").append(activity.markingPeriodClassKey).append(studentKey).toString(), comments);
+            activity.prefsEditor.putString(new StringBuilder("as").append(activity.classId).append(studentKey).toString(), scores);
+            activity.prefsEditor.putString(new StringBuilder("assignmentCom").append(activity.classId).append(studentKey).toString(), comments);
         }
 
         // Every assignment-level list is rebuilt from the compacted arrays, so all lists keep one
@@ -79,12 +79,12 @@ public class DeleteAssignmentListener implements DialogInterface.OnClickListener
 
             classroomIds = new StringBuilder(classroomIds).append(activity.assignmentClassroomIds[y]).append(",").toString();
         }
-        PreferenceStringWriter.putConcatenated(titles, " ", activity.prefsEditor, new StringBuilder("title").append(activity.markingPeriodClassKey).toString());
-        PreferenceStringWriter.putConcatenated(descriptions, " ", activity.prefsEditor, new StringBuilder("Adescription").append(activity.markingPeriodClassKey).toString());
-        PreferenceStringWriter.putConcatenated(assignmentDates, " ", activity.prefsEditor, new StringBuilder("Adate").append(activity.markingPeriodClassKey).toString());
-        PreferenceStringWriter.putConcatenated(maximumPoints, " ", activity.prefsEditor, new StringBuilder("mxp").append(activity.markingPeriodClassKey).toString());
-        PreferenceStringWriter.putConcatenated(categories, " ", activity.prefsEditor, new StringBuilder("Acat").append(activity.markingPeriodClassKey).toString());
-        PreferenceStringWriter.putConcatenated(classroomIds, " ", activity.prefsEditor, new StringBuilder("AclassroomId").append(activity.markingPeriodClassKey).toString());
+        PreferenceStringWriter.putConcatenated(titles, " ", activity.prefsEditor, new StringBuilder("title").append(activity.classId).toString());
+        PreferenceStringWriter.putConcatenated(descriptions, " ", activity.prefsEditor, new StringBuilder("Adescription").append(activity.classId).toString());
+        PreferenceStringWriter.putConcatenated(assignmentDates, " ", activity.prefsEditor, new StringBuilder("Adate").append(activity.classId).toString());
+        PreferenceStringWriter.putConcatenated(maximumPoints, " ", activity.prefsEditor, new StringBuilder("mxp").append(activity.classId).toString());
+        PreferenceStringWriter.putConcatenated(categories, " ", activity.prefsEditor, new StringBuilder("Acat").append(activity.classId).toString());
+        PreferenceStringWriter.putConcatenated(classroomIds, " ", activity.prefsEditor, new StringBuilder("AclassroomId").append(activity.classId).toString());
         // commit() writes synchronously, so the lists are stored before the grid is rebuilt.
         activity.prefsEditor.commit();
         activity.rebuildGrid(false);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.apps.ips.teacheraidepro3.TeacherAidePro;
 
 /**
- * Hides the popup panel and clears popupShown, so the flag matches what is on screen.
+ * Hides the popup panel and clears tipsOverlayShown, so the flag matches what is on screen.
  */
 public class HidePanelClickListener implements View.OnClickListener {
     public final TeacherAidePro teacherAide;
@@ -14,7 +14,7 @@ public class HidePanelClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        teacherAide.popupPanel.setVisibility(View.GONE);
-        teacherAide.popupShown = false;
+        teacherAide.panelJ.setVisibility(View.GONE);
+        teacherAide.tipsOverlayShown = false;
     }
 }

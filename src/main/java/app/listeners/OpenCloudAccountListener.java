@@ -24,7 +24,7 @@ public class OpenCloudAccountListener implements DialogInterface.OnClickListener
         // The extra keys match those in OpenSubscriptionListener. The receiving screen reads them
         // by name, so a renamed key arrives there as missing.
         myIntent = new Intent(pro, SettingsCloudAccount.class);
-        myIntent.putExtra("scale", pro.scale);
+        myIntent.putExtra("scale", pro.density);
         myIntent.putExtra("deviceType", pro.deviceType);
         myIntent.putExtra("market", pro.market);
         myIntent.putExtra("darkMode", pro.darkMode);

@@ -3,7 +3,6 @@ package app.listeners;
 import android.content.SharedPreferences;
 
 import com.apps.ips.teacheraidepro3.TeacherAidePro;
-import com.apps.ips.teacheraidepro3.TeacherAidePro$ThumbnailLoadParam;
 
 public final class TeacherAideCommitHelper {
 
@@ -13,11 +12,11 @@ public final class TeacherAideCommitHelper {
     public static TeacherAidePro.ThumbnailLoadTask commitAndCreate(SharedPreferences.Editor editor,
                                                       TeacherAidePro teacherAidePro,
                                                       TeacherAidePro instance,
-                                                      TeacherAidePro$ThumbnailLoadParam aVoid) {
+                                                      Void aVoid) {
         // commit() writes synchronously, so the values are stored before loadClassData runs.
         editor.commit();
         teacherAidePro.loadClassData();
         // The task is bound to instance, which can differ from teacherAidePro.
-        return instance.new ThumbnailLoadTask(aVoid);
+        return instance.new ThumbnailLoadTask();
     }
 }

@@ -36,7 +36,7 @@ public class AttendanceOptionsClickListener implements DialogInterface.OnClickLi
         if (optionBox2.isChecked()) activity.emailStudents = true;
         if (optionBox3.isChecked()) activity.isFullscreen = true;
 
-        activity.new ReportTask(null).execute("hi", null, null);
+        activity.new SendMessagesTask().execute("hi", null, null);
 
     }
 

@@ -33,10 +33,10 @@ public class ClassroomSelectListener implements DialogInterface.OnClickListener 
         pro.prefsEditor.commit();
 
         if (pro.action.equals("addAssignmentToClassroom")) {
-            pro.new AddAssignmentToClassroomTask().execute("hi", null, null);
+            pro.new PublishAssignmentTask().execute("hi", null, null);
         }
         else {
-            pro.new LoadClassroomAssignmentsTask().execute("hi", null, null);
+            pro.new AssignmentListTask().execute("hi", null, null);
         }
     }
 }

@@ -112,7 +112,7 @@ public class ImportAssignmentListener implements DialogInterface.OnClickListener
 
                     pro.prefsEditor.putString("assignmentCom" + pro.classId + lastAndFirst, assignmentCommentString);
                 }
-                pro.new SyncClassroomGradesTask().execute("hi", null, null);
+                pro.new GradeImportTask().execute("hi", null, null);
             }
             else {
                 for (int w = 0; w < pro.studentCount; w++) {
@@ -146,11 +146,11 @@ public class ImportAssignmentListener implements DialogInterface.OnClickListener
         else if (pro.action.equals("syncAssignmentToClassroom")) {
             // syncAssignmentToClassroom only runs the sync task. Any other action saves the ids
             // and syncs grades.
-            pro.new SyncAssignmentToClassroomTask().execute("hi", null, null);
+            pro.new GradeExportTask().execute("hi", null, null);
         }
         else {
             pro.saveClassroomIds();
-            pro.new SyncClassroomGradesTask().execute("hi", null, null);
+            pro.new GradeImportTask().execute("hi", null, null);
         }
     }
 }

@@ -22,18 +22,18 @@ public class MarkingPeriodClickListener implements View.OnClickListener {
     public void onClick(View v) {
         pro.addFab.show();
         // Runs before currentTerm changes, so it still sees the outgoing term.
-        pro.prepareForTermChange();
+        pro.clearSelection();
         pro.currentTerm = index;
 
         pro.prefsEditor.putInt("currentMP", pro.currentTerm);
         pro.prefsEditor.commit();
 
         pro.invalidateOptionsMenu();
-        pro.updateTermViews();
+        pro.updateIconColors();
         // classId packs year, term and period. For example, year 3, term 2, period 5 gives 30205,
         // so term and period must stay below 100 for keys to stay distinct.
         pro.classId = 10000 * pro.currentYear + 100 * pro.currentTerm + pro.currentPeriod;
-        pro.loadClassSettings();
+        pro.loadPeriodData();
         pro.secondaryLabel.setText(pro.termNames[pro.currentTerm].replace("*!", ","));
         pro.classLabel.setText(pro.classNames[pro.currentPeriod].replace("*!", ","));
 
@@ -41,8 +41,8 @@ public class MarkingPeriodClickListener implements View.OnClickListener {
         pro.selectedColumn = -1;
         pro.loadClassData();
 
-        pro.new TermChangeTask(null).execute("hi", null, null);
-        pro.refreshClassViews();
+        pro.new ThumbnailLoadTask().execute("hi", null, null);
+        pro.refreshStudentList();
         pro.rebuildGrid(true);
 
         dialog.dismiss();

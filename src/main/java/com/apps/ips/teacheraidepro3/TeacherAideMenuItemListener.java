@@ -38,7 +38,7 @@ public class TeacherAideMenuItemListener implements PopupMenu.OnMenuItemClickLis
 
                     activity.gradeColumn = position;
                     activity.courseId = activity.assignmentKeys[activity.currentPeriod];
-                    activity.new AddAssignmentTask().execute("hi", null, null);
+                    activity.new PublishAssignmentTask().execute("hi", null, null);
 
                 }
 
@@ -46,7 +46,7 @@ public class TeacherAideMenuItemListener implements PopupMenu.OnMenuItemClickLis
 
                     activity.action = "addAssignmentToClassroom";
                     activity.gradeColumn = position;
-                    activity.new LoadCoursesTask().execute("hi", null, null);
+                    activity.new CourseListTask().execute("hi", null, null);
 
                 }
 
@@ -72,18 +72,18 @@ public class TeacherAideMenuItemListener implements PopupMenu.OnMenuItemClickLis
 
                     activity.courseId = activity.assignmentKeys[activity.currentPeriod];
                     activity.courseWorkId = activity.assignmentClassroomIds[position];
-                    activity.new ExportGradesTask().execute("hi", null, null);
+                    activity.new GradeExportTask().execute("hi", null, null);
 
                 }
 
                 else if (!(activity.assignmentKeys[activity.currentPeriod].equals(""))) {
 
                     activity.courseId = activity.assignmentKeys[activity.currentPeriod];
-                    activity.new LoadCourseWorkTask().execute("hi", null, null);
+                    activity.new AssignmentListTask().execute("hi", null, null);
 
                 }
 
-                else activity.new LoadCoursesTask().execute("hi", null, null);
+                else activity.new CourseListTask().execute("hi", null, null);
 
             } else activity.showMessageDialog(activity.getString(R.string.Alert), activity.getString(R.string.no_network));
 
@@ -104,18 +104,18 @@ public class TeacherAideMenuItemListener implements PopupMenu.OnMenuItemClickLis
 
                     activity.courseId = activity.assignmentKeys[activity.currentPeriod];
                     activity.courseWorkId = activity.assignmentClassroomIds[position];
-                    activity.new ImportGradesTask().execute("hi", null, null);
+                    activity.new GradeImportTask().execute("hi", null, null);
 
                 }
 
                 else if (!(activity.assignmentKeys[activity.currentPeriod].equals(""))) {
 
                     activity.courseId = activity.assignmentKeys[activity.currentPeriod];
-                    activity.new LoadCourseWorkTask().execute("hi", null, null);
+                    activity.new AssignmentListTask().execute("hi", null, null);
 
                 }
 
-                else activity.new LoadCoursesTask().execute("hi", null, null);
+                else activity.new CourseListTask().execute("hi", null, null);
 
             } else activity.showMessageDialog(activity.getString(R.string.Alert), activity.getString(R.string.no_network));
 

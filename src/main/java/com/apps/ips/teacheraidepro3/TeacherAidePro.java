@@ -136,7 +136,7 @@ import android.os.Build;
 import android.view.Menu;
 import app.listeners.MarketLinkListener;
 import app.listeners.PreferenceStringWriter;
-import app.listeners.TeacherAideProDialogListener;
+import app.listeners.TeacherAideProDismissListener;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.appcompat.app.AppCompatActivity;import android.app.ActivityManager;
 import android.app.Dialog;
@@ -149,8 +149,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import com.google.api.client.util.ExponentialBackOff;
 import com.revenuecat.purchases.Purchases;
-import app.listeners.DismissImportListener;
-import app.listeners.ImportPreviousTermListener;
+import app.listeners.TeacherAideProDismissListener2;
+import app.listeners.LoadClassSnapshotListener;
 import app.listeners.OpenTermNamesListener;
 import app.listeners.PrefsWriter;
 import app.listeners.ResetAvailabilityListener;
@@ -160,7 +160,7 @@ import app.listeners.TeacherAideProLaunchManageRunnable;
 import iaphelper.SamsungIapHelper;
 import java.util.Arrays;
 import app.listeners.HidePanelClickListener;
-import helpers.YouTubeTutorialsClickListener;
+import app.listeners.YouTubeTutorialsClickListener;
 import java.lang.reflect.Array;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -278,8 +278,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public LinearLayout bottomPanel;
     public TextView assignmentsLabel;
     public int thumbnailSize;
-    public String periodLabel;
-    public int headerHeight;
+    public TextView periodLabel;
     public Gmail gmailService;
     public boolean isTablet;
     public GoogleAccountCredential credential;
@@ -326,10 +325,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public LinearLayout mainColumn;
     public ImageView logoImage;
     public boolean dataLoaded;
-    public LinearLayout footerLayout;
     public int rowHeight;
     public BottomAppBar bottomAppBar;
-    public int columnGap;
     public LinearLayout footerLayout2;
     public boolean hasPermission;
     public int lastIndex;
@@ -338,7 +335,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public Calendar calendar;
     public LinearLayout footerLayout4;
     public GoogleAccountCredential googleCredential;
-    public DataHelper dataHelper;
     public ImageView headerIcon;
     public String courseId;
     public boolean hapticEnabled;
@@ -378,8 +374,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public boolean darkMode = false;
     public String installerSuffix = "";
     public String installerPackage = "";
-    public String deviceName = "";
-    public int attendanceMode = 0;
+    public boolean attendanceMode;
     public boolean emailStudents = false;
     public boolean isSorted = false;
     public boolean isSelecting = false;
@@ -392,8 +387,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      */
     public String[] shortcutNames = new String[5];
     public int[] shortcutIds = new int[5];
-    // Attendance status codes
-    public final String[] attendanceCodes = {"P", "UA", "TU", "AE", "TE", "W", "E", "D", "C1", "C2", "C3", "C4"};
     public int[] shortcutColors = new int[5];
     public int[] shortcutOrder = new int[5];
     public int builtRows = 0;
@@ -406,7 +399,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public int selectedRow = -1;
     public int selectedColumn = -1;
     public String[] sortOptions = new String[3];
-    public String[] categoryNames = new String[6];
+    public String[] categoryNames = new String[200];
     /**
      * Holds up to 20 classes. currentPeriod indexes this array and classCodes, so it must stay
      * within 0 to 19.
@@ -424,9 +417,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      * describes the same student, and studentCount gives how many slots are in use.
      */
     public boolean[] studentSelected = new boolean[201];
-    public String[] studentStringFirst = new String[201];
-    public String[] studentStringSecond = new String[201];
-    public String[] studentStringThird = new String[201];
     public String[] studentEmails = new String[201];
     public String[] studentPhones = new String[201];
     public String[] parentNames = new String[201];
@@ -441,7 +431,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public String[] studentGenders = new String[201];
     public String[] studentGradeLevels = new String[201];
     public String[] studentPhotoPaths = new String[201];
-    public String[] studentActive = new String[201];
     public String[] studentGroups = new String[201];
     public String[] studentSeats = new String[201];
     public String[] studentAccommodations = new String[201];
@@ -506,7 +495,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      * The cell view grids mirror scoreGrid and attendanceGrid index for index, so a view at [r][c]
      * shows the data at [r][c].
      */
-    public LinearLayout[][] cellLayouts = new LinearLayout[201][200];
+    public LinearLayout[] cellLayouts = new LinearLayout[201];
     public LinearLayout[][] cellBackgrounds = new LinearLayout[201][200];
     public TextView[][] cellTexts = new TextView[201][200];
     public LinearLayout[][] attendanceCells = new LinearLayout[201][200];
@@ -544,7 +533,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      */
     public String[] classIds = new String[100];
     public String[] classroomNames = new String[100];
-    public String[] termNames = new String[30];
+    public String[] termNames = new String[6];
     public int fabState = 0;
     public long lastBackupTime = 0L;
     public String premiumProductId = "com.apps.ips.teacheraidepro3.premiumfeatures";
@@ -576,7 +565,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             // The index was already converted back from the tag, so it reads the per-student
             // arrays directly. A tag below 2000 would give a negative index.
             Intent i = new Intent(TeacherAidePro.this, ViewStudentTablet.class);
-            i.putExtra("showActive", studentActive[i0]);
+            i.putExtra("showActive", activeFlags[i0]);
             i.putExtra("i", i0);
             i.putExtra("mode", "view");
             i.putExtra("scale", density);
@@ -587,7 +576,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             i.putExtra("darkMode", darkMode);
             // The student record is kept in three string parts, joined here into one extra with no
             // separator between them.
-            i.putExtra("studentString", studentStringFirst[i0] + studentStringSecond[i0] + studentStringThird[i0]);
+            i.putExtra("studentString", firstNames[i0] + lastNames[i0] + studentIds[i0]);
             // A blank class name falls back to "Period" plus a 1-based number. For example,
             // currentPeriod 0 shows as "Period 1".
             if (classNames[currentPeriod].equals("")) {
@@ -1044,9 +1033,9 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         for (int i = 0; i < TeacherAidePro.this.studentCount; ++i) {
             for (int j = 0; j < TeacherAidePro.this.entryCount; ++j) {
                 TeacherAidePro.this.colorStatusCell(i, j);
-                // Row height is headerHeight plus 30 dp, and each cell gets half of it. With
-                // headerHeight 100 and density 2.0 that is 160 px, so cells are 80 px high.
-                int rowHeight = TeacherAidePro.this.headerHeight + (int)(TeacherAidePro.this.density * 30.0f);
+                // Row height is rowHeight plus 30 dp, and each cell gets half of it. With
+                // rowHeight 100 and density 2.0 that is 160 px, so cells are 80 px high.
+                int rowHeight = TeacherAidePro.this.rowHeight + (int)(TeacherAidePro.this.density * 30.0f);
                 // cellWidth is a shared field rewritten here for every cell. When isFirstRun is
                 // true cells are 120 dp wide with the inner row shown; otherwise the row is hidden
                 // and the cell narrows to 60 dp only when commentPerRow is set, with layout params
@@ -1091,7 +1080,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      */
     public void updateLabelColors() {
         boolean hasData = TeacherAidePro.this.hasStudentData();
-        boolean hasSecondary = TeacherAidePro.this.hasSecondaryData(TeacherAidePro.this.currentYear);
+        boolean hasSecondary = TeacherAidePro.this.hasStudentsInClass(TeacherAidePro.this.currentYear);
         if (!hasData) {
             TeacherAidePro.this.periodLabel.setTextColor(-3355444);
         }
@@ -1323,8 +1312,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public int classIndex;
     public int rowCount;
     public int lastSelected2;
-    public String[] attendanceLabels = new String[12];
-    public int[] attendanceValues = new int[12];
+    public String[] attendanceLabels = new String[5];
+    public int[] attendanceValues = new int[5];
     /**
      * Student arrays hold 201 rows and per-entry arrays hold 200 columns. Nothing here checks the
      * bounds, so studentCount must stay at or below 201, and entryCount and assignmentCount2 at or
@@ -1465,9 +1454,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
 
 
-    public float scale;
     public int currentMode;
-    public int presentStudentCount;
     public int currentOption;
     public boolean firstNameFirst;
     public boolean isVisible;
@@ -1523,9 +1510,9 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
 
-        // The padding is truncated before it is doubled. For example, scale 2.0 gives 2 * 10 = 20
+        // The padding is truncated before it is doubled. For example, density 2.0 gives 2 * 10 = 20
         // px.
-        int dialogPadding = 2 * (int) (scale * 5.0f);
+        int dialogPadding = 2 * (int) (density * 5.0f);
         linearLayout.setPadding(0, dialogPadding, 0, dialogPadding);
 
         int textSize;
@@ -1664,7 +1651,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
                         else {
 
-                            if(presentStudentCount == 0) {
+                            if(presentCount == 0) {
 
                                 showToast(getString(R.string.AllStudentsAbsent));
 
@@ -1711,7 +1698,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
                         // The settings screen receives the display state through extras, not from
                         // this activity's fields.
-                        intent.putExtra("scale", scale);
+                        intent.putExtra("scale", density);
                         intent.putExtra("deviceType", deviceType);
                         intent.putExtra("market", market);
                         intent.putExtra("darkMode", darkMode);
@@ -1732,18 +1719,18 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
         // Rows are detached and re-added in index order, so rowLayouts must hold a built row for
         // every index below studentCount.
-        contentLayout.removeAllViews();
+        footerLayout2.removeAllViews();
 
         // The action button shows only when a term is selected and the class has no students.
         if(currentTerm > 0 && studentCount == 0) {
 
-            contentLayout.addView(actionButton);
+            footerLayout2.addView(actionButton);
 
         }
 
         for(int r = 0; r < studentCount; r++) {
 
-            contentLayout.addView(rowLayouts[r]);
+            footerLayout2.addView(rowLayouts[r]);
 
         }
 
@@ -2635,7 +2622,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public int attendanceStudentCount;
     public LinearLayout panelE;
     public LinearLayout panelI;
-    public LinearLayout namesLayout;
     public int[] gradeRangeValues = new int[5];
     public String[] callStates = new String[201];
     public final TextView[] firstNameViews = new TextView[201];
@@ -2947,7 +2933,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             else if (screenWidth2 < 500) columnWidth = (int) (density * 120);
             else columnWidth = (int) (density * 160);
             scrollView.setPadding(0, 0, 0, 0);
-            namesLayout.setPadding(0, 0, 0, 0);
+            headerLayout.setPadding(0, 0, 0, 0);
         } else {
             if (screenWidth2 > 500) cellWidth = (int) (200 * density);
             else if (screenWidth2 > 350) cellWidth = (int) (140 * density);
@@ -2969,10 +2955,10 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             // inset means the content is wider than the screen, so padding falls back to zero.
             if (leftInset > 0) {
                 scrollView.setPadding(leftInset, 0, 0, 0);
-                namesLayout.setPadding(leftInset, 0, 0, 0);
+                headerLayout.setPadding(leftInset, 0, 0, 0);
             } else {
                 scrollView.setPadding(0, 0, 0, 0);
-                namesLayout.setPadding(0, 0, 0, 0);
+                headerLayout.setPadding(0, 0, 0, 0);
             }
         }
 
@@ -2983,7 +2969,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         // A view that already has a parent cannot be added again, so the container is emptied
         // before contentLayout and classNameLayout are re-added. Without this, a second call would
         // throw.
-        headerContainer.removeAllViews();
+        leftPanel.removeAllViews();
         rowWidth2 = (int) (30 * density);
 
         logoView.setVisibility(View.VISIBLE);
@@ -3001,12 +2987,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             commentColumn.setLayoutParams(new LayoutParams(colWidth1 - (int) density, colHeight1));
         } else LayoutSizer.setSize(colWidth1, colHeight1, commentColumn);
 
-        panelE.setLayoutParams(new LayoutParams(thumbnailSize, colHeight1));
-        LayoutSizer.setSize(rowWidth2, LayoutParams.MATCH_PARENT, footerLayout);
-        LayoutSizer.setSize(rowWidth2, LayoutParams.MATCH_PARENT, headerLayout);
-        headerContainer.addView(contentLayout);
-        headerContainer.addView(classNameLayout);
-        if (commentPerRow) headerContainer.addView(panelI);
+        panelI.setLayoutParams(new LayoutParams(thumbnailSize, colHeight1));
+        LayoutSizer.setSize(rowWidth2, LayoutParams.MATCH_PARENT, bottomContainer);
+        LayoutSizer.setSize(rowWidth2, LayoutParams.MATCH_PARENT, headerContainer);
+        leftPanel.addView(contentLayout);
+        leftPanel.addView(classNameLayout);
+        if (commentPerRow) leftPanel.addView(panelE);
         if (commentPerRow) {
             LinearLayout div = new LinearLayout(this);
             LayoutParams params1 = new LayoutParams(1, divHeight);
@@ -3018,7 +3004,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             div2.setGravity(Gravity.CENTER);
             div2.setPadding(0, 0, 4, 0);
             div2.addView(div);
-            headerContainer.addView(div2);
+            leftPanel.addView(div2);
         }
 
         // This always runs over 200 rows, whatever studentCount is, so every row view from 0 to
@@ -3076,7 +3062,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 	public String[] alternateParentEmails = new String[201];
 	public String[] secondaryParentEmails = new String[201];
 	public String[] studentIds2 = new String[201];
-	public String[] activeStudents = new String[201];
 	public String[] studentCodes = new String[201];
 	public String[] parentContactMethods = new String[201];
 	public String[] contactTitles = new String[201];
@@ -3089,8 +3074,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
 
 	// assignment info and grid
-	public String[] titles = new String[200];
-	public String[] descriptions = new String[200];
 
 	public void checkEmail(String email) {
 
@@ -3200,7 +3183,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 		studentCount = (classStudentNames0.length - 2) / 4;
 
 		for (int iii = 0; iii < studentCount; iii++){
-			activeStudents[iii] = classStudentNames0[iii * 4 + 4];
+			activeFlags[iii] = classStudentNames0[iii * 4 + 4];
 			// The student record key is "year", then the year number, then first name, last name
 			// and id joined with no separator. Indices 1 to 26 are read without a length check, so
 			// a stored record must split into at least 27 elements.
@@ -3348,9 +3331,9 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
 		// store the info of each assignment
 		for (int iii=0; iii<assignmentCount2; iii++){
-			titles[iii] = assignmentTitles[iii + 1];
+			assignmentTitles2[iii] = assignmentTitles[iii + 1];
 
-			if (assignmentDescriptions.length>iii+2){descriptions[iii]=assignmentDescriptions[iii+1];}else{descriptions[iii]="";}
+			if (assignmentDescriptions.length>iii+2){assignmentDescriptions2[iii]=assignmentDescriptions[iii+1];}else{assignmentDescriptions2[iii]="";}
 
 			if (assignmentDates.length>iii+2){
 				try {if (assignmentDates[iii + 1].contains(".")) {
@@ -3447,7 +3430,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
 
 
-    public String[] speechNames = new String[201];
 
 
 
@@ -3619,7 +3601,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 String firstName = firstNames[index];
                 String lastName = lastNames[index];
                 String studentId = studentIds[index];
-                String speechName = speechNames[index];
+                String speechName = contactTitles[index];
 
                 if (speechName.equals("")) {
                     speechName = firstName;
@@ -3692,8 +3674,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         exitPending = false;
         fabContainer.setClickable(false);
         fabContainer.setBackgroundColor(Color.TRANSPARENT);
+        manageStudentsRow.setClickable(false);
         bottomPanel.setClickable(false);
-        leftPanel.setClickable(false);
 
         Drawable d = getDrawable(R.drawable.vector_add);
 
@@ -3710,12 +3692,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         }
 
         addFab.setImageDrawable(d);
-        addPanel.startAnimation(fabCloseAnim);
+        addButtonPanel.startAnimation(fabCloseAnim);
         addLabel.setVisibility(View.GONE);
 
         if (!attendanceMode) {
             if (classroomService != null) {
-                addButtonPanel.startAnimation(fab3CloseAnim);
+                addPanel.startAnimation(fab3CloseAnim);
             }
         }
     }
@@ -3957,28 +3939,9 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public boolean needsRefresh;
     public boolean isPackageValid;
     public boolean hasChanges;
-    public Classroom courseService;
-    public Calendar currentDate;
     public LinearLayout sheetLayout;
     public String[] yearNames = new String[3];
     public String[] monthNames = new String[12];
-    public boolean[] isChecked = new boolean[201];
-    public String[] emails = new String[201];
-    public String[] parentAddresses = new String[201];
-    public String[] cc2Emails = new String[201];
-    public String[] comId = new String[201];
-    public String[] userField2 = new String[201];
-    public String[] districtStudentIDs = new String[201];
-    public String[] userField3 = new String[201];
-    public String[] extraInfo = new String[201];
-    /**
-     * Indexed as [student][entry]. addNewEntry refuses to add once the count reaches 199, so a new
-     * entry index never passes 198.
-     */
-    public String[][] attendanceMark = new String[201][200];
-    public String[][] assignmentComment = new String[201][200];
-    public final TextView[] nameTextViews = new TextView[201];
-    public ObservableHorizontalScrollView gridScrollView = null;
 
     /**
      * Stores the first entryCount marks of student row x as " ,m0,m1,...,". For example, marks "P"
@@ -3989,7 +3952,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     {
         String dataString = " ,";
         for (int i = 0; i < entryCount; i++)
-            dataString = dataString + attendanceMark[x][i] + ",";
+            dataString = dataString + attendanceMarks[x][i] + ",";
         dataString = dataString + " ";
         PreferenceWriter.putPreference(new StringBuilder("attendance").append(classId).append(firstNames[x]).append(lastNames[x]),
                 studentIds[x], prefsEditor, dataString);
@@ -4006,15 +3969,15 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     {
         String dataString = " ,";
         dataString = dataString + firstNames[x] + "," + lastNames[x] + "," + studentIds[x] + "," +
-                speechNames[x] + "," + studentPhones[x] + "," + studentClubs[x] + "," +
-                studentEmails[x] + "," + emails[x] + "," + districtStudentIDs[x] + "," +
-                studentAddresses[x] + "," + callStates[x] + "," + studentGoals[x] + "," +
-                studentCoaches[x] + "," + studentAllergies[x] + "," + guardianAddresses[x] + "," +
+                contactTitles[x] + "," + studentPhones[x] + "," + studentClubs[x] + "," +
+                studentEmails[x] + "," + studentEmails2[x] + "," + studentDistricts[x] + "," +
+                studentIds2[x] + "," + callStates[x] + "," + studentGoals[x] + "," +
+                studentCoaches[x] + "," + studentAllergies[x] + "," + studentAddresses[x] + "," +
                 guardianNames[x] + "," + guardianPhones[x] + "," + parentEmails[x] + "," +
-                studentBirthdays[x] + "," + studentGenders[x] + "," + parentAddresses[x] + "," +
-                parentPhones[x] + "," + studentCodes[x] + "," + cc2Emails[x] + "," +
-                comId[x] + "," + userField2[x] + "," + userField3[x] + "," +
-                studentBadges[x] + "," + extraInfo[x] + ", ";
+                studentBirthdays[x] + "," + studentGenders[x] + "," + guardianAddresses[x] + "," +
+                alternateParentEmails[x] + "," + parentPhones[x] + "," + secondaryParentEmails[x] + "," +
+                studentCodes[x] + "," + parentContactMethods[x] + "," + custom1Values[x] + "," +
+                custom2Values[x] + "," + studentBadges[x] + ", ";
         PreferenceWriter.putPreference(new StringBuilder("year").append(currentYear).append(firstNames[x]).append(lastNames[x]),
                 studentIds[x], prefsEditor, dataString);
     }
@@ -4032,15 +3995,15 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     // In reverse order the newest column is at the left, so scroll to x = 0 and
                     // keep the current y.
                     if (reverseOrder)
-                        gridScrollView.smoothScrollTo(0, gridScrollView.getScrollY());
+                        gridScroller.smoothScrollTo(0, gridScroller.getScrollY());
                     else
-                        gridScrollView.smoothScrollTo(entryCount*cellWidth, 0);
+                        gridScroller.smoothScrollTo(entryCount*cellWidth, 0);
                 }
                 else {
                     if (reverseOrder)
-                        gridScrollView.smoothScrollTo(0, gridScrollView.getScrollY());
+                        gridScroller.smoothScrollTo(0, gridScroller.getScrollY());
                     else
-                        gridScrollView.smoothScrollTo(assignmentCount2*cellWidth, 0);
+                        gridScroller.smoothScrollTo(assignmentCount2*cellWidth, 0);
                 }
             }
             }
@@ -4078,16 +4041,16 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 String emailList = "", separator = prefs.getString("emailSeparator", ";");
                 for (int i = 0; i < studentCount; i++) {
                     // Only rows whose isChecked flag is set are included.
-                    if (isChecked[i]) {
-                        if (selected[0] && !emails[i].equals(""))
-                            emailList = emailList + emails[i] + separator;
+                    if (selectedFlags[i]) {
+                        if (selected[0] && !studentEmails2[i].equals(""))
+                            emailList = emailList + studentEmails2[i] + separator;
                         // Parents adds both the parent email and the cc2 email for each checked
                         // row.
                         if (selected[1]) {
                             if (!parentEmails[i].equals(""))
                                 emailList = emailList + parentEmails[i] + separator;
-                            if (!cc2Emails[i].equals(""))
-                                emailList = emailList + cc2Emails[i] + separator;
+                            if (!secondaryParentEmails[i].equals(""))
+                                emailList = emailList + secondaryParentEmails[i] + separator;
                         }
                     }
                 }
@@ -4113,7 +4076,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public void onAddClicked() {
         vibrateIfEnabled();
         if(!exitPending) {
-            if (isPackageValid && installerPackage.equals(deviceName+installerSuffix)) {
+            if (isPackageValid && installerPackage.equals(installerPrefix+installerSuffix)) {
                 if (isTablet) {
                     // Shows a warning on every tap when fewer than 5 days remain. The add still
                     // proceeds.
@@ -4168,13 +4131,13 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                             // Marks the menu as open, so the next tap goes to the else branch at
                             // the bottom of this method.
                             exitPending = true;
-                            contentLayout.setClickable(true);
+                            fabContainer.setClickable(true);
 
                             if(darkMode) {
-                                contentLayout.setBackgroundColor(getColor(R.color.FloatingScreenColorDark));
+                                fabContainer.setBackgroundColor(getColor(R.color.FloatingScreenColorDark));
                             }
                             else {
-                                contentLayout.setBackgroundColor(getColor(R.color.FloatingScreenColor));
+                                fabContainer.setBackgroundColor(getColor(R.color.FloatingScreenColor));
                             }
                             Drawable d = getDrawable(R.drawable.vector_add);
                             if (darkMode) {
@@ -4189,25 +4152,25 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                                 addFab.show();
                             }
                             addFab.setImageDrawable(d);
-                            fabContainer.setClickable(true);
-                            bottomPanel.startAnimation(fabOpenAnim);
+                            manageStudentsRow.setClickable(true);
+                            addButtonPanel.startAnimation(fabOpenAnim);
                             addLabel.setVisibility(View.VISIBLE);
-                            // Assignment mode with more than 5 students hides fabContainer. Either
-                            // way, the extra panel is animated open only when courseService is
+                            // Assignment mode with more than 5 students hides manageStudentsRow. Either
+                            // way, the extra panel is animated open only when classroomService is
                             // set.
                             if (!attendanceMode) {
                                 if(studentCount > 5) {
-                                    fabContainer.setVisibility(View.GONE);
-                                    if (courseService != null) {
-                                        leftPanel.setClickable(true);
-                                        addButtonPanel.startAnimation(fab3OpenAnim);
+                                    manageStudentsRow.setVisibility(View.GONE);
+                                    if (classroomService != null) {
+                                        bottomPanel.setClickable(true);
+                                        addPanel.startAnimation(fab3OpenAnim);
                                     }
                                 }
                                 else {
-                                    fabContainer.setVisibility(View.VISIBLE);
-                                    if (courseService != null) {
-                                        leftPanel.setClickable(true);
-                                        addButtonPanel.startAnimation(fab3OpenAnim);
+                                    manageStudentsRow.setVisibility(View.VISIBLE);
+                                    if (classroomService != null) {
+                                        bottomPanel.setClickable(true);
+                                        addPanel.startAnimation(fab3OpenAnim);
                                     }
                                 }
                             }
@@ -4257,12 +4220,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      */
     public void addNewEntry() {
         if (attendanceMode) {
-            // The cap of 199 keeps new entries inside the 200 columns of attendanceMark.
+            // The cap of 199 keeps new entries inside the 200 columns of attendanceMarks.
             if (entryCount < 199) {
                 if (studentCount > 0) {
                     isAddingDay = true;
                     // The date picker opens on today's date.
-                    currentDate.setTimeInMillis(System.currentTimeMillis());
+                    calendar.setTimeInMillis(System.currentTimeMillis());
                     showDatePicker();
                 } else {
                     showToast(getString(R.string.AddStudentWarning));
@@ -4973,11 +4936,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public boolean backupPending = false;
     public boolean dataChanged;
 
-    public long referenceDateMillis = 1656572400000L;
     public String pendingText = "";
 
-    public SharedPreferences preferences;
-    public SharedPreferences.Editor preferencesEditor;
 
 
 
@@ -5161,12 +5121,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      */
     public void rebuildGrid(boolean scrollToSelected) {
         int columnCount = this.commentPerRow ? (this.attendanceMode ? this.entryCount : this.assignmentCount2) : 1;
-        // Worked numbers: with density 2 and headerHeight 80, rowHeight is 80 + 60 = 140. Each
+        // Worked numbers: with density 2 and rowHeight 80, rowHeight is 80 + 60 = 140. Each
         // score and comment half is 70, and commentHeight is 200 + 40 = 240.
-        int rowHeight = this.headerHeight + (int) ((float) 30 * this.density);
-        int commentHeight = (int) ((float) 100 * this.density) + this.headerHeight / 2;
+        int rowHeight = this.rowHeight + (int) ((float) 30 * this.density);
+        int commentHeight = (int) ((float) 100 * this.density) + this.rowHeight / 2;
 
-        // Existing cells are resized first, because cellWidth and headerHeight may have changed
+        // Existing cells are resized first, because cellWidth and rowHeight may have changed
         // since they were built.
         for (int i = 0; i < this.builtRows; ++i) {
             for (int col = 0; col < this.builtColumns; ++col) {
@@ -5289,7 +5249,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     this.scrollToSelectedColumn();
                 }
             } else {
-                this.prepareSingleColumnView();
+                this.buildBottomLayout();
                 this.layoutFirstColumn();
                 this.updateNavButtons();
                 this.updateInfoPanel();
@@ -5307,7 +5267,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     this.scrollToSelectedColumn();
                 }
             } else {
-                this.prepareSingleColumnView();
+                this.buildBottomLayout();
                 this.layoutFirstColumn();
                 this.updateNavButtons();
                 this.updateSelectedAssignmentHeader();
@@ -5470,9 +5430,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      */
     public void showDatePicker() {
         FragmentTransaction fragTransact = this.getFragmentManager().beginTransaction();
-        DateSelectionListener listener = new DateSelectionListener() {
-            public boolean dateSelected = false;
-        };
+        DateSelectionListenerImpl listener = new DateSelectionListenerImpl();
         Calendar current = this.calendar;
         TeacherAideDatePickerFragment dialog = new TeacherAideDatePickerFragment();
         dialog.setCancelable(true);
@@ -5534,6 +5492,11 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
 
     public interface DateSelectionListener {
+    }
+
+    public class DateSelectionListenerImpl implements DateSelectionListener {
+        public boolean handled = false;
+        public final TeacherAidePro outer = TeacherAidePro.this;
     }
 
 
@@ -5653,7 +5616,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 break;
             case 60:
                 if (resultCode == Activity.RESULT_OK) {
-                    new ExportTask().execute(new String[]{"hi", null, null});
+                    new SendMessagesTask().execute(new String[]{"hi", null, null});
                 }
                 break;
             case TTS_DATA_CHECK_CODE:
@@ -5668,7 +5631,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     else {
                         //no data - offer to get it from the app store
                         AlertDialog.Builder TTSAlert = new AlertDialog.Builder(this);
-                        TTSAlert.setTitle(getString(R.string.TTSAlertTitle)).setMessage(getString(R.string.TTSAlertMessage)).setCancelable(false).setPositiveButton(getString(R.string.GetFromAppStore), new MarketLinkListener(this)).setNegativeButton(getString(R.string.Dismiss), new TeacherAideProDialogListener(this));
+                        TTSAlert.setTitle(getString(R.string.TTSAlertTitle)).setMessage(getString(R.string.TTSAlertMessage)).setCancelable(false).setPositiveButton(getString(R.string.GetFromAppStore), new MarketLinkListener(this)).setNegativeButton(getString(R.string.Dismiss), new TeacherAideProDismissListener(this));
                         AlertDialog theAlert = TTSAlert.create();
                         theAlert.show();
                     }
@@ -5938,12 +5901,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 					assignmentsLabel.setTextColor(Color.rgb(100, 100, 100));
 					assignmentsIcon.setColorFilter(Color.rgb(100, 100, 100), PorterDuff.Mode.MULTIPLY);
 				}
-				getBar().setTitle(getString(R.string.AttendanceIconText));
+				getSupportActionBar().setTitle(getString(R.string.AttendanceIconText));
 				if (TeacherAidePro.this.commentPerRow) {
-					resetCommentView(true);
-					updateCommentDisplay();
+					rebuildGrid(true);
+					refreshView();
 				} else {
-					updateDisplay();
+					refreshView();
 				}
 				// The tab is saved immediately, so the next start reopens the same mode.
 				prefsEditor.putBoolean("UIStatus", attendanceMode);
@@ -5975,7 +5938,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 				// premiumUnlocked.
 				if (currentPeriod != 0 || currentTerm != 0 || currentYear != 0) {
 					if (!premiumUnlocked) {
-						showSubscriptionDialog(getString(R.string.SubscriptionNeedForSeatingChartMessage));
+						showSubscriptionAlert(getString(R.string.SubscriptionNeedForSeatingChartMessage));
 						return;
 					}
 				}
@@ -6037,7 +6000,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 				// also needed.
 				if (currentPeriod != 0 || currentTerm != 0 || currentYear != 0) {
 					if (!premiumUnlocked) {
-						showSubscriptionDialog(getString(R.string.SubscriptionNeededForGroupsMessage));
+						showSubscriptionAlert(getString(R.string.SubscriptionNeededForGroupsMessage));
 						return;
 					}
 				}
@@ -6094,12 +6057,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 					attendanceLabel.setTextColor(Color.rgb(100, 100, 100));
 					attendanceIcon.setColorFilter(Color.rgb(100, 100, 100), PorterDuff.Mode.MULTIPLY);
 				}
-				getBar().setTitle(getString(R.string.AssignmentsText));
+				getSupportActionBar().setTitle(getString(R.string.AssignmentsText));
 				if (commentPerRow) {
-					resetCommentView(true);
-					updateCommentDisplay();
+					rebuildGrid(true);
+					refreshView();
 				} else {
-					updateDisplay();
+					refreshView();
 				}
 				prefsEditor.putBoolean("UIStatus", attendanceMode);
 				prefsEditor.commit();
@@ -6293,22 +6256,22 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 				}
 				// With no attendance taken yet, every student is eligible. Once an entry exists, a
 				// call needs at least one present student. callOneTime selects
-				// pickNextUncalledStudent; otherwise pickRandomStudent is used.
+				// pickRandomStudent; otherwise speakRandomStudent is used.
 				if (studentCount > 0) {
 					if (entryCount == 0) {
 						if (callOneTime) {
-							pickNextUncalledStudent();
-						} else {
 							pickRandomStudent();
+						} else {
+							speakRandomStudent();
 						}
 					} else {
 						if (presentCount == 0) {
 							showToast(getString(R.string.AllStudentsAbsent));
 						} else {
 							if (callOneTime) {
-								pickNextUncalledStudent();
-							} else {
 								pickRandomStudent();
+							} else {
+								speakRandomStudent();
 							}
 						}
 					}
@@ -6394,7 +6357,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
 				vibrateIfEnabled();
 				boolean hasStudent = hasStudentData();
-				boolean hasSub = hasYearAccess(currentYear);
+				boolean hasSub = hasStudentsInClass(currentYear);
 
 				// When neither section applies, the method shows an alert and stops. Otherwise the
 				// year block needs student data and the term block needs access to the current
@@ -6406,7 +6369,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
 				updateLabelColors();
 				boolean showYears = hasStudentData();
-				boolean showTerms = hasYearAccess(currentYear);
+				boolean showTerms = hasStudentsInClass(currentYear);
 				Dialog dialog = new Dialog(TeacherAidePro.this);
 				dialog.requestWindowFeature(1);
 				dialog.setCancelable(true);
@@ -6692,8 +6655,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 				importDialog.setTitle(getString(R.string.Alert))
 						.setMessage(getString(R.string.ImportFromPreviousTermMessage))
 						.setCancelable(true)
-						.setPositiveButton(getString(R.string.Import), new ImportPreviousTermListener(TeacherAidePro.this))
-						.setNegativeButton(getString(R.string.Dismiss), new DismissImportListener(TeacherAidePro.this));
+						.setPositiveButton(getString(R.string.Import), new LoadClassSnapshotListener(TeacherAidePro.this))
+						.setNegativeButton(getString(R.string.Dismiss), new TeacherAideProDismissListener2(TeacherAidePro.this));
 				importDialog.create().show();
 			}
 		});
@@ -6751,7 +6714,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 						}
 					}
 
-					updateDisplay();
+					refreshView();
 				}
 			}
 		});
@@ -6774,7 +6737,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 							selectedAssignmentIndex--;
 						}
 					}
-					updateDisplay();
+					refreshView();
 				}
 			}
 		});
@@ -7011,7 +6974,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
 		// add toolbar
 		toolbar = (Toolbar) findViewById(R.id.toolbar1);
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
 		Drawable drawable = getDrawable(R.drawable.vector_arrow_back);
 
@@ -7024,8 +6987,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 			toolbar.setTitleTextColor(Color.DKGRAY);
 			drawable.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
 		}
-		getBar().setDisplayHomeAsUpEnabled(true);
-		getBar().setHomeAsUpIndicator(drawable);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(drawable);
 
 		// mutate gives this icon its own state, so the tint does not spread to other users of the
 		// same drawable.
@@ -7146,7 +7109,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 			public void onClick(View v) {
 				// A tap on the backdrop closes the menu only while exitPending is set.
 				if (exitPending) {
-					closeFabMenu();
+					updateAddButtonState();
 				}
 			}
 		});
@@ -7169,7 +7132,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 			@Override
 			public void onClick(View view) {
 				vibrateIfEnabled();
-				closeFabMenu();
+				updateAddButtonState();
 				if (isNetworkAvailable()) {
 					action = "importAssignment";
 					// The import targets the next free column, and that column's classroom id is
@@ -7186,7 +7149,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 						new CourseListTask().execute(new String[]{"hi", null, null});
 					} else {
 						courseId = assignmentKeys[currentPeriod];
-						new CourseWorkTask().execute(new String[]{"hi", null, null});
+						new AssignmentListTask().execute(new String[]{"hi", null, null});
 					}
 				} else {
 					showToast("No network connection available.");
@@ -7243,8 +7206,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 			@Override
 			public void onClick(View view) {
 				vibrateIfEnabled();
-				closeFabMenu();
-				// The launch is posted 50 ms later, so it runs after closeFabMenu has returned.
+				updateAddButtonState();
+				// The launch is posted 50 ms later, so it runs after updateAddButtonState has returned.
 				new Handler().postDelayed(new TeacherAideProLaunchManageRunnable(TeacherAidePro.this), 50);
 			}
 		});
@@ -7423,13 +7386,13 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 							}
 							str2 = str2 + " ";
 							// commit is synchronous, so the new order is stored before
-							// reloadStudents and refreshStudentViews run.
+							// loadClassData and refreshStudentList run.
 							PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, str2);
 							prefsEditor.commit();
-							reloadStudents();
-							refreshStudentViews();
+							loadClassData();
+							refreshStudentList();
 
-							updateDisplay();
+							refreshView();
 
 						} else {
 							showMessageDialog(getString(R.string.Alert), getString(R.string.FirstStudentWarning));
@@ -7505,10 +7468,10 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 							str2 = str2 + " ";
 							PrefsWriter.putIndexedString(new StringBuilder("classStudentNames"), classId, prefsEditor, str2);
 							prefsEditor.commit();
-							reloadStudents();
-							refreshStudentViews();
+							loadClassData();
+							refreshStudentList();
 
-							updateDisplay();
+							refreshView();
 
 						} else {
 							showToast(getString(R.string.LastStudentWarning));
@@ -8356,7 +8319,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     }
 
 
-    public TTSService ttsService;
 
     @Override
     public void onPause() {
@@ -8465,7 +8427,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
         // Without premium, the first year, term and class (all indices 0) are left plain. Anywhere
         // else, the premium menu titles are drawn in UAColor.
-        if (!premiumUnlocked && (selectedIndex != 0 || currentYear != 0 || currentTerm != 0)) {
+        if (!premiumUnlocked && (currentPeriod != 0 || currentYear != 0 || currentTerm != 0)) {
 
             // Combining term grades is only marked when the user is away from the first year.
             if (currentYear != 0) {
@@ -8874,9 +8836,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public String[] menuTargets = new String[30];
 
 
-    public TextView[] columnTitles = new TextView[200];
-    public TextView[] columnFooters = new TextView[200];
-    public TextView[] columnDates = new TextView[200];
 
 
 
@@ -9156,7 +9115,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 billingClient.queryOwnedItems("all", this);
             }
 
-            runFirstLaunchSetup();
+            seedDemoData();
         }
 
         invalidateOptionsMenu();
@@ -9211,55 +9170,55 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             columnLayouts[k].setOnClickListener(attendanceClickListener);
 
             // Column title view.
-            columnTitles[k] = new TextView(this);
-            columnTitles[k].setTypeface(Typeface.create("sans-serif-medium",Typeface.NORMAL));
-            columnTitles[k].setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            headerTitleViews[k] = new TextView(this);
+            headerTitleViews[k].setTypeface(Typeface.create("sans-serif-medium",Typeface.NORMAL));
+            headerTitleViews[k].setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-            columnTitles[k].setPadding(
+            headerTitleViews[k].setPadding(
                     padding, 0, padding * 1, 0);
 
-            columnTitles[k].setTextSize(textSize - 2);
-            columnTitles[k].setSingleLine(true);
-            columnTitles[k].setTypeface(null, Typeface.BOLD);
-            columnTitles[k].setWidth(cellWidth);
+            headerTitleViews[k].setTextSize(textSize - 2);
+            headerTitleViews[k].setSingleLine(true);
+            headerTitleViews[k].setTypeface(null, Typeface.BOLD);
+            headerTitleViews[k].setWidth(cellWidth);
 
             if (darkMode) {
-                columnTitles[k].setTextColor(Color.rgb(230, 230, 230));
+                headerTitleViews[k].setTextColor(Color.rgb(230, 230, 230));
             } else {
-                columnTitles[k].setTextColor(Color.rgb(80, 80, 80));
+                headerTitleViews[k].setTextColor(Color.rgb(80, 80, 80));
             }
 
-            columnTitles[k].setEllipsize(TextUtils.TruncateAt.END);
+            headerTitleViews[k].setEllipsize(TextUtils.TruncateAt.END);
             // This width is set after cellWidth, so it is the one that applies.
-            columnTitles[k].setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            headerTitleViews[k].setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
             // Column footer view.
-            columnFooters[k] = new TextView(this);
-            columnFooters[k].setGravity(Gravity.CENTER_HORIZONTAL);
-            columnFooters[k].setWidth(cellWidth);
-            columnFooters[k].setTextSize(textSize - 3);
-            columnFooters[k].setSingleLine(true);
-            columnFooters[k].setTextColor(Color.rgb(120, 120, 120));
+            footerViews[k] = new TextView(this);
+            footerViews[k].setGravity(Gravity.CENTER_HORIZONTAL);
+            footerViews[k].setWidth(cellWidth);
+            footerViews[k].setTextSize(textSize - 3);
+            footerViews[k].setSingleLine(true);
+            footerViews[k].setTextColor(Color.rgb(120, 120, 120));
 
             // Column date view.
-            columnDates[k] = new TextView(this);
-            columnDates[k].setGravity(Gravity.CENTER_HORIZONTAL);
-            columnDates[k].setWidth(cellWidth);
-            columnDates[k].setTextSize(textSize - 3);
-            columnDates[k].setSingleLine(true);
+            headerDateViews[k] = new TextView(this);
+            headerDateViews[k].setGravity(Gravity.CENTER_HORIZONTAL);
+            headerDateViews[k].setWidth(cellWidth);
+            headerDateViews[k].setTextSize(textSize - 3);
+            headerDateViews[k].setSingleLine(true);
 
             if (darkMode) {
-                columnDates[k].setTextColor(Color.rgb(200, 200, 200));
+                headerDateViews[k].setTextColor(Color.rgb(200, 200, 200));
             } else {
-                columnDates[k].setTextColor(Color.rgb(120, 120, 120));
+                headerDateViews[k].setTextColor(Color.rgb(120, 120, 120));
             }
 
-            columnLayouts[k].addView(columnTitles[k]);
-            columnLayouts[k].addView(columnFooters[k]);
-            columnLayouts[k].addView(columnDates[k]);
+            columnLayouts[k].addView(headerTitleViews[k]);
+            columnLayouts[k].addView(footerViews[k]);
+            columnLayouts[k].addView(headerDateViews[k]);
         }
 
-        new BackgroundTask().execute(new String[]{"hi", null, null});
+        new ThumbnailLoadTask().execute(new String[]{"hi", null, null});
 
         refreshStudentList();
 
@@ -9283,12 +9242,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         // Both containers are emptied first because a view can belong to only one parent, and
         // re-adding an attached view throws.
         scrollRow.removeAllViews();
-        bottomContainer.removeAllViews();
-        bottomContainer.addView(footerLayout);
-        bottomContainer.addView(columnLayouts[0]);
-        bottomContainer.addView(headerLayout);
+        headerLayout2.removeAllViews();
+        headerLayout2.addView(bottomContainer);
+        headerLayout2.addView(columnLayouts[0]);
+        headerLayout2.addView(headerContainer);
 
-        scrollRow.addView(bottomContainer);
+        scrollRow.addView(headerLayout2);
     }
 
     /**
@@ -9361,7 +9320,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
 
 
-    public boolean scrollViewMode;
 
 
     /**
@@ -9384,7 +9342,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                         eligibleNames[eligibleCount][0] = firstNames[i];
                         eligibleNames[eligibleCount][1] = lastNames[i];
                         eligibleNames[eligibleCount][2] = studentIds[i];
-                        eligibleNames[eligibleCount][3] = speechNames[i];
+                        eligibleNames[eligibleCount][3] = contactTitles[i];
                         eligibleNames[eligibleCount][4] = studentPhones[i];
                         eligibleCount++;
                     }
@@ -9392,7 +9350,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     eligibleNames[eligibleCount][0] = firstNames[i];
                     eligibleNames[eligibleCount][1] = lastNames[i];
                     eligibleNames[eligibleCount][2] = studentIds[i];
-                    eligibleNames[eligibleCount][3] = speechNames[i];
+                    eligibleNames[eligibleCount][3] = contactTitles[i];
                     eligibleNames[eligibleCount][4] = studentPhones[i];
                     eligibleCount++;
                 }
@@ -9595,7 +9553,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 selectedAssignmentIndex = -1;
                 selectedColumn = -1;
                 loadClassData();
-                new BackgroundTask().execute("hi", null, null);
+                new ThumbnailLoadTask().execute("hi", null, null);
                 refreshStudentList();
                 rebuildGrid(true);
 
@@ -9614,7 +9572,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 // 86400000 ms is one day. With no saved alert the default 0 gives a very large day
                 // count, so the first qualifying class shows the alert.
                 int daysSinceAlert = (int) ((System.currentTimeMillis() - lastAlert) / 86400000L);
-                if (scrollViewMode && rows * columns > cellLimit && daysSinceAlert > 10) {
+                if (isLoaded && rows * columns > cellLimit && daysSinceAlert > 10) {
                     // The time is saved before the dialog shows, so the 10-day gap applies
                     // whichever button is pressed.
                     prefsEditor.putLong("scrollAlertLong", System.currentTimeMillis());
@@ -10511,18 +10469,18 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     int cellHeight;
     GradeCalculator gradeCalculator = new GradeCalculator();
 
-    cellHeight = headerHeight + (int)(30 * density);
+    cellHeight = rowHeight + (int)(30 * density);
     cellWidth = (int)(120 * density);
 
     for (int i = 0; i < studentCount; i++) {
       for (int j = 0; j < assignmentCount2; j++) {
         // Make visible first
-        cellLayouts[i][j].setVisibility(View.VISIBLE);
+        cellRows[i][j].setVisibility(View.VISIBLE);
 
         // Then resize
         if (!isFirstRun) {
           cellContainers[i][j].setLayoutParams(new LinearLayout.LayoutParams(cellWidth, cellHeight / 2));
-          cellLayouts[i][j].setLayoutParams(new LinearLayout.LayoutParams(cellWidth, cellHeight / 2));
+          cellRows[i][j].setLayoutParams(new LinearLayout.LayoutParams(cellWidth, cellHeight / 2));
         }
 
         // Score text.
@@ -11364,7 +11322,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public boolean firstRun = true;
     public boolean isBusy = false;
     public int selectedStudent = -1;
-    public String[] alternateParentContactMethods = new String[201];
     public String[] savedMessages = new String[100];
 
     public interface Listener {}
@@ -11430,9 +11387,9 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
             SimpleDateFormat dateFormatX = new SimpleDateFormat("d-MMM", Locale.getDefault());
             SimpleDateFormat dayFormatX = new SimpleDateFormat("E", Locale.getDefault());
-            // columnGap picks the date column. It must be within 0..199, the size of dateMillis
+            // selectedRow picks the date column. It must be within 0..199, the size of dateMillis
             // and of the second index of the attendance arrays.
-            Date dateX = new Date(dateMillis[columnGap]);
+            Date dateX = new Date(dateMillis[selectedRow]);
             dateText = dateFormatX.format(dateX);
             dayOfWeek = dayFormatX.format(dateX);
 
@@ -11460,7 +11417,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     // is set, so sendCount is at least studentCount and is never zero here.
                     progressText = (countIndex * 100 / sendCount) + "";
                     publishProgress(progressText);
-                    if (attendanceMarks[i][columnGap].equals("UA")) {
+                    if (attendanceMarks[i][selectedRow].equals("UA")) {
                         checkEmail(studentEmails2[i]);
                         if (emailValid) {
 
@@ -11486,7 +11443,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                         }
                     }
 
-                    if (attendanceMarks[i][columnGap].equals("TU")) {
+                    if (attendanceMarks[i][selectedRow].equals("TU")) {
                         checkEmail(studentEmails2[i]);
                         if (emailValid) {
                             lastSelected = getString(R.string.RecordedAsMessage) + " " + assignmentTexts[2] + " " + getString(R.string.For) + " " + className + " " + dayOfWeek + ", " + dateText;
@@ -11516,13 +11473,13 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                             progressText = (countIndex * 100 / sendCount) + "";
                             publishProgress(progressText);
 
-                            if (attendanceMarks[i][columnGap].equals("UA")) {
+                            if (attendanceMarks[i][selectedRow].equals("UA")) {
                                 String tempString = firstNames[i] + " " + lastNames[i] + "\n" +
                                         getString(R.string.Period) + ": " + className + "\n" +
                                         assignmentTexts[1] + "  " + dayOfWeek + ", " + dateText;
                                 exportPath = getString(R.string.AutoMessageAttendanceHeaderText) + firstNames[i] + " " + lastNames[i];
                                 // A value of "Both" or "Email" in studentGenders selects the
-                                // primary parent address. alternateParentContactMethods does the
+                                // primary parent address. parentContactMethods does the
                                 // same for the alternate address below.
                                 if (studentGenders[i].equals("Both") || studentGenders[i].equals("Email")) {
                                     checkEmail(parentEmails[i]);
@@ -11543,10 +11500,10 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                                         }
                                     }
                                 }
-                                if (alternateParentContactMethods[i].equals("Both") || alternateParentContactMethods[i].equals("Email")) {
-                                    checkEmail(alternateParentEmails[i]);
+                                if (parentContactMethods[i].equals("Both") || parentContactMethods[i].equals("Email")) {
+                                    checkEmail(secondaryParentEmails[i]);
                                     if (emailValid) {
-                                        backupStatus = alternateParentEmails[i];
+                                        backupStatus = secondaryParentEmails[i];
                                         lastSelected = "" + "\n" + tempString;
                                         try {
                                             sendGmailMessage(gmailService, accessToken, buildMessage(backupStatus, accessToken, exportPath, lastSelected));
@@ -11560,7 +11517,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                                     }
                                 }
                             }
-                            if (attendanceMarks[i][columnGap].equals("TU")) {
+                            if (attendanceMarks[i][selectedRow].equals("TU")) {
                                 String tempString = firstNames[i] + " " + lastNames[i] + "\n" +
                                         getString(R.string.Period) + ": " + className + "\n" +
                                         assignmentTexts[2] + "  " + dayOfWeek + ", " + dateText;
@@ -11582,10 +11539,10 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                                         }
                                     }
                                 }
-                                if (alternateParentContactMethods[i].equals("Both") || alternateParentContactMethods[i].equals("Email")) {
-                                    checkEmail(alternateParentEmails[i]);
+                                if (parentContactMethods[i].equals("Both") || parentContactMethods[i].equals("Email")) {
+                                    checkEmail(secondaryParentEmails[i]);
                                     if (emailValid) {
-                                        backupStatus = alternateParentEmails[i];
+                                        backupStatus = secondaryParentEmails[i];
                                         lastSelected = "" + "\n" + tempString;
 
                                         try {
@@ -11641,10 +11598,10 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 // ,F,L,7,e,g,t,UA, ". A comma inside any field shifts every later field.
                 String classList = " ,";
                 for (int i = 0; i < studentCount; i++) {
-                    if (attendanceMarks[i][columnGap].equals("UA")
-                            || attendanceMarks[i][columnGap].equals("TU")) {
+                    if (attendanceMarks[i][selectedRow].equals("UA")
+                            || attendanceMarks[i][selectedRow].equals("TU")) {
                         classList += firstNames[i] + "," + lastNames[i] + "," + studentIds[i] + "," +
-                                studentEmails[i] + "," + guardianNames[i] + "," + contactTitles[i] + "," + attendanceMarks[i][columnGap] + ",";
+                                studentEmails[i] + "," + guardianNames[i] + "," + alternateParentEmails[i] + "," + attendanceMarks[i][selectedRow] + ",";
                     }
                 }
 
@@ -11720,7 +11677,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      */
     public String[][] studentAssignmentComments = new String[201][200];
     public final TextView[] studentTextViews = new TextView[201];
-    public TextView[] captions = new TextView[201];
 
     public class ThumbnailLoadTask extends AsyncTask {
         int photoCount;
@@ -11798,7 +11754,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
         @Override
         public void onPostExecute(Object result) {
-            // Runs on the UI thread. photoViews and captions need a view for every index below
+            // Runs on the UI thread. photoViews and captionViews need a view for every index below
             // photoCount.
             for (int i=0; i<photoCount;i++) {
                 String caption = "";
@@ -11806,7 +11762,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 if (loaded[i]) {
                     photoViews[i].setImageDrawable(drawables[i]);
                     // Clears the caption so initials are not drawn over a real photo.
-                    captions[i].setText("");
+                    captionViews[i].setText("");
                 }
                 else {
                     // show the student's initials instead of a photo
@@ -11817,7 +11773,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                         caption = caption + lastNames[i].substring(0, 1);
                     }
                     photoViews[i].setImageDrawable(drawables[i]);
-                    captions[i].setText(caption);
+                    captionViews[i].setText(caption);
                 }
             }
         }
@@ -11849,7 +11805,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                         .setFields("nextPageToken, files(id, name)")
                         .setPageToken(pageToken)
                         .execute();
-                    for (File file : result.getFiles()) {
+                    for (com.google.api.services.drive.model.File file : result.getFiles()) {
                         rootFolderId = file.getId();
                         rootFound = true;
                     }
@@ -11858,12 +11814,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 // A new folder is created only when none was found, so repeated backups reuse the
                 // same folder.
                 if (!rootFound) {
-                    File fileMetaData = new File();
+                    com.google.api.services.drive.model.File fileMetaData = new com.google.api.services.drive.model.File();
                     fileMetaData.setParents(Collections.singletonList("root"));
                     fileMetaData.setName("TeacherAidePro (v3)");
                     fileMetaData.setMimeType("application/vnd.google-apps.folder");
 
-                    File file = driveService.files().create(fileMetaData)
+                    com.google.api.services.drive.model.File file = driveService.files().create(fileMetaData)
                         .setFields("id")
                         .execute();
                     rootFolderId = file.getId();
@@ -11879,19 +11835,19 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                         .setFields("nextPageToken, files(id, name)")
                         .setPageToken(pageToken)
                         .execute();
-                    for (File file : result.getFiles()) {
+                    for (com.google.api.services.drive.model.File file : result.getFiles()) {
                         autoBackupFolderId = file.getId();
                         autoBackupFound = true;
                     }
                     pageToken = result.getNextPageToken();
                 } while (pageToken != null);
                 if (!autoBackupFound) {
-                    File fileMetaData = new File();
+                    com.google.api.services.drive.model.File fileMetaData = new com.google.api.services.drive.model.File();
                     fileMetaData.setParents(Collections.singletonList(rootFolderId));
                     fileMetaData.setName("AutoBackup");
                     fileMetaData.setMimeType("application/vnd.google-apps.folder");
 
-                    File file = driveService.files().create(fileMetaData)
+                    com.google.api.services.drive.model.File file = driveService.files().create(fileMetaData)
                         .setFields("id")
                         .execute();
                     autoBackupFolderId = file.getId();
@@ -11905,19 +11861,19 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                         .setFields("nextPageToken, files(id, name)")
                         .setPageToken(pageToken)
                         .execute();
-                    for (File file : result.getFiles()) {
+                    for (com.google.api.services.drive.model.File file : result.getFiles()) {
                         settingsBackupFolderId = file.getId();
                         settingsBackupFound = true;
                     }
                     pageToken = result.getNextPageToken();
                 } while (pageToken != null);
                 if (!settingsBackupFound) {
-                    File fileMetaData = new File();
+                    com.google.api.services.drive.model.File fileMetaData = new com.google.api.services.drive.model.File();
                     fileMetaData.setParents(Collections.singletonList(rootFolderId));
                     fileMetaData.setName("SettingsBackup");
                     fileMetaData.setMimeType("application/vnd.google-apps.folder");
 
-                    File file = driveService.files().create(fileMetaData)
+                    com.google.api.services.drive.model.File file = driveService.files().create(fileMetaData)
                         .setFields("id")
                         .execute();
                     settingsBackupFolderId = file.getId();
@@ -11935,7 +11891,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                         .setFields("nextPageToken, files(id, name)")
                         .setPageToken(pageToken)
                         .execute();
-                    for (File file : result.getFiles()) {
+                    for (com.google.api.services.drive.model.File file : result.getFiles()) {
                         fileFound = true;
                         fileId = file.getId();
                     }
@@ -11944,7 +11900,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
                 //get autobackup file
                 java.io.File uploadFile = new java.io.File(getExternalFilesDir(null) + "/AutoBackup/" + autoBackupFileName);
-                File fileMeta = new File();
+                com.google.api.services.drive.model.File fileMeta = new com.google.api.services.drive.model.File();
                 // Both backup files are uploaded with the text/plain type.
                 com.google.api.client.http.FileContent uploadContent = new com.google.api.client.http.FileContent("text/plain", uploadFile);
                 fileMeta.setName(autoBackupFileName);
@@ -11970,7 +11926,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                         .setFields("nextPageToken, files(id, name)")
                         .setPageToken(pageToken)
                         .execute();
-                    for (File file : result.getFiles()) {
+                    for (com.google.api.services.drive.model.File file : result.getFiles()) {
                         fileFound2 = true;
                         fileId2 = file.getId();
                     }
@@ -11979,7 +11935,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
                 //get settingsbackup file
                 java.io.File uploadFile2 = new java.io.File(getExternalFilesDir(null) + "/SettingsBackup/" + settingsBackupFileName);
-                File fileMeta2 = new File();
+                com.google.api.services.drive.model.File fileMeta2 = new com.google.api.services.drive.model.File();
                 com.google.api.client.http.FileContent uploadContent2 = new com.google.api.client.http.FileContent("text/plain", uploadFile2);
                 fileMeta2.setName(settingsBackupFileName);
                 fileMeta2.setParents(Collections.singletonList(settingsBackupFolderId));

@@ -46,7 +46,7 @@ public class YearResetClickListener implements View.OnClickListener {
         activity.classLabel.setText(activity.classNames[activity.currentPeriod].replace("*!", ","));
 
         activity.loadClassData();
-        activity.new LoadClassTask(null).execute("hi", null, null);
+        activity.new ThumbnailLoadTask().execute("hi", null, null);
 
         activity.refreshStudentList();
         activity.rebuildGrid(true);

@@ -38,7 +38,7 @@ public class YearTwoSelectListener implements View.OnClickListener {
         this.teacherAidePro.selectedAssignmentIndex = -1;
         this.teacherAidePro.selectedColumn = -1;
         this.teacherAidePro.loadClassData();
-        this.teacherAidePro.new RefreshDataTask(null).execute("hi", null, null);
+        this.teacherAidePro.new ThumbnailLoadTask().execute("hi", null, null);
         this.teacherAidePro.refreshStudentList();
         this.teacherAidePro.rebuildGrid(true);
         dialog.dismiss();
