@@ -17,7 +17,7 @@ public class ClassroomSelectListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         pro.courseId = pro.classIds[which];
-        pro.assignmentKeys[pro.currentYear] = pro.classIds[which];
+        pro.assignmentKeys[pro.currentPeriod] = pro.classIds[which];
 
         // For example, year 3, term 2 gives the key 302.
         int classKey = 100 * pro.currentYear + pro.currentTerm;

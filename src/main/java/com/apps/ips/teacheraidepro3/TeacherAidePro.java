@@ -416,7 +416,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      * The per-student arrays all have 201 slots and share one index. Slot i in every array
      * describes the same student, and studentCount gives how many slots are in use.
      */
-    public boolean[] studentSelected = new boolean[201];
     public String[] studentEmails = new String[201];
     public String[] studentPhones = new String[201];
     public String[] parentNames = new String[201];
@@ -465,15 +464,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      * The per-column arrays have 200 slots, matching the second dimension of the grids.
      */
     public long[] assignmentDates = new long[200];
-    public String[] assignmentCategories = new String[200];
     public String[] classNotes = new String[200];
     public String[] assignmentClassroomIds = new String[200];
     /**
      * Like assignmentDates, this holds long values, one per column.
      */
     public long[] dateMillis = new long[200];
-    public String[][] attendanceGrid = new String[201][200];
-    public String[][] attendanceNotes = new String[201][200];
     public String[] attendanceDays = new String[200];
     public int[] maxPoints = new int[200];
     public String[] dayNotes = new String[200];
@@ -485,25 +481,11 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public final TextView[] lastNameViews = new TextView[201];
     public TextView[] averageViews = new TextView[201];
     public LinearLayout[] studentRows = new LinearLayout[201];
-    public FrameLayout[] photoFrames = new FrameLayout[201];
     public ImageView[] photoViews = new ImageView[201];
-    public TextView[] initialsViews = new TextView[201];
     public ImageView[] flagIcons = new ImageView[201];
     public LinearLayout[] nameRows = new LinearLayout[201];
     public LinearLayout[] scoreRows = new LinearLayout[201];
-    /**
-     * The cell view grids mirror scoreGrid and attendanceGrid index for index, so a view at [r][c]
-     * shows the data at [r][c].
-     */
     public LinearLayout[] cellLayouts = new LinearLayout[201];
-    public LinearLayout[][] cellBackgrounds = new LinearLayout[201][200];
-    public TextView[][] cellTexts = new TextView[201][200];
-    public LinearLayout[][] attendanceCells = new LinearLayout[201][200];
-    public TextView[][] attendanceTexts = new TextView[201][200];
-    public LinearLayout[] columnHeaders = new LinearLayout[200];
-    public TextView[] headerTitles = new TextView[200];
-    public TextView[] headerDates = new TextView[200];
-    public TextView[] headerPoints = new TextView[200];
     public int visibleRows = 0;
     public int visibleColumns = 0;
     public int firstVisibleRow = 0;
@@ -1241,11 +1223,11 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     }
 
     /**
-     * Gmail's send call takes the whole MIME message in the raw field. Failures while writing or
-     * sending reach the caller as IOException, and the returned id and response are printed to
-     * standard output.
+     * Gmail's send call takes the whole MIME message in the raw field. Failures while writing
+     * reach the caller as MessagingException and while sending as IOException, and the returned id
+     * and response are printed to standard output.
      */
-    public static void sendGmailMessage(Gmail gmail, String userId, MimeMessage email) throws IOException {
+    public static void sendGmailMessage(Gmail gmail, String userId, MimeMessage email) throws MessagingException, IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         email.writeTo(byteArrayOutputStream);
         // The raw field expects the URL-safe Base64 alphabet, not the standard one.
@@ -5121,7 +5103,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      */
     public void rebuildGrid(boolean scrollToSelected) {
         int columnCount = this.commentPerRow ? (this.attendanceMode ? this.entryCount : this.assignmentCount2) : 1;
-        // Worked numbers: with density 2 and rowHeight 80, rowHeight is 80 + 60 = 140. Each
+        // Worked numbers: density 2 and a rowHeight field of 80 give a local rowHeight of 140. Each
         // score and comment half is 70, and commentHeight is 200 + 40 = 240.
         int rowHeight = this.rowHeight + (int) ((float) 30 * this.density);
         int commentHeight = (int) ((float) 100 * this.density) + this.rowHeight / 2;
@@ -9605,10 +9587,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
 
     public int[] studentRanks = new int[201];
-    /**
-     * One row of 200 cell strings per student row, indexed the same way as the name arrays.
-     */
-    public String[][] cellValues = (String[][]) Array.newInstance(String.class, 201, 200);
     public String[] textValues = new String[100];
 
 
@@ -11672,11 +11650,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
     public ImageView iconView;
     public LinearLayout mainLinearLayout;
-    /**
-     * Holds up to 200 comment slots for each of the 201 students.
-     */
-    public String[][] studentAssignmentComments = new String[201][200];
-    public final TextView[] studentTextViews = new TextView[201];
 
     public class ThumbnailLoadTask extends AsyncTask {
         int photoCount;
