@@ -344,7 +344,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public NestedScrollView scrollView;
     public String decimalSeparator;
     public LinearLayout addButtonPanel;
-    public int licenseCheckDays;
     public LinearLayout bottomBarRow;
     public int firstRunCount;
     public LinearLayout sidePanel;
@@ -352,7 +351,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public int classId;
     public Animation fabOpenAnim;
     public int rowIndex;
-    public boolean isPremium;
     public Animation fabCloseAnim;
     public int periodCount;
     public Animation fab3OpenAnim;
@@ -518,11 +516,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public String[] termNames = new String[6];
     public int fabState = 0;
     public long lastBackupTime = 0L;
-    public String premiumProductId = "com.apps.ips.teacheraidepro3.premiumfeatures";
     public iaphelper.SamsungIapHelper billingClient = null;
-    public String monthlySubscriptionId = "tapro3.monthly.subscription1";
-    public String monthlySubscriptionId2 = "tapro3.monthly.subscription2";
-    public String passThroughToken = "TEMP_PASS_THROUGH";
     public int selectedColor = 0;
     public int selectedTextColor = 0;
     public int selectedIcon = 0;
@@ -2841,8 +2835,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                             // Milliseconds divided by 86400000 give whole days since the epoch,
                             // counted in UTC. Adding the interval sets the next check, for example
                             // day 100 + 5 = 105.
-                            licenseCheckDays = (int) ((System.currentTimeMillis() / 86400000) + licenseCheckIntervalDays);
-                            prefsEditor.putInt("nextLicenseCheckInDays", licenseCheckDays);
+                            nextLicenseCheckInDays = (int) ((System.currentTimeMillis() / 86400000) + licenseCheckIntervalDays);
+                            prefsEditor.putInt("nextLicenseCheckInDays", nextLicenseCheckInDays);
                             prefsEditor.commit();
                             lastIndex = licenseCheckIntervalDays;
                             Log.d("TeacherAide", "Subscription is valid");
@@ -3398,12 +3392,10 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     }
 
 
-    public int licenseDaysLeft = -1;
     public LinearLayout fabContainer;
 
     public boolean exitPending = false;
 
-    public int baseWidth;
 
 
 
@@ -3426,7 +3418,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
     public void loadSettings() {
 
-        baseWidth = 15;
+        textSize = 15;
 
         periodCount = prefs.getInt("visibleClasses", 10);
         prefs.getInt("visibleTerms", 6);
@@ -3541,12 +3533,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             ) {
 
                 // day number (days since the epoch) of the next license check
-                int nextCheckDay = licenseCheckDays =
+                int nextCheckDay = nextLicenseCheckInDays =
                         (int) (System.currentTimeMillis() / 86400000L + licenseCheckIntervalDays);
                 prefsEditor.putInt("nextLicenseCheckInDays", nextCheckDay);
                 prefsEditor.commit();
 
-                licenseDaysLeft = licenseCheckIntervalDays;
+                lastIndex = licenseCheckIntervalDays;
 
                 ((GlobalVar) getApplicationContext()).setPremium(Boolean.TRUE);
 
@@ -5656,7 +5648,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 	public int absentCount;
 	public ImageView groupsIcon;
 	public String action;
-	public int selectedCourseIndex;
 	public String installerPrefix = "";
 	public FrameLayout[] cellFrames = new FrameLayout[201];
 	public ImageView[] cellBadges = new ImageView[201];
@@ -7127,7 +7118,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 					// this period, the course list is fetched first. Otherwise coursework is
 					// fetched directly with the saved course id.
 					if (assignmentKeys[currentPeriod].equals("")) {
-						selectedCourseIndex = 0;
+						classCount = 0;
 						new CourseListTask().execute(new String[]{"hi", null, null});
 					} else {
 						courseId = assignmentKeys[currentPeriod];
@@ -10657,7 +10648,6 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public int fontSize;
     public ImageView footerImage;
     public int classCount;
-    public String appStore = "Google";
     public boolean featureFlag = false;
     public int assignmentCount = 0;
 
