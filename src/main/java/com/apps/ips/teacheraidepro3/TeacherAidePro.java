@@ -160,7 +160,7 @@ import app.listeners.TeacherAideProLaunchManageRunnable;
 import iaphelper.SamsungIapHelper;
 import java.util.Arrays;
 import app.listeners.HidePanelClickListener;
-import app.listeners.YouTubeTutorialsClickListener;
+import app.listeners.TutorialClickListener;
 import java.lang.reflect.Array;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -8206,7 +8206,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
                     // Only this label opens the tutorials. Taps anywhere else on the panel go to
                     // the panel's hide listener.
-                    bottomRow5Text2.setOnClickListener(new YouTubeTutorialsClickListener(this));
+                    bottomRow5Text2.setOnClickListener(new TutorialClickListener(this));
 
                     bottomRow5Text.addView(bottomRow5Text2);
                     bottomRow5.addView(bottomRow5Text);
