@@ -3,7 +3,7 @@ package com.apps.ips.teacheraidepro3;
 import android.content.DialogInterface;
 
 /**
- * Selects a Drive file by list position and starts LocalRestoreTask.
+ * Selects a Drive file by list position and starts DriveSettingsDownloadTask.
  */
 public class BackupFileSelectListener implements DialogInterface.OnClickListener
 {
@@ -22,7 +22,7 @@ public class BackupFileSelectListener implements DialogInterface.OnClickListener
         this.restore.driveSelectedFileId = this.restore.driveFileIds[itemIndex];
 
         // Do download based on file Id of selected file name
-        this.restore.new LocalRestoreTask(null).execute(
+        this.restore.new DriveSettingsDownloadTask().execute(
                 "hi",   // dummy
                 null,
                 null

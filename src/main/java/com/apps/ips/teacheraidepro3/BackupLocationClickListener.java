@@ -55,7 +55,7 @@ public class BackupLocationClickListener implements DialogInterface.OnClickListe
         // Backup from Dropbox
         if (this.folderNames[itemIndex].equals(this.restore.getString(R.string.DropboxBackupFolder))) {
             // The string argument is only a placeholder.
-            this.restore.new DropboxBackupTask(null).execute(
+            this.restore.new DropboxSettingsListTask().execute(
                     "hi",   // dummy
                     null,
                     null
@@ -64,7 +64,7 @@ public class BackupLocationClickListener implements DialogInterface.OnClickListe
 
         // Backup from Google Drive
         if (this.folderNames[itemIndex].equals(this.restore.getString(R.string.DriveBackupFolder))) {
-            this.restore.new DriveBackupTask(null).execute(
+            this.restore.new DriveSettingsListTask().execute(
                     "hi",   // dummy
                     null,
                     null

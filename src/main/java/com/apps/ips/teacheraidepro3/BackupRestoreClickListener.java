@@ -71,12 +71,12 @@ public class BackupRestoreClickListener implements DialogInterface.OnClickListen
             if (restore.dropboxToken != null) {
                 fileSaved = true;
                 restore.backupFileName = fileNames[item];
-                restore.new DropboxUploadTask(null).execute("hi", null, null);
+                restore.new DropboxUserBackupUploadTask().execute("hi", null, null);
             }
-            if (restore.googleCredential.getSelectedAccount() != null) {
+            if (restore.mCredential.getSelectedAccount() != null) {
                 fileSaved = true;
                 restore.backupFileName = fileNames[item];
-                restore.new DriveUploadTask(null).execute("hi", null, null);
+                restore.new DriveUserBackupUploadTask().execute("hi", null, null);
             }
             if (!fileSaved) {
                 restore.showAlert(restore.getString(R.string.Alert), restore.getString(R.string.FileHasBeenSaved));

@@ -3,7 +3,7 @@ package com.apps.ips.teacheraidepro3;
 import android.content.DialogInterface;
 
 /**
- * Stores the chosen position and starts BackupRestoreTask.
+ * Stores the chosen position and starts DropboxSettingsDownloadTask.
  */
 public class BackupTypeClickListener implements DialogInterface.OnClickListener
 {
@@ -18,7 +18,7 @@ public class BackupTypeClickListener implements DialogInterface.OnClickListener
     {
         // The task gets the index only through this field, so it is set before execute.
         this.restore.dropboxSelectedIndex = itemIndex;
-        this.restore.new BackupRestoreTask(null).execute(
+        this.restore.new DropboxSettingsDownloadTask().execute(
                 "hi",   // dummy
                 null,
                 null

@@ -49,7 +49,7 @@ public class CloudBackupClickListener implements DialogInterface.OnClickListener
         // check if Dropbox is connected, if so then do Dropbox operation
         if (this.restore.dropboxToken != null) {
             // Do backup sync operation
-            this.restore.new DropboxSyncTask(null).execute(
+            this.restore.new DropboxSyncToTask().execute(
                     "hi",   // dummy
                     null,
                     null
@@ -57,9 +57,9 @@ public class CloudBackupClickListener implements DialogInterface.OnClickListener
         }
 
         // check if Google Drive is connected, if so then do Drive operation
-        if (this.restore.googleCredential.getSelectedAccount() != null) {
+        if (this.restore.mCredential.getSelectedAccount() != null) {
             // Do backup sync operation
-            this.restore.new DriveSyncTask(null).execute(
+            this.restore.new DriveSyncToTask().execute(
                     "hi",   // dummy
                     null,
                     null

@@ -3,7 +3,7 @@ package com.apps.ips.teacheraidepro3;
 import android.content.DialogInterface;
 
 /**
- * Selects a cloud file by list position and starts CloudRestoreTask.
+ * Selects a Drive backup by list position and starts DriveBackupDownloadTask.
  */
 public class CloudFileSelectListener implements DialogInterface.OnClickListener
 {
@@ -21,7 +21,7 @@ public class CloudFileSelectListener implements DialogInterface.OnClickListener
         this.restore.driveSelectedFileId = this.restore.driveFileIds[itemIndex];  // sets file Id
 
         // Do download based on file Id of selected file name
-        this.restore.new CloudRestoreTask(null).execute(
+        this.restore.new DriveBackupDownloadTask().execute(
                 "hi",   // dummy
                 null,
                 null

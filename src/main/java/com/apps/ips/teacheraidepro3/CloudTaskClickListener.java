@@ -3,7 +3,7 @@ package com.apps.ips.teacheraidepro3;
 import android.content.DialogInterface;
 
 /**
- * Stores the chosen position and starts DriveRestoreTask.
+ * Stores the chosen position and starts DropboxBackupDownloadTask.
  */
 public class CloudTaskClickListener implements DialogInterface.OnClickListener
 {
@@ -19,7 +19,7 @@ public class CloudTaskClickListener implements DialogInterface.OnClickListener
         // The task gets the index only through this field, so it is set before execute.
         this.restore.dropboxSelectedIndex = itemIndex;
 
-        this.restore.new DriveRestoreTask(null).execute(
+        this.restore.new DropboxBackupDownloadTask().execute(
                 "hi",   // dummy
                 null,
                 null

@@ -3,8 +3,8 @@ package com.apps.ips.teacheraidepro3;
 import android.content.DialogInterface;
 
 /**
- * Backs up to every linked service: Dropbox when a token is set, Drive when an account is
- * selected. Both can run.
+ * Syncs this year's data and settings from every linked service: Dropbox when a token is set,
+ * Drive when an account is selected. Both can run.
  */
 public class ConfirmBackupListener implements DialogInterface.OnClickListener {
 
@@ -18,12 +18,12 @@ public class ConfirmBackupListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         if (backupRestore.dropboxToken != null) {
 
-            backupRestore.new DropboxBackupTask().execute("hi", null, null);
+            backupRestore.new DropboxSyncFromTask().execute("hi", null, null);
         }
 
-        if (backupRestore.googleCredential.getSelectedAccount() != null) {
+        if (backupRestore.mCredential.getSelectedAccount() != null) {
 
-            backupRestore.new DriveBackupTask().execute("hi", null, null);
+            backupRestore.new DriveSyncFromTask().execute("hi", null, null);
         }
     }
 }

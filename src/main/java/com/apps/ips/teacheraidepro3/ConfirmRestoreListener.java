@@ -3,8 +3,8 @@ package com.apps.ips.teacheraidepro3;
 import android.content.DialogInterface;
 
 /**
- * Restores from every linked service: Dropbox when a token is set, Drive when an account is
- * selected. With both linked, both tasks start.
+ * Uploads the student photos to every linked service: Dropbox when a token is set, Drive when an
+ * account is selected. With both linked, both tasks start.
  */
 public class ConfirmRestoreListener implements DialogInterface.OnClickListener {
 
@@ -18,12 +18,12 @@ public class ConfirmRestoreListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         if (backupRestore.dropboxToken != null) {
 
-            backupRestore.new DropboxRestoreTask().execute("hi", null, null);
+            backupRestore.new DropboxPhotoUploadTask().execute("hi", null, null);
         }
 
-        if (backupRestore.googleCredential.getSelectedAccount() != null) {
+        if (backupRestore.mCredential.getSelectedAccount() != null) {
 
-            backupRestore.new DriveRestoreTask().execute("hi", null, null);
+            backupRestore.new DrivePhotoUploadTask().execute("hi", null, null);
         }
     }
 }

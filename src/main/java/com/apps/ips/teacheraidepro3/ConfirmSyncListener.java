@@ -3,8 +3,8 @@ package com.apps.ips.teacheraidepro3;
 import android.content.DialogInterface;
 
 /**
- * Syncs with every linked service: Dropbox when a token is set, Drive when an account is selected.
- * Both can run.
+ * Restores the student photos from every linked service: Dropbox when a token is set, Drive when
+ * an account is selected. Both can run.
  */
 public class ConfirmSyncListener implements DialogInterface.OnClickListener {
 
@@ -18,12 +18,12 @@ public class ConfirmSyncListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         if (backupRestore.dropboxToken != null) {
 
-            backupRestore.new DropboxSyncTask().execute("hi", null, null);
+            backupRestore.new DropboxPhotoRestoreTask().execute("hi", null, null);
         }
 
-        if (backupRestore.googleCredential.getSelectedAccount() != null) {
+        if (backupRestore.mCredential.getSelectedAccount() != null) {
 
-            backupRestore.new DriveSyncTask().execute("hi", null, null);
+            backupRestore.new DrivePhotoRestoreTask().execute("hi", null, null);
         }
     }
 }

@@ -39,18 +39,18 @@ public class EmailBackupClickListener implements DialogInterface.OnClickListener
             // The upload task gets the file name only through this field, so it is set before
             // execute.
             this.restore.backupFileName = fileName;
-            this.restore.new DropboxUploadTask(null).execute(
+            this.restore.new DropboxUserBackupUploadTask().execute(
                     "hi",
                     null,
                     null
             );
         }
         // next check for upload to Google Drive
-        if (this.restore.googleCredential.getSelectedAccount() != null) {
+        if (this.restore.mCredential.getSelectedAccount() != null) {
             // This is not an else: when Dropbox and Drive are both connected, both uploads start.
             uploadPerformed = true;
             this.restore.backupFileName = fileName;
-            this.restore.new GoogleUploadTask(null).execute(
+            this.restore.new DriveUserBackupUploadTask().execute(
                     "hi",
                     null,
                     null

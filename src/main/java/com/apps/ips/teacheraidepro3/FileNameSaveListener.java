@@ -31,13 +31,13 @@ public class FileNameSaveListener implements DialogInterface.OnClickListener {
         if (restore.dropboxToken != null) {
             fileSaved = true;
             restore.backupFileName = fileName;
-            restore.new DropboxUploadTask(null).execute("hi", null, null);
+            restore.new DropboxUserBackupUploadTask().execute("hi", null, null);
         }
 
-        if (restore.googleCredential.getSelectedAccount() != null) {
+        if (restore.mCredential.getSelectedAccount() != null) {
             fileSaved = true;
             restore.backupFileName = fileName;
-            restore.new DriveUploadTask(null).execute("hi", null, null);
+            restore.new DriveUserBackupUploadTask().execute("hi", null, null);
         }
 
         // The local "saved" alert appears only when no upload was started.

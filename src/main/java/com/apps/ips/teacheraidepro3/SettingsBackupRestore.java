@@ -63,8 +63,7 @@ import app.listeners.FileUtils;
 import app.listeners.HidePanelClickListener2;
 import app.listeners.RestoreDialogListener;
 import app.listeners.RestoreNoOpListener;
-import app.listeners.SyncToCancelListener;
-import app.listeners.YouTubeTutorialListener;
+import app.listeners.TutorialClickListener;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
@@ -336,7 +335,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsBackupRestore.this);
                 builder.setTitle(getString(R.string.NewOrExistingFile));
-                builder.setItems(replaceOption, new NewOrExistingFileListener(SettingsBackupRestore.this, replaceOption));
+                builder.setItems(replaceOption, new BackupRestoreClickListener(SettingsBackupRestore.this, replaceOption));
                 builder.create().show();
             }
         });
@@ -662,7 +661,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                         builderD.setMessage(yearNames[currentYear] + " " + getString(R.string.DataAndSettingsSavedToDriveSync));
                     }
                     builderD.setPositiveButton(getString(R.string.Sync), new CloudBackupClickListener(SettingsBackupRestore.this));
-                    builderD.setNegativeButton(getString(R.string.Cancel), new SyncToCancelListener(SettingsBackupRestore.this));
+                    builderD.setNegativeButton(getString(R.string.Cancel), new RestoreNoOpListener(SettingsBackupRestore.this));
                     builderD.show();
                 }
                 else {
@@ -771,7 +770,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 }
                 Button b = new Button(this);
                 b.setText(getString(R.string.YouTubeTutorial));
-                b.setOnClickListener(new YouTubeTutorialListener(SettingsBackupRestore.this));
+                b.setOnClickListener(new TutorialClickListener(SettingsBackupRestore.this));
                 tipsLayout.addView(tipViews);
                 tipsLayout.addView(b);
                 SettingsBackupRestore.this.addContentView(tipsLayout, params);
@@ -1735,7 +1734,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsBackupRestore.this);
                 builder.setTitle(getString(R.string.SelectFileToRestore));
-                builder.setItems(driveFiles, new CloudTaskClickListener(SettingsBackupRestore.this));
+                builder.setItems(driveFiles, new CloudFileSelectListener(SettingsBackupRestore.this));
                 builder.create().show();
             } else {
                 showAlert(getString(R.string.Alert), getString(R.string.NoFilesPresent));
@@ -1797,7 +1796,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsBackupRestore.this);
                 builder.setTitle(getString(R.string.SelectFileToRestore));
-                builder.setItems(dropboxFiles,new CloudFileSelectListener(SettingsBackupRestore.this));
+                builder.setItems(dropboxFiles,new CloudTaskClickListener(SettingsBackupRestore.this));
                 builder.create().show();
             }
             else {
