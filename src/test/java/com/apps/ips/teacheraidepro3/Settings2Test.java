@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +90,18 @@ public class Settings2Test {
                 "SettingsPDFHeader", "SettingsQuickNotes", "SettingsRandomOptions", "SettingsSecurity",
                 "SettingsSignIn", "SettingsSubscription", "SettingsTermNames", "SocialMedia")), screens);
         assertEquals(19, found.size());
+    }
+
+    @Test
+    public void aDarkModeChangedOnAChildScreenRebuildsItOnReturn() {
+        ActivityController<Settings2> controller = Robolectric.buildActivity(Settings2.class, start().getIntent()).setup();
+        Settings2 light = controller.get();
+        controller.pause().stop();
+        light.preferences.edit().putBoolean("darkMode", true).commit();
+        controller.restart();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotSame(light, controller.get());
+        assertTrue(controller.get().darkMode);
     }
 
     @SuppressWarnings("unchecked")

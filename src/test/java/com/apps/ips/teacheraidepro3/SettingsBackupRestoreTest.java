@@ -251,4 +251,15 @@ public class SettingsBackupRestoreTest {
         assertEquals("Room 12", prefs().getString("pdfHeaderText", null));
         assertTrue(prefs().contains("darkMode"));
     }
+
+    @Test
+    public void tipsOpenTheTutorialsAndATapHidesThem() {
+        SettingsBackupRestore screen = start();
+        shadowOf(screen).clickMenuItem(R.id.TipsOverlay);
+        ((ViewGroup) screen.tipsLayout).getChildAt(1).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        screen.tipsLayout.performClick();
+        assertEquals(View.GONE, screen.tipsLayout.getVisibility());
+        assertFalse(screen.tipsShown);
+    }
 }
