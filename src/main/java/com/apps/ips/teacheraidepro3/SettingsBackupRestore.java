@@ -806,6 +806,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 mCredential.setSelectedAccountName(accountName);
                 service = new Drive.Builder(
                         httpTransport, jsonFactory, mCredential)
+                        .setRootUrl(System.getProperty("google.api.root", Drive.DEFAULT_ROOT_URL))
                         .setApplicationName(getString(R.string.app_name))
                         .build();
             } else {
@@ -2787,6 +2788,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
         if (mCredential.getSelectedAccountName() != null) {
             service = new Drive.Builder(
                     httpTransport, jsonFactory, mCredential)
+                    .setRootUrl(System.getProperty("google.api.root", Drive.DEFAULT_ROOT_URL))
                     .setApplicationName(getString(R.string.app_name))
                     .build();
         }
@@ -2836,6 +2838,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 mCredential.setSelectedAccountName(accountName);
                 service = new Drive.Builder(
                         httpTransport, jsonFactory, mCredential)
+                        .setRootUrl(System.getProperty("google.api.root", Drive.DEFAULT_ROOT_URL))
                         .setApplicationName(getString(R.string.app_name))
                         .build();
                 linkedStatusView.setText(getString(R.string.LinkedToDrive) + "\n  " + mCredential.getSelectedAccountName());

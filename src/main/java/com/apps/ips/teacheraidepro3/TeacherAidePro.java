@@ -8842,6 +8842,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         if (oldAccount != null) {
             credential.setSelectedAccountName(oldAccount);
             classroomService = new Classroom.Builder(httpTransport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.api.root", Classroom.DEFAULT_ROOT_URL))
                     .setApplicationName(getString(R.string.app_name)).build();
         } else {
             credential.setSelectedAccountName(null);
@@ -8978,6 +8979,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             driveCredential.setSelectedAccountName(oldDriveAccount);
             driveService = new Drive.Builder(
                     httpTransport, jsonFactory, driveCredential)
+                    .setRootUrl(System.getProperty("google.api.root", Drive.DEFAULT_ROOT_URL))
                     .setApplicationName(getString(R.string.app_name)).build();
         }
 

@@ -1381,6 +1381,7 @@ public class ViewAssignment extends AppCompatActivity {
             credential.setSelectedAccountName(gmailAccountName);
             gmailService = new Gmail.Builder(
                     transport, jsonFactory, credential)
+                    .setRootUrl(System.getProperty("google.api.root", Gmail.DEFAULT_ROOT_URL))
                     .setApplicationName(getString(R.string.app_name))
                     .build();
             gmailAuthorized = true;
