@@ -21,15 +21,15 @@ public class AttendanceSaveListener implements DialogInterface.OnClickListener
     {
         // Applies the chosen mark at attendanceColumn to every selected row, then rewrites that
         // student's whole row as " ,m1, ... ,mN, " under "attendance" + classId + names + id.
-        for (int i=0; i<chart.rowCount; i++)
+        for (int i=0; i<chart.studentCount; i++)
         {
-            if (chart.selectedRows[i])
+            if (chart.selected[i])
             {
-                chart.attendanceMarks[i][chart.attendanceColumn] = names[which];
+                chart.attendanceValues[i][chart.currentIndex] = names[which];
 
                 String markingString = " ,";
-                for (int a=0; a<chart.columnCount; a++)
-                    markingString = new StringBuilder(markingString).append(chart.attendanceMarks[i][a]).append(",").toString();
+                for (int a=0; a<chart.dateCount; a++)
+                    markingString = new StringBuilder(markingString).append(chart.attendanceValues[i][a]).append(",").toString();
 
                 markingString = markingString + " ";
 
@@ -37,8 +37,8 @@ public class AttendanceSaveListener implements DialogInterface.OnClickListener
                                 .append(chart.firstNames[i]).append(chart.lastNames[i]),
                         chart.studentIds[i], chart.prefsEditor, markingString);
 
-                String marking = chart.rowNames[which];
-                chart.refreshRow(i);
+                String marking = chart.attendanceLabels[which];
+                chart.updateAttendanceView(i);
             }
         }
 

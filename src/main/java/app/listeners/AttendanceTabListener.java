@@ -25,7 +25,7 @@ public class AttendanceTabListener implements View.OnClickListener {
      * other two are reset to gray normal text.
      */
     @Override public void onClick(View v) {
-        chart.viewMode = "N";
+        chart.selectedMark = "N";
         firstLabel.setTextColor(Color.rgb(100,100,100));
         firstLabel.setTypeface(null, Typeface.NORMAL);
         secondLabel.setTextColor(Color.rgb(206,65,59));

@@ -19,7 +19,7 @@ public class NNoteMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        String student = chart.prefs.getString("sNotes" + chart.currentClass + chart.firstNames[seatIndex] + chart.lastNames[seatIndex]
+        String student = chart.prefs.getString("sNotes" + chart.classId + chart.firstNames[seatIndex] + chart.lastNames[seatIndex]
                 + chart.studentIds[seatIndex], " , ").trim();
         StringBuilder newNote = new StringBuilder(" " + student
                 + System.currentTimeMillis() + ",");
@@ -27,9 +27,9 @@ public class NNoteMenuListener implements PopupMenu.OnMenuItemClickListener {
         // become "*!" to keep the comma-separated record intact.
         String note = newNote.append(noteTexts[item.getItemId()].replace(",", "*!").replace("\n", "|")).append(",N, ").toString();
         // The same key as the read above: class, names, then the student id.
-        PreferenceWriter.putPreference(new StringBuilder("sNotes" + chart.currentClass + chart.firstNames[seatIndex] + chart.lastNames[seatIndex]),
-                chart.studentIds[seatIndex], chart.editor, note);
-        chart.editor.commit();
+        PreferenceWriter.putPreference(new StringBuilder("sNotes" + chart.classId + chart.firstNames[seatIndex] + chart.lastNames[seatIndex]),
+                chart.studentIds[seatIndex], chart.prefsEditor, note);
+        chart.prefsEditor.commit();
         return true;
     }
 }

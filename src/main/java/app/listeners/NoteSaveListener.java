@@ -25,11 +25,11 @@ public class NoteSaveListener implements DialogInterface.OnClickListener {
         String currentNoteString = EditTextReplaceTwice.replaceInText(text, ",", "*!", "\n", "|");
         // Trimming turns the default " , " into ",". A first note therefore gives "
         // ,<millis>,<note>,<tag>, ", and later notes append after it.
-        String noteEntries = " " + seatingChart.prefs.getString("sNotes" + seatingChart.currentYear + seatingChart.firstNames[index] + seatingChart.lastNames[index] + seatingChart.studentIds[index], " , ").trim()
-                + System.currentTimeMillis() + "," + currentNoteString + "," + seatingChart.noteTag + ", ";
+        String noteEntries = " " + seatingChart.prefs.getString("sNotes" + seatingChart.classId + seatingChart.firstNames[index] + seatingChart.lastNames[index] + seatingChart.studentIds[index], " , ").trim()
+                + System.currentTimeMillis() + "," + currentNoteString + "," + seatingChart.selectedMark + ", ";
         // This must be written under the same key it was read from above, or the older notes are
         // lost.
-        PreferenceWriter.putPreference(new StringBuilder("sNotes").append(seatingChart.currentYear).append(seatingChart.firstNames[index]).append(seatingChart.lastNames[index]), seatingChart.studentIds[index], seatingChart.prefsEditor, noteEntries);
+        PreferenceWriter.putPreference(new StringBuilder("sNotes").append(seatingChart.classId).append(seatingChart.firstNames[index]).append(seatingChart.lastNames[index]), seatingChart.studentIds[index], seatingChart.prefsEditor, noteEntries);
         // commit writes synchronously, so the note is stored before the keyboard is dismissed.
         seatingChart.prefsEditor.commit();
         InputMethodManager manager = (InputMethodManager) seatingChart.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -25,15 +25,15 @@ public class PNoteMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // The key is class + first name + last name + student id. With no saved notes, the default
         // " , " trims to ",", so the builder starts as " ,<millis>,".
-        String student = chart.prefs.getString("sNotes" + chart.currentClass + chart.firstNames[seatIndex] + chart.lastNames[seatIndex] + chart.studentIds[seatIndex], " , ").trim();
+        String student = chart.prefs.getString("sNotes" + chart.classId + chart.firstNames[seatIndex] + chart.lastNames[seatIndex] + chart.studentIds[seatIndex], " , ").trim();
         StringBuilder newNote = new StringBuilder(" " + student
                 + System.currentTimeMillis() + ",");
         // Commas in the note text become "*!" because the note record is comma-separated. ",P, "
         // tags the entry, unlike ",N, " in NNoteMenuListener.
         String note = newNote.append(noteTexts[item.getItemId()].replace(",", "*!").replace("\n", "|")).append(",P, ").toString();
         // Writes to the same key that was read above, with the student id passed separately.
-        PreferenceWriter.putPreference(new StringBuilder("sNotes" + chart.currentClass + chart.firstNames[seatIndex] + chart.lastNames[seatIndex]), chart.studentIds[seatIndex], chart.editor, note);
-        chart.editor.commit();
+        PreferenceWriter.putPreference(new StringBuilder("sNotes" + chart.classId + chart.firstNames[seatIndex] + chart.lastNames[seatIndex]), chart.studentIds[seatIndex], chart.prefsEditor, note);
+        chart.prefsEditor.commit();
         return true;
     }
 }

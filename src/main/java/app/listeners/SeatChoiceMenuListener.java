@@ -25,9 +25,9 @@ public class SeatChoiceMenuListener implements PopupMenu.OnMenuItemClickListener
     public boolean onMenuItemClick(MenuItem item) {
         String test;
         // The menu item id indexes names, so the ids must run from 0 to names.length - 1.
-        seatingChart.attendanceValues[row][seatingChart.selectedDay] = names[item.getItemId()];
+        seatingChart.attendanceValues[row][seatingChart.currentIndex] = names[item.getItemId()];
         String joinedNames = " ,";
-        for (int i = 0; i < seatingChart.dayCount; i++) {
+        for (int i = 0; i < seatingChart.dateCount; i++) {
             // The string gets one value per day, padded like the roster, e.g. 3 days give "
             // ,P,A,P, ".
             joinedNames = joinedNames + seatingChart.attendanceValues[row][i] + ",";

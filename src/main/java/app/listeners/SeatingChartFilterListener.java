@@ -24,7 +24,7 @@ public class SeatingChartFilterListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty filter means none is chosen. The third label is shown bold and dark as the
         // active choice, and the other two are dimmed.
-        chart.selectedFilter = "";
+        chart.selectedMark = "";
 
         firstLabel.setTextColor(Color.rgb(100, 100, 100));
         firstLabel.setTypeface(null, Typeface.NORMAL);

@@ -48,13 +48,13 @@ public class SeatingChartMenuListener implements DialogInterface.OnClickListener
             if (chart.savedLayout != 0 && (chart.savedSeatCount >= chart.studentCount)) {
                 // Views must be detached before they are re-added, since adding a view that still
                 // has a parent throws IllegalStateException.
-                chart.seatLayout.removeAllViews();
-                chart.prepareSeatLayout();
+                chart.chartLayout.removeAllViews();
+                chart.drawDesks();
 
                 for (int k = 0; k < chart.studentCount; k++) {
                     // Seats not marked "active" get no view, so num[k] for those seats is never
                     // placed.
-                    if (chart.seatStatus[k].equals("active")) {
+                    if (chart.studentStatuses[k].equals("active")) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 chart.seatWidth,
                                 chart.seatHeight);
@@ -62,21 +62,21 @@ public class SeatingChartMenuListener implements DialogInterface.OnClickListener
                         params.leftMargin = chart.savedPositions[k][0] - 3;
                         params.topMargin = chart.savedPositions[k][1] - 3;
                         v = chart.seatViews[num[k]];
-                        chart.seatLayout.addView(v, params);
+                        chart.chartLayout.addView(v, params);
                     }
                 }
             } else {
-                chart.seatLayout.removeAllViews();
-                chart.prepareSeatLayout();
+                chart.chartLayout.removeAllViews();
+                chart.drawDesks();
                 for (int k = 0; k < chart.studentCount; k++) {
-                    if (chart.seatStatus[k].equals("active")) {
+                    if (chart.studentStatuses[k].equals("active")) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 chart.seatWidth,
                                 chart.seatHeight);
                         params.leftMargin = chart.defaultPositions[k][0] - 3;
                         params.topMargin = chart.defaultPositions[k][1] - 3;
                         v = chart.seatViews[num[k]];
-                        chart.seatLayout.addView(v, params);
+                        chart.chartLayout.addView(v, params);
                     }
                 }
             }
@@ -92,30 +92,30 @@ public class SeatingChartMenuListener implements DialogInterface.OnClickListener
                 num[i] = i;
             }
             if (chart.savedLayout != 0 && (chart.savedSeatCount >= chart.studentCount)) {
-                chart.seatLayout.removeAllViews();
-                chart.prepareSeatLayout();
+                chart.chartLayout.removeAllViews();
+                chart.drawDesks();
 
                 for (int k = 0; k < chart.studentCount; k++) {
-                    if (chart.seatStatus[k].equals("active")) {
+                    if (chart.studentStatuses[k].equals("active")) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 chart.seatWidth,
                                 chart.seatHeight);
                         params.leftMargin = chart.savedPositions[k][0] - 3;
                         params.topMargin = chart.savedPositions[k][1] - 3;
-                        chart.seatLayout.addView(chart.seatViews[num[k]], params);
+                        chart.chartLayout.addView(chart.seatViews[num[k]], params);
                     }
                 }
             } else {
-                chart.seatLayout.removeAllViews();
-                chart.prepareSeatLayout();
+                chart.chartLayout.removeAllViews();
+                chart.drawDesks();
                 for (int k = 0; k < chart.studentCount; k++) {
-                    if (chart.seatStatus[k].equals("active")) {
+                    if (chart.studentStatuses[k].equals("active")) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 chart.seatWidth,
                                 chart.seatHeight);
                         params.leftMargin = chart.defaultPositions[k][0] - 3;
                         params.topMargin = chart.defaultPositions[k][1] - 3;
-                        chart.seatLayout.addView(chart.seatViews[num[k]], params);
+                        chart.chartLayout.addView(chart.seatViews[num[k]], params);
                     }
                 }
             }
@@ -126,11 +126,6 @@ public class SeatingChartMenuListener implements DialogInterface.OnClickListener
         // Sort the students by name (bubble sort, keeping the name arrays in step)
         if (which == 2) {
             chart.updateSeatPositions();
-            int[] num = new int[chart.studentCount];
-
-            for (int i = 0; i < chart.studentCount; i++) {
-                num[i] = i;
-            }
             // The default-locale Collator orders names by locale rules rather than by raw
             // character codes.
             Collator myCollator = Collator.getInstance();
@@ -139,37 +134,37 @@ public class SeatingChartMenuListener implements DialogInterface.OnClickListener
                 swapped = false;
                 for (int i = 0; i < chart.studentCount - 1; i++) {
                     // Only last names are compared, and swaps happen only on a strict
-                    // greater-than, so equal last names keep their relative order. First names and
-                    // info move with the last name so each row stays one student, and num records
-                    // which view now belongs in that row.
+                    // greater-than, so equal last names keep their relative order. First names, ids
+                    // and statuses move with the last name so each row stays one student; row k then
+                    // takes seat k with view k, which the refresh relabels.
                     if (myCollator.compare(chart.lastNames[i], chart.lastNames[i + 1]) > 0) {
-                        int temp1 = num[i];
-                        num[i] = num[i + 1];
-                        num[i + 1] = temp1;
                         String temp2 = chart.firstNames[i];
                         chart.firstNames[i] = chart.firstNames[i + 1];
                         chart.firstNames[i + 1] = temp2;
                         String temp3 = chart.lastNames[i];
                         chart.lastNames[i] = chart.lastNames[i + 1];
                         chart.lastNames[i + 1] = temp3;
-                        String temp4 = chart.studentInfo[i];
-                        chart.studentInfo[i] = chart.studentInfo[i + 1];
-                        chart.studentInfo[i + 1] = temp4;
+                        String temp4 = chart.studentIds[i];
+                        chart.studentIds[i] = chart.studentIds[i + 1];
+                        chart.studentIds[i + 1] = temp4;
+                        String temp5 = chart.studentStatuses[i];
+                        chart.studentStatuses[i] = chart.studentStatuses[i + 1];
+                        chart.studentStatuses[i + 1] = temp5;
                         swapped = true;
                     }
                 }
             } while (swapped);
 
-            chart.seatLayout.removeAllViews();
-            chart.prepareSeatLayout();
+            chart.chartLayout.removeAllViews();
+            chart.drawDesks();
             for (int k = 0; k < chart.studentCount; k++) {
-                if (chart.seatStatus[k].equals("active")) {
+                if (chart.studentStatuses[k].equals("active")) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             chart.seatWidth,
                             chart.seatHeight);
                     params.leftMargin = chart.savedPositions[k][0] - 3;
                     params.topMargin = chart.savedPositions[k][1] - 3;
-                    chart.seatLayout.addView(chart.seatViews[num[k]], params);
+                    chart.chartLayout.addView(chart.seatViews[k], params);
                 }
             }
             chart.updateSeatPositions();

@@ -128,22 +128,22 @@ public class SeatingChartMenuListener2 implements PopupMenu.OnMenuItemClickListe
             Positive.setWidth(buttonWidth - 20);
             Positive.setPadding(2 * tap.padding, tap.padding, 2 * tap.padding, tap.padding);
             // Each label's listener gets all three views so one click can restyle the whole group.
-            Positive.setOnClickListener(new PositiveNoteClickListener(tap, Positive, Negative, Neutral));
+            Positive.setOnClickListener(new PresentStatusClickListener(tap, Positive, Negative, Neutral));
 
             //Negative note attributes
             Negative.setText(tap.getString(R.string.NeedsImprovement));
             Negative.setPadding(2 * tap.padding, tap.padding, 2 * tap.padding, tap.padding);
             Negative.setWidth(buttonWidth + 40);
-            Negative.setOnClickListener(new PresentStatusClickListener(tap, Positive, Negative, Neutral));
+            Negative.setOnClickListener(new AbsentStatusClickListener(tap, Positive, Negative, Neutral));
             //Neutral note attributes
             Neutral.setText(tap.getString(R.string.Neutral));
             Neutral.setWidth(buttonWidth - 20);
             Neutral.setPadding(2 * tap.padding, tap.padding, 2 * tap.padding, tap.padding);
-            Neutral.setOnClickListener(new AbsentStatusClickListener(tap, Positive, Negative, Neutral));
+            Neutral.setOnClickListener(new SeatingChartFilterListener(tap, Positive, Negative, Neutral));
 
             // No note type is chosen yet. The styling below shows Neutral as the initial
             // highlight, bold and darker.
-            tap.currentNote = "";
+            tap.selectedMark = "";
 
             Positive.setTextColor(Color.rgb(100, 100, 100));
             Positive.setTypeface(null, Typeface.NORMAL);
@@ -179,10 +179,10 @@ public class SeatingChartMenuListener2 implements PopupMenu.OnMenuItemClickListe
         if (menuItem.getItemId() == 3) {
             // open the student's notes in the progress report
             studentDialogIntent = new Intent(chart, ProgressReport.class);
-            studentDialogIntent.putExtra("currentStudent", chart.studentNames[row]);
+            studentDialogIntent.putExtra("currentStudent", row);
             // Given names, then last names, then middle names are joined in that order with no
             // separator.
-            studentDialogIntent.putExtra("studentString", chart.firstNames[row] + chart.lastNames[row] + chart.middleNames[row]);
+            studentDialogIntent.putExtra("studentString", chart.firstNames[row] + chart.lastNames[row] + chart.studentIds[row]);
             studentDialogIntent.putExtra("scale", chart.scale);
             studentDialogIntent.putExtra("darkMode", chart.darkMode);
             studentDialogIntent.putExtra("deviceType", chart.deviceType);

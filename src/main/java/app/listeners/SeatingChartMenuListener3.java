@@ -26,14 +26,14 @@ public class SeatingChartMenuListener3 implements PopupMenu.OnMenuItemClickListe
     {
         // The menu item id indexes names and labels directly, so item ids must run from 0 to
         // length - 1.
-        seatingChart.seatNames[index][seatingChart.selectedColumn] = names[item.getItemId()];
-        seatingChart.seatViews[index].setText(labels[item.getItemId()]);
+        seatingChart.assignmentScores[index][seatingChart.currentAssignment] = names[item.getItemId()];
+        seatingChart.valueViews[index].setText(labels[item.getItemId()]);
 
-        // Rebuilds this student's whole row as " ,v1,v2, ... , " from all seatCount columns, then
+        // Rebuilds this student's whole row as " ,v1,v2, ... , " from all assignmentCount columns, then
         // saves it under "as" + classId + first + last name + id.
         String assignments = " ,";
-        for (int s=0; s<seatingChart.seatCount; s++)
-            assignments = new StringBuilder(assignments).append(seatingChart.seatNames[index][s]).append(",").toString();
+        for (int s=0; s<seatingChart.assignmentCount; s++)
+            assignments = new StringBuilder(assignments).append(seatingChart.assignmentScores[index][s]).append(",").toString();
 
         assignments = assignments + " ";
 
@@ -42,7 +42,7 @@ public class SeatingChartMenuListener3 implements PopupMenu.OnMenuItemClickListe
                 seatingChart.studentIds[index], seatingChart.prefsEditor, assignments);
         seatingChart.prefsEditor.commit();
 
-        seatingChart.updateSeatLabel(index, names[item.getItemId()]);
+        seatingChart.updateStudentScore(index, names[item.getItemId()]);
         return true;
     }
 }

@@ -27,7 +27,7 @@ public class SeatingChartMenuListener4 implements View.OnClickListener {
 		    popup.getMenu().add(Menu.NONE, n-4, Menu.NONE, ""+n);
 		}
 		// The handler receives the same TextView so it can update the view that opened the menu.
-		popup.setOnMenuItemClickListener(new SeatingChartMenuClickHandler(template, view));
+		popup.setOnMenuItemClickListener(new SeatingTemplateMenuListener(template, view));
 		popup.show();
 
 	}   	

@@ -26,8 +26,8 @@ public class SeatingChartOptionsListener implements DialogInterface.OnClickListe
         float factor;
         int width, height, textSize, leftAdjustment;
         // get current seat template and save
-        chart.saveSeatPositions();
-        chart.saveChartState();
+        chart.updateSeatPositions();
+        chart.updateSeatPositions();
         originalSeatTemplate = chart.seatTemplate;
         // If both template boxes are checked, template 1 wins.
         if (templateOneBox.isChecked()) {
@@ -39,19 +39,19 @@ public class SeatingChartOptionsListener implements DialogInterface.OnClickListe
         }
         // Each chart number has its own key, so the two charts keep separate templates per class.
         if (chart.chartNumber == 1) {
-            chart.editor.putInt("seatingChartTemplateInt"
-                    + chart.currentClass, chart.seatTemplate);
+            chart.prefsEditor.putInt("seatingChartTemplateInt"
+                    + chart.classId, chart.seatTemplate);
         } else {
-            chart.editor.putInt("seatingChartTemplateIntTwo"
-                    + chart.currentClass, chart.seatTemplate);
+            chart.prefsEditor.putInt("seatingChartTemplateIntTwo"
+                    + chart.classId, chart.seatTemplate);
         }
         // get large icon status and save
         chart.useLargeIcons = largeIconsBox.isChecked();
-        chart.editor.putBoolean("useLargeIcons", chart.useLargeIcons);
+        chart.prefsEditor.putBoolean("useLargeIcons", chart.useLargeIcons);
         // lock or unlock chart
         chart.seatsLocked = !lockBox.isChecked();
-        chart.editor.putBoolean("seatsLocked", chart.seatsLocked);
-        chart.editor.commit();
+        chart.prefsEditor.putBoolean("seatsLocked", chart.seatsLocked);
+        chart.prefsEditor.commit();
         // updated seat sizes and chart parameters
         if (chart.useLargeIcons) {
             // Sizes scale with chart.scale. For large icons at scale 2.0, seats are 150x180 and
@@ -96,7 +96,7 @@ public class SeatingChartOptionsListener implements DialogInterface.OnClickListe
             // Label sizes are 4 below the base size: 12 for large icons, 9 for small.
             chart.firstNameLabels[j].setTextSize(textSize - 4);
             chart.lastNameLabels[j].setTextSize(textSize - 4);
-            chart.infoLabels[j].setTextSize(textSize - 4);
+            chart.valueViews[j].setTextSize(textSize - 4);
         }
 
         chart.createSeatViews();
@@ -108,7 +108,7 @@ public class SeatingChartOptionsListener implements DialogInterface.OnClickListe
         // Refresh if template has been changed
         if (originalSeatTemplate != chart.seatTemplate) {
             // A full reload happens only when the template actually changed.
-            chart.reloadChart();
+            chart.refreshChart();
         }
     }
 }

@@ -24,24 +24,24 @@ public class SeatingChartSaveListener implements DialogInterface.OnClickListener
             if (chart.selected[i]) {
                 // which indexes both arrays. names holds the stored value and labels holds the
                 // text shown.
-                chart.assignmentValues[i][chart.currentAssignment] = names[which];
+                chart.assignmentScores[i][chart.currentAssignment] = names[which];
                 chart.valueViews[i].setText(labels[which]); //sets the chart choice in the view
                 //builds the saved string of this student's values for every assignment
                 String saveStr = " ,";
                 // The row string starts with " ," and gets every assignment's value, not only the
                 // changed one.
-                for (int j = 0; j < chart.assignmentCount; j++) saveStr = new StringBuilder(saveStr).append(chart.assignmentValues[i][j]).append(",").toString();
+                for (int j = 0; j < chart.assignmentCount; j++) saveStr = new StringBuilder(saveStr).append(chart.assignmentScores[i][j]).append(",").toString();
                 saveStr = saveStr + " ";
                 // The key is "as" + classId + first name + last name, combined with the id.
                 // ClearClassListener removes the same key shape.
                 PreferenceWriter.putPreference(new StringBuilder("as").append(chart.classId).append(chart.firstNames[i]).append(chart.lastNames[i]), chart.studentIds[i], chart.prefsEditor, saveStr);
-                chart.applyValue(i, names[which]);
+                chart.updateStudentScore(i, names[which]);
             }
         }
         // One commit after the loop writes every edit at once.
         chart.prefsEditor.commit(); //save to preferences
-        chart.refreshLayout(); //refresh layout with new values
-        chart.longPressState = 0; //toggle off long press state
+        chart.refreshChart(); //refresh layout with new values
+        chart.selectionMode = 0; //toggle off long press state
         chart.actionMode.finish();
         // actionMode must be non-null on entry, since finish is called on it.
         chart.actionMode = null;

@@ -28,53 +28,53 @@ public class SeatingChartSaveListener2 implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int whichButton) {
         // The score is converted once and reused for every selected chart.
         String pointType = text.getText().toString();
-        pointType = new GradeCalculator().toStoredScore(chart, pointType, chart.classIndex);
+        pointType = new GradeCalculator().toStoredScore(chart, pointType, chart.classId);
         String commText = text1.getText().toString();
 
         int counter2 = 0;
         // Every selected chart gets the same score and comment in column selectedSeat; unselected
         // charts are left untouched.
-        while (counter2 < chart.chartCount) {
-            if (chart.seatSelected[counter2]) {
-                chart.seatNames[counter2][chart.selectedSeat] = pointType;
+        while (counter2 < chart.studentCount) {
+            if (chart.selected[counter2]) {
+                chart.assignmentScores[counter2][chart.currentAssignment] = pointType;
                 // Commas are escaped and newlines flattened because each row is saved as one
                 // comma-joined string.
-                chart.seatComments[counter2][chart.selectedSeat] = commText.replace(",", "*!").replace("\n", " ");
+                chart.assignmentComments[counter2][chart.currentAssignment] = commText.replace(",", "*!").replace("\n", " ");
 
                 // save the changes
                 String pointsData = " ,";
                 String commentsData = " ,";
                 int counter1 = 0;
                 // The whole row of seatsPerChart entries is rewritten for each chart that changed.
-                while (counter1 < chart.seatsPerChart) {
-                    pointsData = new StringBuilder(pointsData).append(chart.seatNames[counter2][counter1]).append(",").toString();
-                    commentsData = new StringBuilder(commentsData).append(chart.seatComments[counter2][counter1]).append(",").toString();
+                while (counter1 < chart.assignmentCount) {
+                    pointsData = new StringBuilder(pointsData).append(chart.assignmentScores[counter2][counter1]).append(",").toString();
+                    commentsData = new StringBuilder(commentsData).append(chart.assignmentComments[counter2][counter1]).append(",").toString();
                     counter1++;
                 }
                 pointsData = pointsData + " ";
                 commentsData = commentsData + " ";
-                // The key adds the chart's period and section to classIndex, so each chart keeps
-                // its own score and comment rows.
-                PreferenceWriter.putPreference(new StringBuilder("as").append(chart.classIndex).append(chart.chartPeriod[counter2]).append(chart.chartSection[counter2]), chart.chartSuffix[counter2],
+                // The key adds the student's first name, last name and id to classId, so each
+                // student keeps its own score and comment rows.
+                PreferenceWriter.putPreference(new StringBuilder("as").append(chart.classId).append(chart.firstNames[counter2]).append(chart.lastNames[counter2]), chart.studentIds[counter2],
                         chart.prefsEditor, pointsData);
-                PreferenceWriter.putPreference(new StringBuilder("assignmentCom").append(chart.classIndex).append(chart.chartPeriod[counter2]).append(chart.chartSection[counter2]), chart.chartSuffix[counter2],
+                PreferenceWriter.putPreference(new StringBuilder("assignmentCom").append(chart.classId).append(chart.firstNames[counter2]).append(chart.lastNames[counter2]), chart.studentIds[counter2],
                         chart.prefsEditor, commentsData);
 
-                chart.setSeatName(counter2, pointType);
+                chart.updateStudentScore(counter2, pointType);
             }
             counter2++;
         }
 
         // A single commit after the loop stores the edits for all charts at once.
         chart.prefsEditor.commit();
-        chart.redrawSeats();
-        chart.selectedRow = 0;
+        chart.refreshChart();
+        chart.selectionMode = 0;
 
         // finish and clear it
-        chart.activity.finish();
-        // finish() must run before the reference is cleared, and any later use of chart.activity
+        chart.actionMode.finish();
+        // finish() must run before the reference is cleared, and any later use of chart.actionMode
         // must expect null.
-        chart.activity = null;
+        chart.actionMode = null;
 
         // hide the keyboard
         InputMethodManager imm = (InputMethodManager) chart.getSystemService(Activity.INPUT_METHOD_SERVICE);

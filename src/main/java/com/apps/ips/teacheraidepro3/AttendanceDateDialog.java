@@ -48,7 +48,7 @@ public class AttendanceDateDialog extends DialogFragment {
                     month = monthOfYr;
                     day = dayOfMo;
 
-                    SeatingChartEditListener chartState = (SeatingChartEditListener) AttendanceDateDialog.chartState;
+                    SeatingChartListener chartState = (SeatingChartListener) AttendanceDateDialog.chartState;
                     // applied makes the column get added only once per chart state. Later date
                     // sets only update the static fields.
                     if (!chartState.applied) {
@@ -73,7 +73,7 @@ public class AttendanceDateDialog extends DialogFragment {
                         // "D". Comments start empty.
                         for (int i = 0; i < chartState.chart.studentCount; i++) {
                             if (chartState.chart.studentStatuses[i].equals("active")) {
-                                chartState.chart.attendanceValues[i][chartState.chart.dateCount] = chartState.chart.presentValues[defaultAttendance];
+                                chartState.chart.attendanceValues[i][chartState.chart.dateCount] = chartState.chart.attendanceLabels[defaultAttendance];
                             } else {
                                 chartState.chart.attendanceValues[i][chartState.chart.dateCount] = "D";
                             }
@@ -132,8 +132,8 @@ public class AttendanceDateDialog extends DialogFragment {
                         dateString = dateString + " ";
                         classDateTitles = classDateTitles + " ";
 
-                        chartState.chart.editor.putString("date" + chartState.chart.classKey, dateString);
-                        chartState.chart.editor.putString("classNotes" + chartState.chart.classKey, classDateTitles);
+                        chartState.chart.prefsEditor.putString("date" + chartState.chart.classId, dateString);
+                        chartState.chart.prefsEditor.putString("classNotes" + chartState.chart.classId, classDateTitles);
 
                         for (int l = 0; l < chartState.chart.studentCount; l++) {
 
@@ -148,20 +148,20 @@ public class AttendanceDateDialog extends DialogFragment {
                             allAttendance = allAttendance + " ";
                             allAttendanceComments = allAttendanceComments + " ";
 
-                            // Each student has one entry, keyed by class key plus that student's
-                            // year, term and period codes.
-                            chartState.chart.editor.putString("attendance" + chartState.chart.classKey + chartState.chart.yearCodes[l] + chartState.chart.termCodes[l] + chartState.chart.periodCodes[l], allAttendance);
-                            chartState.chart.editor.putString("attendanceCom" + chartState.chart.classKey + chartState.chart.yearCodes[l] + chartState.chart.termCodes[l] + chartState.chart.periodCodes[l], allAttendanceComments);
+                            // Each student has one entry, keyed by class id plus that student's
+                            // first name, last name and id.
+                            chartState.chart.prefsEditor.putString("attendance" + chartState.chart.classId + chartState.chart.firstNames[l] + chartState.chart.lastNames[l] + chartState.chart.studentIds[l], allAttendance);
+                            chartState.chart.prefsEditor.putString("attendanceCom" + chartState.chart.classId + chartState.chart.firstNames[l] + chartState.chart.lastNames[l] + chartState.chart.studentIds[l], allAttendanceComments);
                         }
                         // commit writes synchronously, so the strings are stored before the chart
                         // is saved and redrawn.
-                        chartState.chart.editor.commit();
+                        chartState.chart.prefsEditor.commit();
                         // currentIndex is carried across saveChartState so the new column stays
                         // selected.
                         int chartIndex = chartState.chart.currentIndex;
-                        chartState.chart.saveChartState();
+                        chartState.chart.updateSeatPositions();
                         chartState.chart.currentIndex = chartIndex;
-                        chartState.chart.refreshChartViews();
+                        chartState.chart.refreshChart();
                         chartState.applied = true;
                     }
                 }

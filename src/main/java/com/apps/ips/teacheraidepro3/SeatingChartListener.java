@@ -1,15 +1,15 @@
 package com.apps.ips.teacheraidepro3;
 
 /**
- * Holds the seating chart being edited. changed starts false.
+ * Holds the seating chart being edited. applied starts false.
  */
 public class SeatingChartListener implements SeatingChartNew.SeatingChartEditState {
 
-    public final SeatingChartNew seatingChart;
-    public boolean changed;
+    public final SeatingChartNew chart;
+    public boolean applied;
 
     public SeatingChartListener(SeatingChartNew seatingChart) {
-        this.seatingChart = seatingChart;
-        changed = false;
+        this.chart = seatingChart;
+        applied = false;
     }
 }

@@ -45,7 +45,7 @@ public class SeatingChartPictureListener implements WebView.PictureListener {
                 // Detaching first keeps later pictures from exporting the PDF again.
                 view.setPictureListener(null);
                 PdfExporter.export(chart, webView, chart.getExternalFilesDir(null), "/PDF/SeatingCharts/" +
-                                chart.classNames[chart.classIndex].replaceAll("[\\\\/?:\"*><|]", "-") + "_SeatingChart.pdf",
+                                chart.classNames[chart.currentClass].replaceAll("[\\\\/?:\"*><|]", "-") + "_SeatingChart.pdf",
                         fitWidth, new PdfExporter.PdfExportCallback() {
                             @Override
                             public void onSuccess(final String path) {

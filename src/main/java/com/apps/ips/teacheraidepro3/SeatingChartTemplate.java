@@ -32,8 +32,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.listeners.RemoveSeatClickListener;
+import app.listeners.SeatingChartMenuListener4;
 import app.listeners.SeatingChartSizeListener;
-import listeners.SeatsPerRowClickListener;
 import app.listeners.TemplateCountClickListener;
 import app.listeners.TemplateHideListener;
 import app.listeners.TemplateNoOpListener;
@@ -541,7 +541,7 @@ public class SeatingChartTemplate extends AppCompatActivity implements View.OnTo
 					seatCount.setTextColor(getColor(R.color.ToolBarColor));
 				}
 				seatCount.setPadding(margin, margin, margin, margin);
-				seatCount.setOnClickListener(new SeatsPerRowClickListener(this, seatCount));
+				seatCount.setOnClickListener(new SeatingChartMenuListener4(this, seatCount));
 				// Add row items
 				seatsPerRowLayout1.addView(seatsPerRowLabel);
 				seatsPerRowLayout1.addView(seatCount);
