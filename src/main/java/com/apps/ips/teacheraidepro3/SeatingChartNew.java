@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -484,7 +485,7 @@ public class SeatingChartNew extends AppCompatActivity implements View.OnTouchLi
                 label.setTextColor(darkMode ? Color.rgb(230, 230, 230) : Color.rgb(30, 30, 30));
                 seatViews[i].addView(label);
             }
-            valueViews[i].setTypeface(null, android.graphics.Typeface.BOLD);
+            valueViews[i].setTypeface(null, Typeface.BOLD);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import static com.apps.ips.teacheraidepro3.SeatingChartTemplateTest.collect;
 import static com.apps.ips.teacheraidepro3.SeatingChartTemplateTest.drag;
 import static com.apps.ips.teacheraidepro3.SeatingChartTemplateTest.pick;
 import static org.junit.Assert.*;
@@ -26,10 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** R12: the seating chart, started with the extras TeacherAidePro's seats button passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,5 +192,37 @@ public class SeatingChartNewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(chart.prefs.getString("sNotes20260100BobKay2", "").matches(" ,\\d+,Participated well,P, "));
         assertNull(chart.actionMode);
+    }
+
+    /** The second chart takes template 2 and small icons, its cards keep their places, and seats lock. */
+    @Test
+    public void optionsAreSavedPerChartAndOpenTheTemplates() {
+        SeatingChartNew chart = start("Attendance");
+        chart.chartLabel.performClick();
+        pick(ShadowPopupMenu.getLatestPopupMenu(), 2);
+        shadowOf(chart).clickMenuItem(3);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<SwitchCompat> switches = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), SwitchCompat.class, switches);
+        switches.get(1).setChecked(true);
+        switches.get(2).setChecked(false);
+        switches.get(3).setChecked(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreferences prefs = chart.prefs;
+        assertEquals(2, prefs.getInt("seatingChartTemplateIntTwo20260100", 0));
+        assertEquals(1, prefs.getInt("seatingChartTemplateInt20260100", 0));
+        assertFalse(prefs.getBoolean("useLargeIcons", true));
+        assertTrue(prefs.getBoolean("seatsLocked", false));
+        assertTrue(prefs.getString("seatCoordinatesTwo20260100", "").startsWith(" ,Cy,Ray,3,15.0,15.0,Ann,Lee,1,105.0,15.0,"));
+        assertEquals(50, chart.seatWidth);
+        assertEquals(70, left(chart, 1));
+
+        shadowOf(chart).clickMenuItem(3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent templates = shadowOf(chart).getNextStartedActivity();
+        assertEquals(SeatingChartTemplate.class.getName(), templates.getComponent().getClassName());
+        assertEquals(2026, templates.getIntExtra("currentYear", 0));
     }
 }

@@ -37,11 +37,11 @@ public class SeatingChartTemplateTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
-    /** The text views under root that show text, in the order they were added. */
-    static void withText(View root, String text, List<TextView> found) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) found.add((TextView) root);
+    /** The views of a type under root, in the order they were added. */
+    static <T extends View> void collect(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) found.add(type.cast(root));
         if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) withText(((ViewGroup) root).getChildAt(i), text, found);
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), type, found);
         }
     }
 
@@ -84,8 +84,10 @@ public class SeatingChartTemplateTest {
         pick(ShadowPopupMenu.getLatestPopupMenu(), 1);
         shadowOf(template).clickMenuItem(R.id.Reset);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String select = template.getString(R.string.Select);
         List<TextView> choices = new ArrayList<>();
-        withText(dialog.getWindow().getDecorView(), template.getString(R.string.Select), choices);
+        collect(dialog.getWindow().getDecorView(), TextView.class, choices);
+        choices.removeIf(view -> !view.getText().toString().equals(select));
         TextView perRow = choices.get(0);
         TextView total = choices.get(1);
         perRow.performClick();
