@@ -25,8 +25,8 @@ public class EditStudentContactMenuListener implements PopupMenu.OnMenuItemClick
         switch (menuItem.getItemId()){
             case R.id.None:
                 if(index == 1) {
-                    student.parent1Messages.setText(student.getString(R.string.None));
-                    student.parent1MessagesFlag = "None";
+                    student.parent1MessagesView.setText(student.getString(R.string.None));
+                    student.parent1Messages = "None";
                 } else {
                     student.parent2MessagesView.setText("None");
                     student.parent2Messages = "None";
@@ -35,8 +35,8 @@ public class EditStudentContactMenuListener implements PopupMenu.OnMenuItemClick
                 return true;
             case R.id.Email:
                 if(index == 1) {
-                    student.parent1Messages.setText(student.getString(R.string.Email));
-                    student.parent1MessagesFlag = "Email";
+                    student.parent1MessagesView.setText(student.getString(R.string.Email));
+                    student.parent1Messages = "Email";
                 } else {
                     student.parent2MessagesView.setText(student.getString(R.string.Email));
                     student.parent2Messages = "Email";
@@ -44,8 +44,8 @@ public class EditStudentContactMenuListener implements PopupMenu.OnMenuItemClick
                 return true;
             case R.id.SMS:
                 if(index == 1) {
-                    student.parent1Messages.setText(student.getString(R.string.SMS));
-                    student.parent1MessagesFlag = "SMS";
+                    student.parent1MessagesView.setText(student.getString(R.string.SMS));
+                    student.parent1Messages = "SMS";
                 } else {
                     student.parent2MessagesView.setText(student.getString(R.string.SMS));
                     student.parent2Messages = "SMS";
@@ -53,8 +53,8 @@ public class EditStudentContactMenuListener implements PopupMenu.OnMenuItemClick
                 return true;
             case R.id.Both:
                 if(index == 1) {
-                    student.parent1Messages.setText(student.getString(R.string.EmailAndSMS));
-                    student.parent1MessagesFlag = "Both";
+                    student.parent1MessagesView.setText(student.getString(R.string.EmailAndSMS));
+                    student.parent1Messages = "Both";
                 } else {
                     student.parent2MessagesView.setText(student.getString(R.string.EmailAndSMS));
                     student.parent2Messages = "Both";

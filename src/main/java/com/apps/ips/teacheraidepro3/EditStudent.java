@@ -1691,8 +1691,8 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
 
                 // The picker fragment is configured through static fields, which must be set
                 // before show.
-                StudentDatePickerFragment.activity = EditStudent.this;
-                StudentDatePickerFragment.listener = dateListener;
+                StudentDatePickerFragment.appContext = EditStudent.this;
+                StudentDatePickerFragment.studentCallback = dateListener;
                 StudentDatePickerFragment.year = calendar.get(Calendar.YEAR);
                 StudentDatePickerFragment.month = calendar.get(Calendar.MONTH);
                 StudentDatePickerFragment.day = calendar.get(Calendar.DAY_OF_MONTH);

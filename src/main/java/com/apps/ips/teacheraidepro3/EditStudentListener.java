@@ -3,7 +3,7 @@ package com.apps.ips.teacheraidepro3;
 /**
  * Holds the student editor. pending starts false for each new listener.
  */
-public class EditStudentListener implements EditStudent.EditStudentCallbacks{
+public class EditStudentListener implements EditStudent.Callback{
 
     public final EditStudent student;
     public boolean pending;

@@ -16,7 +16,7 @@ import java.util.Calendar;
  */
 public class StudentDatePickerFragment extends DialogFragment
 {
-    public static EditStudent.EditStudentCallbacks studentCallback;
+    public static EditStudent.Callback studentCallback;
     public static Context appContext;
     public static int year;
     public static int month;
