@@ -71,7 +71,7 @@ public class PhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
         } else if (itemId == R.id.Delete) {
             // Characters not allowed in file names become "-". The name must match the one used
             // when the photo was saved, or delete and crop will miss the file.
-            String fileName = photos.firstNames[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.lastNames[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.nicknames[position].replaceAll("[\\/?:\"*><|]", "-")
+            String fileName = photos.firstName[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.lastName[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.nickName[position].replaceAll("[\\/?:\"*><|]", "-")
                     + ".jpg";
             String photoFile = photos.getExternalFilesDir((String) null) + "/Photos/" + fileName;
             File file = new File(photoFile);
@@ -87,11 +87,11 @@ public class PhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
                 solid.setBounds(photos.photoWidth / 10, photos.photoWidth / 10, photos.photoWidth * 9 / 10, photos.photoHeight * 9 / 10);
                 solid.draw(canvas);
                 Drawable roundDrawable = RoundedBitmapHelper.createCircular(photos.getResources(), imgBitmap, true);
-                photos.photoViews[photos.selectedIndex].setImageDrawable(roundDrawable);
+                photos.photoArray[photos.selectedIndex].setImageDrawable(roundDrawable);
             }
             return true;
         } else if (itemId == R.id.Crop) {
-            String fileName = photos.firstNames[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.lastNames[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.nicknames[position].replaceAll("[\\/?:\"*><|]", "-")
+            String fileName = photos.firstName[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.lastName[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.nickName[position].replaceAll("[\\/?:\"*><|]", "-")
                     + ".jpg";
             String photoFile = photos.getExternalFilesDir((String) null) + "/Photos/" + fileName;
             File file = new File(photoFile);

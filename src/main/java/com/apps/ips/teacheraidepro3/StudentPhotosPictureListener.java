@@ -82,14 +82,14 @@ public class StudentPhotosPictureListener implements WebView.PictureListener {
                                 Uri path = FileProvider.getUriForFile(photos, photos.getApplicationContext().getPackageName() + ".provider", file);
 
                                 //Check to see whether Google Docs is installed, and tell it to open the file if it is does (otherwise, Android will prompt for an app to open the document).
-                                photos.pendingFlag = false;
+                                photos.editing = false;
 
-                                try { photos.getPackageManager().getApplicationInfo("com.google.android.apps.docs", 0); photos.pendingFlag = true; }
+                                try { photos.getPackageManager().getApplicationInfo("com.google.android.apps.docs", 0); photos.editing = true; }
                                 catch (PackageManager.NameNotFoundException ignored) {  }
 
                                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                                 pdfIntent.setDataAndType(path, "application/pdf");
-                                if (photos.pendingFlag) { pdfIntent.setPackage("com.google.android.apps.docs"); }
+                                if (photos.editing) { pdfIntent.setPackage("com.google.android.apps.docs"); }
 
                                 pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
