@@ -21,15 +21,15 @@ public class ImportAssignmentsCSVAutoConfirmListener implements DialogInterface.
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // When the flag is set but no pending text was entered, an alert is shown and nothing is
+        // When the class uses categories but none was chosen, an alert is shown and nothing is
         // written.
-        if (auto.unusedFlag && (auto.unusedFlag && auto.pendingText.equals(""))) {
+        if (auto.unusedFlag && (auto.unusedFlag && auto.defaultText.equals(""))) {
             String alertTitle = auto.getString(R.string.Alert);
             String alertMessage = auto.getString(R.string.SetAssignmentCategoryMessage);
             AlertDialog.Builder builder = new AlertDialog.Builder(auto);
             builder.setTitle(alertTitle);
             builder.setMessage(alertMessage);
-            builder.setPositiveButton(auto.getString(R.string.Dismiss), new ImportAssignmentsCSVAutoAlertDismissListener(auto));
+            builder.setPositiveButton(auto.getString(R.string.Dismiss), new ImportAssignmentsListener(auto));
             builder.show();
             return;
         }
@@ -46,15 +46,15 @@ public class ImportAssignmentsCSVAutoConfirmListener implements DialogInterface.
         StringBuilder sb = new StringBuilder();
         sb.append(" ").append(titlePrefs);
         // Commas in the title are stored as "*!" so they don't split the list.
-        sb.append(auto.assignmentTitle.replace(",", "*!"));
+        sb.append(auto.pendingText.replace(",", "*!"));
         sb.append(", ");
         String title = sb.toString();
-        String maxPoints = " " + maxPointsPrefs + auto.maxPointsText + ", ";
+        String maxPoints = " " + maxPointsPrefs + auto.rubricName + ", ";
         // The date entry is the current time in milliseconds.
         String date = " " + datePrefs + System.currentTimeMillis() + ", ";
         String transitions;
         if (auto.unusedFlag) {
-            transitions = " " + transitionsPrefs + auto.pendingText + ", ";
+            transitions = " " + transitionsPrefs + auto.defaultText + ", ";
         } else {
             transitions = " " + transitionsPrefs + ", ";
         }
@@ -64,15 +64,15 @@ public class ImportAssignmentsCSVAutoConfirmListener implements DialogInterface.
         auto.preferencesEditor.putString("Adate" + baseKey, date);
         auto.preferencesEditor.putString("Acat" + baseKey, transitions);
         auto.preferencesEditor.putString("AclassroomId" + baseKey, classroomId);
-        // Every row gets exactly one new score and comment entry, empty when unflagged, so list
-        // positions line up with the assignment entries.
-        for (int row = 0; row < auto.rowCount; row++) {
-            // A row's key is its three columns joined with no separator.
-            String rowID = auto.column1[row] + auto.column2[row] + auto.column3[row];
+        // Every student of the class gets exactly one new score and comment entry, empty when no
+        // rubric row matched, so list positions line up with the assignment entries.
+        for (int row = 0; row < auto.spareCount; row++) {
+            // The student's key, first name, last name and ID joined with no separator.
+            String rowID = auto.pendingNames[row];
             String assignmentComment = auto.preferences.getString("assignmentCom" + baseKey + rowID, " , ").trim();
             String assignmentScores = auto.preferences.getString("as" + baseKey + rowID, " , ").trim();
             if (auto.rowFlags[row]) {
-                // The score for a flagged row is taken from column4 at that row's offset.
+                // The score is taken from column4 of the matching rubric row.
                 auto.preferencesEditor.putString("as" + baseKey + rowID, " " + assignmentScores + auto.column4[auto.rowOffsets[row]] + ", ");
             } else {
                 auto.preferencesEditor.putString("as" + baseKey + rowID, " " + assignmentScores + ", ");
