@@ -119,7 +119,7 @@ public class EditStudentTest {
     }
 
     @Test
-    public void aNewStudentIsAddedToTheYearAndClassWithExemptSlots() {
+    public void aNewStudentIsAddedToTheYearAndClassWithExemptSlots() throws Exception {
         EditStudent screen = start(true, "");
         type(screen, "Ana", "Lopez", "12");
         screen.phoneticNameField.setText("AH-nah");
@@ -151,8 +151,11 @@ public class EditStudentTest {
         assertEquals("SMS", screen.parent1MessagesView.getText().toString());
         pick((View) screen.parent2MessagesView.getParent(), R.id.None);
 
+        File photos = new File(screen.getExternalFilesDir(null), "Photos");
+        assertTrue(new File(photos, "TempPhoto.jpg").createNewFile());
         shadowOf(screen).clickMenuItem(R.id.Done);
         assertTrue(screen.isFinishing());
+        assertTrue(new File(photos, "Ana_Lopez_12.jpg").exists());
         SharedPreferences prefs = prefs();
         assertEquals(" ,Homeroom,Custom 2, ", prefs.getString("customTitles1", null));
         assertEquals(" ,Ana,Lopez,12,AH-nah,0,F,,,12 Main St!* Apt 4,Ms. Rivera,,,,,Maria Lopez,,,maria@home.org,0,SMS,,,,,0,None,B12,,2014-03-07, ",

@@ -81,7 +81,7 @@ public class StudentPhotosTest {
     }
 
     @Test
-    public void aStudentsPhotoComesFromTheCameraTheGalleryAndTheCropperAndIsDeleted() throws Exception {
+    public void aStudentsPhotoComesFromTheCameraTheGalleryAndTheCropperAndIsDeletedInEachClassGrid() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         StudentPhotos photos = start(0);
         ShadowActivity shadow = shadowOf(photos);
@@ -112,6 +112,12 @@ public class StudentPhotosTest {
         pick(photos, 2, R.id.Delete);
         assertFalse(cy.exists());
         assertTrue(photo("Ana_Lopez_12.jpg").exists());
+
+        photos.classLabel.performClick();
+        PopupMenu classes = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(classes).getOnMenuItemClickListener().onMenuItemClick(classes.getMenu().findItem(1));
+        assertEquals(1, photos.studentNumber);
+        assertEquals("Dee Fox", photos.nameLabel[0].getText().toString());
     }
 
     @Test
