@@ -161,9 +161,10 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
                 else
                     view.iepWriting = "";
 
-                // The value of this column is read but not stored
                 if (view.columnMapped[16])
-                    view.cellData[row][view.columnSourceIndex[16]].replace(",", "");
+                    view.parent2Phone2 = view.cellData[row][view.columnSourceIndex[16]].replace(",", "").trim();
+                else
+                    view.parent2Phone2 = "";
 
                 if (view.columnMapped[17])
                     view.iepColPlanning = view.cellData[row][view.columnSourceIndex[17]].replace(",", "").trim();
@@ -247,8 +248,8 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
                     else
                         stud = new StringBuilder(stud).append(existingStudentInfo[22]).append(",").toString();
 
-                    if (!view.iepFineArt.equals(""))
-                        stud = new StringBuilder(stud).append(view.iepFineArt).append(",").toString();
+                    if (!view.parent2Phone2.equals(""))
+                        stud = new StringBuilder(stud).append(view.parent2Phone2).append(",").toString();
                     else
                         stud = new StringBuilder(stud).append(existingStudentInfo[23]).append(",").toString();
 
@@ -308,7 +309,7 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
                     stud = stud + "Email,";
                     stud = new StringBuilder(stud).append(view.iepLanguage).append(",").toString();
                     stud = new StringBuilder(stud).append(view.iepWriting).append(",").toString();
-                    stud = new StringBuilder(stud).append(view.iepFineArt).append(",").toString();
+                    stud = new StringBuilder(stud).append(view.parent2Phone2).append(",").toString();
                     stud = new StringBuilder(stud).append(view.iepColPlanning).append(",").toString();
                     stud = stud + "0,";
                     stud = stud + "Email,";

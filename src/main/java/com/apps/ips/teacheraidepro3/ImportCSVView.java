@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.listeners.ChoiceSelectListener;
 import app.listeners.ImportCSVListener;
-import listeners.ImportTutorialListener;
+import app.listeners.ImportTutorialListener;
 import app.listeners.ImportViewDialogListener;
 import app.listeners.ObservableHorizontalScrollView;
 import app.listeners.PreferenceSplitter;
@@ -60,10 +60,10 @@ public class ImportCSVView extends AppCompatActivity {
     public double layoutScale;
 
 
-    public int unusedK;
+    public int spareCounter;
 
-    public String unusedM, unusedN, unusedO, unusedP, unusedQ, unusedR, unusedS, unusedT, unusedU, unusedV, unusedW, unusedX,
-            unusedY, unusedZ;
+    public String gender, ethnicity, city, freeLunch, homeroomClass, homeroomPasscode, parentEmail, stateAssessNum, iepLimit, iepFineArt, iepMath, iepLanguage,
+            iepWriting, iepColPlanning, parent2Phone2;
 
     public int maxStudents = 2000;
     public int maxColumns = 40;
