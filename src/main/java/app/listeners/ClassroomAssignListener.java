@@ -6,7 +6,7 @@ import com.apps.ips.teacheraidepro3.ManageClassroom;
 
 /**
  * Stores the option chosen at index which for the row at position, then saves and redraws. which
- * must be a valid index into selectionOptions.
+ * must be a valid index into googleClassIds.
  */
 public class ClassroomAssignListener implements DialogInterface.OnClickListener {
     public final ManageClassroom classroom;
@@ -17,9 +17,9 @@ public class ClassroomAssignListener implements DialogInterface.OnClickListener 
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        classroom.selections[position] = classroom.selectionOptions[which];
-        classroom.saveSelections();
-        classroom.refreshLayout();
-        classroom.updateViews();
+        classroom.linkedCourseIds[position] = classroom.googleClassIds[which];
+        classroom.saveClassLinks();
+        classroom.rebuildClassList();
+        classroom.rebuildStudentList();
     }
 }

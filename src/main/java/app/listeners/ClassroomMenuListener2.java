@@ -55,7 +55,7 @@ public class ClassroomMenuListener2 implements PopupMenu.OnMenuItemClickListener
             noteDialog.setView(classNameLL);
 
             noteDialog.setPositiveButton(classroom.getString(R.string.Save), new ClassroomNoteListener(classroom, position, classNameET));
-            noteDialog.setNegativeButton(classroom.getString(R.string.Cancel), new ClassNameCancelListener(classroom, classNameET));
+            noteDialog.setNegativeButton(classroom.getString(R.string.Cancel), new ClassroomNoOpListener(classroom));
             noteDialog.create().show();
         }
 

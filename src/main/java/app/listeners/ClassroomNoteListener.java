@@ -24,13 +24,13 @@ public class ClassroomNoteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        classroom.assignmentNotes[index] = EditTextReplaceTwice.replaceInText(text, ",", "*!", "\n", "");//commas become "*!", line breaks are removed
+        classroom.classNames[index] = EditTextReplaceTwice.replaceInText(text, ",", "*!", "\n", "");//commas become "*!", line breaks are removed
         // Removing "\r" as well means a "\r\n" break leaves no stray character once "\n" is gone.
-        classroom.assignmentNotes[index] = classroom.assignmentNotes[index].replace("\r", "");
+        classroom.classNames[index] = classroom.classNames[index].replace("\r", "");
 
         // The notes are saved before the refresh so the display shows the stored text.
-        classroom.saveNotes();
-        classroom.refreshDisplay();
+        classroom.saveClassNames();
+        classroom.rebuildClassList();
 
         InputMethodManager inputManager = (InputMethodManager)
                 classroom.getSystemService(Activity.INPUT_METHOD_SERVICE);

@@ -16,16 +16,16 @@ public class ClassroomPeriodListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        classroom.periodValues[index] = classroom.periodValueOptions[which];
+        classroom.linkedCourseIds[index] = classroom.googleClassIds[which];
         // The chosen option's name replaces the period name only while it still has its default
         // one-based label, so custom names are kept.
-        if (classroom.periodNames[index].equals(classroom.getString(R.string.Period) + " " + (index + 1))) {
-            // Stored "*!" becomes a comma.
-            classroom.periodNames[index] = classroom.periodNameOptions[which].replace("*!", ",");
-            classroom.refreshPeriodNames();
+        if (classroom.classNames[index].equals(classroom.getString(R.string.Period) + " " + (index + 1))) {
+            // A comma is stored as "*!", since the name list is comma separated.
+            classroom.classNames[index] = classroom.googleClassNames[which].replace(",", "*!");
+            classroom.saveClassNames();
         }
-        classroom.saveClassroomSettings();
-        classroom.refreshClassroomList();
-        classroom.refreshDisplay();
+        classroom.saveClassLinks();
+        classroom.rebuildClassList();
+        classroom.rebuildStudentList();
     }
 }

@@ -28,7 +28,7 @@ public class CloudAccountLaunchListener implements View.OnClickListener {
         Intent newActivity = new Intent(manageStudentList, SettingsCloudAccount.class);
         // These four display settings are passed on unchanged; their keys must match the names
         // SettingsCloudAccount reads.
-        newActivity.putExtra("scale", manageStudentList.scale);
+        newActivity.putExtra("scale", manageStudentList.density);
         newActivity.putExtra("deviceType", manageStudentList.deviceType);
         newActivity.putExtra("market", manageStudentList.market);
         newActivity.putExtra("darkMode", manageStudentList.darkMode);

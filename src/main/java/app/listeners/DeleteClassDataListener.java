@@ -27,7 +27,7 @@ public class DeleteClassDataListener implements DialogInterface.OnClickListener
         // Reloads the cleared student row, empties all maxStudents slots, then rebuilds the views
         // and applies the current name filter again.
         activity.classStudentNames = PreferenceKeyHelper.getPreferenceString(
-                new StringBuilder("classStudentNames"), activity.currentClass, activity.prefs, " , ");
+                new StringBuilder("classStudentNames"), activity.classId, activity.prefs, " , ");
         activity.studentCount = 0;
         for (int cC2=0; cC2<activity.maxStudents; cC2++)
         {

@@ -21,8 +21,8 @@ public class DeleteStudentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The student is deleted before the sheet is dismissed.
-        list.deleteStudent(position);
+        // The master-list delete runs before the sheet is dismissed.
+        list.showDeleteDialog(position);
         dialog.dismiss();
     }
 }

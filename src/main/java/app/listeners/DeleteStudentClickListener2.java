@@ -31,7 +31,7 @@ public class DeleteStudentClickListener2 implements View.OnClickListener {
         String specialName = this.list.firstNames[index] + this.list.lastNames[index] + this.list.studentEmails[index];
         //remove this student from all classes
         for(int c = 0; c < 6; c++) {
-            for(int block = 0; block < this.list.classCount; block++) {
+            for(int block = 0; block < this.list.initialCapacity; block++) {
                 int currentClass = IndexMath.linearIndex(c, 100, this.list.currentYear * 10000, block);
                 String indexedStudentName = PrefKeyLookup.getIndexed("classStudentNames", currentClass, this.list.prefs, " , ");
                 // contains only screens the list. Records are then compared exactly, field by
@@ -84,7 +84,7 @@ public class DeleteStudentClickListener2 implements View.OnClickListener {
             this.list.studentEmails[i] = allStudentPieces[(3 * i) + 3];
         }
 
-        this.list.classStudentNames = PreferenceKeyHelper.getPreferenceString(new StringBuilder("classStudentNames"), this.list.currentClass, this.list.prefs, " , ");
+        this.list.classStudentNames = PreferenceKeyHelper.getPreferenceString(new StringBuilder("classStudentNames"), this.list.classId, this.list.prefs, " , ");
         //use the class list to determine which of these students are checked for this class.
         String[] classStudentPieces = this.list.classStudentNames.split(",");
         // Class list records have four fields, hence dividing by 4.

@@ -41,7 +41,7 @@ public class SaveStudentNameListener implements DialogInterface.OnClickListener 
         // The key number is currentYear * 100 + currentTerm: year 5 with term 2 gives 502. Terms
         // must stay below 100, or two year-and-term pairs could share a key.
         PreferenceStringWriter.putConcatenated(classData, " ", list.prefsEditor,
-                "cn" + list.currentYear * 100 + list.currentTerm);
+                "cn" + (list.currentYear * 100 + list.currentTerm));
         list.prefsEditor.commit();
 
         // hide the keyboard

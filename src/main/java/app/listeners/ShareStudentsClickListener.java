@@ -18,6 +18,8 @@ import java.io.File;
 public class ShareStudentsClickListener implements View.OnClickListener {
     public final ManageStudentList list;
     public final BottomSheetDialog dialog;
+    // The companion app that receives the list; its ImportCSVView screen takes the rows.
+    public String appPackage = "com.apps.ips.teachernotes3";
 
     public ShareStudentsClickListener(ManageStudentList _list, BottomSheetDialog _dialog) {
         list = _list;
@@ -91,7 +93,7 @@ public class ShareStudentsClickListener implements View.OnClickListener {
             dataString += " ";
         }
 
-        ComponentName cn = new ComponentName("com.apps.ips.teachernotes3", "com.apps.ips.teachernotes3.ImportCSVView");
+        ComponentName cn = new ComponentName(appPackage, appPackage + ".ImportCSVView");
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra("scale", list.density);
         intent.putExtra("deviceType", list.deviceType);
@@ -117,7 +119,7 @@ public class ShareStudentsClickListener implements View.OnClickListener {
                 // The key carries the student index, so photo i belongs to row i of otherAppData.
                 intent.putExtra("photo" + i, contentUri);
                 // The receiving app cannot open a FileProvider URI without an explicit grant.
-                list.grantUriPermission("com.apps.ips.teachernotes3", contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                list.grantUriPermission(appPackage, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
 

@@ -24,7 +24,7 @@ public class StudentDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The choice is handled before the sheet closes; index is passed on unchanged and
         // identifies the tapped option.
-        manageStudentList.onOptionSelected(index);
+        manageStudentList.importMasterList(index);
         dialog.dismiss();//close the options dialog
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Dismisses the bottom sheet, then starts the student list's add-student task.
+ * Dismisses the bottom sheet, then starts the student list's Drive file listing.
  */
 public class AddStudentSheetListener implements View.OnClickListener {
 
@@ -22,6 +22,6 @@ public class AddStudentSheetListener implements View.OnClickListener {
     public void onClick(View view) {
 
         sheet.dismiss();
-        studentList.new AddStudentTask().execute("hi", null, null);
+        studentList.new DriveListFilesTask().execute("hi", null, null);
     }
 }

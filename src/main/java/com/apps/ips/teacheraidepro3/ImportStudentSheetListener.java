@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Dismisses the bottom sheet, then starts the student list's import-student task.
+ * Dismisses the bottom sheet, then starts the student list's Dropbox file listing.
  */
 public class ImportStudentSheetListener implements View.OnClickListener {
 
@@ -22,6 +22,6 @@ public class ImportStudentSheetListener implements View.OnClickListener {
     public void onClick(View view) {
 
         sheet.dismiss();
-        studentList.new ImportStudentTask().execute("hi", null, null);
+        studentList.new DropboxListFilesTask().execute("hi", null, null);
     }
 }

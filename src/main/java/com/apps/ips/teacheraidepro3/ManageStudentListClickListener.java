@@ -13,13 +13,13 @@ public class ManageStudentListClickListener implements DialogInterface.OnClickLi
     }
 
     /**
-     * The chosen list index becomes pageSize, then the student list is rebuilt in the background.
+     * The chosen file's index becomes pageSize, then the file is downloaded from Drive and imported.
      */
     public void onClick(@SuppressWarnings("unused")DialogInterface dialog, int item) {
 
         list.pageSize = item;
 
-        list.new UpdateStudentListTask(null).execute("hi", null, null);
+        list.new DriveDownloadTask().execute("hi", null, null);
 
     }
 

@@ -12,8 +12,8 @@ public class ManageStudentSortListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // The chosen item's position becomes the sort order before the sort task starts.
-        studentList.sortIndex = id;
-        studentList.new SortStudentsTask().execute("hi", null, null);
+        // The chosen file's position becomes pageSize before the Dropbox download starts.
+        studentList.pageSize = id;
+        studentList.new DropboxDownloadTask().execute("hi", null, null);
     }
 }

@@ -18,7 +18,7 @@ public class PeriodPickerListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         studentList.fetchIndex = which;
         studentList.classroomIds[studentList.currentClass] = studentList.classKeys[which];
-        studentList.updateClassSelection();
+        studentList.saveClassroomIds();
         // Renames the class only while it still has the default name, Period plus its one-based
         // number.
         if (studentList.classNames[studentList.currentClass].equals(studentList.getString(R.string.Period) + " " + (studentList.currentClass + 1))) {
@@ -40,6 +40,6 @@ public class PeriodPickerListener implements DialogInterface.OnClickListener {
         }
 
         studentList.classStudentNames = studentList.classStudentNames.trim();
-        studentList.new SavePeriodTask().execute("hi", null, null);
+        studentList.new StudentImportTask().execute("hi", null, null);
     }
 }

@@ -1,0 +1,15 @@
+package app.listeners;
+
+import com.apps.ips.teacheraidepro3.ManageStudentList;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * Sends the active students, plus any saved photos, to the rubric scorer app's CSV import screen.
+ */
+public class ShareToRubricScorerClick extends ShareStudentsClickListener {
+
+    public ShareToRubricScorerClick(ManageStudentList _list, BottomSheetDialog _dialog) {
+        super(_list, _dialog);
+        appPackage = "com.apps.ips.rubricscorer2";
+    }
+}
