@@ -226,7 +226,7 @@ public class ManageStudentListTest {
     }
 
     @Test
-    public void masterListDeletesExportsAndImports() throws Exception {
+    public void masterListDeleteIsAtOnceForAStudentInNoClassAndFromEveryClassOnceConfirmed() {
         ManageStudentList screen = start();
 
         // Cy is in no class: gone at once.
