@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,12 +34,6 @@ public class ImportAssignmentsCSVAutoTest {
                 .putString("title10101", " ,Quiz 1, ").putString("mxp10101", " ,10, ").putString("Acat10101", " ,Tests, ")
                 .putString("as10101AnaLopez12", " ,8, ").putString("as10101BenKim34", " ,7, ").putString("as10101CyOde56", " ,9, ")
                 .commit();
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = context.getPackageName();
-        launcher.activityInfo.name = "com.apps.ips.teacheraidepro3.SplashActivity";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName()), launcher);
         Intent intent = new Intent(context, ImportAssignmentsCSVAuto.class);
         intent.putExtra("scale", 2.0f);
         intent.putExtra("rubricData", "Essay*! draft\n20\nRow,First,Last,ID,Score\n1,Ana,Lopez,12,18\n2,Cy,Ode,56,15\n3,Dee,Fox,78,20");
