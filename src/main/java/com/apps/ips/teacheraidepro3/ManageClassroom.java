@@ -118,7 +118,7 @@ public class ManageClassroom extends AppCompatActivity {
         credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ManageStudentList.classroomScopes)).setBackOff(new ExponentialBackOff());
         credential.setSelectedAccountName(prefs.getString("classRoomAccountName", null));
         if (credential.getSelectedAccountName() != null) {
-            classroomService = new Classroom.Builder(httpTransport, jsonFactory, credential).setApplicationName(getString(R.string.app_name)).build();
+            classroomService = new Classroom.Builder(httpTransport, jsonFactory, credential).setRootUrl(System.getProperty("google.api.root", Classroom.DEFAULT_ROOT_URL)).setApplicationName(getString(R.string.app_name)).build();
         }
 
         LinearLayout rootLayout = new LinearLayout(this);

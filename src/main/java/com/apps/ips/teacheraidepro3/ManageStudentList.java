@@ -1357,7 +1357,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                         prefsEditor.commit();
 
                         // start new LinkClassroomTask
-                        classroomService = new Classroom.Builder(httpTransport, jsonFactory, accountCredential).setApplicationName(getString(R.string.app_name)).build();
+                        classroomService = new Classroom.Builder(httpTransport, jsonFactory, accountCredential).setRootUrl(System.getProperty("google.api.root", Classroom.DEFAULT_ROOT_URL)).setApplicationName(getString(R.string.app_name)).build();
                         new LinkClassroomTask().execute("hi", null, null);
                     }
                 }
@@ -2466,12 +2466,14 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
         if (accountCredential.getSelectedAccountName() != null) {
             Classroom.Builder builder = new Classroom.Builder(
                     httpTransport, jsonFactory, accountCredential);
+            builder.setRootUrl(System.getProperty("google.api.root", Classroom.DEFAULT_ROOT_URL));
             classroomService = builder.setApplicationName(getString(R.string.app_name)).build();
         }
         classroomCredential.setSelectedAccountName(prefs.getString("driveAccountName", null));
         if (classroomCredential.getSelectedAccountName() != null) {
             Drive.Builder builder = new Drive.Builder(
                     httpTransport, jsonFactory, classroomCredential);
+            builder.setRootUrl(System.getProperty("google.api.root", Drive.DEFAULT_ROOT_URL));
             driveService = builder.setApplicationName(getString(R.string.app_name)).build();
         }
         // A Dropbox client is only created when a token has been saved.
