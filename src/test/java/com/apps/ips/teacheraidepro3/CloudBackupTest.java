@@ -1,7 +1,11 @@
 package com.apps.ips.teacheraidepro3;
 
 import static com.apps.ips.teacheraidepro3.CloudTestSupport.*;
+import static com.apps.ips.teacheraidepro3.SettingsBackupRestoreTest.*;
+import static com.apps.ips.teacheraidepro3.SettingsOptionsTest.dialog;
 import static org.junit.Assert.*;
+
+import android.content.DialogInterface;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,5 +48,120 @@ public class CloudBackupTest {
         List<GoogleApisServer.DriveFile> files = cloud.server.files();
         assertEquals(1, files.stream().filter(f -> f.name().equals(name)).count());
         assertEquals(5, files.size());
+    }
+
+    private File ext() {
+        return org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+    }
+
+    /** Links Dropbox (a token) and Drive (an account), either, both or none, and opens the backup screen anew. */
+    private static SettingsBackupRestore linked(String token, String driveAccount) {
+        prefs().edit().putString("dropboxToken", token).putString("driveAccountName", driveAccount).commit();
+        return start();
+    }
+
+    private static void confirm() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void aYearSavedToDropboxAndDriveIsRestoredFromEither() throws Exception {
+        yearData();
+        SettingsBackupRestore screen = linked("token-se22", "teacher@gmail.example");
+        saveNew(screen, "Term 1", DialogInterface.BUTTON_POSITIVE);
+        byte[] saved = Files.readAllBytes(new File(ext(), "UserBackup/Term 1.txt").toPath());
+        assertArrayEquals(saved, Files.readAllBytes(cloud.dropbox("token-se22", "/UserBackup/Term 1.txt").toPath()));
+        assertArrayEquals(saved, cloud.server.file("TeacherAidePro (v3)/UserBackup/Term 1.txt").content());
+
+        prefs().edit().clear().commit();
+        screen = linked(null, "teacher@gmail.example");
+        press(screen, 0, 1);
+        assertArrayEquals(new String[]{screen.getString(R.string.Device), screen.getString(R.string.Drive)}, items());
+        choose(1);
+        choose(0);
+        assertArrayEquals(new String[]{"Term 1.txt"}, items());
+        choose(0);
+        assertEquals(screen.getString(R.string.CurrentDataReplacedByDrive), message());
+        assertYearData();
+
+        prefs().edit().clear().commit();
+        screen = linked("token-se22", null);
+        press(screen, 0, 1);
+        choose(1);
+        choose(0);
+        assertArrayEquals(new String[]{"Term 1.txt"}, items());
+        choose(0);
+        assertEquals(screen.getString(R.string.CurrentDataReplacedByDropbox), message());
+        assertYearData();
+    }
+
+    @Test
+    public void settingsAreBackedUpToAndRestoredFromDropboxOrDrive() throws Exception {
+        prefs().edit().putString("pdfHeaderText", "Room 12").commit();
+        SettingsBackupRestore screen = linked("token-se22", null);
+        press(screen, 1, 0);
+        assertEquals(screen.getString(R.string.FileSavedToDeviceAndDropbox), message());
+        assertTrue(cloud.dropboxText("token-se22", "/Settings/TAProSettingsUserBackup.txt").contains("Room 12"));
+        prefs().edit().putString("pdfHeaderText", "changed").commit();
+        press(screen, 1, 1);
+        choose(1);
+        assertArrayEquals(new String[]{"TAProSettingsUserBackup.txt"}, items());
+        choose(0);
+        assertEquals(screen.getString(R.string.SettingsUpdatedFromDropbox), message());
+        assertEquals("Room 12", prefs().getString("pdfHeaderText", null));
+
+        screen = linked(null, "teacher@gmail.example");
+        press(screen, 1, 0);
+        assertEquals(screen.getString(R.string.FileSavedToDeviceAndDrive), message());
+        assertNotNull(cloud.server.file("TeacherAidePro (v3)/SettingsBackup/TAProSettingsUserBackup.txt"));
+        prefs().edit().putString("pdfHeaderText", "changed").commit();
+        press(screen, 1, 1);
+        assertEquals(screen.getString(R.string.DriveBackupFolder), items()[1]);
+        choose(1);
+        choose(0);
+        assertEquals(screen.getString(R.string.SettingsUpdated), message());
+        assertEquals("Room 12", prefs().getString("pdfHeaderText", null));
+    }
+
+    @Test
+    public void photosAreBackedUpToBothAndRestoredFromEach() throws Exception {
+        File photo = new File(ext(), "Photos/Ann_Lee_7.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        SettingsBackupRestore screen = linked("token-se22", "teacher@gmail.example");
+        press(screen, 2, 0);
+        confirm();
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(cloud.dropbox("token-se22", "/Photos/Ann_Lee_7.jpg").toPath()));
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, cloud.server.file("TeacherAidePro (v3)/Photos/Ann_Lee_7.jpg").content());
+
+        for (String[] link : new String[][]{{null, "teacher@gmail.example"}, {"token-se22", null}}) {
+            photo.delete();
+            screen = linked(link[0], link[1]);
+            press(screen, 2, 1);
+            confirm();
+            assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(photo.toPath()));
+        }
+    }
+
+    @Test
+    public void syncToTheCloudAndFromItOnAnotherDevice() throws Exception {
+        for (String[] link : new String[][]{{"token-se22", null}, {null, "teacher@gmail.example"}}) {
+            prefs().edit().clear().commit();
+            yearData();
+            SettingsBackupRestore screen = linked(link[0], link[1]);
+            press(screen, 4, 0);
+            confirm();
+            assertTrue(message().startsWith("Fall 2024 "));
+
+            prefs().edit().clear().commit();
+            screen = linked(link[0], link[1]);
+            press(screen, 4, 1);
+            confirm();
+            assertYearData();
+        }
+        assertTrue(cloud.dropboxText("token-se22", "/Sync/SyncToDropbox.txt").contains("Fall 2024"));
+        assertNotNull(cloud.dropbox("token-se22", "/Sync/Settings.txt"));
+        assertTrue(new String(cloud.server.file("TeacherAidePro (v3)/Sync/SyncToDrive.txt").content()).contains("Fall 2024"));
+        assertNotNull(cloud.server.file("TeacherAidePro (v3)/Sync/Settings.txt"));
     }
 }
