@@ -4,14 +4,21 @@ import static com.apps.ips.teacheraidepro3.CloudTestSupport.*;
 import static com.apps.ips.teacheraidepro3.SettingsBackupRestoreTest.*;
 import static com.apps.ips.teacheraidepro3.SettingsOptionsTest.dialog;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +26,7 @@ import java.util.List;
 
 import googleapis.GoogleApisServer;
 
-/** M17 and SE22 in the cloud: backups to and from the Dropbox stand-in and the replacement Drive. */
+/** M17, SE22, ST1, ST2 and ST5 in the cloud: files to and from the Dropbox stand-in and the replacement Drive. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
     @Rule public CloudTestSupport cloud = new CloudTestSupport();
@@ -51,7 +58,7 @@ public class CloudBackupTest {
     }
 
     private File ext() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        return RuntimeEnvironment.getApplication().getExternalFilesDir(null);
     }
 
     /** Links Dropbox (a token) and Drive (an account), either, both or none, and opens the backup screen anew. */
@@ -163,5 +170,50 @@ public class CloudBackupTest {
         assertNotNull(cloud.dropbox("token-se22", "/Sync/Settings.txt"));
         assertTrue(new String(cloud.server.file("TeacherAidePro (v3)/Sync/SyncToDrive.txt").content()).contains("Fall 2024"));
         assertNotNull(cloud.server.file("TeacherAidePro (v3)/Sync/Settings.txt"));
+    }
+
+    @Test
+    public void theMasterListIsImportedFromDriveOrDropbox() throws Exception {
+        String list = "Teacher Aide Pro Master Student List\n ,Gil,Ho,6,,0,M,,,,,,,,,,,,,0,Email,,,,,0,Email,,,, \n";
+        cloud.server.addFile("TeacherAidePro (v3)/CSVImport/MasterListImport.csv", list.getBytes());
+        cloud.dropbox("token-st1", "/CSVImport").mkdirs();
+        Files.write(cloud.dropbox("token-st1", "/CSVImport/MasterListImport.csv").toPath(), list.replace("Gil,Ho,6", "Hal,Ito,5").getBytes());
+        new ManageStudentListTest().year();
+        for (String[] link : new String[][]{{null, "teacher@gmail.example"}, {"token-st1", null}}) {
+            prefs().edit().putString("dropboxToken", link[0]).putString("driveAccountName", link[1]).commit();
+            ManageStudentList screen = ManageStudentListTest.start();
+            ((ViewGroup) ((ViewGroup) screen.studentCountLabel.getParent()).getChildAt(1)).getChildAt(1).performClick();
+            ManageStudentListTest.pickPopup(0);
+            ManageStudentListTest.sheetOption(R.id.tvOption3);
+            ManageStudentListTest.pickItem(0);
+        }
+        assertTrue(prefs().getString("allStudentsList1", "").contains("Gil,Ho,6,"));
+        assertTrue(prefs().getString("allStudentsList1", "").contains("Hal,Ito,5,"));
+    }
+
+    @Test
+    public void aRenamedStudentsPhotoGoesToDropbox() throws Exception {
+        prefs().edit().putString("dropboxToken", "token-st2").commit();
+        EditStudent screen = EditStudentTest.start(false, "BenKim34");
+        Files.write(new File(ext(), "Photos/Ben_Kim_34.jpg").toPath(), new byte[]{5, 6});
+        screen.lastNameField.setText("Kim-Park");
+        shadowOf(screen).clickMenuItem(R.id.Done);
+        assertArrayEquals(new byte[]{5, 6}, Files.readAllBytes(cloud.dropbox("token-st2", "/Photos/Ben_Kim-Park_34.jpg").toPath()));
+    }
+
+    @Test
+    public void aPhotoTakenInTheGridGoesToDropbox() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        prefs().edit().putString("dropboxToken", "token-st5").commit();
+        StudentPhotos photos = StudentPhotosTest.start(0);
+        StudentPhotosTest.pick(photos, 2, R.id.Camera);
+        ShadowActivity shadow = shadowOf(photos);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        StudentPhotosTest.jpeg(StudentPhotosTest.photo("TempPhoto.jpg"));
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        assertArrayEquals(Files.readAllBytes(StudentPhotosTest.photo("Cy_Ode_56.jpg").toPath()),
+                Files.readAllBytes(cloud.dropbox("token-st5", "/Photos/Cy_Ode_56.jpg").toPath()));
     }
 }

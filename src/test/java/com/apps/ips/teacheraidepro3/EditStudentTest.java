@@ -58,7 +58,7 @@ public class EditStudentTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", Context.MODE_PRIVATE);
     }
 
-    private static EditStudent start(boolean newStudent, String loadNameString) {
+    static EditStudent start(boolean newStudent, String loadNameString) {
         Context context = RuntimeEnvironment.getApplication();
         new File(context.getExternalFilesDir(null), "Photos").mkdirs();
         prefs().edit()

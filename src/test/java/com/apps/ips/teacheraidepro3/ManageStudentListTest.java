@@ -60,7 +60,7 @@ public class ManageStudentListTest {
                 .commit();
     }
 
-    private static ManageStudentList start() {
+    static ManageStudentList start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageStudentList.class)
                 .putExtra("currentYear", 1).putExtra("currentTerm", 0).putExtra("currentClass", 0)
                 .putExtra("deviceType", "phone").putExtra("yearName", "Year 2").putExtra("market", "Google")
@@ -70,7 +70,7 @@ public class ManageStudentListTest {
         return screen;
     }
 
-    private static void pickPopup(int id) {
+    static void pickPopup(int id) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
         idle();
@@ -81,7 +81,7 @@ public class ManageStudentListTest {
         idle();
     }
 
-    private static void pickItem(int position) {
+    static void pickItem(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getListView().performItemClick(null, position, position);
         else ((androidx.appcompat.app.AlertDialog) dialog).getListView().performItemClick(null, position, position);
@@ -89,7 +89,7 @@ public class ManageStudentListTest {
     }
 
     /** Taps a row of the bottom sheet shown last. */
-    private static void sheetOption(int id) {
+    static void sheetOption(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
     }

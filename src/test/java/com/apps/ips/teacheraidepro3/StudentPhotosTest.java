@@ -42,7 +42,7 @@ public class StudentPhotosTest {
         FileProviderRoots.forget();
     }
 
-    private static File jpeg(File file) throws Exception {
+    static File jpeg(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -50,11 +50,11 @@ public class StudentPhotosTest {
         return file;
     }
 
-    private static File photo(String name) {
+    static File photo(String name) {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Photos/" + name);
     }
 
-    private static StudentPhotos start(int period) throws Exception {
+    static StudentPhotos start(int period) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("UserDB", Context.MODE_PRIVATE).edit()
                 .putString("cn101", " ,Math 7/8,Science, ")
@@ -74,7 +74,7 @@ public class StudentPhotosTest {
         return Robolectric.buildActivity(StudentPhotos.class, intent).setup().get();
     }
 
-    private static void pick(StudentPhotos photos, int student, int itemId) {
+    static void pick(StudentPhotos photos, int student, int itemId) {
         photos.cellLayout[student].performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
