@@ -8969,6 +8969,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         googleCredential = GoogleAccountCredential.usingOAuth2(
                 getApplicationContext(), Arrays.asList(gmailScopes))
                 .setBackOff(new ExponentialBackOff());
+        // The Gmail account of the bulk email options sends the auto messages, as in ViewAssignment.
+        accessToken = prefs.getString("GmailAccountName", null);
+        emailEnabled = accessToken != null;
+        gmailService = new Gmail.Builder(httpTransport, jsonFactory, googleCredential.setSelectedAccountName(accessToken))
+                .setRootUrl(System.getProperty("google.api.root", Gmail.DEFAULT_ROOT_URL))
+                .setApplicationName(getString(R.string.app_name)).build();
 
         driveCredential = GoogleAccountCredential.usingOAuth2(
                 getApplicationContext(), Arrays.asList(driveScopes))

@@ -19,16 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
-import com.google.api.client.http.LowLevelHttpRequest;
-import com.google.api.client.http.LowLevelHttpResponse;
-import com.google.api.client.json.gson.GsonFactory;
-import com.google.api.client.testing.http.MockHttpTransport;
-import com.google.api.client.testing.http.MockLowLevelHttpRequest;
-import com.google.api.client.testing.http.MockLowLevelHttpResponse;
-import com.google.api.services.gmail.Gmail;
-import com.google.api.services.gmail.model.Message;
-import com.google.common.io.BaseEncoding;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.nio.charset.StandardCharsets;
@@ -49,6 +40,7 @@ import java.util.List;
 /** R14 EditAssignment and R4 ViewAssignment, started with the extras their callers pass. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentTest {
+    @Rule public CloudTestSupport cloud = new CloudTestSupport();
     static final long DAY1 = 1788350400000L; // 2 September 2026
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -71,7 +63,7 @@ public class AssignmentTest {
     }
 
     /** The student record: names and id, phone 7, email 8, parent 1 phone 16, email 18, method 20. */
-    private static String record(String first, String last, String id, String email, String parentEmail, String method) {
+    static String record(String first, String last, String id, String email, String parentEmail, String method) {
         String[] f = new String[28];
         Arrays.fill(f, "");
         f[0] = " ";
@@ -287,16 +279,18 @@ public class AssignmentTest {
     }
 
     @Test
-    public void messageMissingHandsTheMissingStudentsToSmsIntentView() {
-        data();
-        ((GlobalVar) app).premium = true;
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ViewAssignment view = view(0, 2).get();
+    public void messageMissingEmailsTheMissingStudentsThenHandsThemToSmsIntentView() {
+        ViewAssignment view = paidWithGmail();
         shadowOf(view).clickMenuItem(R.id.MessageMissing);
         AlertDialog send = latest();
         find(send.getWindow().getDecorView(), CheckBox.class, view.getString(R.string.SendSMS)).setChecked(true);
+        find(send.getWindow().getDecorView(), CheckBox.class, view.getString(R.string.SendEmailHeader)).setChecked(true);
         send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        List<String> sent = sent();
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).contains("To: bob@example.com"));
+        assertTrue(sent.get(0).contains("Bob Ray\nPeriod: Math\nQuiz 1\n" + view.getString(R.string.GradeTitleMissingMessage) + "MISSING"));
         Intent sms = shadowOf(view).getNextStartedActivity();
         assertEquals(SMSIntentView.class.getName(), sms.getComponent().getClassName());
         assertEquals("missingAssignment", sms.getStringExtra("type"));
@@ -304,24 +298,10 @@ public class AssignmentTest {
         assertEquals("Period: Math\nQuiz 1\n", sms.getStringExtra("assignmentInfo"));
     }
 
-    /** Paid, with a Gmail account: the Gmail client's requests are kept here instead of sent. */
-    private List<String> gmail(ViewAssignment view) {
-        final List<String> sent = new ArrayList<>();
-        MockHttpTransport transport = new MockHttpTransport() {
-            @Override
-            public LowLevelHttpRequest buildRequest(String method, String url) {
-                return new MockLowLevelHttpRequest(url) {
-                    @Override
-                    public LowLevelHttpResponse execute() throws java.io.IOException {
-                        Message m = new GsonFactory().fromString(getContentAsString(), Message.class);
-                        sent.add(new String(BaseEncoding.base64Url().decode(m.getRaw()), StandardCharsets.UTF_8));
-                        return new MockLowLevelHttpResponse().setContentType("application/json").setContent("{\"id\":\"1\"}");
-                    }
-                };
-            }
-        };
-        assertTrue(view.gmailAuthorized);
-        view.gmailService = new Gmail.Builder(transport, new GsonFactory(), null).setApplicationName("test").build();
+    /** The MIME text of each message the replacement Gmail server was sent. */
+    private List<String> sent() {
+        List<String> sent = new ArrayList<>();
+        cloud.server.sentMessages().forEach(m -> sent.add(m.mime()));
         return sent;
     }
 
@@ -329,14 +309,12 @@ public class AssignmentTest {
         data();
         prefs.edit().putString("GmailAccountName", "teacher@example.com").commit();
         ((GlobalVar) app).premium = true;
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return view(0, 2).get();
     }
 
     @Test
     public void messageGradeSendsEachStudentAndParentTheirGrade() {
         ViewAssignment view = paidWithGmail();
-        List<String> sent = gmail(view);
         shadowOf(view).clickMenuItem(R.id.MessageGrade);
         AlertDialog send = latest();
         find(send.getWindow().getDecorView(), CheckBox.class, view.getString(R.string.Students)).setChecked(true);
@@ -348,6 +326,7 @@ public class AssignmentTest {
         text.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
+        List<String> sent = sent();
         assertEquals(3, sent.size());
         assertTrue(sent.get(0).contains("To: ann@example.com"));
         assertTrue(sent.get(0).contains("Grades are in\nAnn Lee\nPeriod: Math\nAssignment: Quiz 1\nMax points: 10\nGrade: 8/10"));
@@ -361,13 +340,13 @@ public class AssignmentTest {
     @Test
     public void emailAllMissingListsEachStudentsMissingAssignments() {
         ViewAssignment view = paidWithGmail();
-        List<String> sent = gmail(view);
         shadowOf(view).clickMenuItem(R.id.EmailAllMissing);
         AlertDialog send = latest();
         find(send.getWindow().getDecorView(), CheckBox.class, view.getString(R.string.Students)).setChecked(true);
         send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
+        List<String> sent = sent();
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).contains("To: bob@example.com"));
         assertTrue(sent.get(0).contains("Assignments not turned in:\nMath\nBob Ray\n\nQuiz 1\n"));
