@@ -23,7 +23,7 @@ import java.nio.file.Files;
 
 import googleapis.GoogleApisServer;
 
-/** ST10 and M12: Google Classroom through the replacement server, with the account chosen in SettingsGoogleClassroom. */
+/** ST10 and M12: Google Classroom through the replacement server, with the account chosen in SettingsGoogleClassroom (SE16). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest {
     @Rule public CloudTestSupport cloud = new CloudTestSupport();
@@ -37,7 +37,8 @@ public class ClassroomTest {
         cloud.server.addStudent("c1", "u2", "Finn", "Shaw", "finn@school.example");
         cloud.server.addGuardian("u1", "Pat Ray", "pat@home.example");
         cloud.server.addGuardian("u1", "Sam Ray", "sam@home.example");
-        prefs().edit().putString("classRoomAccountName", "teacher@school.example").commit();
+        SettingsGoogleClassroom se16 = settings(SettingsGoogleClassroom.class);
+        chooseAccount(se16, se16.accountView, "teacher@school.example");
     }
 
     private void assertImported(int classId) throws Exception {

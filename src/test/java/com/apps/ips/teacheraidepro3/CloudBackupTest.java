@@ -34,8 +34,8 @@ public class CloudBackupTest {
     @Test
     public void autoBackupOnPauseIsUploadedToDropboxAndDriveReplacingTheSameName() throws Exception {
         prefs().edit().putString("yearNames", " ,Fall 2024,Year 2,Year 3, ").putString("cn0", " ,Math, ")
-                .putString("classStudentNames0", " ,Ann,Lee,7,active, ")
-                .putString("dropboxToken", "token-m17").putString("driveAccountName", "teacher@gmail.example").commit();
+                .putString("classStudentNames0", " ,Ann,Lee,7,active, ").commit();
+        linkCloud("token-m17", "teacher@gmail.example");
         ActivityController<TeacherAidePro> controller = startMain();
         TeacherAidePro main = controller.get();
         controller.pause();
@@ -63,7 +63,7 @@ public class CloudBackupTest {
 
     /** Links Dropbox (a token) and Drive (an account), either, both or none, and opens the backup screen anew. */
     private static SettingsBackupRestore linked(String token, String driveAccount) {
-        prefs().edit().putString("dropboxToken", token).putString("driveAccountName", driveAccount).commit();
+        linkCloud(token, driveAccount);
         return start();
     }
 
@@ -141,7 +141,7 @@ public class CloudBackupTest {
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(cloud.dropbox("token-se22", "/Photos/Ann_Lee_7.jpg").toPath()));
         assertArrayEquals(new byte[]{1, 2, 3, 4}, cloud.server.file("TeacherAidePro (v3)/Photos/Ann_Lee_7.jpg").content());
 
-        for (String[] link : new String[][]{{null, "teacher@gmail.example"}, {"token-se22", null}}) {
+        for (String[] link : new String[][]{{"token-se22", null}, {null, "teacher@gmail.example"}}) {
             photo.delete();
             screen = linked(link[0], link[1]);
             press(screen, 2, 1);
@@ -180,7 +180,7 @@ public class CloudBackupTest {
         Files.write(cloud.dropbox("token-st1", "/CSVImport/MasterListImport.csv").toPath(), list.replace("Gil,Ho,6", "Hal,Ito,5").getBytes());
         new ManageStudentListTest().year();
         for (String[] link : new String[][]{{null, "teacher@gmail.example"}, {"token-st1", null}}) {
-            prefs().edit().putString("dropboxToken", link[0]).putString("driveAccountName", link[1]).commit();
+            linkCloud(link[0], link[1]);
             ManageStudentList screen = ManageStudentListTest.start();
             ((ViewGroup) ((ViewGroup) screen.studentCountLabel.getParent()).getChildAt(1)).getChildAt(1).performClick();
             ManageStudentListTest.pickPopup(0);
@@ -193,7 +193,7 @@ public class CloudBackupTest {
 
     @Test
     public void aRenamedStudentsPhotoGoesToDropbox() throws Exception {
-        prefs().edit().putString("dropboxToken", "token-st2").commit();
+        linkCloud("token-st2", null);
         EditStudent screen = EditStudentTest.start(false, "BenKim34");
         Files.write(new File(ext(), "Photos/Ben_Kim_34.jpg").toPath(), new byte[]{5, 6});
         screen.lastNameField.setText("Kim-Park");
@@ -205,7 +205,7 @@ public class CloudBackupTest {
     public void aPhotoTakenInTheGridGoesToDropbox() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        prefs().edit().putString("dropboxToken", "token-st5").commit();
+        linkCloud("token-st5", null);
         StudentPhotos photos = StudentPhotosTest.start(0);
         StudentPhotosTest.pick(photos, 2, R.id.Camera);
         ShadowActivity shadow = shadowOf(photos);

@@ -2,10 +2,13 @@ package com.apps.ips.teacheraidepro3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.dropbox.core.android.Auth;
 import com.revenuecat.purchases.Purchases;
@@ -14,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -67,6 +71,34 @@ final class CloudTestSupport extends TemporaryFolder {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A settings screen, started with the extras Settings2 passes. */
+    static <T extends Activity> T settings(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("scale", 2.0f)
+                .putExtra("deviceType", "phone").putExtra("darkMode", false).putExtra("market", "Google");
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Picks the account in the Google account chooser that the view opens (request 1000), as the sign-in stand-in answers. */
+    static void chooseAccount(Activity screen, View picker, String account) {
+        picker.performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+    }
+
+    /** SE17 in SettingsCloudAccount: Dropbox linked with the sign-in's token or unlinked (null), Drive to the account or unlinked. */
+    static void linkCloud(String dropboxToken, String driveAccount) {
+        Auth.setOAuth2TokenForTest(dropboxToken);
+        SettingsCloudAccount screen = settings(SettingsCloudAccount.class);
+        if (dropboxToken == null && screen.dropboxToken != null) {
+            screen.dropboxButton.performClick();
+            idle();
+        }
+        if (screen.driveCredential.getSelectedAccountName() != null) screen.driveButton.performClick();
+        if (driveAccount != null) chooseAccount(screen, screen.driveButton, driveAccount);
     }
 
     /** The program's start: SplashActivity opens the main screen (no demo data: firstRunDialog 91). */

@@ -26,7 +26,7 @@ import java.util.List;
 
 import googleapis.GoogleApisServer;
 
-/** M11 through the replacement Gmail server, sent from the account SettingsBulkEmailOptions stores (R4 is in AssignmentTest). */
+/** M11 through the replacement Gmail server, sent from the account chosen in SettingsBulkEmailOptions (SE13) (R4 is in AssignmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GmailTest {
     @Rule public CloudTestSupport cloud = new CloudTestSupport();
@@ -34,7 +34,9 @@ public class GmailTest {
     @Test
     public void absentStudentsAndTheirParentsAreEmailedThenTheRestHandedToSms() {
         Purchases.setEntitlementForTest("Premium", true);
-        prefs().edit().putString("GmailAccountName", "teacher@school.example").putString("cn0", " ,Math, ")
+        SettingsBulkEmailOptions se13 = settings(SettingsBulkEmailOptions.class);
+        chooseAccount(se13, se13.gmailAccountView, "teacher@school.example");
+        prefs().edit().putString("cn0", " ,Math, ")
                 .putString("classStudentNames0", " ,Ann,Lee,7,active,Bob,Ray,8,active,Cy,Doe,9,active, ")
                 .putString("year0AnnLee7", record("Ann", "Lee", "7", "ann@example.com", "", ""))
                 .putString("year0BobRay8", record("Bob", "Ray", "8", "bob@example.com", "mom@example.com", "Email"))
