@@ -48,13 +48,19 @@ public class CloudBackupTest {
         assertEquals(data, new String(cloud.server.file("TeacherAidePro (v3)/AutoBackup/" + name).content()));
         assertNotNull(cloud.server.file("TeacherAidePro (v3)/SettingsBackup/" + main.settingsBackupFileName));
 
-        // an hour later the same day: the same names, replaced
+        // an hour later the same day, the class renamed: the same names, replaced
+        prefs().edit().putString("cn0", " ,Science, ").commit();
         main.lastBackupTime = 0;
         controller.resume().pause();
         idle();
+        String data2 = new String(Files.readAllBytes(new File(main.getExternalFilesDir(null), "AutoBackup/" + name).toPath()));
+        assertTrue(data2.contains("Science"));
+        assertEquals(data2, cloud.dropboxText("token-m17", "/AutoBackup/" + name));
+        assertEquals(data2, new String(cloud.server.file("TeacherAidePro (v3)/AutoBackup/" + name).content()));
         List<GoogleApisServer.DriveFile> files = cloud.server.files();
         assertEquals(1, files.stream().filter(f -> f.name().equals(name)).count());
         assertEquals(5, files.size());
+        assertEquals(1, cloud.dropbox("token-m17", "/AutoBackup").list().length);
     }
 
     private File ext() {
