@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.revenuecat.purchases.Purchases;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,6 +145,12 @@ public class ClassroomTest {
         cloud.server.setGrade(quiz.id(), "u1", 10.0, 9.0);
         classroomOption(main, 0, 1);
         assertEquals(" ,10.0,18.0, ", prefs().getString("as0" + eve, null));
+
+        // work made in Classroom itself takes no grades from the app
+        classroomOption(main, 1, 0);
+        assertEquals(main.getString(R.string.ClassroomAssignmentNotCreatedByApp),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(submission(cloud.server, lab, "u1").patched());
 
         classroomOption(main, 0, 2);
         assertEquals(" ,," + lab + ", ", prefs().getString("AclassroomId0", null));
