@@ -76,7 +76,6 @@ final class MainScreenRun {
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<TeacherAidePro> main = Robolectric.buildActivity(TeacherAidePro.class, next).setup();
         idle();
-        shadowOf(main.get()).getNextStartedActivity(); // the text-to-speech data check
         return main;
     }
 
@@ -106,7 +105,18 @@ final class MainScreenRun {
 
     /** Presses a button of the AlertDialog shown last. */
     static void press(int button) {
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        else ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
+        idle();
+    }
+
+    /** Picks the list item at this position in the AlertDialog shown last. */
+    static void choose(int position) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                : ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+        list.performItemClick(null, position, position);
         idle();
     }
 

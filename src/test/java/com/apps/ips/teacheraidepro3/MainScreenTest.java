@@ -71,7 +71,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void termChoiceLoadsThatTermAndTheGearOpensTermNames() {
+    public void yearAndTermChoicesLoadThemAndTheGearOpensTermNames() {
+        writeClass(0, 0, 2);
+        prefs().edit().putString("allStudentsList1", " ,Ann,Lee,7, ").commit();
         writeClass(1, 0, 2);
         prefs().edit().putString("classStudentNames10002", " ,Cy,Doe,9,active, ").putString("year1CyDoe9", record("Cy", "Doe", "9")).commit();
         writeClass(1, 1, 2);
@@ -91,6 +93,11 @@ public class MainScreenTest {
         assertEquals(SettingsTermNames.class.getName(), termNames.getComponent().getClassName());
         assertEquals(1, termNames.getIntExtra("currentYear", -1));
         opens(termNames);
+        ((View) main.periodLabel.getParent()).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2025-26");
+        assertEquals(0, prefs().getInt("currentYear", -1));
+        assertEquals("2025-26", main.periodLabel.getText().toString());
+        assertEquals("Ann", main.firstNames[0]);
     }
 
     @Test
