@@ -1329,23 +1329,23 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     if (TeacherAidePro.this.classIndex == 0) {
                         if (TeacherAidePro.this.attendanceMarks[row][column].equals("P")) {
                             TeacherAidePro.this.attendanceMarks[row][column] = "UA";
-                            TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.attendanceLabels[1]);
+                            TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.assignmentNames[1]);
                         } else if (TeacherAidePro.this.attendanceMarks[row][column].equals("UA")) {
                             TeacherAidePro.this.attendanceMarks[row][column] = "TU";
-                            TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.attendanceLabels[2]);
+                            TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.assignmentNames[2]);
                         } else if (TeacherAidePro.this.attendanceMarks[row][column].equals("TU")) {
                             TeacherAidePro.this.attendanceMarks[row][column] = "P";
-                            TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.attendanceLabels[0]);
+                            TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.assignmentNames[0]);
                         }
                     } else if (TeacherAidePro.this.attendanceMarks[row][column].equals("P")) {
                         TeacherAidePro.this.attendanceMarks[row][column] = "TU";
-                        TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.attendanceLabels[2]);
+                        TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.assignmentNames[2]);
                     } else if (TeacherAidePro.this.attendanceMarks[row][column].equals("UA")) {
                         TeacherAidePro.this.attendanceMarks[row][column] = "P";
-                        TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.attendanceLabels[0]);
+                        TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.assignmentNames[0]);
                     } else if (TeacherAidePro.this.attendanceMarks[row][column].equals("TU")) {
                         TeacherAidePro.this.attendanceMarks[row][column] = "UA";
-                        TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.attendanceLabels[1]);
+                        TeacherAidePro.this.scoreViews[row][viewColumn].setText(TeacherAidePro.this.assignmentNames[1]);
                     }
                     // The mark is saved before the cell is recolored and the summaries are
                     // refreshed, so both of those read the new value.

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -157,6 +158,19 @@ public class MainScreenMenusTest {
         Intent setup = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsBulkEmailOptions.class.getName(), setup.getComponent().getClassName());
         opens(setup);
+        // texts only (no email): the SMS screen gets the day's UA and TU students
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        main.columnLayouts[0].performClick();
+        pick(ShadowPopupMenu.getLatestPopupMenu(), 2);
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) MainScreenTest.find(options.getWindow().getDecorView(),
+                main.getString(R.string.Students) + ": " + main.getString(R.string.SendSMS))).setChecked(true);
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals(SMSIntentView.class.getName(), sms.getComponent().getClassName());
+        assertTrue(sms.getBooleanExtra("smsStudents", false));
+        assertEquals(" ,Bob,Ray,8,555-018,555-028,,UA, ", sms.getStringExtra("data"));
+        opens(sms);
     }
 
     @Test

@@ -180,6 +180,7 @@ public class MainScreenTest {
     @Test
     public void attendanceCellPopupAndLongPressSaveTheMark() {
         writeClass(0, 0, 0);
+        prefs().edit().putString("colorScheme", "textColors").commit();
         TeacherAidePro main = start().get();
         main.scoreViews[0][1].performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -188,6 +189,8 @@ public class MainScreenTest {
         assertEquals(" ,P,TU, ", prefs().getString("attendance0AnnLee7", ""));
         main.scoreViews[1][0].performLongClick();
         assertEquals(" ,TU,P, ", prefs().getString("attendance0BobRay8", ""));
+        // the cell shows the attendance symbol, not a standards label (text colours leave it as set)
+        assertEquals("TU", main.scoreViews[1][0].getText().toString());
         main.scoreViews[1][0].performLongClick();
         assertEquals(" ,P,P, ", prefs().getString("attendance0BobRay8", ""));
     }
