@@ -130,6 +130,6 @@ public class MainScreenLifecycleTest {
         ((View) main.logoImage.getParent()).performClick();
         assertEquals(SeatingChartNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         ((View) main.periodLabel.getParent()).performClick();
-        MainScreenTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.ChangeTerm));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.ChangeTerm));
     }
 }

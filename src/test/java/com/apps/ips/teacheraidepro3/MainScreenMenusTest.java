@@ -163,7 +163,7 @@ public class MainScreenMenusTest {
         main.columnLayouts[0].performClick();
         pick(ShadowPopupMenu.getLatestPopupMenu(), 2);
         android.app.Dialog options = ShadowDialog.getLatestDialog();
-        ((android.widget.CheckBox) MainScreenTest.find(options.getWindow().getDecorView(),
+        ((android.widget.CheckBox) find(options.getWindow().getDecorView(),
                 main.getString(R.string.Students) + ": " + main.getString(R.string.SendSMS))).setChecked(true);
         press(DialogInterface.BUTTON_POSITIVE);
         Intent sms = shadowOf(main).getNextStartedActivity();
@@ -331,7 +331,7 @@ public class MainScreenMenusTest {
 
         shadowOf(main).clickMenuItem(R.id.TipsOverlay);
         assertEquals(View.VISIBLE, main.panelJ.getVisibility());
-        MainScreenTest.click(main.panelJ, main.getString(R.string.YouTubeTutorials));
+        click(main.panelJ, main.getString(R.string.YouTubeTutorials));
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
         main.panelJ.performClick();
         assertEquals(View.GONE, main.panelJ.getVisibility());

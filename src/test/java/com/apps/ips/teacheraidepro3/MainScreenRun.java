@@ -129,6 +129,19 @@ final class MainScreenRun {
         return out;
     }
 
+    /** The first view under root that shows this text. */
+    static View find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) throw new AssertionError("no " + text);
+        return found.get(0);
+    }
+
+    static void click(View root, String text) {
+        find(root, text).performClick();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -138,10 +137,10 @@ public class MainScreenTest {
         shadowOf(main).receiveResult(ttsCheck, android.speech.tts.TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
         View dice = (View) main.diceIcon.getParent();
         dice.performClick();
-        String first = dialogText(main);
+        String first = dialogText();
         assertEquals(first, shadowOf(main.tts).getLastSpokenText().trim());
         press(DialogInterface.BUTTON_POSITIVE);
-        String second = dialogText(main);
+        String second = dialogText();
         assertNotEquals(first, second);
         assertEquals("called", main.callStates[0]);
         assertEquals("called", main.callStates[1]);
@@ -256,24 +255,9 @@ public class MainScreenTest {
         assertEquals(" ,,redo, ", prefs().getString("assignmentCom0BobRay8", ""));
     }
 
-    static String dialogText(TeacherAidePro main) {
+    static String dialogText() {
         List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (String text : shown) if (text.equals("Ann Lee") || text.equals("Bob Ray")) return text;
         throw new AssertionError(shown.toString());
-    }
-
-    static View find(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse("no " + text, found.isEmpty());
-        return found.get(0);
-    }
-
-    static void click(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse("no " + text, found.isEmpty());
-        found.get(0).performClick();
-        idle();
     }
 }
