@@ -45,6 +45,8 @@ public class YearResetClickListener implements View.OnClickListener {
         activity.secondaryLabel.setText(activity.termNames[activity.currentTerm].replace("*!", ","));
         activity.classLabel.setText(activity.classNames[activity.currentPeriod].replace("*!", ","));
 
+        activity.selectedAssignmentIndex = -1;
+        activity.selectedColumn = -1;
         activity.loadClassData();
         activity.new ThumbnailLoadTask().execute("hi", null, null);
 

@@ -99,6 +99,20 @@ public class MainScreenTest {
         assertEquals("Ann", main.firstNames[0]);
     }
 
+    /** In the one-day view a year's class opens on its newest day, the first year's too. */
+    @Test
+    public void yearChoiceOpensTheNewestDay() {
+        writeClass(0, 0, 0);
+        prefs().edit().putString("date0", " ," + DAY1 + "," + DAY2 + "," + (DAY2 + 86400000L) + ", ")
+                .putString("allStudentsList1", " ,Ann,Lee,7, ").putBoolean("useScrollView", false).commit();
+        writeClass(1, 0, 0);
+        TeacherAidePro main = start().get();
+        assertEquals(1, main.selectedColumn);
+        ((View) main.periodLabel.getParent()).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2025-26");
+        assertEquals(2, main.selectedColumn);
+    }
+
     @Test
     public void classChoiceLoadsThatClass() {
         writeClass(0, 0, 1);
