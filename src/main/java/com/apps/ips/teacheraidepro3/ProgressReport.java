@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
@@ -36,10 +37,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.util.ExponentialBackOff;
+import com.google.api.services.gmail.Gmail;
 import com.google.common.io.BaseEncoding;
 
 import app.listeners.AddReportCommentListener;
 import app.listeners.AttendanceMenuListener;
+import app.listeners.BulkEmailLaunchListener;
 import app.listeners.ChoiceCheckListener;
 import app.listeners.DateRangeListener;
 import app.listeners.DecimalCommaWatcher2;
@@ -81,12 +89,19 @@ import app.listeners.ReportOptionsListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.mail.MessagingException;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 /**
  * One student's progress report in one class: the attendance marks, scores and comments, and
@@ -160,6 +175,9 @@ public class ProgressReport extends AppCompatActivity
     public ProgressBar pdfProgress;
     public TextView monitorText;
     public boolean optionOneSelected, optionTwoSelected, optionThreeSelected;
+    // The Gmail account of the bulk email options sends every student's report, as in ViewAssignment
+    public Gmail gmailService;
+    public String gmailAccountName;
 
     /** What the date picker fragment holds: the screen it sets and whether a pick was applied. */
     public interface ReportCallback {
@@ -479,6 +497,12 @@ public class ProgressReport extends AppCompatActivity
             allReportsChoice.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
+                    if (gmailAccountName == null) {
+                        new AlertDialog.Builder(ProgressReport.this).setTitle(getString(R.string.Alert)).setMessage(getString(R.string.BulkEmailDescription))
+                                .setCancelable(false).setPositiveButton(getString(R.string.SetupBulkEmail), new BulkEmailLaunchListener(ProgressReport.this))
+                                .setNegativeButton(getString(R.string.Cancel), new ProgressReportNoOpListener(ProgressReport.this)).show();
+                        return;
+                    }
                     boolean[] selections = new boolean[3];
                     String[] groups = {getString(R.string.Students), getString(R.string.Parents), getString(R.string.AdvisorHeader)};
                     new AlertDialog.Builder(ProgressReport.this).setTitle(getString(R.string.SelectRecipients))
@@ -1302,14 +1326,17 @@ public class ProgressReport extends AppCompatActivity
         webView.setWebViewClient(new ProgressReportWebViewClient(this, webView, reportId, pdfFile, action));
     }
 
-    /** Writes the report of each student of the class from the given one on, one after another. */
+    /**
+     * Writes the report of each student of the class from the given one on and sends it to the
+     * student's chosen addresses, one student after another.
+     */
     public void refreshReport(final int student) {
         if (student >= studentCount) return;
         monitorText.setText(firstNames[student] + " " + lastNames[student] + "   " + (student + 1) + " / " + studentCount);
         exportReport(student, new PdfExporter.PdfExportCallback() {
             @Override
             public void onSuccess(String path) {
-                refreshReport(student + 1);
+                new ReportSendTask(student, new File(getExternalFilesDir(null) + path)).execute();
             }
 
             @Override
@@ -1317,6 +1344,63 @@ public class ProgressReport extends AppCompatActivity
                 refreshReport(student + 1);
             }
         });
+    }
+
+    /** Sends one student's report through Gmail to the chosen students, parents and advisor, then goes on to the next student. */
+    public class ReportSendTask extends AsyncTask<String, String, String> {
+        public final int student;
+        public final File pdf;
+
+        public ReportSendTask(int student, File pdf) {
+            this.student = student;
+            this.pdf = pdf;
+        }
+
+        @Override
+        public String doInBackground(String... args) {
+            String[] addresses = {optionOneSelected ? studentEmails[student] : "", optionTwoSelected ? parent1Emails[student] : "",
+                    optionTwoSelected ? parent2Emails[student] : "", optionThreeSelected ? advisorEmails[student] : ""};
+            String body = getString(R.string.PleaseFindProgressReportFor) + " " + firstNames[student] + " " + lastNames[student];
+            try {
+                // One message to all the chosen addresses, as the single student's email
+                MimeMessage email = null;
+                for (String address : addresses) {
+                    if (address.equals("")) continue;
+                    if (email == null) email = TeacherAidePro.buildMessage(address, gmailAccountName, classNames[currentClass] + " " + getString(R.string.ProgressReport), body);
+                    else email.addRecipient(javax.mail.Message.RecipientType.TO, new InternetAddress(address));
+                }
+                if (email == null) return null;
+                MimeBodyPart text = new MimeBodyPart();
+                text.setText(body);
+                MimeBodyPart attachment = new MimeBodyPart();
+                attachment.attachFile(pdf, "application/pdf", null);
+                email.setContent(new MimeMultipart(text, attachment));
+                TeacherAidePro.sendGmailMessage(gmailService, gmailAccountName, email);
+            } catch (MessagingException e) {
+                e.printStackTrace();
+            } catch (UserRecoverableAuthIOException ex) {
+                startActivityForResult(ex.getIntent(), 1003);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            refreshReport(student + 1);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gmailAccountName = prefs.getString("GmailAccountName", null);
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(ViewAssignment.GMAIL_SCOPES))
+                .setBackOff(new ExponentialBackOff()).setSelectedAccountName(gmailAccountName);
+        gmailService = new Gmail.Builder(new NetHttpTransport(), new GsonFactory(), credential)
+                .setRootUrl(System.getProperty("google.api.root", Gmail.DEFAULT_ROOT_URL))
+                .setApplicationName(getString(R.string.app_name)).build();
     }
 
     public void onPdfExported() {

@@ -97,14 +97,14 @@ public class ProgressReportTest {
         return found;
     }
 
-    private static TextView find(View root, String text) {
+    static TextView find(View root, String text) {
         for (TextView view : texts(root, new ArrayList<TextView>())) {
             if (view.getText().toString().equals(text)) return view;
         }
         throw new AssertionError("no view shows " + text);
     }
 
-    private static View dialogView() {
+    static View dialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
