@@ -50,6 +50,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void startOnAYearBackupShowsItsOwnStudentsAndMarks() {
+        writeClass(0, 0, 0);
+        prefs().edit().putString("allStudentsList0", " ,Ann,Lee,7,Bob,Ray,8, ").commit();
+        File backup = new File(RuntimeEnvironment.getApplication().getFilesDir(), "year.txt");
+        new app.listeners.ClassDataDeleter().writeBackup(RuntimeEnvironment.getApplication(), backup.getPath(), "phone");
+        prefs().edit().clear().commit();
+        TeacherAidePro main = Start.launch(backup.getPath());
+        List<String> texts = texts(main.getWindow().getDecorView());
+        for (String shown : new String[]{"Biology", "Ann Lee", "Bob Ray", "bus"}) assertTrue(shown + " in " + texts, texts.contains(shown));
+        assertEquals("UA", main.scoreViews[1][0].getText().toString());
+    }
+
+    @Test
     public void firstLaunchSeedsTheDemoClassAndWelcomes() {
         TeacherAidePro main = start().get();
         assertEquals(91, prefs().getInt("firstRunDialog", 0));

@@ -1,12 +1,8 @@
 package com.apps.ips.teacheraidepro3;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +11,6 @@ import app.listeners.ClassDataDeleter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,16 +32,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String backup = System.getProperty("backup");
-        if (backup != null && !backup.isEmpty()) {
-            new ClassDataDeleter().restoreBackup(context, backup, 0, "phone");
-        }
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("SplashActivity started " + next.getComponent().getClassName());
-        TeacherAidePro main = Robolectric.buildActivity(TeacherAidePro.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TeacherAidePro main = launch(System.getProperty("backup"));
 
         View root = main.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
@@ -63,6 +49,21 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: target/main-screen.png");
+    }
+
+    /**
+     * SplashActivity, then TeacherAidePro. With a backup, the program is started once, as it has
+     * been where a user restores one, the backup is restored into the current year as the backup
+     * screen restores it, and the program is started again.
+     */
+    static TeacherAidePro launch(String backup) {
+        if (backup != null && !backup.isEmpty()) {
+            MainScreenRun.start();
+            Context context = RuntimeEnvironment.getApplication();
+            int year = context.getSharedPreferences("UserDB", Context.MODE_PRIVATE).getInt("currentYear", 0);
+            new ClassDataDeleter().restoreBackup(context, backup, year, "phone");
+        }
+        return MainScreenRun.start().get();
     }
 
     private static void collect(View view, StringBuilder texts) {
