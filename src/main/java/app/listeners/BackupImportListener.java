@@ -250,8 +250,8 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                     }
                     if (activity.selectedTerm == superS || activity.selectedTerm == 10) {
                         // Each term's class-name list is indexed by year * 100 + term, e.g. year
-                        // 3, term 2 gives 302.
-                        classWeightedOn = logic.currentYear * 100 + superS;
+                        // 3, term 2 gives 302; one term imported goes to term 0, with its rosters.
+                        classWeightedOn = logic.currentYear * 100 + (activity.selectedTerm == 10 ? superS : 0);
                         PreferenceStringWriter.putConcatenated(classNames2, " ", logic.editor, "cn" + classWeightedOn);
                     }
                 }

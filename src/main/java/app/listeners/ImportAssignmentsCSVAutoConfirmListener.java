@@ -88,8 +88,5 @@ public class ImportAssignmentsCSVAutoConfirmListener implements DialogInterface.
         Intent restartApp;
         restartApp = auto.getPackageManager().getLaunchIntentForPackage("com.apps.ips.teacheraidepro3");
         auto.startActivity(restartApp);
-        auto.finish();
-        restartApp = auto.getPackageManager().getLaunchIntentForPackage("com.apps.ips.teacheraidepro3");
-        auto.startActivity(restartApp);
     }
 }

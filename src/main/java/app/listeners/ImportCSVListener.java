@@ -363,8 +363,8 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
                             assignmentComments = assignmentComments + " ";
 
                             IndexedPreferenceWriter.writeIndexed("attendance", markingPeriodClassKey, studentKey, view.prefsEditor, attendance);
-                            IndexedPreferenceWriter.writeIndexed("as", markingPeriodClassKey, studentKey, view.prefsEditor, assignmentAverage);
-                            IndexedPreferenceWriter.writeIndexed("attendanceCom", markingPeriodClassKey, studentKey, view.prefsEditor, comments);
+                            IndexedPreferenceWriter.writeIndexed("as", markingPeriodClassKey, studentKey, view.prefsEditor, comments);
+                            IndexedPreferenceWriter.writeIndexed("attendanceCom", markingPeriodClassKey, studentKey, view.prefsEditor, assignmentAverage);
                             view.prefsEditor.putString("assignmentCom" + markingPeriodClassKey + studentKey, assignmentComments);
 
                             classStudentsLength++;

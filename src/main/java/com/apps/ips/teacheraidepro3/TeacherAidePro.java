@@ -5271,6 +5271,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         File atRiskDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/PDF/AtRisk"));
         File photosDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/Photos"));
         File csvExportDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/CSVExport"));
+        File csvImportDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/CSVImport"));
         File cloudBackupDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/CloudBackup"));
         if (!userBackupDir.exists()) {
             userBackupDir.mkdirs();
@@ -5306,6 +5307,10 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
         if (!csvExportDir.exists()) {
             csvExportDir.mkdirs();
+        }
+
+        if (!csvImportDir.exists()) {
+            csvImportDir.mkdirs();
         }
 
         if (!photosDir.exists()) {

@@ -185,6 +185,8 @@ public class CloudBackupTest {
         cloud.dropbox("token-st1", "/CSVImport").mkdirs();
         Files.write(cloud.dropbox("token-st1", "/CSVImport/MasterListImport.csv").toPath(), list.replace("Gil,Ho,6", "Hal,Ito,5").getBytes());
         new ManageStudentListTest().year();
+        prefs().edit().putInt("firstRunDialog", 91).commit();
+        MainScreenRun.start();
         for (String[] link : new String[][]{{null, "teacher@gmail.example"}, {"token-st1", null}}) {
             linkCloud(link[0], link[1]);
             ManageStudentList screen = ManageStudentListTest.start();

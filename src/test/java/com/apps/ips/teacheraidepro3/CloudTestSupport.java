@@ -41,7 +41,7 @@ final class CloudTestSupport extends TemporaryFolder {
         System.setProperty("dropbox.stub.root", getRoot().getPath());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         File ext = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        for (String folder : new String[]{"UserBackup", "AutoBackup", "SettingsBackup", "CloudBackup", "CSVImport", "Photos"}) {
+        for (String folder : new String[]{"UserBackup", "AutoBackup", "SettingsBackup", "CloudBackup", "Photos"}) {
             new File(ext, folder).mkdirs();
         }
     }

@@ -88,5 +88,6 @@ public class ImportAssignmentsCSVAutoTest {
         assertTrue(screen.isFinishing());
         assertEquals("com.apps.ips.teacheraidepro3.SplashActivity",
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -71,7 +71,7 @@ public class ImportStudentsTest {
     @Test
     public void clipboardRosterIsSavedToAClassAndTheMasterList() {
         prefs().edit().putInt("currentYear", 1).putInt("currentMP", 2).putString("cn102", " ,Math,Art, ")
-                .putString("date10201", " ,1700000000000, ").commit();
+                .putString("date10201", " ,1700000000000, ").putString("title10201", " ,Quiz, ").commit();
 
         ImportCSVView screen = importRoster("Ann\tLee\t7\t555-1\nBo\tKim\t8\t555-2", "Art",
                 "First name", "Last name", "Student ID", "Parent 2 phone 2");
@@ -79,6 +79,8 @@ public class ImportStudentsTest {
         assertEquals(" ,Ann,Lee,7,Bo,Kim,8, ", prefs().getString("allStudentsList1", null));
         assertEquals(" ,Ann,Lee,7,active,Bo,Kim,8,active, ", prefs().getString("classStudentNames10201", null));
         assertEquals(" ,E, ", prefs().getString("attendance10201AnnLee7", null));
+        assertEquals(" ,EXEMPT, ", prefs().getString("as10201AnnLee7", null));
+        assertEquals(" ,, ", prefs().getString("attendanceCom10201AnnLee7", null));
         // Parent 2's second phone is field 23; parent 1's second phone (17) stays empty.
         String[] record = prefs().getString("year1BoKim8", "").split(",");
         assertEquals("555-2", record[23]);
@@ -109,7 +111,9 @@ public class ImportStudentsTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "TAPro2/UserBackup");
         folder.mkdirs();
         StringBuilder backup = new StringBuilder("Version 16\n");
-        // Term 1, class 1: a header, one student 7 rows below it, the flags row 18 rows below the last student.
+        // Term 1's 30 classes are empty: a header with a blank name and one more row each.
+        for (int block = 0; block < 30; block++) backup.append("h,h,0,h,h, \nx\n");
+        // Term 2, class 1: a header, one student 7 rows below it, the flags row 18 rows below the last student.
         backup.append("h,h,1,h,h,Math\n");
         for (int row = 2; row <= 31; row++) {
             if (row == 8) {
@@ -118,8 +122,7 @@ public class ImportStudentsTest {
                 backup.append("false,false\n");
             }
         }
-        // Every other class of the six terms is empty: a header with a blank name and one more row.
-        for (int block = 1; block < 180; block++) backup.append("h,h,0,h,h, \nx\n");
+        for (int block = 31; block < 180; block++) backup.append("h,h,0,h,h, \nx\n");
         try (FileWriter writer = new FileWriter(new File(folder, "backup.csv"))) {
             writer.write(backup.toString());
         }
@@ -127,14 +130,17 @@ public class ImportStudentsTest {
                 .putExtra("scale", 2.0f).putExtra("deviceType", "phone").putExtra("currentYear", 1).putExtra("darkMode", false);
         ImportFromVersion2 screen = Robolectric.buildActivity(ImportFromVersion2.class, intent).setup().get();
 
-        screen.termButton.performClick();
-        choose(screen.getString(R.string.Term) + " 1 - 6");
-        ((android.view.ViewGroup) screen.termButton.getParent()).getChildAt(3).performClick();
-        choose("backup.csv");
+        // All six terms keep their places; one term chosen goes to the year's first term.
+        for (String[] choice : new String[][]{{" 1 - 6", "101"}, {" 2", "100"}}) {
+            screen.termButton.performClick();
+            choose(screen.getString(R.string.Term) + choice[0]);
+            ((android.view.ViewGroup) screen.termButton.getParent()).getChildAt(3).performClick();
+            choose("backup.csv");
 
-        assertEquals(" ,Ann,Lee,7, ", prefs().getString("allStudentsList1", null));
-        assertEquals(" ,Ann,Lee,7,active, ", prefs().getString("classStudentNames10000", null));
-        assertTrue(prefs().getString("cn100", "").startsWith(" ,Math, ,"));
+            assertEquals(" ,Ann,Lee,7, ", prefs().getString("allStudentsList1", null));
+            assertEquals(" ,Ann,Lee,7,active, ", prefs().getString("classStudentNames" + choice[1] + "00", null));
+            assertTrue(prefs().getString("cn" + choice[1], "").startsWith(" ,Math, ,"));
+        }
         assertEquals(" ,Ann,Lee,7,M,0,F,ann@x,c1,1 Main St!*,adv,available,,,,P1,p11,p12,p1@x,0,x23,P2,p21,p22,p2@x,0,x29, ",
                 prefs().getString("year1AnnLee7", null));
     }
