@@ -233,6 +233,8 @@ public class ManageClassroom extends AppCompatActivity {
 
             final ImageView moreView = new ImageView(this);
             moreView.setImageResource(R.drawable.vector_more_vert);
+            if (darkMode) moreView.setColorFilter(getColor(R.color.ToolBarColorDark), PorterDuff.Mode.MULTIPLY);
+            else moreView.setColorFilter(getColor(R.color.ToolBarColor), PorterDuff.Mode.MULTIPLY);
             moreView.setPadding(padding, padding, padding, padding);
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override

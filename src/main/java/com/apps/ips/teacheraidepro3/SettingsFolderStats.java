@@ -784,7 +784,7 @@ public class SettingsFolderStats extends AppCompatActivity {
             }
         }
 
-        photosSizeMb = length/1000000;
+        photosSizeMb = length/1000000.0;
     }
 
     // Build array of photos that match no student
@@ -867,7 +867,7 @@ public class SettingsFolderStats extends AppCompatActivity {
             }
         }
 
-        userBackupSizeMb = length/1000000;
+        userBackupSizeMb = length/1000000.0;
     }
 
     // Calculate size of autosave folder
@@ -886,7 +886,7 @@ public class SettingsFolderStats extends AppCompatActivity {
             }
         }
 
-        autobackupSizeMb = length/1000000;
+        autobackupSizeMb = length/1000000.0;
     }
 
     // Calculate size of reports folder
@@ -907,7 +907,7 @@ public class SettingsFolderStats extends AppCompatActivity {
             }
         }
 
-        pdfSizeMb = length/1000000;
+        pdfSizeMb = length/1000000.0;
     }
 
     // Calculate size of progress reports PDF folder
@@ -926,7 +926,7 @@ public class SettingsFolderStats extends AppCompatActivity {
             }
         }
 
-        progressReportSizeMb = length/1000000;
+        progressReportSizeMb = length/1000000.0;
     }
 
     // Calculate size of roster folder
@@ -945,10 +945,9 @@ public class SettingsFolderStats extends AppCompatActivity {
                     rosterFileCount++;
                 }
             }
-            rosterFileCount++;
         }
 
-        rosterSizeMb = length/1000000;
+        rosterSizeMb = length/1000000.0;
     }
 
     // Calculate size of rubric folder
@@ -961,13 +960,13 @@ public class SettingsFolderStats extends AppCompatActivity {
         long length = 0;
 
         if (files != null) {
-            rubricFileCount = files.length+1;
+            rubricFileCount = files.length;
             for (int i = 0; i < files.length; i++) {
                 length += files[i].length();
             }
         }
 
-        rubricSizeMb = length/1000000;
+        rubricSizeMb = length/1000000.0;
     }
 
     /**
@@ -1048,7 +1047,7 @@ public class SettingsFolderStats extends AppCompatActivity {
                             computePhotoStats();
                             loadUnusedPhotos();
 
-                            photosText.setText(photoCount + " " + getString(R.string.Photos) + "    " + photosSizeMb + " MB");
+                            photosText.setText(photoCount + " " + getString(R.string.Photos) + "    " + formatMegabytes(photosSizeMb) + " MB");
                             unusedPhotosText.setText(unusedPhotoCount + " " + getString(R.string.UnusedPhotos));
 
                         }
@@ -1069,7 +1068,7 @@ public class SettingsFolderStats extends AppCompatActivity {
                             computePhotoStats();
                             loadUnusedPhotos();
 
-                            photosText.setText(photoCount + " " + getString(R.string.Photos) + "    " + photosSizeMb + " MB");
+                            photosText.setText(photoCount + " " + getString(R.string.Photos) + "    " + formatMegabytes(photosSizeMb) + " MB");
                             unusedPhotosText.setText(unusedPhotoCount + " " + getString(R.string.UnusedPhotos));
 
                         }
@@ -1077,7 +1076,6 @@ public class SettingsFolderStats extends AppCompatActivity {
                         if(action.equals("autobackupFiles")) {
                             File path = new File(ExternalDirUtil.appendExternalDir(SettingsFolderStats.this, null, new StringBuilder(), "/AutoBackup"));
                             File[] files = path.listFiles();
-                            photoCount = files.length + 1;
 
                             // 86,400,000 ms per day times 14 gives 1,209,600,000 ms. This still
                             // fits in an int, so the product does not overflow before it is
@@ -1095,15 +1093,13 @@ public class SettingsFolderStats extends AppCompatActivity {
 
                             computeAutobackupStats();
 
-                            autobackupText.setText(autobackupCount + " " + getString(R.string.Files) + "     " + autobackupSizeMb + " MB");
+                            autobackupText.setText(autobackupCount + " " + getString(R.string.Files) + "     " + formatMegabytes(autobackupSizeMb) + " MB");
                         }
 
                         if(action.equals("classReports")) {
                             File path = new File(ExternalDirUtil.appendExternalDir(SettingsFolderStats.this, null, new StringBuilder(), "/PDF"));
                             File[] files = path.listFiles();
                             if (files != null) {
-                                photoCount = files.length + 1;
-
                                 for (int i = 0; i < files.length; i++) {
                                     // Only plain files are deleted, so the ProgressReports
                                     // subfolder and its reports survive a class report cleanup.
@@ -1115,7 +1111,7 @@ public class SettingsFolderStats extends AppCompatActivity {
 
                             computePdfStats();
 
-                            pdfReportsText.setText(pdfCount + " " + getString(R.string.Files) + "     " + pdfSizeMb + " MB");
+                            pdfReportsText.setText(pdfCount + " " + getString(R.string.Files) + "     " + formatMegabytes(pdfSizeMb) + " MB");
                         }
 
                         if(action.equals("progressReports")) {
@@ -1134,7 +1130,7 @@ public class SettingsFolderStats extends AppCompatActivity {
 
                             computeProgressReportStats();
 
-                            progressReportsText.setText(progressReportCount + " " + getString(R.string.Files) + "     " + progressReportSizeMb + " MB");
+                            progressReportsText.setText(progressReportCount + " " + getString(R.string.Files) + "     " + formatMegabytes(progressReportSizeMb) + " MB");
                         }
 
                     }

@@ -95,6 +95,14 @@ public class MainScreenMenusTest {
         assertEquals("Lab", main.headerTitleViews[2].getText().toString());
     }
 
+    @Test
+    public void noAssignmentWithoutStudents() {
+        writeClass(0, 0, 0);
+        prefs().edit().putBoolean("UIStatus", false).putString("classStudentNames0", " , ").commit();
+        start().get().addNewEntry();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("Add students"));
+    }
+
     /** The attendance day's menu: edit date, sort by symbol, report, delete; another date in the one-column view. */
     @Test
     public void attendanceDayMenu() {
@@ -220,6 +228,11 @@ public class MainScreenMenusTest {
         choose(0);
         assertEquals(" ,9,10, ", prefs().getString("as0AnnLee7", ""));
         assertEquals(" ,7,5, ", prefs().getString("as0BobRay8", ""));
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("scores", "6\n4"));
+        main.columnLayouts[0].performClick();
+        pick(ShadowPopupMenu.getLatestPopupMenu(), 3);
+        choose(0);
+        assertTrue(message(), message().contains("first name, last name, student ID and score"));
 
         main.columnLayouts[0].performClick();
         pick(ShadowPopupMenu.getLatestPopupMenu(), 4);

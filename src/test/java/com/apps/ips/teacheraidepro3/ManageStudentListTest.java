@@ -333,6 +333,8 @@ public class ManageStudentListTest {
         screen.googleClassIds[0] = "c1";
         screen.googleClassCount = 1;
         View artMenu = ((ViewGroup) screen.classListLayout.getChildAt(1)).getChildAt(1);
+        assertEquals(new android.graphics.PorterDuffColorFilter(screen.getColor(R.color.ToolBarColor), android.graphics.PorterDuff.Mode.MULTIPLY),
+                ((android.widget.ImageView) artMenu).getColorFilter());
 
         artMenu.performClick();
         pickPopup(1);

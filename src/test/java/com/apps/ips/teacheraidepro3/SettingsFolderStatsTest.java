@@ -63,6 +63,7 @@ public class SettingsFolderStatsTest {
         prefs().edit().putString("allStudentsList0", " ,Ann,Lee,7, ").commit();
         File kept = file(ext, "Photos/Ann_Lee_7.jpg"), unused = file(ext, "Photos/Old_Kid_1.jpg");
         File backupA = file(ext, "UserBackup/a.txt"), backupB = file(ext, "UserBackup/b.txt");
+        Files.write(backupA.toPath(), new byte[2600000]);
         File oldAuto = file(ext, "AutoBackup/old.txt"), newAuto = file(ext, "AutoBackup/new.txt");
         oldAuto.setLastModified(System.currentTimeMillis() - 20 * 86400000L);
         File pdf = file(ext, "PDF/r.pdf"), report = file(ext, "PDF/ProgressReports/p.pdf");
@@ -70,7 +71,7 @@ public class SettingsFolderStatsTest {
         SettingsFolderStats screen = start(SettingsFolderStats.class);
         assertEquals("2 photos     0.0 MB", screen.photosText.getText().toString());
         assertEquals("1 unused photos", screen.unusedPhotosText.getText().toString());
-        assertEquals("2 files     0.0 MB", screen.userBackupText.getText().toString());
+        assertEquals("2 files     2.6 MB", screen.userBackupText.getText().toString());
 
         open(screen.photosText);
         dialog().getListView().performItemClick(null, 1, 1);
@@ -89,6 +90,7 @@ public class SettingsFolderStatsTest {
         confirm();
         assertFalse(oldAuto.exists());
         assertTrue(newAuto.exists());
+        assertEquals(1, screen.photoCount);
 
         open(screen.autobackupText);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -102,6 +104,7 @@ public class SettingsFolderStatsTest {
         confirm();
         assertFalse(pdf.exists());
         assertTrue(report.exists());
+        assertEquals(1, screen.photoCount);
         open(screen.progressReportsText);
         confirm();
         assertFalse(report.exists());
@@ -115,6 +118,8 @@ public class SettingsFolderStatsTest {
         SettingsFolderStats screen = start(SettingsFolderStats.class);
         assertEquals(0, screen.userBackupCount);
         assertTrue(screen.sharedClassListsText.isShown() && screen.rubricExportsText.isShown());
+        assertEquals("2 files     0.0 MB", screen.sharedClassListsText.getText().toString());
+        assertEquals("1 files     0.0 MB", screen.rubricExportsText.getText().toString());
 
         open(screen.sharedClassListsText);
         tick("r2.csv");
