@@ -43,7 +43,7 @@ public class AddStudentToClassListener implements DialogInterface.OnClickListene
         // default " , " counts (2 - 2) / 4 = 0; the add is refused once 199 students are counted.
         if ((students.split(",").length - 2) / 4 >= 199)
             activity.showAlert(activity.getString(R.string.Alert), activity.getString(R.string.ClassHasMaxStudents));
-        else if (students.contains(student))
+        else if (students.contains("," + student))
             activity.showAlert(activity.getString(R.string.Alert), activity.getString(R.string.StudentAlreadyPresentInClass));
         else
         {
@@ -150,7 +150,10 @@ public class AddStudentToClassListener implements DialogInterface.OnClickListene
                             if (!match)
                             {
                                 markedValues = new StringBuilder(markedValues).append(scores[k + 1]).append(",").toString();
-                                markedComments = new StringBuilder(markedComments).append(comments[k + 1]).append(",").toString();
+                                if (comments.length <= k + 2)
+                                    markedComments = markedComments + ",";
+                                else
+                                    markedComments = new StringBuilder(markedComments).append(comments[k + 1]).append(",").toString();
                                 match = true;
                             }
                         }
