@@ -13,6 +13,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.StringTokenizer;
 
 /**
@@ -48,7 +50,7 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
         File f = new File(path);
         //if the file exists (it should) do the counting of rows and columns
         if (f.exists()) {
-            BufferedReader buf;
+            BufferedReader buf = null;
             String count;
             int totalRows;
             int cols = 0;
@@ -76,6 +78,8 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                 // After a read error the row count becomes 0, but cols keeps whatever it had
                 // counted.
                 totalRows = 0;
+            } finally {
+                closeQuietly(buf);
             }
             //allocate a matrix large enough to store the longest column by the number of rows
             String[][] infoList = new String[totalRows + 2][cols + 2];
@@ -96,19 +100,22 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                 }
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                closeQuietly(buf);
             }
             // Row 0 holds the version marker, so the first class block header is row 1.
             x = 1;
             int sc = 0;    //rows to skip to reach the next class block
             // Only files whose first cell is exactly "Version 16" are imported. Anything else only
             // gets the toast.
-            if (infoList[0][0].equals("Version 16")) {
+            if ("Version 16".equals(infoList[0][0])) {
                 // Existing data for the year is cleared before anything new is written.
                 logic.clearYearData(activity, logic.currentYear);
 
                 // This list spans every term and class and is checked by "first,last,middle" text,
                 // so each student's settings are written once.
                 String allNames = " ,";
+                Set<String> allNamesSeen = new HashSet<String>();
                 // The file has 6 terms with 30 class blocks each, read in order. Only the first 20
                 // classes per term are stored, but every block must still be stepped over.
                 for (int superS = 0; superS < 6; superS++) {
@@ -130,6 +137,7 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                         // stops with an exception.
                         int studentCount = Integer.parseInt(infoList[x][2].trim());
                         String studentNames = " ,";
+                        Set<String> studentNamesSeen = new HashSet<String>();
                         // selectedTerm 10 imports every term; any other value imports only the
                         // matching term.
                         if (activity.selectedTerm == superS || activity.selectedTerm == 10) {
@@ -143,7 +151,7 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                                     String theName = infoList[k + x + 7][0].trim() + "," + infoList[k + x + 7][2].trim() + "," + infoList[k + x + 7][3].trim();
                                     String key = infoList[k + x + 7][0].trim() + infoList[k + x + 7][2].trim() + infoList[k + x + 7][3].trim();
                                     //add student to allStudentsList
-                                    if (!allNames.contains(theName)) {
+                                    if (allNamesSeen.add(theName)) {
                                         allNames = allNames + theName + ",";
                                         // build the stored settings string for this student
                                         StringBuilder settingBuilder = new StringBuilder(" ,");
@@ -189,7 +197,7 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                                         // Stored under "year", then the year, then the key.
                                         logic.editor.putString(new StringBuilder("year").append(logic.currentYear).append(key).toString(), studentSettingAppended);
                                     }
-                                    if (!studentNames.contains(theName)) {
+                                    if (studentNamesSeen.add(theName)) {
                                         // In the class list, each name is followed by ",active,".
                                         // A name repeated within one class is added only once.
                                         studentNames = studentNames + theName + ",active,";
@@ -268,6 +276,16 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
             activity.showAlert(activity.getString(R.string.Alert), activity.getString(R.string.V2ImportConfirmation));
         } else {
             activity.showAlert(activity.getString(R.string.Alert), activity.getString(R.string.V2ImportConfirmationOneTerm));
+        }
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
