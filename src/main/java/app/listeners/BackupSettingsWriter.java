@@ -63,16 +63,21 @@ public class BackupSettingsWriter {
                 String[] parts = line.split(",", 3);
                 if (parts.length < 3 || !isSetting(parts[0])) continue;
                 String value = parts[2].replace("\\n", "\n");
-                switch (parts[1]) {
-                    case "b": editor.putBoolean(parts[0], Boolean.parseBoolean(value)); break;
-                    case "i": editor.putInt(parts[0], Integer.parseInt(value)); break;
-                    case "l": editor.putLong(parts[0], Long.parseLong(value)); break;
-                    case "f": editor.putFloat(parts[0], Float.parseFloat(value)); break;
-                    default: editor.putString(parts[0], value);
+                try {
+                    switch (parts[1]) {
+                        case "b": editor.putBoolean(parts[0], Boolean.parseBoolean(value)); break;
+                        case "i": editor.putInt(parts[0], Integer.parseInt(value)); break;
+                        case "l": editor.putLong(parts[0], Long.parseLong(value)); break;
+                        case "f": editor.putFloat(parts[0], Float.parseFloat(value)); break;
+                        default: editor.putString(parts[0], value);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (IOException | NumberFormatException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         editor.commit();
     }
