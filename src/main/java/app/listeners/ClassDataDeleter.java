@@ -164,6 +164,7 @@ public class ClassDataDeleter extends AppCompatActivity {
         editor.remove("gradeScale" + termYearPeriod);
         editor.remove("date" + termYearPeriod);
         editor.remove("title" + termYearPeriod);
+        editor.remove("classNotes" + termYearPeriod);
         editor.remove("Adescription" + termYearPeriod);
         editor.remove("Adate" + termYearPeriod);
         editor.remove("mxp" + termYearPeriod);
@@ -309,6 +310,7 @@ public class ClassDataDeleter extends AppCompatActivity {
             while (br.readLine() != null) {
                 cord++;
             }
+            br.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -336,6 +338,7 @@ public class ClassDataDeleter extends AppCompatActivity {
                 fileLines[lineInInt] = lineIn;
                 lineInInt++;
             }
+            br.close();
 
         } catch (IOException e) {
             e.printStackTrace();
