@@ -65,8 +65,16 @@ public class DeleteStudentClickListener2 implements View.OnClickListener {
                 }
             }
         }
-        // replace removes every occurrence of fullName from the master list string.
-        this.list.allStudentsList = this.list.allStudentsList.replace(fullName, "");
+        // The master list is rebuilt without every record that equals fullName, field by field.
+        String[] masterPieces = this.list.allStudentsList.split(",");
+        String newAllStudentsList = " ,";
+        for (int i = 0; i < (masterPieces.length - 2) / 3; i++) {
+            String checkName = masterPieces[(3 * i) + 1] + "," + masterPieces[(3 * i) + 2] + "," + masterPieces[(3 * i) + 3] + ",";
+            if (!checkName.equals(fullName)) {
+                newAllStudentsList += checkName;
+            }
+        }
+        this.list.allStudentsList = newAllStudentsList + " ";
         this.list.prefsEditor.remove(new StringBuilder("year").append(this.list.currentYear).append(specialName).toString());
         this.list.prefsEditor.putString(new StringBuilder("allStudentsList").append(this.list.currentYear).toString(), this.list.allStudentsList);
         // Commit before reloading so that the reads below see the removal.
