@@ -28,7 +28,7 @@ public class EditStudentContactMenuListener implements PopupMenu.OnMenuItemClick
                     student.parent1MessagesView.setText(student.getString(R.string.None));
                     student.parent1Messages = "None";
                 } else {
-                    student.parent2MessagesView.setText("None");
+                    student.parent2MessagesView.setText(student.getString(R.string.None));
                     student.parent2Messages = "None";
                 }
                 // Returning true marks the item as handled.
