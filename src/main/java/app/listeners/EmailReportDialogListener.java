@@ -42,7 +42,7 @@ public class EmailReportDialogListener implements DialogInterface.OnClickListene
         }
 
         // Create subject, text, and attachment file for email intent
-        String date = new SimpleDateFormat("d-MMM-yyyy hh:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+        String date = new SimpleDateFormat("d-MMM-yyyy hh:mm a", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
 
         try {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -55,7 +55,7 @@ public class EmailReportDialogListener implements DialogInterface.OnClickListene
                     report.lastNames[report.studentIndex] + "\n\n" + date;
             emailIntent.putExtra(Intent.EXTRA_TEXT, message);
             emailIntent.putExtra(Intent.EXTRA_STREAM, attachment);
-            emailIntent.setType("pdf/application");
+            emailIntent.setType("application/pdf");
             report.startActivity(emailIntent);
         } catch (ActivityNotFoundException e) {
             report.showAlert(report.getString(R.string.Alert),
