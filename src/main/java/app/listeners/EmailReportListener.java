@@ -36,7 +36,7 @@ public class EmailReportListener implements DialogInterface.OnClickListener {
                 emailString = emailString + emails[j] + ",";
             }
         }
-        SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy hh:mm", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy hh:mm a", Locale.getDefault());
         Date resultDate = new Date(System.currentTimeMillis());
         String time = dateFormat.format(resultDate);
         try {
@@ -47,7 +47,7 @@ public class EmailReportListener implements DialogInterface.OnClickListener {
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, report.classNames[report.currentClass] + " " + report.getString(R.string.ProgressReport));
             emailIntent.putExtra(Intent.EXTRA_TEXT, report.getString(R.string.PleaseFindProgressReportFor) + " " + report.firstNames[report.studentIndex] + " " + report.lastNames[report.studentIndex] +  "\n\n" + time);
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            emailIntent.setType("pdf/application");
+            emailIntent.setType("application/pdf");
             report.startActivity(emailIntent);
         } catch (ActivityNotFoundException ex) {
             report.showAlert(report.getString(R.string.Alert), report.getString(R.string.NoEmailAppAvailable));
