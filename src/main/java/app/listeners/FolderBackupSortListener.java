@@ -31,6 +31,9 @@ public class FolderBackupSortListener implements View.OnClickListener {
         File[] fileArray;
         // The path is the external files directory plus "/AutoBackup".
         fileArray = new File(ExternalDirUtil.appendExternalDir(context, null, new StringBuilder(), "/AutoBackup")).listFiles();//get current list of files
+        if (fileArray == null) {//folder missing or storage unavailable
+            fileArray = new File[0];
+        }
 
         //sort file parallel arrays of names and date of modification
         String[] theNamesOfFiles = new String[fileArray.length];//declare an array of strings of sufficient length
