@@ -933,7 +933,7 @@ public class GradeCalculator{
                 }
             }
             if (validScores > 0){
-                finalGrade = sum/validScores;
+                finalGrade = (float) sum/validScores;
             }
             else {
                 finalGrade = -1.0f;
