@@ -84,9 +84,9 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
             // the end of that iteration.
             String studentKey = firstName + lastName + idNumber;
             if (!studentKey.equals("")) {
-                // The match text is "first,last,id," so a substring search finds the student in
+                // The match text is ",first,last,id," so a substring search finds the student in
                 // either list; a student is matched by all three values together.
-                String studentDetailsToCheck = new StringBuilder().append(firstName).append(",").append(lastName).append(",").append(idNumber).append(",").toString();
+                String studentDetailsToCheck = new StringBuilder().append(",").append(firstName).append(",").append(lastName).append(",").append(idNumber).append(",").toString();
                 boolean studentIsAlreadyInMasterList = studentList.contains(studentDetailsToCheck);
 
                 //Get remaining student info
@@ -274,7 +274,7 @@ public class ImportCSVListener implements DialogInterface.OnClickListener {
                     if (!view.parentEmail.equals(""))
                         stud = new StringBuilder(stud).append(view.parentEmail).append(",").toString();
                     else if (existingStudentInfo.length > 29)
-                        stud = new StringBuilder(stud).append(existingStudentInfo[28]).append(", ").toString();
+                        stud = new StringBuilder(stud).append(existingStudentInfo[28]).append(",").toString();
                     else
                         stud = stud + ",";
 
