@@ -29,7 +29,9 @@ public class LateCommentSaveListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         //update comments array with the number of minutes late
-        String minutes = EditTextReplaceTwice.replaceInText(this.text, "\n", " ", "\r", " ") + " " + this.pro.getString(R.string.MinutesLate);
+        String minutes = EditTextReplaceTwice.replaceInText(this.text, "\n", " ", "\r", " ");
+        if (!minutes.equals(""))
+            minutes = minutes + " " + this.pro.getString(R.string.MinutesLate);
         // With one comment per row off, the view in column 0 is shown, but the text is still
         // stored under this.column.
         int columnToUse = this.pro.commentPerRow ? this.column : 0;
