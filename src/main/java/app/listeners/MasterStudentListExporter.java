@@ -49,11 +49,12 @@ public class MasterStudentListExporter implements View.OnClickListener {
             br.flush();
             br.close();
         } catch (IOException e) {
-            // A write failure is only logged, and the share intent still goes out.
+            // A write failure is logged and shown, and no share intent goes out.
             e.printStackTrace();
+            manageStudentList.showAlert(manageStudentList.getString(R.string.Alert), e.getMessage());
+            return;
         }
-        // hh is a 12-hour clock with no AM/PM marker.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy hh:mm", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy hh:mm a", Locale.getDefault());
         Date resultDate = new Date(System.currentTimeMillis());
         String time = dateFormat.format(resultDate);
         Uri path = FileProvider.getUriForFile(manageStudentList, manageStudentList.getApplicationContext().getPackageName() + ".provider", file);
