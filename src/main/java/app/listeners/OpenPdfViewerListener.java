@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +25,11 @@ public class OpenPdfViewerListener implements DialogInterface.OnClickListener {
                 .parse("market://details?id=com.google.android.apps.pdfviewer");
         // The market URI needs a store app to handle it; without one, startActivity throws
         // ActivityNotFoundException.
-        report.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            report.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            // No store app available to open the page.
+        }
 
 
     }
