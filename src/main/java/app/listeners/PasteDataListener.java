@@ -22,7 +22,7 @@ public class PasteDataListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // With no clip nothing changes; lines past the last student are left out.
-        if (clipboard.hasPrimaryClip()) {
+        if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText() != null) {
             String[] lines = clipboard.getPrimaryClip().getItemAt(0).getText().toString().split("\n");
             for (int i = 0; i < lines.length && i < context.studentCount; i++) {
                 context.pointsFields[i].setText(lines[i].trim());
