@@ -71,7 +71,7 @@ public class PhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
         } else if (itemId == R.id.Delete) {
             // Characters not allowed in file names become "-". The name must match the one used
             // when the photo was saved, or delete and crop will miss the file.
-            String fileName = photos.firstName[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.lastName[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.nickName[position].replaceAll("[\\/?:\"*><|]", "-")
+            String fileName = photos.firstName[position].replaceAll("[\\\\/?:\"*><|]", "-") + "_" + photos.lastName[position].replaceAll("[\\\\/?:\"*><|]", "-") + "_" + photos.nickName[position].replaceAll("[\\\\/?:\"*><|]", "-")
                     + ".jpg";
             String photoFile = photos.getExternalFilesDir((String) null) + "/Photos/" + fileName;
             File file = new File(photoFile);
@@ -91,7 +91,7 @@ public class PhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
             }
             return true;
         } else if (itemId == R.id.Crop) {
-            String fileName = photos.firstName[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.lastName[position].replaceAll("[\\/?:\"*><|]", "-") + "_" + photos.nickName[position].replaceAll("[\\/?:\"*><|]", "-")
+            String fileName = photos.firstName[position].replaceAll("[\\\\/?:\"*><|]", "-") + "_" + photos.lastName[position].replaceAll("[\\\\/?:\"*><|]", "-") + "_" + photos.nickName[position].replaceAll("[\\\\/?:\"*><|]", "-")
                     + ".jpg";
             String photoFile = photos.getExternalFilesDir((String) null) + "/Photos/" + fileName;
             File file = new File(photoFile);
@@ -108,7 +108,10 @@ public class PhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
             intent.putExtra("outputX", 256);
             intent.putExtra("outputY", 256);
             intent.putExtra("return-data", true);
-            photos.startActivityForResult(intent, 103);
+            try {
+                photos.startActivityForResult(intent, 103);
+            } catch (Exception e) {
+            }
             return true;
         }
         return false;
