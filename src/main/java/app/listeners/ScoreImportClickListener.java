@@ -28,7 +28,7 @@ public class ScoreImportClickListener implements DialogInterface.OnClickListener
             // With no clip on the clipboard, nothing happens and no message is shown.
             if (ClipMan.hasPrimaryClip()==true) {
                 ClipData.Item item = ClipMan.getPrimaryClip().getItemAt(0);
-                String clipboardString = item.getText().toString();
+                String clipboardString = item.getText() == null ? "" : item.getText().toString();
                 // split into rows on line breaks that are not inside quoted cells
                 String[] rowStrings = clipboardString.split("\n(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
                 int rows = rowStrings.length;
@@ -47,7 +47,7 @@ public class ScoreImportClickListener implements DialogInterface.OnClickListener
                     }
                     for (int row=0; row<rows; row++) {
                         String[] thisrow = rowStrings[row].split("\t");
-                        for (int col=0; col<thisrow.length; col++) {
+                        for (int col=0; col<thisrow.length && col<cols; col++) {
                             clipboardScores[row][col] = thisrow[col];
                         }
                     }
