@@ -34,10 +34,16 @@ public class SeatingChartMenuListener implements DialogInterface.OnClickListener
             }
             Random rand = new Random();
             int index, tmp;
-            // Fisher–Yates shuffle: slot i swaps with a random slot in 0..i, so every ordering is
-            // equally likely. With 3 students num might become {2,0,1}, putting view 2 in seat 0.
+            // Fisher–Yates shuffle over active slots: active slot i swaps with a random active slot
+            // in 0..i, so every ordering of active students is equally likely. With 3 active
+            // students num might become {2,0,1}, putting view 2 in seat 0.
             for (i = chart.studentCount - 1; i > 0; i--) {
-                index = rand.nextInt(i + 1);
+                if (!chart.studentStatuses[i].equals("active")) {
+                    continue;
+                }
+                do {
+                    index = rand.nextInt(i + 1);
+                } while (!chart.studentStatuses[index].equals("active"));
                 tmp = num[index];
                 num[index] = num[i];
                 num[i] = tmp;
