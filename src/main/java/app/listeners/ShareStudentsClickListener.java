@@ -1,9 +1,11 @@
 package app.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -126,6 +128,10 @@ public class ShareStudentsClickListener implements View.OnClickListener {
         // With an explicit component, startActivity throws ActivityNotFoundException if that app
         // is not installed.
         intent.setComponent(cn);
-        list.startActivity(intent);
+        try {
+            list.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(list, "The app that receives the student list is not installed.", Toast.LENGTH_LONG).show();
+        }
     }
 }
