@@ -81,7 +81,7 @@ public class SubstituteReportExporter implements DialogInterface.OnClickListener
                                         "<TABLE BORDER=\"1\" style=\"border-collapse:collapse;\">" +
                                         "<TR>" +
                                         "<TD " + "BGCOLOR=\"#E6E6E6\"" + ">" +
-                                        "<FONT SIZE=4>" + "<B>&nbspFirst&nbsp" + "<B>" +
+                                        "<FONT SIZE=4>" + "<B>&nbspFirst&nbsp" + "</B>" +
                                         "</TD>" +
                                         "<TD " + "BGCOLOR=\"#E6E6E6\"" + ">" +
                                         "<FONT SIZE=4>" + "<B>&nbspLast&nbsp" + "</B>" +
@@ -97,7 +97,7 @@ public class SubstituteReportExporter implements DialogInterface.OnClickListener
                                         "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp" +
                                         "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp" + "</B>" +
                                         "</TD>" +
-                                        "<TR>";
+                                        "</TR>";
 
                                 // One row per student showing fields 1 and 2. The P, A and T
                                 // letters are there to be marked by hand, and the comments cell is
@@ -159,9 +159,9 @@ public class SubstituteReportExporter implements DialogInterface.OnClickListener
                                 for (int j = 0; j < outerLoops; j++) {
                                     htmlPage += "<TR>";
                                     for (int k = 0; k < innerLoops; k++) {
-                                        // Replaces / ? : " * < > | in names 1 to 3 with '-' so the
+                                        // Replaces \ / ? : " * < > | in names 1 to 3 with '-' so the
                                         // names can be used in the photo file name.
-                                        Pattern p = Pattern.compile("[\\/?:\"*><|]");
+                                        Pattern p = Pattern.compile("[\\\\/?:\"*><|]");
                                         Matcher m1 = p.matcher(reports.reservedNames1[8 * j + k]);
                                         String name1 = m1.replaceAll("-");
                                         Matcher m2 = p.matcher(reports.reservedNames2[8 * j + k]);
@@ -169,7 +169,7 @@ public class SubstituteReportExporter implements DialogInterface.OnClickListener
                                         Matcher m3 = p.matcher(reports.reservedNames3[8 * j + k]);
                                         String name3 = m3.replaceAll("-");
 
-                                        String imageTag = "file://" + reports.getExternalFilesDir(null) + "/Photos/" + name1 + "_" + name2 + "_" + name3 + ".jpg";
+                                        String imageTag = ("file://" + reports.getExternalFilesDir(null) + "/Photos/" + name1 + "_" + name2 + "_" + name3 + ".jpg").replace("'", "\\'");
 
                                         htmlPage += "<TD align=\"center\">" +
                                                 "<FONT SIZE=3>";
@@ -192,7 +192,7 @@ public class SubstituteReportExporter implements DialogInterface.OnClickListener
                                 if ((reports.reservedIndex % 8) > 0) {
                                     htmlPage += "<TR>";
                                     for (int k = 8*outerLoops; k < (reports.reservedIndex % 8)  + 8*outerLoops; k++) {
-                                        Pattern p = Pattern.compile("[\\/?:\"*><|]");
+                                        Pattern p = Pattern.compile("[\\\\/?:\"*><|]");
                                         Matcher m1 = p.matcher(reports.reservedNames1[k]);
                                         String name1 = m1.replaceAll("-");
                                         Matcher m2 = p.matcher(reports.reservedNames2[k]);
@@ -200,7 +200,7 @@ public class SubstituteReportExporter implements DialogInterface.OnClickListener
                                         Matcher m3 = p.matcher(reports.reservedNames3[k]);
                                         String name3 = m3.replaceAll("-");
 
-                                        String imageTag = "file://" + reports.getExternalFilesDir(null) + "/Photos/" + name1 + "_" + name2 + "_" + name3 + ".jpg";
+                                        String imageTag = ("file://" + reports.getExternalFilesDir(null) + "/Photos/" + name1 + "_" + name2 + "_" + name3 + ".jpg").replace("'", "\\'");
 
                                         htmlPage += "<TD align=\"center\">" +
                                                 "<FONT SIZE=3>";
