@@ -20,7 +20,7 @@ public class TermNamesSaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Commas and newlines are taken out so the name stays one field in the saved list.
         names.yearNames[names.currentYear] = EditTextReplaceTwice.replaceInText(text, ",", "*!", "\n", "").replace("\r","");
-        names.yearNameView.setText(names.yearNames[names.currentYear]);
+        names.yearNameView.setText(names.yearNames[names.currentYear].replace("*!", ","));
         // Saved as " ,y0,y1,y2, " under "yearNames", the three year names.
         String toSave = " ,";
         for(int i = 0; i < 3; i++) {
