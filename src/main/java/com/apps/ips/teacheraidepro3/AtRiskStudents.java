@@ -1083,7 +1083,7 @@ public class AtRiskStudents extends AppCompatActivity {
                 notesLabel.setTextColor(dimColor);
             }
             else {
-                getSupportActionBar().setTitle(getString(R.string.AtRiskGrades));
+                getSupportActionBar().setTitle(getString(R.string.AtRiskNotes));
                 attendanceIcon.setColorFilter(dimColor, PorterDuff.Mode.MULTIPLY);
                 attendanceLabel.setTextColor(dimColor);
                 gradesIcon.setColorFilter(dimColor, PorterDuff.Mode.MULTIPLY);
@@ -1247,9 +1247,9 @@ public class AtRiskStudents extends AppCompatActivity {
                 }
 
                 // A student is listed with at least missingAssignmentsMin missing marks, or with a
-                // computed grade below gradePercentMax. A negative grade never counts against the
+                // computed grade at or below gradePercentMax. A negative grade never counts against the
                 // percent limit.
-                if ((gradesMissing >= missingAssignmentsMin) || (currentGradePercent < gradePercentMax && currentGradePercent >= 0)) {
+                if ((gradesMissing >= missingAssignmentsMin) || (currentGradePercent <= gradePercentMax && currentGradePercent >= 0)) {
                     // add the student by line
                     String studentTable = prefs.getString("year" + currentYear + lastName, " , ");
                     String[] studentInfo = studentTable.split(",");
@@ -2659,7 +2659,7 @@ public class AtRiskStudents extends AppCompatActivity {
             for (int s = 0; s < 12; s++) {
                 if (!symbols[s].equals("")) count++;
             }
-            if (tardySymbolIndex2 != -1) count--; // Don't repeat symbols
+            if (tardySymbolIndex2 != -1 && !symbols[tardySymbolIndex2].equals("")) count--; // Don't repeat symbols
             chartValues = new String[count];
             indexes = new int[count];
             for (int s = 0; s < 12; s++) {
