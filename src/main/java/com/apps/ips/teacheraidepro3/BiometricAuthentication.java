@@ -24,6 +24,7 @@ public class BiometricAuthentication extends AppCompatActivity
     public int padding;
     public boolean darkMode = false;
     public BiometricPrompt biometricPrompt;
+    private ExecutorService authExecutor;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -165,6 +166,7 @@ public class BiometricAuthentication extends AppCompatActivity
         // made directly.
         Handler bgHandler = new Handler();
         ExecutorService newExecutor = Executors.newSingleThreadExecutor();
+        authExecutor = newExecutor;
         biometricPrompt = new BiometricPrompt(BiometricAuthentication.this, newExecutor, new BiometricPrompt.AuthenticationCallback()
         {
             @Override
@@ -175,13 +177,14 @@ public class BiometricAuthentication extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        // Only a user cancel reveals the retry and exit options. A negative-button
-                        // press and every other error code change nothing on screen.
+                        // Every error except a negative-button press reveals the retry and exit
+                        // options. A negative-button press changes nothing on screen.
                         switch (errorCode)
                         {
                             case BiometricPrompt.ERROR_NEGATIVE_BUTTON:
                                 break;
                             case BiometricPrompt.ERROR_USER_CANCELED:
+                            default:
                                 tryagain.setVisibility(View.VISIBLE);
                                 exitapp.setVisibility(View.VISIBLE);
                                 break;
@@ -209,6 +212,14 @@ public class BiometricAuthentication extends AppCompatActivity
         // Called after the content view is set, so the message shows behind the prompt.
         biometricPrompt.authenticate(promptInfo);
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (authExecutor != null)
+            authExecutor.shutdown();
     }
 
     /**
