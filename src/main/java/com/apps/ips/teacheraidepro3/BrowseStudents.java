@@ -593,7 +593,7 @@ public class BrowseStudents extends AppCompatActivity {
 		for (int h=0;h<studentCount;h++) {
 			classIndices[h]=-1;
 			// check this student against all classes
-			String match=firstNames[h]+","+ lastNames[h]+","+ details[h];
+			String match=","+firstNames[h]+","+ lastNames[h]+","+ details[h]+",";
 			// check against each class to find match
 			boolean sFound=false;
 			for (int k=0;k<classCount;k++) {
@@ -603,8 +603,9 @@ public class BrowseStudents extends AppCompatActivity {
 					// both below 100.
 					int compareString=currentYear*10000+currentTerm*100+k;
 					String prefString=prefs.getString("classStudentNames"+ compareString," , ");
-					// This is a substring test against the class's stored names. The lowest class
-					// slot that matches wins, and -1 means no class this term lists the student.
+					// The whole ",first,last,detail," record must appear in the class's stored
+					// names. The lowest class slot that matches wins, and -1 means no class this
+					// term lists the student.
 					if (prefString.contains(match)) {
 						classIndices[h]=k;
 						sFound=true;
