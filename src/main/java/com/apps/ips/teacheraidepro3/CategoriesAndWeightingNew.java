@@ -408,10 +408,10 @@ public class CategoriesAndWeightingNew extends AppCompatActivity {
 
 
         // The stored year list starts with a placeholder entry. Elements 1 to 3 are copied, so the
-        // stored string must split into at least four parts or arraycopy throws.
+        // stored string must split into at least four parts or the copy throws.
         String yearNamesCsv = prefs.getString("yearNames", " ," + getString(R.string.Year) + " 1," + getString(R.string.Year) + " 2," + getString(R.string.Year) + " 3, ");
         String[] YearNames = yearNamesCsv.split(",");
-        System.arraycopy(YearNames, 1, yearNames, 0, 3);
+        for (int y = 0; y < 3; y++) yearNames[y] = YearNames[y + 1].replace("*!", ",");
 
         xss = (int) (4 * scale);  // padding
 
@@ -557,7 +557,7 @@ public class CategoriesAndWeightingNew extends AppCompatActivity {
             public void onClick(View v) {
                 // A new category goes into slot categoryCount. This check keeps that slot inside
                 // the 50-entry arrays.
-                if (categoryCount <= 48) {
+                if (categoryCount < 50) {
                     // The slot is blanked before the dialog opens so the dialog shows empty
                     // fields. categoryCount only grows if the dialog is saved.
                     categoryNames[categoryCount] = "";
@@ -860,6 +860,7 @@ public class CategoriesAndWeightingNew extends AppCompatActivity {
             categoryRows[0].setVisibility(View.VISIBLE);
             categoryList.setVisibility(View.VISIBLE);
             standardsMessageLayout.setVisibility(View.GONE);
+            categoryHeaderRow.setVisibility(View.VISIBLE);
             refreshCategoryRows();
         }
     }
