@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
@@ -283,7 +284,7 @@ public class ClassNotes extends AppCompatActivity
 
             // Create HTML for PDF
             StringBuilder bodyHTMLBuild = new StringBuilder();
-            bodyHTMLBuild.append("<body style='margin:20;'>").append(classNames[currentClassIndex])
+            bodyHTMLBuild.append("<body style='margin:20;'>").append(TextUtils.htmlEncode(classNames[currentClassIndex]))
                     .append(": ").append(getString(R.string.ClassNotes)).append("<BR><BR>");
             String htmlString = bodyHTMLBuild.toString();
             htmlString = htmlString +
@@ -373,7 +374,7 @@ public class ClassNotes extends AppCompatActivity
                 // Make initial space
                 htmlString += "&nbsp";
                 // Display notes found
-                htmlString += noteTexts[t].replace("*!", ",").replace("#!", "<br>");
+                htmlString += TextUtils.htmlEncode(noteTexts[t].replace("*!", ",")).replace("#!", "<br>");
                 // Close second column
                 htmlString += "&nbsp</TD></TR>";
             }
