@@ -886,6 +886,8 @@ public class CombineTermGrades extends AppCompatActivity {
                         bufferedWriter.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showAlert(getString(R.string.Alert), e.getLocalizedMessage());
+                        return;
                     }
 
                     // The authority must match a FileProvider declared with the package name plus
@@ -1119,12 +1121,12 @@ public class CombineTermGrades extends AppCompatActivity {
 
                 for (int j = 0; j < studentCount; ++j) {
 
-                    String firstNameString = studentLastNames[j] + "," + studentFirstNames[j] + "," + studentMiddleNames[j];
+                    String firstNameString = "," + studentLastNames[j] + "," + studentFirstNames[j] + "," + studentMiddleNames[j] + ",";
                     String nameString = studentLastNames[j] + studentFirstNames[j] + studentMiddleNames[j];
 
                     // A student counts as enrolled in a term when the term's roster string
-                    // contains "last,first,middle" for that student. The match is on the
-                    // comma-joined text, not on separate fields.
+                    // contains ",first,last,ID," for that student. The commas on both sides keep
+                    // "Ann,Lee,1" from matching inside "JoAnn,Lee,12".
                     if (allStudentNames.contains(firstNameString)) {
                         // Both bounds are given in seconds and scaled by 1000 to milliseconds. The
                         // long casts keep the first product from overflowing int.
@@ -1291,9 +1293,10 @@ public class CombineTermGrades extends AppCompatActivity {
 
         String[] nextStudentNames = prefs.getString("classStudentNames" + classId, " , ").split(",");
 
-        // Stored rosters are a leading pad, then four fields per student (last, first, middle,
-        // status), then a trailing pad. For example, " ,Doe,Jane,Q,active, " splits into 6 parts:
-        // (6 - 2) / 4 = 1 student. The default " , " gives 0.
+        // Stored rosters are a leading pad, then four fields per student (first, last, ID,
+        // status), then a trailing pad. For example, " ,Jane,Doe,7,active, " splits into 6 parts:
+        // (6 - 2) / 4 = 1 student. The default " , " gives 0. Despite their names,
+        // studentLastNames holds the first name and studentFirstNames the last name.
         studentCount = (nextStudentNames.length - 2) / 4;
 
         int count=0;
