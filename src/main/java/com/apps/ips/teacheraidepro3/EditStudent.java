@@ -108,8 +108,8 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
     public boolean newStudent;
     public boolean studentExists;
     /**
-     * Set when Done finds the first name, last name or ID changed from what was loaded. Nothing
-     * here clears it again.
+     * Set when Done finds the first name, last name or ID changed from what was loaded. Each Done
+     * on an existing student sets it afresh.
      */
     public boolean nameChanged;
 
@@ -279,7 +279,14 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
         BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         int sampleSize = 1;
         boundsOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, boundsOptions);
+        InputStream boundsStream = getContentResolver().openInputStream(uri);
+        try
+        {
+            BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
+        } finally
+        {
+            closeQuietly(boundsStream);
+        }
         // Worked example: a 3000x4000 image halves to 1500x2000 (sample size 2), then 750x1000
         // (4), then 375x500 (8). The loop stops when the width would drop to 187, so the image
         // decodes at 375x500. Each side of a sampled result stays at least 300 pixels. An image
@@ -303,7 +310,27 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
         }
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inSampleSize = sampleSize;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, decodeOptions);
+        InputStream imageStream = getContentResolver().openInputStream(uri);
+        try
+        {
+            return BitmapFactory.decodeStream(imageStream, null, decodeOptions);
+        } finally
+        {
+            closeQuietly(imageStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream)
+    {
+        try
+        {
+            if (stream != null)
+            {
+                stream.close();
+            }
+        } catch (IOException e)
+        {
+        }
     }
 
     /**
@@ -672,7 +699,12 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
                                 {
                                     Uri uri = Uri.parse("market://details?id=com.google.android.tts");
                                     Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                                    startActivity(myAppLinkToMarket);
+                                    try
+                                    {
+                                        startActivity(myAppLinkToMarket);
+                                    } catch (ActivityNotFoundException e)
+                                    {
+                                    }
                                 }
                             })
                             .setNegativeButton(getString(R.string.Dismiss), new DialogInterface.OnClickListener()
@@ -739,14 +771,17 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
 
                     File imageFile = new File(ePath2);
 
-                    try
+                    if (bitmapTest == null)
+                    {
+                        return;
+                    }
+
+                    try (OutputStream fOut = new FileOutputStream(imageFile))
                     {
                         // This first write stores the quarter-size JPEG at quality 90, still
                         // unrotated.
-                        OutputStream fOut = new FileOutputStream(imageFile);
                         bitmapTest.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                         fOut.flush();
-                        fOut.close();
                     } catch (FileNotFoundException e)
                     {
                         e.printStackTrace();
@@ -932,10 +967,13 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
             // Fills the name, phone and email from the picked contact; the phone and email tables
             // are queried by the contact's _ID. The fields are only set at the end, so any
             // failure, such as a missing column, is printed and leaves them as they were.
+            Cursor contactCursor = null;
+            Cursor phoneCursor = null;
+            Cursor emailCursor = null;
             try
             {
                 Uri contactData = data.getData();
-                Cursor contactCursor = getContentResolver().query(contactData, null, null,
+                contactCursor = getContentResolver().query(contactData, null, null,
                         null, null);
 
                 String contactEmail = "";
@@ -958,7 +996,7 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
                         contactLastName = "";
                         for (int index = 1; index < contactArray.length; index++)
                         {
-                            contactLastName = contactLastName + contactArray[index];
+                            contactLastName = index > 1 ? contactLastName + " " + contactArray[index] : contactArray[index];
                         }
                     } else
                     {
@@ -977,7 +1015,7 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
                 if (Integer.parseInt(contactCursor.getString(
                         contactCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0)
                 {
-                    Cursor phoneCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                    phoneCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
 
                     contactNumber = "";
@@ -993,7 +1031,7 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
                     contactNumber = "";
                 }
 
-                Cursor emailCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
+                emailCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{contactId}, null);
                 while (emailCursor.moveToNext())
                 {
@@ -1009,6 +1047,20 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
             } catch (Exception e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                if (contactCursor != null)
+                {
+                    contactCursor.close();
+                }
+                if (phoneCursor != null)
+                {
+                    phoneCursor.close();
+                }
+                if (emailCursor != null)
+                {
+                    emailCursor.close();
+                }
             }
         }
     }
@@ -2703,10 +2755,7 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
                         // own entry would match and block every save. The typed text is compared
                         // with commas stripped and trimmed, the same form checkStudentExists
                         // searches for.
-                        if (!originalFirstName.equals(tempFName) || !originalLastName.equals(tempLName) || !originalStudentId.equals(tempId))
-                        {
-                            nameChanged = true;
-                        }
+                        nameChanged = !originalFirstName.equals(tempFName) || !originalLastName.equals(tempLName) || !originalStudentId.equals(tempId);
 
                         if (nameChanged)
                         {
@@ -2908,9 +2957,9 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
                                 // the same commit.
                                 preferencesEditor.remove("year" + currentYear + oldStudentKey);
                                 preferencesEditor.putString("year" + currentYear + firstName + lastName + studentId, saveString);
-                                // Replacing the "first,last,id" text swaps the entry in place, so
+                                // Replacing the ",first,last,id," text swaps the entry in place, so
                                 // it keeps its position in the list.
-                                preferencesEditor.putString("allStudentsList" + currentYear, allStudentString2.replace(oldStudentString, newStudentString));
+                                preferencesEditor.putString("allStudentsList" + currentYear, allStudentString2.replace("," + oldStudentString + ",", "," + newStudentString + ","));
 
                                 // Move the student's class data to the new name in every term and class
                                 for (int term = 0; term < 6; term++)
@@ -2928,7 +2977,7 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
                                         {
                                             if (classStudentString.contains(oldStudentString))
                                             {
-                                                preferencesEditor.putString("classStudentNames" + classIndex, classStudentString.replace(oldStudentString, newStudentString));
+                                                preferencesEditor.putString("classStudentNames" + classIndex, classStudentString.replace("," + oldStudentString + ",", "," + newStudentString + ","));
                                             }
                                             String attendanceCom = preferences.getString("attendanceCom" + classIndex + oldStudentKey, "");
                                             if (!attendanceCom.equals(""))
@@ -2966,12 +3015,12 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
                                             String seatCoordinates = preferences.getString("seatCoordinates" + classIndex, "");
                                             if (!seatCoordinates.equals("") && seatCoordinates.contains(oldStudentString))
                                             {
-                                                preferencesEditor.putString("seatCoordinates" + classIndex, seatCoordinates.replace(oldStudentString, newStudentString));
+                                                preferencesEditor.putString("seatCoordinates" + classIndex, seatCoordinates.replace("," + oldStudentString + ",", "," + newStudentString + ","));
                                             }
                                             String groupStudents = preferences.getString("groupStudents" + classIndex, "");
                                             if (!groupStudents.equals("") && groupStudents.contains(oldStudentString))
                                             {
-                                                preferencesEditor.putString("groupStudents" + classIndex, groupStudents.replace(oldStudentString, newStudentString));
+                                                preferencesEditor.putString("groupStudents" + classIndex, groupStudents.replace("," + oldStudentString + ",", "," + newStudentString + ","));
                                             }
                                         }
                                     }
@@ -3215,8 +3264,8 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
         state.putString("sGender", gender);
         state.putString("sLanguage", phoneticLanguageFlag);
         state.putString("sAdvisor", advisorName);
-        state.putString("custom1", customValue1);
-        state.putString("custom2", customValue2);
+        state.putString("custom1", customValue1Field.getText().toString());
+        state.putString("custom2", customValue2Field.getText().toString());
 
         state.putString("p1Name", parent1NameField.getText().toString());
         state.putString("p1Phone1", parent1Phone1Field.getText().toString());
@@ -3477,9 +3526,9 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
      */
     public void showPhotoMenu(View v)
     {
-        String firstName2 = firstName.replaceAll("[\\/?:\"*><|]", "-");
-        String lastName2 = lastName.replaceAll("[\\/?:\"*><|]", "-");
-        String studentId2 = studentId.replaceAll("[\\/?:\"*><|]", "-");
+        String firstName2 = firstName.replaceAll("[\\\\/?:\"*><|]", "-");
+        String lastName2 = lastName.replaceAll("[\\\\/?:\"*><|]", "-");
+        String studentId2 = studentId.replaceAll("[\\\\/?:\"*><|]", "-");
 
         String photoName2;
         if (!newStudent)
@@ -3556,9 +3605,9 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
 
                     case R.id.Crop:
                     {
-                        String firstName4 = firstName.replaceAll("[\\/?:\"*><|]", "-");
-                        String lastName4 = lastName.replaceAll("[\\/?:\"*><|]", "-");
-                        String studentId4 = studentId.replaceAll("[\\/?:\"*><|]", "-");
+                        String firstName4 = firstName.replaceAll("[\\\\/?:\"*><|]", "-");
+                        String lastName4 = lastName.replaceAll("[\\\\/?:\"*><|]", "-");
+                        String studentId4 = studentId.replaceAll("[\\\\/?:\"*><|]", "-");
                         String photoName4 = !newStudent ? firstName4 + "_" + lastName4 + "_" + studentId4 + ".jpg" : "TempPhoto.jpg";
                         String photoPath4 = getExternalFilesDir(null) + "/Photos/" + photoName4;
                         File file3 = new File(photoPath4);
@@ -3578,15 +3627,20 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
                         cropIntent.putExtra("outputX", 256);
                         cropIntent.putExtra("outputY", 256);
                         cropIntent.putExtra("return-data", true);
-                        startActivityForResult(cropIntent, 3);
+                        try
+                        {
+                            startActivityForResult(cropIntent, 3);
+                        } catch (ActivityNotFoundException e)
+                        {
+                        }
                         return true;
                     }
 
                     case R.id.Delete:
                     {
-                        String firstName3 = firstName.replaceAll("[\\/?:\"*><|]", "-");
-                        String lastName3 = lastName.replaceAll("[\\/?:\"*><|]", "-");
-                        String studentId3 = studentId.replaceAll("[\\/?:\"*><|]", "-");
+                        String firstName3 = firstName.replaceAll("[\\\\/?:\"*><|]", "-");
+                        String lastName3 = lastName.replaceAll("[\\\\/?:\"*><|]", "-");
+                        String studentId3 = studentId.replaceAll("[\\\\/?:\"*><|]", "-");
                         String photoName3 = !newStudent ? firstName3 + "_" + lastName3 + "_" + studentId3 + ".jpg" : "TempPhoto.jpg";
                         String photoPath3 = getExternalFilesDir(null) + "/Photos/" + photoName3;
 
