@@ -28,8 +28,8 @@ public class EmailBackupClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialogInterface, int itemIndex) {
         boolean uploadPerformed = false;
-        // ".txt" is always appended to the typed text.
-        String fileName = this.emailField.getText().toString() + ".txt";
+        // ".txt" is always appended to the typed text, after characters not allowed in file names are replaced.
+        String fileName = this.emailField.getText().toString().replaceAll("[\\\\/:*?\"<>|]", "-") + ".txt";
         this.restore.openUserBackupFile(fileName);
         this.restore.shareBackupFile = true;
 
