@@ -29,7 +29,7 @@ public class GenericDatePickerFragment extends DialogFragment
     public static GenericDatePickerFragment newInstance(Context context, PDFTextReports.DateSetListener callback, Calendar calendar)
     {
         GenericDatePickerFragment dpf = new GenericDatePickerFragment();
-        appContext = context;
+        appContext = context.getApplicationContext();
         reportCallback = callback;
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
@@ -43,10 +43,10 @@ public class GenericDatePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences("UserDB", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UserDB", Context.MODE_PRIVATE);
         boolean darkMode = sharedPreferences.getBoolean("darkMode", false);
 
-        DatePickerDialog picker = new DatePickerDialog(appContext, dateSetListener, year, month, day);
+        DatePickerDialog picker = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         picker.getDatePicker().setFirstDayOfWeek(Calendar.MONDAY);
         if (darkMode) picker.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
