@@ -153,9 +153,9 @@ public class GradeScale extends AppCompatActivity
         // Index 0 and the last entry are blank placeholders, so the three year names sit at
         // indexes 1 to 3.
         String[] thisYearNames = yearNamesString.split(",");
-        yearNames[0] = thisYearNames[1];
-        yearNames[1] = thisYearNames[2];
-        yearNames[2] = thisYearNames[3];
+        yearNames[0] = thisYearNames[1].replace("*!", ",");
+        yearNames[1] = thisYearNames[2].replace("*!", ",");
+        yearNames[2] = thisYearNames[3].replace("*!", ",");
 
         //Get size and set spacing unit
         padUnit = (int)(5 * scale);
@@ -1134,7 +1134,7 @@ public class GradeScale extends AppCompatActivity
             }
         }
 
-        if (index < 29) mainLayout.addView(inputPercent);
+        if (index < scaleRows.length) mainLayout.addView(inputPercent);
 
         mBuilder.setView(mainLayout);
 
