@@ -323,11 +323,12 @@ public class GroupGrades extends AppCompatActivity {
                 public void afterTextChanged(Editable s) {
                     int n = s.length();
                     // Walks backwards so each removal does not shift characters that are still to
-                    // be checked. Each replace fires this watcher again, but that pass finds no
-                    // newline and changes nothing.
+                    // be checked. Each replace fires this watcher again, and that pass removes the
+                    // remaining newlines, so this pass stops after its own removal.
                     for (int p = n; p > 0; p--) {
                         if (s.subSequence(p - 1, p).toString().equals("\n")) {
                             s.replace(p - 1, p, "");
+                            break;
                         }
                     }
                 }
