@@ -65,9 +65,9 @@ public class ImportAssignmentListener implements DialogInterface.OnClickListener
             importedAssignmentDescriptionStringBuilder.append(" ").append(oldImportedDescriptions).append(description).append(", ");
             importedAssignmentDateStringBuilder.append(" ").append(oldImportedDates).append(date).append(", ");
             importedAssignmentMaxPointsStringBuilder.append(" ").append(oldImportedMaxPoints).append(maxPoints).append(", ");
-            // Category and classroom id only get an empty entry for the new column.
+            // Category only gets an empty entry for the new column; the classroom id list already covers it.
             importedAssignmentCategoryStringBuilder.append(" ").append(oldImportedCategories).append(", ");
-            importedAssignmentClassroomIdStringBuilder.append(" ").append(oldImportedClassroomIds).append(", ");
+            importedAssignmentClassroomIdStringBuilder.append(" ").append(oldImportedClassroomIds).append(" ");
 
             String importedAssignmentString = importedAssignmentStringBuilder.toString();
             String importedAssignmentDescriptionString = importedAssignmentDescriptionStringBuilder.toString();
