@@ -540,10 +540,10 @@ public class ImportAssignmentsCSVAuto extends AppCompatActivity
         for(int i = 0; i < rowCount; i++)
         {
             // Each row needs at least five comma-separated fields. Field 0 is ignored and fields 1
-            // to 4 fill the four columns. String.split drops trailing empty fields, so a row
-            // ending in blanks yields fewer parts. rowCount must also stay at or below maxRows
+            // to 4 fill the four columns. The split keeps trailing empty fields, so a row
+            // ending in blanks still yields all its parts. rowCount must also stay at or below maxRows
             // (400), because every per-row array has that size.
-            String[] csvParts = rubricLines[i + 3].split(",");
+            String[] csvParts = rubricLines[i + 3].split(",", -1);
             column1[i] = csvParts[1];
             column2[i] = csvParts[2];
             column3[i] = csvParts[3];
