@@ -403,7 +403,7 @@ public class ImportCSVView extends AppCompatActivity {
                         }
                     }
 
-                    String clipOnePlain = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                    String clipOnePlain = clipboard.getPrimaryClip().getItemAt(0).coerceToText(ImportCSVView.this).toString();
 
                     Log.e("TAPRO33", clipOnePlain);
 
