@@ -795,9 +795,9 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
       eFirstName= foundFirstName;
       eLastName= foundLastName;
     }
-    // Class entries are first,last,email,status, each followed by a comma; the trailing comma
-    // keeps a match from ending partway into a longer email.
-    if (!(classStudentNames.contains(eFirstName + "," + eLastName + "," + recordEmail + ","))) {
+    // Class entries are first,last,email,status, each followed by a comma; the commas on both
+    // sides keep a match from starting in a longer first name or ending in a longer email.
+    if (!(classStudentNames.contains("," + eFirstName + "," + eLastName + "," + recordEmail + ","))) {
       // Above 198 class members the student record is still staged but is not added to the class.
       if (studentCount < 199)
       {
@@ -942,8 +942,8 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                 }
                 if (item.getItemId() == 1) {
                     // Every class except the current one is offered as a copy target
-                    String[] periodList = new String[ManageStudentList.this.periodCount - 1];
-                    int[] periodIndices = new int[ManageStudentList.this.periodCount - 1];
+                    String[] periodList = new String[ManageStudentList.this.currentClass < ManageStudentList.this.periodCount ? ManageStudentList.this.periodCount - 1 : ManageStudentList.this.periodCount];
+                    int[] periodIndices = new int[periodList.length];
                     int z = 0;
                     for (int i2 = 0; i2 < ManageStudentList.this.periodCount; i2++) {
                         if (i2 != ManageStudentList.this.currentClass) {
@@ -976,9 +976,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                         ManageStudentList.this.footnoteViews[studentIndex].setTextColor(ManageStudentList.this.getColor(R.color.UAColor));
                     } else {
                         ManageStudentList.this.activeStatuses[studentIndex] = "active";
-                        ManageStudentList.this.primaryViews[studentIndex].setTextColor(Color.rgb(30, 30, 30));
-                        ManageStudentList.this.secondaryViews[studentIndex].setTextColor(Color.rgb(30, 30, 30));
-                        ManageStudentList.this.footnoteViews[studentIndex].setTextColor(Color.rgb(30, 30, 30));
+                        ManageStudentList.this.updateRowColors();
                     }
                     // Stored as " ,first,last,id,status,... " for the current class
                     String studentNames = " ,";
@@ -1071,7 +1069,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                     LinearLayout ll1 = (LinearLayout) bv.findViewById(R.id.ll1);
                     ll1.setVisibility(0);
                     TextView tvOption1 = (TextView) bv.findViewById(R.id.tvOption1);
-                    tvOption1.setText(ManageStudentList.this.getString(R.string.Import) + " " + classYearName1 + " " + ManageStudentList.this.getString(R.string.List));
+                    tvOption1.setText(ManageStudentList.this.getString(R.string.Import) + " " + classYearName1.replace("*!", ",") + " " + ManageStudentList.this.getString(R.string.List));
                     if (ManageStudentList.this.darkMode) {
                         tvOption1.setTextColor(ManageStudentList.this.getColor(R.color.ToolBarColorDark));
                     }
@@ -1079,7 +1077,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                     LinearLayout ll2 = (LinearLayout) bv.findViewById(R.id.ll2);
                     ll2.setVisibility(0);
                     TextView tvOption2 = (TextView) bv.findViewById(R.id.tvOption2);
-                    tvOption2.setText(ManageStudentList.this.getString(R.string.Import) + " " + classYearName2 + " " + ManageStudentList.this.getString(R.string.List));
+                    tvOption2.setText(ManageStudentList.this.getString(R.string.Import) + " " + classYearName2.replace("*!", ",") + " " + ManageStudentList.this.getString(R.string.List));
                     if (ManageStudentList.this.darkMode) {
                         tvOption2.setTextColor(ManageStudentList.this.getColor(R.color.ToolBarColorDark));
                     }
@@ -1226,9 +1224,9 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
 
     // Removes the student from the master list, or asks first when the student is still in any class
     public void showDeleteDialog(final int index){
-        // The trailing comma makes a match need the whole first,last,email record, so one
-        // student's record cannot match as the start of a longer one.
-        final String compString = firstNames[index] + "," + lastNames[index] + "," + studentEmails[index] + ",";
+        // The commas around make a match need the whole first,last,email record, so one
+        // student's record cannot match as part of a longer one.
+        final String compString = "," + firstNames[index] + "," + lastNames[index] + "," + studentEmails[index] + ",";
         String classNamesIn = "";
         boolean isNotIn = true;
         // Scans 6 terms and initialCapacity periods, so termNames needs at least 6 entries and
@@ -1252,8 +1250,8 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
             }
         }
         if (isNotIn) {
-            // replace removes every occurrence of this student's record text, not just the first.
-            allStudentsList = allStudentsList.replace(allStudentExtra[index], "");
+            // replace removes every ",first,last,email," record, not just the first.
+            allStudentsList = allStudentsList.replace("," + allStudentExtra[index], ",");
             prefsEditor.remove("year" + currentYear + firstNames[index] + lastNames[index] + studentEmails[index]);
             prefsEditor.putString("allStudentsList" + currentYear, allStudentsList);
             // commit writes synchronously before the list is read back below.
@@ -2683,7 +2681,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                             + tempAllStudentsList[(j * 3) + 2]
                             + tempAllStudentsList[(j * 3) + 3];
             // Add students not yet in the master list that have a stored year entry.
-            if (!tempAllStudentsList[0].contains(tempString)) {
+            if (!tempAllStudentsList[0].contains("," + tempString)) {
                 String dateRetrieved =
                         PreferenceKeyReader.getIndexedPreference(
                                 "year",
@@ -3059,10 +3057,9 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
             // added back when the list is saved.
             String allStudentList = allStudentsList.trim();
 
-            try {
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 
                 // read each line of the master-list
-                BufferedReader br = new BufferedReader(new FileReader(file));
                 String line;
                 int a = 0;
                 while ((line = br.readLine()) != null) {
@@ -3080,7 +3077,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                             if (strSplit.length >= 28) {
 
                                 // check if student already exist
-                                if ( allStudentList.contains(strSplit[1] + "," + strSplit[2] + "," + strSplit[3] + ",") == false) {
+                                if ( allStudentList.contains("," + strSplit[1] + "," + strSplit[2] + "," + strSplit[3] + ",") == false) {
 
                                     // add student name to all-student list
                                     allStudentList += strSplit[1] + "," + strSplit[2] + "," + strSplit[3] + ",";
@@ -3652,6 +3649,15 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
             }
         }
 
+        private void closeQuietly(java.io.Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
         @Override
         public Long doInBackground (String... names) {
 
@@ -3819,6 +3825,8 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                                         in.close();
                                         out.close();
                                     } catch (Exception e) {
+                                        closeQuietly(in);
+                                        closeQuietly(out);
                                     }
                                 }
                             }
@@ -3885,12 +3893,12 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
 
                                 if (guardianList != null)
                                 {
-                                    // Here temp advances only for guardians with a profile, so
+                                    // Here temp advances only for guardians with a named profile, so
                                     // entries without one do not take a slot.
                                     temp = 0;
                                     for (Guardian guardian : guardianList)
                                     {
-                                        if (guardian.getGuardianProfile() != null)
+                                        if (guardian.getGuardianProfile() != null && guardian.getGuardianProfile().getName() != null)
                                         {
                                             if (temp == 0) {
                                                 guardian1Name = guardian.getGuardianProfile().getName().getFullName();
@@ -3933,6 +3941,8 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                                             in.close();
                                             out.close();
                                         } catch (Exception e) {
+                                            closeQuietly(in);
+                                            closeQuietly(out);
                                         }
                                     }
                                 }
@@ -3990,7 +4000,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                                         for (Guardian guardian : guardianList)
                                         {
                                             if (temp == 0) {
-                                                if (guardian.getGuardianProfile().getName().getFullName() != null) {
+                                                if (guardian.getGuardianProfile() != null && guardian.getGuardianProfile().getName() != null && guardian.getGuardianProfile().getName().getFullName() != null) {
                                                     guardian1Name = guardian.getGuardianProfile().getName().getFullName();
                                                 }
                                                 if (guardian.getInvitedEmailAddress() != null) {
@@ -3998,7 +4008,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                                                 }
                                             }
                                             if (temp == 1) {
-                                                if (guardian.getGuardianProfile().getName().getFullName() != null) {
+                                                if (guardian.getGuardianProfile() != null && guardian.getGuardianProfile().getName() != null && guardian.getGuardianProfile().getName().getFullName() != null) {
                                                     guardian2Name = guardian.getGuardianProfile().getName().getFullName();
                                                 }
                                                 if (guardian.getInvitedEmailAddress() != null) {
@@ -4142,7 +4152,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                     {
                         for (Course course : listCourses)
                         {
-                            if (courseCount < 100)
+                            if (course.getCourseState().equals("ACTIVE") && courseCount < 100)
                             {
                                 courseNames[courseCount] = course.getName();
                                 classKeys[courseCount] = course.getId();
