@@ -132,7 +132,7 @@ public class NameQuiz extends AppCompatActivity implements View.OnClickListener 
             backArrow.setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         }
 
-        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(backArrow);
         getSupportActionBar().setTitle(getString(R.string.MenuNameQuiz));
@@ -393,6 +393,7 @@ public class NameQuiz extends AppCompatActivity implements View.OnClickListener 
                 // Choosing a period reloads that section's students, which starts a fresh round.
                 currentPeriod = item.getItemId();
                 periodButton.setText(periodNames[currentPeriod]);
+                nameView.setText("");
                 loadStudents();
                 if (photoCount > 0) {
                     explanationView.setText(getString(R.string.QuizExplanation));
