@@ -1,5 +1,6 @@
 package com.apps.ips.teacheraidepro3;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -100,7 +101,11 @@ public class OtherApps extends AppCompatActivity {
                         default:
                             uri = "market://details?id=" + packageName;
                     }
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                    } catch (ActivityNotFoundException e) {
+                        // No store app on this device can open the link.
+                    }
                 }
             });
             mainLayout.addView(appView);
