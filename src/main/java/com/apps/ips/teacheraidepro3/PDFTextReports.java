@@ -1093,6 +1093,9 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
                                     // 8 assignments per page, plus a last page for any remainder
                                     pageCount = ((maxIndex - minIndex) / 8);
                                     remainderRows = (maxIndex - minIndex) - (pageCount * 8);
+                                    if (pageCount >= pageHtml.length) {
+                                        pageHtml = new String[pageCount + 1];
+                                    }
                                     for(int page = 0; page < pageCount; page++) {
                                         pageHtml[page] = buildDetailedReportHtml((page*8)+minIndex,((page+1)*8)+minIndex);
                                     }
@@ -2760,6 +2763,9 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
       classIndex = savedInstanceState.getInt("reportClassInt");
       currentTerm = savedInstanceState.getInt("reportTermInt");
       nameType = savedInstanceState.getString("nameType");
+      gradingPeriod = (currentYear*10000) + (currentTerm*100) + classIndex;
+      loadPeriodNames();
+      termButton.setText(termNames[currentTerm]);
       classButton.setText(classNames[classIndex]);
       if (reportType.equals("")) {
         reportButton.setText(getString(R.string.Select));
@@ -2953,6 +2959,9 @@ public class PDFTextReports extends AppCompatActivity implements View.OnClickLis
       }
       int rowMissingCount = 0;
       for (int j = 0; j < assignmentCount; j++) {
+        if (!filterType.equals("all") && (assignmentDates[j] < startDate || assignmentDates[j] > endDate)) {
+          continue;
+        }
         // Both MISSING and ABSENT scores count as missing. Every score from 0 to assignmentCount
         // for each student must be non-null.
         if (assignmentScores[i][j].equals("MISSING") ||
