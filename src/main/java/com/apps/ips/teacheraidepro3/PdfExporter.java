@@ -47,6 +47,7 @@ public class PdfExporter {
                     descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_CREATE
                             | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_READ_WRITE);
                 } catch (IOException e) {
+                    adapter.onFinish();
                     callback.onFailure();
                     return;
                 }
