@@ -88,7 +88,7 @@ public class PdfShareCallback implements PdfExporter.PdfExportCallback {
             boolean[] checked = new boolean[cnt];
             if (cnt == 0) {
                 // No known addresses: share the PDF through any app without recipients
-                SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy hh:mm", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy hh:mm a", Locale.getDefault());
                 String reportDate = dateFormat.format(new Date(System.currentTimeMillis()));
                 try {
                     Intent genEmailIntent = new Intent(Intent.ACTION_SEND);
