@@ -1378,16 +1378,19 @@ public class ProgressReport extends AppCompatActivity
                 TeacherAidePro.sendGmailMessage(gmailService, gmailAccountName, email);
             } catch (MessagingException e) {
                 e.printStackTrace();
+                return firstNames[student] + " " + lastNames[student] + ": " + e.toString();
             } catch (UserRecoverableAuthIOException ex) {
                 startActivityForResult(ex.getIntent(), 1003);
             } catch (IOException e) {
                 e.printStackTrace();
+                return firstNames[student] + " " + lastNames[student] + ": " + e.toString();
             }
             return null;
         }
 
         @Override
         public void onPostExecute(String result) {
+            if (result != null) showAlert(getString(R.string.Alert), result);
             refreshReport(student + 1);
         }
     }
