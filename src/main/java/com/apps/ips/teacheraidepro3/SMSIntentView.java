@@ -426,7 +426,7 @@ public class SMSIntentView extends AppCompatActivity {
                         if (!studentMobileNumber.equals("")) {
                             studentMobileNumber += ";";
                         }
-                        studentMobileNumber += parentPhone2[studentId];
+                        studentMobileNumber += parentPhone2[studentId].replaceAll("[\\D]", "");
                     }
                 }
                 sendIntent.setData(Uri.parse("smsto:" + studentMobileNumber));
