@@ -384,6 +384,8 @@ public class SeatingChartTemplate extends AppCompatActivity implements View.OnTo
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// All prebuilt seat views are already in use.
+				if (seatCount >= maxSeats) return;
 				RelativeLayout.LayoutParams rp;
 				rp = new RelativeLayout.LayoutParams(seatWidth, seatHeight);
 				// Places the new seat near the bottom-right of the visible area. Scroll offsets
