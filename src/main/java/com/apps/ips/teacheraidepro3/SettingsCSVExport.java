@@ -1494,7 +1494,7 @@ public class SettingsCSVExport extends AppCompatActivity {
                 long[][] notesDateString = new long[maxStudents][maxNotes];
                 String[][] notesString = new String[maxStudents][maxNotes];
                 String[][] notesDateFormatted = new String[maxStudents][maxNotes];
-                int[] totalNotes = new int[maxNotes];
+                int[] totalNotes = new int[maxStudents];
 
                 // notes date formatter
                 SimpleDateFormat formatter = new SimpleDateFormat("d-MMM-yyyy", Locale.getDefault());
@@ -1627,6 +1627,7 @@ public class SettingsCSVExport extends AppCompatActivity {
                         if (assignmentGradeString[i][j].equals("MISSING") || assignmentGradeString[i][j].equals("ABSENT")) {
                             assignmentGradeFormatted[i][j] = assignmentGradeString[i][j];
                         } else if (standardEnabled) {
+                            assignmentGradeFormatted[i][j] = assignmentGradeString[i][j];
                             for (int k = 0; k < 5; k++) {
                                 // With standards enabled, a stored grade "S1" to "S5" is replaced
                                 // by the matching standard name.
@@ -1722,10 +1723,12 @@ public class SettingsCSVExport extends AppCompatActivity {
             } catch (IOException e)
             {
                 e.printStackTrace();
+                showAlert(getString(R.string.Alert), e.getMessage());
+                return;
             }
 
             // get the current date and time to add to email
-            SimpleDateFormat NowFormat = new SimpleDateFormat("d-MMM-yyyy hh:mm", Locale.getDefault());
+            SimpleDateFormat NowFormat = new SimpleDateFormat("d-MMM-yyyy hh:mm a", Locale.getDefault());
             // The date and time of the export are added to the message body so the recipient can
             // tell exports apart.
             String currentDate = NowFormat.format(new Date(System.currentTimeMillis()));
