@@ -252,6 +252,7 @@ public class SettingsDisplayOptions extends AppCompatActivity
 					// This is committed before finish() so that onCreate of the new instance reads
 					// the new value at the prefs.getBoolean("darkMode") call and applies the
 					// matching theme.
+					savePreferences();
 					prefsEditor.putBoolean("darkMode", darkMode);
 					// commit() writes synchronously, so the value is stored before the activity
 					// finishes.
@@ -620,7 +621,7 @@ public class SettingsDisplayOptions extends AppCompatActivity
 		labelReverseOrderText.setTextSize(textSize + 2);
 		
 		// This switch has no listener. Its state reaches preferences only through savePreferences,
-		// when leaving by back or by the toolbar home arrow.
+		// when leaving by back or by the toolbar home arrow, or when dark mode restarts the activity.
 		reverseOrderSwitch = new SwitchCompat(SettingsDisplayOptions.this);
 		reverseOrderSwitch.setChecked(reverseOrder);
 		reverseOrderRow.addView(labelReverseOrderText);
