@@ -960,9 +960,11 @@ public class SettingsFolderStats extends AppCompatActivity {
         long length = 0;
 
         if (files != null) {
-            rubricFileCount = files.length;
             for (int i = 0; i < files.length; i++) {
-                length += files[i].length();
+                if(!files[i].isDirectory()){
+                    length += files[i].length();
+                    rubricFileCount++;
+                }
             }
         }
 
