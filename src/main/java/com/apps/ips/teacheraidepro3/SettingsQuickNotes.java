@@ -151,12 +151,12 @@ public class SettingsQuickNotes extends AppCompatActivity {
 
         if (mode.equals("positive")) {
             for (int i=0; i<10; i++) {
-                noteFields[i].setText(positiveNotes[i].replace("*!", ",").replace("|", "\n"));
+                noteFields[i].setText(positiveNotes[i].replace("*!", ","));
             }
         }
         else {
             for (int i=0; i<10; i++) {
-                noteFields[i].setText(negativeNotes[i].replace("*!", ",").replace("|", "\n"));
+                noteFields[i].setText(negativeNotes[i].replace("*!", ","));
             }
         }
 
