@@ -333,7 +333,11 @@ else {
                 dropboxToken = null;
                 prefsEditor.remove("dropboxToken");
                 prefsEditor.commit();
-                dropboxClient.auth().tokenRevoke();
+                try {
+                    dropboxClient.auth().tokenRevoke();
+                } catch (Exception exc) {
+                    Log.e("CC2", exc.toString());
+                }
                 dropboxClient = null;
                 // Clears the earlier sign-in result so the next onResume does not pick up the
                 // revoked token.
