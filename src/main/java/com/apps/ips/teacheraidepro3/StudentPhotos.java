@@ -109,9 +109,9 @@ public class StudentPhotos extends AppCompatActivity {
             selectedIndex = (int) v.getTag() - 100;
 
             ImageView selectedPhoto = photoArray[selectedIndex];
-            String cleanFirstName = firstName[selectedIndex].replaceAll("[\\/?:\"*><|]", "-");
-            String cleanLastName = lastName[selectedIndex].replaceAll("[\\/?:\"*><|]", "-");
-            String cleanNickName = nickName[selectedIndex].replaceAll("[\\/?:\"*><|]", "-");
+            String cleanFirstName = firstName[selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-");
+            String cleanLastName = lastName[selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-");
+            String cleanNickName = nickName[selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-");
             String path = getExternalFilesDir(null) + "/Photos/" + cleanFirstName + "_" + cleanLastName + "_" + cleanNickName + ".jpg";
             File file = new File(path);
 
@@ -154,7 +154,12 @@ public class StudentPhotos extends AppCompatActivity {
     public final Bitmap loadScaledBitmap(Uri directory) throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(directory), null, o);
+        InputStream boundsStream = getContentResolver().openInputStream(directory);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, o);
+        } finally {
+            closeQuietly(boundsStream);
+        }
 
         final int REQUIRED_SIZE = 300;
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -174,11 +179,27 @@ public class StudentPhotos extends AppCompatActivity {
 
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(directory), null, o2);
+        InputStream decodeStream = getContentResolver().openInputStream(directory);
+        try {
+            return BitmapFactory.decodeStream(decodeStream, null, o2);
+        } finally {
+            closeQuietly(decodeStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public class DropboxUploadTask extends AsyncTask<String, Void, String> {
         public File file;
+        private final int index = selectedIndex;
 
         @Override
         public void onPreExecute() {
@@ -192,12 +213,11 @@ public class StudentPhotos extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
-            // This reads selectedIndex when the task runs, not when it was started. If another
-            // photo is picked before the background work begins, that student's file is uploaded
-            // instead.
-            String cleanFirstName = firstName[selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-");
-            String cleanLastName = lastName[selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-");
-            String cleanNickName = nickName[selectedIndex].replaceAll("[\\\\/?:\"*><|]", "-");
+            // The student index is taken when the task is created, so a later selection does not
+            // change which student's file is uploaded.
+            String cleanFirstName = firstName[index].replaceAll("[\\\\/?:\"*><|]", "-");
+            String cleanLastName = lastName[index].replaceAll("[\\\\/?:\"*><|]", "-");
+            String cleanNickName = nickName[index].replaceAll("[\\\\/?:\"*><|]", "-");
             File sdCard = new File(getExternalFilesDir(null) + "/Photos/");
 
             // This path must match the one bindStudents and onActivityResult build, or the upload
@@ -368,6 +388,8 @@ public class StudentPhotos extends AppCompatActivity {
 
 
             Bitmap bitmap = BitmapFactory.decodeFile(pName2, bmOptions);
+            // An unreadable capture leaves the student's stored photo as it was.
+            if (bitmap == null) return;
 
 
             Bitmap b = Bitmap.createBitmap(photoHeight, photoHeight, Bitmap.Config.ARGB_8888);
@@ -440,9 +462,9 @@ public class StudentPhotos extends AppCompatActivity {
             }
         }
 
-        // This block runs for any result code. A failure anywhere inside it is swallowed, and the
-        // upload and refresh below still run.
-        if (requestCode == 101) {
+        // This block runs only for a successful pick. A failure anywhere inside it is swallowed,
+        // and the upload and refresh below still run.
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             try {
                 Uri selectedImage = imageReturnedIntent.getData();
                 Bitmap selectedImage2 = loadScaledBitmap(selectedImage);
@@ -746,10 +768,10 @@ public class StudentPhotos extends AppCompatActivity {
                 for (int ii = 0; ii < studentNumber / maxColumns; ii++) {
                     mTableContents += "<TR>";
                     for (int jj = 0; jj < maxColumns; jj++) {
-                        final String cleanFirstName = firstName[maxColumns * ii + jj].replaceAll("[\\/?:\"*><|]", "-");
-                        final String cleanLastName = lastName[maxColumns * ii + jj].replaceAll("[\\/?:\"*><|]", "-");
-                        final String cleanNickName = nickName[maxColumns * ii + jj].replaceAll("[\\/?:\"*><|]", "-");
-                        String photoLocation = "file://" + getExternalFilesDir(null) + "/Photos/" + cleanFirstName + "_" + cleanLastName + "_" + cleanNickName + ".jpg";
+                        final String cleanFirstName = firstName[maxColumns * ii + jj].replaceAll("[\\\\/?:\"*><|]", "-");
+                        final String cleanLastName = lastName[maxColumns * ii + jj].replaceAll("[\\\\/?:\"*><|]", "-");
+                        final String cleanNickName = nickName[maxColumns * ii + jj].replaceAll("[\\\\/?:\"*><|]", "-");
+                        String photoLocation = ("file://" + getExternalFilesDir(null) + "/Photos/" + cleanFirstName + "_" + cleanLastName + "_" + cleanNickName + ".jpg").replace("'", "%27");
                         mTableContents += "<TD align=\"center\">" + "<FONT SIZE=3>";
                         final String pName = getExternalFilesDir(null) + "/Photos/" + cleanFirstName + "_" + cleanLastName + "_" + cleanNickName + ".jpg";
                         File file = new File(pName);
@@ -771,10 +793,10 @@ public class StudentPhotos extends AppCompatActivity {
                     // full rows (0 to 15), then indices 16 to 18.
                     for (int jj = maxColumns * (studentNumber / maxColumns); jj < (studentNumber % maxColumns) + maxColumns * (studentNumber / maxColumns); jj++) {
                         String photoLocation;
-                        final String cleanFirstName = firstName[jj].replaceAll("[\\/?:\"*><|]", "-");
-                        final String cleanLastName = lastName[jj].replaceAll("[\\/?:\"*><|]", "-");
-                        final String cleanNickName = nickName[jj].replaceAll("[\\/?:\"*><|]", "-");
-                        photoLocation = "file://" + getExternalFilesDir(null) + "/Photos/" + cleanFirstName + "_" + cleanLastName + "_" + cleanNickName + ".jpg";
+                        final String cleanFirstName = firstName[jj].replaceAll("[\\\\/?:\"*><|]", "-");
+                        final String cleanLastName = lastName[jj].replaceAll("[\\\\/?:\"*><|]", "-");
+                        final String cleanNickName = nickName[jj].replaceAll("[\\\\/?:\"*><|]", "-");
+                        photoLocation = ("file://" + getExternalFilesDir(null) + "/Photos/" + cleanFirstName + "_" + cleanLastName + "_" + cleanNickName + ".jpg").replace("'", "%27");
                         mTableContents += "<TD align=\"center\">" + "<FONT SIZE=3>";
                         String pName = getExternalFilesDir(null) + "/Photos/" + cleanFirstName + "_" + cleanLastName + "_" + cleanNickName + ".jpg";
                         File file = new File(pName);
@@ -855,6 +877,7 @@ public class StudentPhotos extends AppCompatActivity {
             // from the launching intent.
             currentPeriod = savedInstanceState.getInt("currentPeriod");
             className = periodNames[currentPeriod].replaceAll("[\\\\/?:\"*><|]", "-");
+            classLabel.setText(periodNames[currentPeriod]);
             layoutGrid();
             bindStudents();
         }
