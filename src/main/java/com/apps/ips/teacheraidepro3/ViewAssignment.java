@@ -2011,15 +2011,16 @@ public class ViewAssignment extends AppCompatActivity {
                             String to = studentEmails[i];
                             try {
                                 sendGmail(gmailService, gmailAccountName, buildEmail(to, gmailAccountName, emailSubject, emailBody));
+                                studentEmailsSent++;
                             } catch (MessagingException e) {
                                 e.printStackTrace();
                             } catch (UserRecoverableAuthIOException ex) {
                                 ex.printStackTrace();
                                 startActivityForResult(ex.getIntent(), 1003);
+                                return null;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            studentEmailsSent++;
                         }
 
                         percent++;
@@ -2036,15 +2037,16 @@ public class ViewAssignment extends AppCompatActivity {
                                     String to = parent1Emails[i];
                                     try {
                                         sendGmail(gmailService, gmailAccountName, buildEmail(to, gmailAccountName, emailSubject, emailBody));
+                                        parentEmailsSent++;
                                     } catch (MessagingException e) {
                                         e.printStackTrace();
                                     } catch (UserRecoverableAuthIOException ex) {
                                         ex.printStackTrace();
                                         startActivityForResult(ex.getIntent(), 1003);
+                                        return null;
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    parentEmailsSent++;
                                 }
                             }
                             if (parent2ContactMethods[i].equals("Both") || parent2ContactMethods[i].equals("Email")) {
@@ -2056,16 +2058,17 @@ public class ViewAssignment extends AppCompatActivity {
                                     String to = parent2Emails[i];
                                     try {
                                         sendGmail(gmailService, gmailAccountName, buildEmail(to, gmailAccountName, emailSubject, emailBody));
+                                        parentEmailsSent++;
                                     } catch (MessagingException e) {
                                         e.printStackTrace();
                                     } catch (UserRecoverableAuthIOException ex) {
                                         ex.printStackTrace();
                                         startActivityForResult(ex.getIntent(), 1003);
+                                        return null;
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
 
-                                    parentEmailsSent++;
                                 }
                             }
                         }
@@ -2149,12 +2152,16 @@ public class ViewAssignment extends AppCompatActivity {
                             String advisorNum = advisorAddresses[m];
                             try {
                                 sendGmail(gmailService, gmailAccountName, buildEmail(advisorNum, gmailAccountName, advisorSubject, emailBody));
+                                advisorEmailsSent++;
                             } catch (MessagingException e) {
                                 e.printStackTrace();
+                            } catch (UserRecoverableAuthIOException ex) {
+                                ex.printStackTrace();
+                                startActivityForResult(ex.getIntent(), 1003);
+                                return null;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            advisorEmailsSent++;
 
                         }
 
@@ -2232,16 +2239,16 @@ public class ViewAssignment extends AppCompatActivity {
                                 String to = studentEmails[i];
                                 try {
                                     sendGmail(gmailService, gmailAccountName, buildEmail(to, gmailAccountName, emailSubject, msgBody));
+                                    studentEmailsSent++;
                                 } catch (MessagingException e) {
                                     e.printStackTrace();
                                 } catch (UserRecoverableAuthIOException ex) {
                                     ex.printStackTrace();
                                     startActivityForResult(ex.getIntent(), 1001);
-
+                                    return "auth";
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                studentEmailsSent++;
                             }
                         }
                     }
@@ -2260,12 +2267,16 @@ public class ViewAssignment extends AppCompatActivity {
                                         emailSubject= getString(R.string.AutoMessageMIAssignmentHeaderText) +  firstNames[i] +  " " + lastNames[i];
                                         try {
                                             sendGmail(gmailService, gmailAccountName, buildEmail(parent1Emails[i], gmailAccountName, emailSubject, "\n"+msgBody));
+                                            parentEmailsSent++;
                                         } catch (MessagingException e) {
                                             e.printStackTrace();
+                                        } catch (UserRecoverableAuthIOException ex) {
+                                            ex.printStackTrace();
+                                            startActivityForResult(ex.getIntent(), 1001);
+                                            return "auth";
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        parentEmailsSent++;
                                         sentCount++;
                                     }
                                 }
@@ -2275,12 +2286,16 @@ public class ViewAssignment extends AppCompatActivity {
                                         emailSubject= getString(R.string.AutoMessageMIAssignmentHeaderText) +  firstNames[i] +  " " + lastNames[i];
                                         try {
                                             sendGmail(gmailService, gmailAccountName, buildEmail(parent2Emails[i], gmailAccountName, emailSubject, "\n"+msgBody));
+                                            parentEmailsSent++;
                                         } catch (MessagingException e) {
                                             e.printStackTrace();
+                                        } catch (UserRecoverableAuthIOException ex) {
+                                            ex.printStackTrace();
+                                            startActivityForResult(ex.getIntent(), 1001);
+                                            return "auth";
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        parentEmailsSent++;
                                         sentCount++;
                                     }
                                 }
@@ -2333,12 +2348,16 @@ public class ViewAssignment extends AppCompatActivity {
                             String advisorNum = advisorAddresses[m];
                             try {
                                 sendGmail(gmailService, gmailAccountName, buildEmail(advisorNum, gmailAccountName, advisorSubject, assignmentList[m]));
+                                advisorEmailsSent++;
                             } catch (MessagingException e) {
                                 e.printStackTrace();
+                            } catch (UserRecoverableAuthIOException ex) {
+                                ex.printStackTrace();
+                                startActivityForResult(ex.getIntent(), 1001);
+                                return "auth";
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            advisorEmailsSent++;
 
                         }
 
@@ -2371,8 +2390,9 @@ public class ViewAssignment extends AppCompatActivity {
         public void onPostExecute(String file_url) {
             progressDialog.dismiss();
             // Parent SMS goes through SMSIntentView whenever parents are chosen, in addition to
-            // any parent emails sent above.
-            if(smsStudents||notifyParents) {
+            // any parent emails sent above. A run stopped for the account permission screen hands
+            // nothing over; its rerun does.
+            if((smsStudents||notifyParents) && file_url == null) {
                 Intent myIntent = new Intent(ViewAssignment.this, SMSIntentView.class);
                 myIntent.putExtra("scale", scale);
                 myIntent.putExtra("deviceType", deviceType);
@@ -2390,7 +2410,7 @@ public class ViewAssignment extends AppCompatActivity {
                 // phone field, so the positions stay fixed and no field may contain a comma.
                 String data = " ,";
                 for (int i = 0; i < studentCount; i++) {
-                    if (gradeTexts[i][currentAssignment].equals(getString(R.string.MissingValue)) || gradeTexts[i][currentAssignment].equals(getString(R.string.AbsentValue))) {
+                    if (studentStatus[i].equals("active") && (gradeTexts[i][currentAssignment].equals(getString(R.string.MissingValue)) || gradeTexts[i][currentAssignment].equals(getString(R.string.AbsentValue)))) {
                         data = data + firstNames[i] + "," + lastNames[i] + "," + studentIds[i] + "," + studentPhones[i] + ",";
                         if (parent1ContactMethods[i].equals("SMS") || parent1ContactMethods[i].equals("Both")) {
                             data = data + parent1Phones[i] + ",";
@@ -2466,15 +2486,16 @@ public class ViewAssignment extends AppCompatActivity {
                                 String to = studentEmails[i];
                                 try {
                                     sendGmail(gmailService, gmailAccountName, buildEmail(to, gmailAccountName, emailSubject, msgBody2));
+                                    studentEmailsSent++;
                                 } catch (UserRecoverableAuthIOException ex) {
                                     ex.printStackTrace();
                                     startActivityForResult(ex.getIntent(), 1002);
+                                    return null;
                                 } catch (MessagingException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                studentEmailsSent++;
 
                             }
                         }
@@ -2488,15 +2509,16 @@ public class ViewAssignment extends AppCompatActivity {
                                         String to = parent1Emails[i];
                                         try {
                                             sendGmail(gmailService, gmailAccountName, buildEmail(to, gmailAccountName, emailSubject, msgBody2));
+                                            parentEmailsSent++;
                                         } catch (UserRecoverableAuthIOException ex) {
                                             ex.printStackTrace();
                                             startActivityForResult(ex.getIntent(), 1002);
+                                            return null;
                                         } catch (MessagingException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        parentEmailsSent++;
 
                                     }
                                 }
@@ -2507,15 +2529,16 @@ public class ViewAssignment extends AppCompatActivity {
                                         String to = parent2Emails[i];
                                         try {
                                             sendGmail(gmailService, gmailAccountName, buildEmail(to, gmailAccountName, emailSubject, msgBody2));
+                                            parentEmailsSent++;
                                         } catch (UserRecoverableAuthIOException ex) {
                                             ex.printStackTrace();
                                             startActivityForResult(ex.getIntent(), 1002);
+                                            return null;
                                         } catch (MessagingException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        parentEmailsSent++;
 
                                     }
                                 }
@@ -2566,15 +2589,16 @@ public class ViewAssignment extends AppCompatActivity {
                             String advisorNum = advisorAddresses[m];
                             try {
                                 sendGmail(gmailService, gmailAccountName, buildEmail(advisorNum, gmailAccountName, advisorSubject, assignmentList[m]));
+                                advisorEmailsSent++;
                             } catch (UserRecoverableAuthIOException ex) {
                                 ex.printStackTrace();
                                 startActivityForResult(ex.getIntent(), 1002);
+                                return null;
                             } catch (MessagingException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            advisorEmailsSent++;
 
                         }
 
