@@ -597,7 +597,7 @@ public class ViewStudentTablet extends AppCompatActivity {
         emailView.setSingleLine(true);
         emailView.setPadding(padding, 0, 0, 0);
         emailView.setGravity(Gravity.START);
-        emailView.setClickable(true);
+        emailView.setClickable(false);
 
         emailRow.addView(headerEmailIconView);
         emailRow.addView(emailView);
@@ -632,7 +632,7 @@ public class ViewStudentTablet extends AppCompatActivity {
                     // A geo URI with 0,0 and a query asks a map app to search for the address
                     // text. Any failure, including no map app, is swallowed, so the tap does
                     // nothing.
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + studentAddress));
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(studentAddress)));
                     startActivity(intent);
                 }
                 catch (Exception ignored) {}
@@ -888,7 +888,7 @@ public class ViewStudentTablet extends AppCompatActivity {
         parent1EmailView.setHeight(rowHeight);
         parent1EmailView.setPadding(padding, 0, 0, 0);
         parent1EmailView.setGravity(Gravity.CENTER_VERTICAL);
-        parent1EmailView.setClickable(true);
+        parent1EmailView.setClickable(false);
         parent1EmailView.setBackgroundResource(outValue.resourceId); //Do ripple effect when clicked
 
         parent1EmailRow.setOnClickListener(new View.OnClickListener() {
@@ -1068,7 +1068,7 @@ public class ViewStudentTablet extends AppCompatActivity {
         parent2EmailView.setHeight(rowHeight);
         parent2EmailView.setPadding(padding, 0, 0, 0);
         parent2EmailView.setGravity(Gravity.CENTER_VERTICAL);
-        parent2EmailView.setClickable(true);
+        parent2EmailView.setClickable(false);
         parent2EmailView.setBackgroundResource(outValue.resourceId); //Do ripple effect when clicked
 
         parent2EmailRow.setOnClickListener(new View.OnClickListener() {
@@ -1278,7 +1278,7 @@ public class ViewStudentTablet extends AppCompatActivity {
         mapButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 try {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + studentAddress));
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(studentAddress)));
                     startActivity(intent);
                 }
                 catch (Exception ignored) {}
