@@ -29,8 +29,7 @@ public class BackupFileShareListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         final int i = which;
         String subject = folderStats.getString(R.string.EmailAutobackupFileSubject);
-        // hh is the 12-hour clock and the pattern has no AM/PM marker.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy hh:mm", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy hh:mm a", Locale.getDefault());
         String fileTimestamp = dateFormat.format(new Date(System.currentTimeMillis()));
         subject = subject + "\n\n" + fileTimestamp;
         File fileNow = files[i];

@@ -21,9 +21,9 @@ public class DeleteUnassignedStudentsListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean deleteStudent;
 
-        // A student is kept when "first,last,email," occurs anywhere in the roster text of any
-        // term and period of the current year. This is a substring match, so a longer entry
-        // containing the same text also keeps them.
+        // A student is kept when ",first,last,email," occurs in the roster text of any term and
+        // period of the current year. The leading comma keeps a longer entry ending in the same
+        // text from matching.
         for (int student = 0; student < list.studentCount2; student++) {
             deleteStudent = true;
             String tempString = new StringBuilder().append(list.firstNames[student]).append(",")
@@ -33,7 +33,7 @@ public class DeleteUnassignedStudentsListener implements View.OnClickListener {
                 for (int period = 0; period < list.initialCapacity; period++) {
                     int classID = IndexMath.linearIndex(term, 100, list.currentYear * 10000, period);
                     String studentsInClass = list.prefs.getString("classStudentNames" + classID, " , ");
-                    if (studentsInClass.contains(tempString)) {
+                    if (studentsInClass.contains("," + tempString)) {
                         deleteStudent = false;
                     }
                 }
@@ -42,7 +42,7 @@ public class DeleteUnassignedStudentsListener implements View.OnClickListener {
             if (deleteStudent) {
                 // Every occurrence of this text is removed from the list, together with the
                 // student's year-keyed preference.
-                list.allStudentsList = list.allStudentsList.replace(list.allStudentExtra[student], "");
+                list.allStudentsList = list.allStudentsList.replace("," + list.allStudentExtra[student], ",");
                 list.prefsEditor.remove(new StringBuilder("year").append(list.currentYear).append(list.firstNames[student])
                         .append(list.lastNames[student]).append(list.studentEmails[student]).toString());
             }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,9 +17,12 @@ public class MarketLinkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Opens the store listing for the package in the URI through the market: scheme. If no app
-        // handles that scheme, startActivity throws ActivityNotFoundException.
+        // handles that scheme, nothing opens.
         Uri uri = Uri.parse("market://details?id=com.google.android.tts");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +35,13 @@ public class ReviewPromptClickListener implements DialogInterface.OnClickListene
             uri = Uri.parse("samsungapps://ProductDetail/com.apps.ips.teacheraidepro3");
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        activity.startActivity(intent);
+        try
+        {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e)
+        {
+            // No store app on this device can open the link.
+        }
 
         // The toast is shown only for the Google store.
         if (activity.market.equals("Google"))

@@ -26,9 +26,9 @@ public class AttendanceDateDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        SharedPreferences sharedPref = context.getSharedPreferences("UserDB", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("UserDB", Context.MODE_PRIVATE);
         boolean darkMode = sharedPref.getBoolean("darkMode", false);
-        DatePickerDialog dateDialog = new DatePickerDialog(context, dateSetListener, year, month, day);
+        DatePickerDialog dateDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         DatePicker picker = dateDialog.getDatePicker();
         picker.setFirstDayOfWeek(Calendar.MONDAY);
         // A transparent window background is used only in dark mode.

@@ -27,9 +27,9 @@ public class DateRangePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences("UserDB", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UserDB", Context.MODE_PRIVATE);
         boolean darkMode = sharedPreferences.getBoolean("darkMode", false);
-        DatePickerDialog picker = new DatePickerDialog(appContext, dateSetListener, year, month, day);
+        DatePickerDialog picker = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         picker.getDatePicker().setFirstDayOfWeek(Calendar.MONDAY);
         // In dark mode the dialog window background is made transparent.
         if (darkMode) picker.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

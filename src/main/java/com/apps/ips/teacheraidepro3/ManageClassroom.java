@@ -420,11 +420,11 @@ public class ManageClassroom extends AppCompatActivity {
                             }
                             String record = firstName + "," + familyName + "," + email + ",";
                             String key = firstName + familyName + email;
-                            if (!allStudentsList.contains(record)) {
+                            if (!allStudentsList.contains("," + record)) {
                                 allStudentsList += record;
                                 prefsEditor.putString("year" + currentYear + key, " ," + firstName + "," + familyName + "," + email + ",,0,M,," + email + ",,,,,,," + guardianNames[0] + ",,," + guardianEmails[0] + ",0,Email," + guardianNames[1] + ",,," + guardianEmails[1] + ",0,Email,,,, ");
                             }
-                            if (!classStudentNames.contains(record) && (classStudentNames.split(",").length - 1) / 4 < 200) {
+                            if (!classStudentNames.contains("," + record) && (classStudentNames.split(",").length - 1) / 4 < 200) {
                                 classStudentNames += record + "active,";
                                 prefsEditor.putString("attendance" + classId + key, attendance + " ");
                                 prefsEditor.putString("attendanceCom" + classId + key, attendanceComment + " ");
@@ -436,14 +436,11 @@ public class ManageClassroom extends AppCompatActivity {
                             File file = new File(getExternalFilesDir(null) + "/Photos/" + firstName + "_" + familyName + "_" + email + ".jpg");
                             if (photoUrl != null && !photoUrl.contains(".jpg") && !file.exists()
                                     && file.getCanonicalPath().startsWith(new File(getExternalFilesDir(null) + "/Photos").getCanonicalPath() + File.separator)) {
-                                try {
-                                    InputStream in = new BufferedInputStream(new URL("https:" + photoUrl).openStream());
-                                    OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+                                try (InputStream in = new BufferedInputStream(new URL("https:" + photoUrl).openStream());
+                                     OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
                                     for (int b; (b = in.read()) != -1; ) {
                                         out.write(b);
                                     }
-                                    in.close();
-                                    out.close();
                                 } catch (Exception e) {
                                 }
                             }

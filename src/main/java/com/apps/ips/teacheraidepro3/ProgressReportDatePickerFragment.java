@@ -28,9 +28,9 @@ public class ProgressReportDatePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences("UserDB", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UserDB", Context.MODE_PRIVATE);
         boolean darkMode = sharedPreferences.getBoolean("darkMode", false);
-        DatePickerDialog picker = new DatePickerDialog(appContext, dateSetListener, year, month, day);
+        DatePickerDialog picker = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         picker.getDatePicker().setFirstDayOfWeek(Calendar.MONDAY);
         if (darkMode) picker.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         return picker;

@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 /**
  * Birth-date picker. All of its inputs are static fields that must be set before the dialog is
- * created; appContext null fails in onCreateDialog.
+ * created.
  */
 public class StudentDatePickerFragment extends DialogFragment
 {
@@ -25,7 +25,7 @@ public class StudentDatePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        DatePickerDialog picker = new DatePickerDialog(appContext, dateSetListener, year, month, day);
+        DatePickerDialog picker = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         picker.getDatePicker().setFirstDayOfWeek(Calendar.MONDAY);
         return picker;
     }

@@ -1876,16 +1876,18 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             @Override
             public void afterTextChanged(Editable s) {
 
-                // The loop runs backwards so that deleting a character does not shift the indices
-                // still to be checked. Each replace calls this watcher again, and that call finds
-                // nothing left to remove.
+                // The loop runs backwards from the end. Each replace calls this watcher again,
+                // and that call removes the remaining line breaks, so this loop stops after its
+                // own removal.
                 for (int i = s.length(); i > 0; i--) {
 
                     if (s.subSequence(i - 1, i)
                             .toString()
-                            .equals("\n"))
+                            .equals("\n")) {
 
                         s.replace(i - 1, i, "");
+                        break;
+                    }
 
                 }
 
@@ -2371,12 +2373,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 int endingIndex = s.length();
                 int startingIndex;
 
-                // Walks backwards so that deleting a character never shifts the positions still to
-                // be visited. Editing s here fires the watcher again, but that call finds no line
-                // break left and changes nothing.
+                // Walks backwards from the end. Editing s here fires the watcher again, and that
+                // call removes the remaining line breaks, so this loop stops after its own removal.
                 for (startingIndex=endingIndex; startingIndex>0; --startingIndex) {
                     if (s.subSequence(startingIndex-1, startingIndex).toString().equals("\n")) {
                         s.replace(startingIndex-1, startingIndex,"");
+                        break;
                     }
                 }
             }
@@ -3898,7 +3900,10 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                                 uri = "";
                         }
                         Uri uri2 = Uri.parse(uri);
-                        startActivity(new Intent(Intent.ACTION_VIEW, uri2));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, uri2));
+                        } catch (ActivityNotFoundException e) {
+                        }
                     }
                 }
 
@@ -6403,7 +6408,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 					yearTextViews[0].setTextColor(Color.rgb(80, 80, 80)); // Darker grey for light mode
 				}
 				yearTextViews[0].setSingleLine(true);
-				yearTextViews[0].setText(yearNames[0]);
+				yearTextViews[0].setText(yearNames[0].replace("*!", ","));
 				yearTextViews[0].setBackgroundResource(selectableBackground.resourceId);
 				yearTextViews[0].setOnClickListener(new YearResetClickListener(TeacherAidePro.this, dialog));
 
@@ -6417,7 +6422,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 					yearTextViews[1].setTextColor(Color.rgb(80, 80, 80)); // Darker grey for light mode
 				}
 				yearTextViews[1].setSingleLine(true);
-				yearTextViews[1].setText(yearNames[1]);
+				yearTextViews[1].setText(yearNames[1].replace("*!", ","));
 				yearTextViews[1].setBackgroundResource(selectableBackground.resourceId);
 				yearTextViews[1].setOnClickListener(new YearOneSelectListener(TeacherAidePro.this, dialog));
 
@@ -6431,7 +6436,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 					yearTextViews[2].setTextColor(Color.rgb(80, 80, 80)); // Darker grey for light mode
 				}
 				yearTextViews[2].setSingleLine(true);
-				yearTextViews[2].setText(yearNames[2]);
+				yearTextViews[2].setText(yearNames[2].replace("*!", ","));
 				yearTextViews[2].setBackgroundResource(selectableBackground.resourceId);
 				yearTextViews[2].setOnClickListener(new YearTwoSelectListener(TeacherAidePro.this, dialog));
 
@@ -7712,7 +7717,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
                 Uri rateUri = Uri.parse(ratingString);
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW, rateUri);
-                startActivity(rateIntent);
+                try
+                {
+                    startActivity(rateIntent);
+                } catch (ActivityNotFoundException e)
+                {
+                }
 
                 break;
             case R.id.RequestFeature:
@@ -9134,7 +9144,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         loadPeriodData();
 
         // Set the labels.
-        periodLabel.setText(yearNames[currentYear]);
+        periodLabel.setText(yearNames[currentYear].replace("*!", ","));
         // Stored names are comma-separated lists, so a comma inside a name is saved as "*!" and
         // restored here.
         secondaryLabel.setText(termNames[currentTerm].replace("*!", ","));

@@ -1,6 +1,7 @@
 package com.apps.ips.teacheraidepro3;
 
 import androidx.appcompat.app.AppCompatActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -259,7 +260,10 @@ public class WhatsNew extends AppCompatActivity {
             public void onClick(View v) {
                 Uri uri = Uri.parse("market://details?id=com.google.android.inputmethod.latin");
                 Intent gBoardIntent = new Intent(Intent.ACTION_VIEW,uri);
-                startActivity(gBoardIntent);
+                try {
+                    startActivity(gBoardIntent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 

@@ -41,7 +41,7 @@ public class YearResetClickListener implements View.OnClickListener {
         activity.loadTermNames();
         activity.loadPeriodData();
 
-        activity.periodLabel.setText(activity.yearNames[activity.currentYear]);
+        activity.periodLabel.setText(activity.yearNames[activity.currentYear].replace("*!", ","));
         activity.secondaryLabel.setText(activity.termNames[activity.currentTerm].replace("*!", ","));
         activity.classLabel.setText(activity.classNames[activity.currentPeriod].replace("*!", ","));
 

@@ -30,7 +30,7 @@ public class YearTwoSelectListener implements View.OnClickListener {
         this.teacherAidePro.classId = (this.teacherAidePro.currentYear * 10000) + (this.teacherAidePro.currentTerm * 100) + this.teacherAidePro.currentPeriod;
         this.teacherAidePro.loadTermNames();
         this.teacherAidePro.loadPeriodData();
-        this.teacherAidePro.periodLabel.setText(this.teacherAidePro.yearNames[this.teacherAidePro.currentYear]);
+        this.teacherAidePro.periodLabel.setText(this.teacherAidePro.yearNames[this.teacherAidePro.currentYear].replace("*!", ","));
         // Stored names hold "*!" where a comma is shown.
         this.teacherAidePro.secondaryLabel.setText(this.teacherAidePro.termNames[this.teacherAidePro.currentTerm].replace("*!", ","));
         this.teacherAidePro.classLabel.setText(this.teacherAidePro.classNames[this.teacherAidePro.currentPeriod].replace("*!", ","));
