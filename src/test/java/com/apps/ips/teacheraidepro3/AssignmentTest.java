@@ -298,6 +298,21 @@ public class AssignmentTest {
         assertEquals("Period: Math\nQuiz 1\n", sms.getStringExtra("assignmentInfo"));
     }
 
+    @Test
+    public void messageMissingLeavesInactiveStudentsOutOfTheSmsList() {
+        data();
+        prefs.edit().putString("classStudentNames0", " ,Ann,Lee,7,active,Bob,Ray,8,inactive, ")
+                .putString("GmailAccountName", "teacher@example.com").commit();
+        ((GlobalVar) app).premium = true;
+        ViewAssignment view = view(0, 2).get();
+        shadowOf(view).clickMenuItem(R.id.MessageMissing);
+        AlertDialog send = latest();
+        find(send.getWindow().getDecorView(), CheckBox.class, view.getString(R.string.SendSMS)).setChecked(true);
+        send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(" , ", shadowOf(view).getNextStartedActivity().getStringExtra("data"));
+    }
+
     /** The MIME text of each message the replacement Gmail server was sent. */
     private List<String> sent() {
         List<String> sent = new ArrayList<>();
@@ -335,6 +350,22 @@ public class AssignmentTest {
         assertTrue(sent.get(2).contains("To: mom@example.com"));
         assertEquals(2, view.studentEmailsSent);
         assertEquals(1, view.parentEmailsSent);
+    }
+
+    @Test
+    public void messageGradeCountsOnlyTheEmailsThatWentOut() {
+        System.setProperty("google.api.root", "http://127.0.0.1:1/");
+        ViewAssignment view = paidWithGmail();
+        shadowOf(view).clickMenuItem(R.id.MessageGrade);
+        AlertDialog send = latest();
+        find(send.getWindow().getDecorView(), CheckBox.class, view.getString(R.string.Students)).setChecked(true);
+        find(send.getWindow().getDecorView(), CheckBox.class, view.getString(R.string.Parents)).setChecked(true);
+        send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, view.studentEmailsSent);
+        assertEquals(0, view.parentEmailsSent);
     }
 
     @Test

@@ -95,4 +95,36 @@ public class AtRiskStudentsTest {
         assertEquals(" ,1, ", prefs.getString("noteCriteria", null));
         assertEquals(2, screen.noteRowCount);
     }
+
+    static AtRiskStudents open(String mode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtRiskStudents.class);
+        intent.putExtra("scale", 2.0f);
+        intent.putExtra("deviceType", "phone");
+        intent.putExtra("darkMode", false);
+        intent.putExtra("mode", mode);
+        return Robolectric.buildActivity(AtRiskStudents.class, intent).setup().get();
+    }
+
+    @Test
+    public void aGradeAtTheLimitIsListed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", Context.MODE_PRIVATE).edit()
+                .putString("classStudentNames0", " ,Alex,Baker,1001,active, ")
+                .putString("year0" + ALEX, " ,Alex,Baker,1001,,0,M,,,,,,,,,,,,,0,Email,,,,,0,Email,,,, ")
+                .putString("title0", " ,Quiz, ").putString("mxp0", " ,10, ").putString("Adate0", " ,1700000000000, ")
+                .putString("Acat0", " ,, ").putString("as0" + ALEX, " ,7, ").commit();
+        AtRiskStudents screen = open("Grades");
+        assertEquals(1, screen.gradeRowCount);
+        assertEquals("70%", screen.gradeRows[0][4]);
+    }
+
+    @Test
+    public void anEmptySecondTardySymbolLeavesTheFirstMenuWhole() {
+        // symbol 8 is blank in the default symbols
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", Context.MODE_PRIVATE).edit()
+                .putString("attendanceCriteria", " ,2,2,1,-1,2,8, ").commit();
+        AtRiskStudents screen = open("Attendance");
+        screen.tardySymbol1View.performClick();
+        pickPopup(4);
+        assertEquals("TE", screen.tardySymbol1View.getText().toString());
+    }
 }

@@ -20,11 +20,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class BrowseStudentsTest {
 
     private static BrowseStudents start() {
+        return start(" ,Ben,Kim,34,Ana,Lopez,12,Zoe,Adams,5, ");
+    }
+
+    private static BrowseStudents start(String allStudents) {
         Context context = RuntimeEnvironment.getApplication();
         String ana = " ,Ana,Lopez,12,,0,F,555-0112,ana@school.org,,,,,,,,,,,0,Email,,,,,0,Email,,,, ";
         context.getSharedPreferences("UserDB", Context.MODE_PRIVATE).edit()
                 .putInt("currentYear", 1).putInt("currentMP", 0).putBoolean("studentLocatorTips", false)
-                .putString("allStudentsList1", " ,Ben,Kim,34,Ana,Lopez,12,Zoe,Adams,5, ")
+                .putString("allStudentsList1", allStudents)
                 .putString("classStudentNames10000", " ,Ben,Kim,34,active, ")
                 .putString("classStudentNames10003", " ,Ana,Lopez,12,active, ")
                 .putString("year1AnaLopez12", ana)
@@ -71,5 +75,13 @@ public class BrowseStudentsTest {
         assertNull(shadowOf(browse).getNextStartedActivity());
         assertEquals(browse.getString(R.string.NoProgressReportAvailable),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aStudentWhoseIdBeginsAnEnrolledOnesHasNoReport() {
+        BrowseStudents browse = start(" ,Ana,Lopez,1,Ana,Lopez,12, ");
+        assertEquals("1", browse.details[0]);
+        browse.reportIcons[0].performClick();
+        assertNull(shadowOf(browse).getNextStartedActivity());
     }
 }

@@ -126,6 +126,7 @@ public class ClassroomTest {
         assertEquals(" ,Quiz,Lab report, ", prefs().getString("title0", null));
         assertEquals(" ,9,18.0, ", prefs().getString("as0" + eve, null));
         assertEquals(" ,7,15.0, ", prefs().getString("as0" + finn, null));
+        assertEquals(" ,," + lab + ", ", prefs().getString("AclassroomId0", null));
         assertEquals(lab, main.assignmentClassroomIds[1]);
 
         // add Quiz to the course, its scores as draft grades

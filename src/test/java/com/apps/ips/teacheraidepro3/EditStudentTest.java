@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -227,6 +228,19 @@ public class EditStudentTest {
         assertTrue(new File(context.getExternalFilesDir(null), "Photos/Ben_Kim-Park_34.jpg").exists());
     }
 
+    @Test
+    public void aRenameLeavesAStudentWhoseIdStartsTheSameAlone() {
+        EditStudent screen = start(false, "BenKim34");
+        prefs().edit().putString("allStudentsList1", " ,Ben,Kim,345,Ben,Kim,34, ")
+                .putString("classStudentNames10000", " ,Ben,Kim,345,active,Ben,Kim,34,active, ")
+                .putString("seatCoordinates10000", " ,Ben,Kim,345,10,20,Ben,Kim,34,30,40, ").commit();
+        screen.studentIdField.setText("35");
+        shadowOf(screen).clickMenuItem(R.id.Done);
+        assertEquals(" ,Ben,Kim,345,Ben,Kim,35, ", prefs().getString("allStudentsList1", null));
+        assertEquals(" ,Ben,Kim,345,active,Ben,Kim,35,active, ", prefs().getString("classStudentNames10000", null));
+        assertEquals(" ,Ben,Kim,345,10,20,Ben,Kim,35,30,40, ", prefs().getString("seatCoordinates10000", null));
+    }
+
     private static File jpeg(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -266,6 +280,23 @@ public class EditStudentTest {
 
         pick(screen.photoView, R.id.Delete);
         assertFalse(photo.exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCaptureThatCannotBeReadKeepsTheStoredPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        EditStudent screen = start(false, "BenKim34");
+        ShadowActivity shadow = shadowOf(screen);
+        shadow.getNextStartedActivityForResult();
+        File photos = new File(screen.getExternalFilesDir(null), "Photos");
+        File photo = jpeg(new File(photos, "Ben_Kim_34.jpg"));
+        long stored = photo.length();
+        new FileOutputStream(new File(photos, "TempPhoto.jpg")).close();
+
+        pick(screen.photoView, R.id.Camera);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(stored, photo.length());
     }
 
     /** The address book: one contact, Ann Lee, with a phone and an email. */

@@ -67,6 +67,8 @@ public class GradeCalculatorTest {
         editor.putBoolean("standardEnabled0", true).commit();
         // Exceeding 100, Beginning 50, MISSING 0; EXEMPT and blank are left out
         assertEquals(50f, grade(" ,,,,,, ", " ,4,4,4,4,4, ", "S1", "S4", "MISSING", "EXEMPT", ""), 0f);
+        // Exceeding 100 and Meeting 85 keep the half
+        assertEquals(92.5f, grade(" ,,, ", " ,4,4, ", "S1", "S2"), 0f);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.view.View;
 
 import org.junit.Test;
@@ -67,5 +68,26 @@ public class GradeScaleTest {
         pickItem(0);
         assertEquals(" ,true,Pass,50,Fail,0, ", prefs.getString("gradeScale101", null));
         assertEquals(2, screen.scaleCount);
+    }
+
+    @Test
+    public void aThirtiethScaleEntryIsSaved() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences("UserDB", Context.MODE_PRIVATE);
+        StringBuilder scale = new StringBuilder(" ,true,");
+        for (int i = 0; i < 29; i++) scale.append("S").append(i).append(",").append(90 - i).append(",");
+        prefs.edit().putString("gradeScale0", scale.append(" ").toString()).commit();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.example.keyboard/.Ime");
+        Intent intent = new Intent(context, GradeScale.class);
+        intent.putExtra("scale", 2.0f);
+        intent.putExtra("deviceType", "phone");
+        intent.putExtra("darkMode", false);
+        GradeScale screen = Robolectric.buildActivity(GradeScale.class, intent).setup().get();
+
+        ((View) screen.gradeScaleTab.getParent()).performClick();
+        screen.addFab.performClick();
+        fillAndPress(DialogInterface.BUTTON_POSITIVE, "F", "0");
+        assertEquals(30, screen.scaleCount);
+        assertTrue(prefs.getString("gradeScale0", "").endsWith(",S28,62,F,0, "));
     }
 }

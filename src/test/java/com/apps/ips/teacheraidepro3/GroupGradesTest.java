@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -52,12 +53,22 @@ public class GroupGradesTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         Menu menu = popup.getMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(menu.size() - 3));
+        // pasted line breaks are dropped
+        grades.commentFields[1].setText("a\nb\n");
+        assertEquals("ab", grades.commentFields[1].getText().toString());
         grades.commentFields[1].setText("late, then done");
 
-        // quick fill: one line a student, in order
-        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("points", "9.5\n"));
+        // quick fill: a clip with no text changes nothing
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("photo", Uri.parse("content://photos/1")));
         ViewGroup header = (ViewGroup) ((ViewGroup) ((ViewGroup) grades.pointsFields[0].getParent().getParent()).getParent()).getChildAt(0);
+        header.getChildAt(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7", grades.pointsFields[0].getText().toString());
+
+        // quick fill: one line a student, in order
+        clipboard.setPrimaryClip(ClipData.newPlainText("points", "9.5\n"));
         header.getChildAt(1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -36,7 +36,7 @@ public class ImportAssignmentsCSVAutoTest {
                 .commit();
         Intent intent = new Intent(context, ImportAssignmentsCSVAuto.class);
         intent.putExtra("scale", 2.0f);
-        intent.putExtra("rubricData", "Essay*! draft\n20\nRow,First,Last,ID,Score\n1,Ana,Lopez,12,18\n2,Cy,Ode,56,15\n3,Dee,Fox,78,20");
+        intent.putExtra("rubricData", "Essay*! draft\n20\nRow,First,Last,ID,Score\n1,Ana,Lopez,12,18\n2,Cy,Ode,56,15\n3,Dee,Fox,78,20\n4,Ben,Kim,34,");
         return Robolectric.buildActivity(ImportAssignmentsCSVAuto.class, intent).setup().get();
     }
 

@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -89,6 +90,18 @@ public class ImportStudentsTest {
     }
 
     @Test
+    public void aCopiedLinkIsLoadedAsItsText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportCSVView.class)
+                .putExtra("scale", 2.0f).putExtra("deviceType", "phone").putExtra("market", "Google")
+                .putExtra("darkMode", false).putExtra("fromAnotherApp", false).putExtra("otherAppData", "");
+        ImportCSVView screen = Robolectric.buildActivity(ImportCSVView.class, intent).setup().get();
+        ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("roster", Uri.parse("https://example.com/roster")));
+        screen.loadButton.performClick();
+        assertEquals("https://example.com/roster", screen.cellData[0][0]);
+    }
+
+    @Test
     public void masterListOnlyKeepsStoredFieldsWhereTheRowIsBlank() {
         prefs().edit().putInt("currentYear", 0).putString("allStudentsList0", " ,Ann,Lee,7, ")
                 .putString("year0AnnLee7", " ,Ann,Lee,7,,0,F,c1,ann@x,addr,adv,available,,,,P1,p11,p12,p1@x,0,Email,P2,p21,p22,p2@x,0,Email,cu1,cu2,, ")
@@ -104,6 +117,16 @@ public class ImportStudentsTest {
         assertEquals("p12", record[17]);
         assertEquals("555-9", record[23]);
         assertEquals("p2@x", record[24]);
+        assertEquals("", record[29]);
+    }
+
+    @Test
+    public void aNewStudentWhoseNameEndsAnothersIsAdded() {
+        prefs().edit().putInt("currentYear", 0).putString("allStudentsList0", " ,JoAnn,Lee,7, ").commit();
+
+        importRoster("Ann\tLee\t7", "Master list only", "First name", "Last name", "Student ID");
+
+        assertEquals(" ,JoAnn,Lee,7,Ann,Lee,7, ", prefs().getString("allStudentsList0", null));
     }
 
     @Test
@@ -143,5 +166,51 @@ public class ImportStudentsTest {
         }
         assertEquals(" ,Ann,Lee,7,M,0,F,ann@x,c1,1 Main St!*,adv,available,,,,P1,p11,p12,p1@x,0,x23,P2,p21,p22,p2@x,0,x29, ",
                 prefs().getString("year1AnnLee7", null));
+    }
+
+    @Test
+    public void version2BackupKeepsAStudentWhoseNameEndsAnEarlierOne() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "TAPro2/UserBackup");
+        folder.mkdirs();
+        // Term 1, class 1: a header, two students 7 rows below it, the flags row 18 rows below the last student.
+        StringBuilder backup = new StringBuilder("Version 16\nh,h,2,h,h,Math\n");
+        for (int row = 2; row <= 32; row++) {
+            if (row == 8 || row == 9) {
+                backup.append(row == 8 ? "Jo Ann" : "Ann").append(",M,Lee,7,adv,ann@x,c1,F,x,1 Main St, , , ,x,x,x,x,x,x,P1,p11,p12,p1@x,x23,x,P2,p21,p22,p2@x,x29\n");
+            } else {
+                backup.append("false,false\n");
+            }
+        }
+        for (int block = 1; block < 180; block++) backup.append("h,h,0,h,h, \nx\n");
+        try (FileWriter writer = new FileWriter(new File(folder, "backup.csv"))) {
+            writer.write(backup.toString());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportFromVersion2.class)
+                .putExtra("scale", 2.0f).putExtra("deviceType", "phone").putExtra("currentYear", 1).putExtra("darkMode", false);
+        ImportFromVersion2 screen = Robolectric.buildActivity(ImportFromVersion2.class, intent).setup().get();
+        screen.termButton.performClick();
+        choose(screen.getString(R.string.Term) + " 1 - 6");
+        ((android.view.ViewGroup) screen.termButton.getParent()).getChildAt(3).performClick();
+        choose("backup.csv");
+
+        assertEquals(" ,Jo Ann,Lee,7,Ann,Lee,7, ", prefs().getString("allStudentsList1", null));
+        assertEquals(" ,Jo Ann,Lee,7,active,Ann,Lee,7,active, ", prefs().getString("classStudentNames10000", null));
+        assertNotNull(prefs().getString("year1AnnLee7", null));
+    }
+
+    @Test
+    public void anEmptyBackupFileIsNotSupported() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "TAPro2/UserBackup");
+        folder.mkdirs();
+        new File(folder, "empty.csv").createNewFile();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportFromVersion2.class)
+                .putExtra("scale", 2.0f).putExtra("deviceType", "phone").putExtra("currentYear", 1).putExtra("darkMode", false);
+        ImportFromVersion2 screen = Robolectric.buildActivity(ImportFromVersion2.class, intent).setup().get();
+        screen.termButton.performClick();
+        choose(screen.getString(R.string.Term) + " 1 - 6");
+        ((android.view.ViewGroup) screen.termButton.getParent()).getChildAt(3).performClick();
+        choose("empty.csv");
+
+        assertEquals("This backup file is not supported.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

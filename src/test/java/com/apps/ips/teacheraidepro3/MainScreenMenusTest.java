@@ -233,6 +233,12 @@ public class MainScreenMenusTest {
         pick(ShadowPopupMenu.getLatestPopupMenu(), 3);
         choose(0);
         assertTrue(message(), message().contains("first name, last name, student ID and score"));
+        // a cell past a later row's score is left out
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("scores", "Bob\tRay\t8\t6\nAnn\tLee\t7\t4\tlate"));
+        main.columnLayouts[0].performClick();
+        pick(ShadowPopupMenu.getLatestPopupMenu(), 3);
+        choose(0);
+        assertEquals(" ,4,10, ", prefs().getString("as0AnnLee7", ""));
 
         main.columnLayouts[0].performClick();
         pick(ShadowPopupMenu.getLatestPopupMenu(), 4);

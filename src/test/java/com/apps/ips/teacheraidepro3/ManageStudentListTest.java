@@ -149,6 +149,42 @@ public class ManageStudentListTest {
     }
 
     @Test
+    public void copyingAStudentWithoutStoredCommentsCarriesTheScores() {
+        prefs().edit().putString("title10000", " ,Quiz,Test, ").putString("mxp10000", " ,10,10, ").putString("as10000BoKim8", " ,9,8, ")
+                .putString("title10001", " ,Quiz,Test, ").putString("mxp10001", " ,10,10, ").commit();
+        ManageStudentList screen = start();
+
+        screen.menuButtons[1].performClick();
+        pickPopup(1);
+        pickItem(0);
+        assertEquals(" ,9,8, ", prefs().getString("as10001BoKim8", null));
+        assertEquals(" ,,, ", prefs().getString("assignmentCom10001BoKim8", null));
+    }
+
+    @Test
+    public void aStudentIsCopiedToAClassWithALongerNameEndingTheSame() {
+        prefs().edit().putString("classStudentNames10001", " ,Jo Bo,Kim,8,active, ").commit();
+        ManageStudentList screen = start();
+
+        screen.menuButtons[1].performClick();
+        pickPopup(1);
+        pickItem(0);
+        assertEquals(" ,Jo Bo,Kim,8,active,Bo,Kim,8,active, ", prefs().getString("classStudentNames10001", null));
+    }
+
+    @Test
+    public void aStudentIsCopiedFromAClassPastTheVisibleClasses() {
+        prefs().edit().putInt("currentPeriod", 1).putString("classStudentNames10001", " ,Cy,Day,9,active, ").commit();
+        ManageStudentList screen = start();
+        screen.visibleClassesSeekBar.setProgress(0);
+
+        screen.menuButtons[0].performClick();
+        pickPopup(1);
+        pickItem(0);
+        assertEquals(" ,Ann,Lee,7,active,Bo,Kim,8,active,Cy,Day,9,active, ", prefs().getString("classStudentNames10000", null));
+    }
+
+    @Test
     public void removeAllStudentsEmptiesTheRosterAndResetClassClearsItsData() {
         ManageStudentList screen = start();
         View classMenu = besideOf(screen.classNameLabel);
@@ -167,7 +203,7 @@ public class ManageStudentListTest {
         assertEquals(" ,1700000000000, ", prefs().getString("date10000", null));
         assertEquals(0, screen.studentCount);
 
-        prefs().edit().putString("classStudentNames10000", " ,Bo,Kim,8,active, ").commit();
+        prefs().edit().putString("classStudentNames10000", " ,Bo,Kim,8,active, ").putString("classNotes10000", " ,note, ").commit();
         classMenu.performClick();
         pickPopup(3);
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -176,6 +212,7 @@ public class ManageStudentListTest {
         pickPopup(3);
         press(DialogInterface.BUTTON_POSITIVE);
         assertNull(prefs().getString("date10000", null));
+        assertNull(prefs().getString("classNotes10000", null));
         assertNull(prefs().getString("classStudentNames10000", null));
         assertEquals(" ,Ann,Lee,7,active, ", prefs().getString("classStudentNames10001", null));
     }
@@ -244,6 +281,21 @@ public class ManageStudentListTest {
     }
 
     @Test
+    public void masterListDeleteKeepsAStudentWhoseNameEndsWithTheDeletedOne() {
+        prefs().edit().putString("allStudentsList1", " ,Al Cy,Day,9,Cy,Day,9,Bo,Kim,8,Ann,Lee,7,Jo Ann,Lee,7, ").commit();
+        ManageStudentList screen = start();
+
+        // Cy is in no class: gone at once.
+        screen.deleteButtons[java.util.Arrays.asList(screen.firstNames).indexOf("Cy")].performClick();
+        assertEquals(" ,Al Cy,Day,9,Bo,Kim,8,Ann,Lee,7,Jo Ann,Lee,7, ", prefs().getString("allStudentsList1", null));
+
+        // Ann is in Math and Art: deleted after the confirmation.
+        screen.deleteButtons[java.util.Arrays.asList(screen.firstNames).indexOf("Ann")].performClick();
+        sheetOption(R.id.tvOption1);
+        assertEquals(" ,Al Cy,Day,9,Bo,Kim,8,Jo Ann,Lee,7, ", prefs().getString("allStudentsList1", null));
+    }
+
+    @Test
     public void masterListMenuRemovesStudentsInNoClassExportsAndImports() throws Exception {
         prefs().edit().putString("allStudentsList0", " ,Di,Fox,4,Ed,Gu,5, ")
                 .putString("year0DiFox4", " ,Di,Fox,4,,0,F,,,,,,,,,,,,,0,Email,,,,,0,Email,,,, ").commit();
@@ -279,6 +331,19 @@ public class ManageStudentListTest {
         screen.importMasterList();
         assertTrue(prefs().getString("allStudentsList1", "").contains("Gil,Ho,6,"));
         assertEquals(4, screen.studentCount2);
+    }
+
+    @Test
+    public void removingStudentsInNoClassKeepsALongerNameEndingTheSame() {
+        prefs().edit().putString("allStudentsList1", " ,Al Cy,Day,9,Cy,Day,9,Bo,Kim,8,Ann,Lee,7, ")
+                .putString("classStudentNames10001", " ,Al Cy,Day,9,active,Ann,Lee,7,active, ").commit();
+        ManageStudentList screen = start();
+        View masterMenu = ((ViewGroup) ((ViewGroup) screen.studentCountLabel.getParent()).getChildAt(1)).getChildAt(1);
+
+        masterMenu.performClick();
+        pickPopup(2);
+        sheetOption(R.id.tvOption1);
+        assertEquals(" ,Al Cy,Day,9,Bo,Kim,8,Ann,Lee,7, ", prefs().getString("allStudentsList1", null));
     }
 
     @Test

@@ -176,6 +176,40 @@ public class PDFReportsTest {
     }
 
     @Test
+    public void missingAssignmentsOverACustomRange() throws Exception {
+        PDFTextReports reports = start();
+        choose(reports.reportButton, 5);
+        choose(reports.dateRangeView, 1);
+        AlertDialog range = (AlertDialog) ShadowDialog.getLatestDialog();
+        pickDate(reports.startDateView, 2026, 8, 2);
+        pickDate(reports.endDateView, 2026, 8, 2);
+        range.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = report(reports, 5, "Math 7-8_Missing_Assignments");
+        assertTrue(text.contains("Sep 2, 2026 - Sep 2, 2026"));
+        assertFalse(text.contains("Essay"));
+    }
+
+    /** 170 assignments take 22 pages of eight. */
+    @Test
+    public void assignmentsOverTwentyPages() throws Exception {
+        StringBuilder titles = new StringBuilder(" ,"), points = new StringBuilder(" ,"), cats = new StringBuilder(" ,"),
+                dates = new StringBuilder(" ,"), scores = new StringBuilder(" ,");
+        for (int i = 1; i <= 170; i++) {
+            titles.append("Task ").append(i).append(",");
+            points.append("10,");
+            cats.append(",");
+            dates.append(DAY1).append(",");
+            scores.append("5,");
+        }
+        PDFTextReports reports = start();
+        reports.prefs.edit().putString("title0", titles + " ").putString("mxp0", points + " ").putString("Acat0", cats + " ")
+                .putString("Adate0", dates + " ").putString("as0AnnLee101", scores + " ").putString("as0BobRay102", scores + " ").commit();
+        String text = report(reports, 4, "Math 7-8_Assignments");
+        assertTrue(text.contains("Task 170"));
+    }
+
+    @Test
     public void studentNotes() throws Exception {
         PDFTextReports reports = start();
         String text = report(reports, 6, "Math 7-8_Student_Notes");
@@ -213,6 +247,22 @@ public class PDFReportsTest {
         String text = report(reports, 0, "Art_Student_Info");
         assertTrue(text.contains("(Art Student Information)"));
         assertFalse(text.contains("Teacher Aide Pro"));
+    }
+
+    @Test
+    public void theChosenClassIsReportedAfterTheScreenIsRecreated() throws Exception {
+        ((GlobalVar) RuntimeEnvironment.getApplication()).premium = true;
+        writeClass(RuntimeEnvironment.getApplication(), 1);
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", Context.MODE_PRIVATE).edit()
+                .putString("classStudentNames1", " ,Bob,Ray,102,active, ").commit();
+        PDFTextReports reports = start();
+        choose(reports.classButton, 1);
+        android.os.Bundle state = new android.os.Bundle();
+        reports.onSaveInstanceState(state);
+        reports = Robolectric.buildActivity(PDFTextReports.class, reports.getIntent()).setup(state).get();
+        String text = report(reports, 0, "Art_Student_Info");
+        assertTrue(text.contains("(Art Student Information)"));
+        assertFalse(text.contains("Ann"));
     }
 
     static PDFSubstituteReports substitute() {

@@ -161,6 +161,20 @@ public class SeatingChartNewTest {
         assertEquals(97, left(chart, 0));
     }
 
+    /** A shuffle seats the active students only, each on a seat of his own. */
+    @Test
+    public void shuffleSeatsEachActiveStudentApart() {
+        SeatingChartNew chart = start("Attendance");
+        chart.prefs.edit().putString("classStudentNames20260100", " ,Cy,Ray,3,active,Ann,Lee,1,inactive,Bob,Kay,2,active, ").commit();
+        chart.refreshChart();
+        for (int n = 0; n < 30; n++) {
+            shadowOf(chart).clickMenuItem(2);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals(left(chart, 0), left(chart, 2));
+        }
+    }
+
     /** A new day is sorted in before the old one and shown; then the selected get a mark and a note. */
     @Test
     public void aNewDayIsSortedInAndTheSelectedGetAMarkAndANote() {

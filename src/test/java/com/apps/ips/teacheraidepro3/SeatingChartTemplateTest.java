@@ -101,4 +101,19 @@ public class SeatingChartTemplateTest {
                 prefs.getString("templateCoordinates2-2026", null));
         assertEquals(2, prefs.getString("templateCoordinates1-2026", null).split(",").length / 2 - 1);
     }
+
+    @Test
+    public void thePlusButtonAddsNoSeatPastTheTwoHundredth() {
+        Context context = RuntimeEnvironment.getApplication();
+        StringBuilder seats = new StringBuilder(" ,");
+        for (int i = 0; i < 200; i++) seats.append("10.0,20.0,");
+        context.getSharedPreferences("UserDB", Context.MODE_PRIVATE).edit().putString("templateCoordinates1-2026", seats + " ")
+                .putBoolean("seatingTemplateHelp", false).commit();
+        Intent intent = new Intent(context, SeatingChartTemplate.class).putExtra("scale", 1.0f).putExtra("currentYear", 2026)
+                .putExtra("deviceType", "phone").putExtra("darkMode", false);
+        SeatingChartTemplate template = Robolectric.buildActivity(SeatingChartTemplate.class, intent).setup().get();
+        assertEquals(200, template.seatCount);
+        template.bottomBar.getChildAt(0).performClick();
+        assertEquals(200, template.seatCount);
+    }
 }

@@ -162,6 +162,12 @@ public class SettingsBackupRestoreTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("/user_backup/Term 1.txt", stream.getPath());
         assertTrue(new File(ext, "UserBackup/Term 1.txt").length() > 0);
+
+        // a name with characters no file may hold, as in the Save dialog
+        saveNew(screen, "Fall/Spring", DialogInterface.BUTTON_NEUTRAL);
+        stream = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("/user_backup/Fall-Spring.txt", stream.getPath());
+        assertTrue(new File(ext, "UserBackup/Fall-Spring.txt").length() > 0);
     }
 
     @Test
@@ -250,6 +256,20 @@ public class SettingsBackupRestoreTest {
         assertEquals(screen.getString(R.string.SettingsUpdated), message());
         assertEquals("Room 12", prefs().getString("pdfHeaderText", null));
         assertTrue(prefs().contains("darkMode"));
+    }
+
+    @Test
+    public void aSettingsLineThatDoesNotParseIsSkippedAndTheOthersRestored() throws Exception {
+        Files.write(new File(ext, "SettingsBackup/TAProSettingsUserBackup.txt").toPath(),
+                "Teacher Aide Pro\nTAP Settings Version 1,phone\ndarkMode,b,true\nattendanceColorInt,i,red\npdfHeaderText,s,Room 12\n".getBytes());
+        SettingsBackupRestore screen = start();
+
+        press(screen, 1, 1);
+        choose(0);
+        choose(0);
+        assertTrue(prefs().getBoolean("darkMode", false));
+        assertFalse(prefs().contains("attendanceColorInt"));
+        assertEquals("Room 12", prefs().getString("pdfHeaderText", null));
     }
 
     @Test

@@ -112,4 +112,39 @@ public class SettingsCSVExportTest {
         assertEquals(screen.getString(R.string.PDFAttendanceSummary) + "\n"
                 + "First Name,Last Name,P,UA,TU,AE,TE,W,E,D\nAnn,Lee,0,2,0,0,0,0,0,0\n\n", export(screen, "Math 7 8"));
     }
+
+    @Test
+    public void schoolloopExportWithStandardsKeepsPlainGrades() throws Exception {
+        ((GlobalVar) RuntimeEnvironment.getApplication()).premium = true;
+        new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "CSVExport").mkdirs();
+        prefs().edit().putString("cn0", " ,Math, ").putBoolean("standardEnabled0", true)
+                .putString("classStudentNames0", " ,Ann,Lee,7,active, ")
+                .putString("title0", " ,Quiz 1,Quiz 2, ").putString("Adate0", " ," + OLD + "," + DAY + ", ")
+                .putString("as0AnnLee7", " ,S2,9, ").commit();
+        SettingsCSVExport screen = start(SettingsCSVExport.class);
+        screen.schoolloopSwitch.setChecked(true);
+        assertTrue(export(screen, "Math").endsWith("\nAnn,Lee,7,Meeting,\"\",9,\"\"\n"));
+    }
+
+    @Test
+    public void notesExportOfAClassOfMoreThanAHundredStudents() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "CSVExport").mkdirs();
+        StringBuilder students = new StringBuilder(" ,");
+        for (int i = 0; i < 101; i++) students.append("Kid,No").append(i).append(",").append(i).append(",active,");
+        prefs().edit().putString("cn0", " ,Math, ").putString("classStudentNames0", students + " ")
+                .putString("sNotes0KidNo100100", " ," + DAY + ",Late,N, ").commit();
+        SettingsCSVExport screen = start(SettingsCSVExport.class);
+        screen.notesSwitch.setChecked(true);
+        assertTrue(export(screen, "Math").endsWith("\nKid,No100\n3-Sep-2026,\"Late\"\n\n"));
+    }
+
+    @Test
+    public void anAddressWithACommaIsExportedInOneCell() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "CSVExport").mkdirs();
+        prefs().edit().putString("cn0", " ,Math, ").putString("classStudentNames0", " ,Ann,Lee,7,active, ")
+                .putString("year0AnnLee7", " ,Ann,Lee,7,,0,M,555-0100,ann@school.org,1 Main St!* Apt 4,,,,,,,,,,0,Email,,,,,0,Email, ").commit();
+        SettingsCSVExport screen = start(SettingsCSVExport.class);
+        screen.studentInfoSwitch.setChecked(true);
+        assertTrue(export(screen, "Math").contains("\nAnn,Lee,7,555-0100,ann@school.org,\"1 Main St, Apt 4\","));
+    }
 }

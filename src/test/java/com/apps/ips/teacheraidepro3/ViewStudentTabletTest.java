@@ -75,7 +75,7 @@ public class ViewStudentTabletTest {
         tablet.emailButton.performClick();
         assertArrayEquals(new String[]{"ana@school.org"}, next(tablet).getStringArrayExtra(Intent.EXTRA_EMAIL));
         tablet.mapButton.performClick();
-        assertEquals("geo:0,0?q=12 Main St, Apt 4", next(tablet).getDataString());
+        assertEquals("geo:0,0?q=12%20Main%20St%2C%20Apt%204", next(tablet).getDataString());
         tablet.parent1EmailButton.performClick();
         assertArrayEquals(new String[]{"maria@home.org"}, next(tablet).getStringArrayExtra(Intent.EXTRA_EMAIL));
 
@@ -83,6 +83,15 @@ public class ViewStudentTabletTest {
         String shared = next(tablet).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("Ana Lopez\n"));
         assertTrue(shared, shared.contains("Maria Lopez\n555-0199\nmaria@home.org"));
+    }
+
+    @Test
+    public void aRecordWithoutTheOptionalFieldsShowsNoCustomValuesOrBirthDate() {
+        ViewStudentTablet tablet = start();
+        tablet.prefs.edit().putString("year1AnaLopez12", " ,Ana,Lopez,12,,0,F,,,,,,,,,,,,,0,Email,,,,,0,Email, ").commit();
+        tablet.loadStudentFields();
+        assertEquals("", tablet.customInfo1);
+        assertEquals("", tablet.birthDate);
     }
 
     @Test
