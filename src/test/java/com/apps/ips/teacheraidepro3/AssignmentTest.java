@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** R14 EditAssignment and R4 ViewAssignment, started with the extras their callers pass. */
+/** EditAssignment and ViewAssignment, started with the extras their callers pass. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentTest {
     @Rule public CloudTestSupport cloud = new CloudTestSupport();

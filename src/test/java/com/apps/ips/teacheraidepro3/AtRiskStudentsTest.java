@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** R3: attendance, grade and note criteria, by advisor, the PDF in PDF/AtRisk. */
+/** Attendance, grade and note criteria, by advisor, the PDF in PDF/AtRisk. */
 @RunWith(RobolectricTestRunner.class)
 public class AtRiskStudentsTest {
     static final String ALEX = "AlexBaker1001", MARIA = "MariaLopez1002";

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** ST3: BrowseStudents, started as the main screen's menu starts it, into the report and the contact card. */
+/** BrowseStudents, started as the main screen's menu starts it, into the report and the contact card. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseStudentsTest {
 

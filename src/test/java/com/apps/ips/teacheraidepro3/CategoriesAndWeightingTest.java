@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** R8: categories and weights, a rename carried into the assignments, the copy from another class. */
+/** Categories and weights, a rename carried into the assignments, the copy from another class. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesAndWeightingTest {
 

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** R15: charts, started with the extras TeacherAidePro's Charts item passes. */
+/** Charts, started with the extras TeacherAidePro's Charts item passes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
 

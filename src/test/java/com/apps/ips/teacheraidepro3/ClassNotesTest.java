@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** R9: class notes, started with the extras TeacherAidePro passes; the PDF path's failure. */
+/** Class notes, started with the extras TeacherAidePro passes; the PDF path's failure. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassNotesTest {
     // 2 and 3 September 2026, noon UTC

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 
 import googleapis.GoogleApisServer;
 
-/** ST10 and M12: Google Classroom through the replacement server, with the account chosen in SettingsGoogleClassroom (SE16). */
+/** Google Classroom through the replacement server, with the account chosen in SettingsGoogleClassroom. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest {
     @Rule public CloudTestSupport cloud = new CloudTestSupport();

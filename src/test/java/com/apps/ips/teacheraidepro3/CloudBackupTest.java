@@ -26,7 +26,7 @@ import java.util.List;
 
 import googleapis.GoogleApisServer;
 
-/** M17, SE22, ST1, ST2 and ST5 in the cloud: files to and from the Dropbox stand-in and the replacement Drive. */
+/** Backups, student lists and photos in the cloud: files to and from the Dropbox stand-in and the replacement Drive. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
     @Rule public CloudTestSupport cloud = new CloudTestSupport();

@@ -89,7 +89,7 @@ final class CloudTestSupport extends TemporaryFolder {
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
     }
 
-    /** SE17 in SettingsCloudAccount: Dropbox linked with the sign-in's token or unlinked (null), Drive to the account or unlinked. */
+    /** SettingsCloudAccount: Dropbox linked with the sign-in's token or unlinked (null), Drive to the account or unlinked. */
     static void linkCloud(String dropboxToken, String driveAccount) {
         Auth.setOAuth2TokenForTest(dropboxToken);
         SettingsCloudAccount screen = settings(SettingsCloudAccount.class);

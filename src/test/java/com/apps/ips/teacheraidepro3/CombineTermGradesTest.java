@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** R5: two terms weighted, the combined grades as PDF and CSV, saved to a new term. */
+/** Two terms weighted, the combined grades as PDF and CSV, saved to a new term. */
 @RunWith(RobolectricTestRunner.class)
 public class CombineTermGradesTest {
     static final String ALEX = "AlexBaker1001";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** ST2: EditStudent, started as ManageStudentList starts it to add a student and to edit one. */
+/** EditStudent, started as ManageStudentList starts it to add a student and to edit one. */
 @RunWith(RobolectricTestRunner.class)
 public class EditStudentTest {
     // year 1, term 1, class 2

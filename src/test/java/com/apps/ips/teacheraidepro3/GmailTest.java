@@ -26,7 +26,7 @@ import java.util.List;
 
 import googleapis.GoogleApisServer;
 
-/** M11 through the replacement Gmail server, sent from the account chosen in SettingsBulkEmailOptions (SE13) (R4 is in AssignmentTest). */
+/** Email to a class through the replacement Gmail server, sent from the account chosen in SettingsBulkEmailOptions. */
 @RunWith(RobolectricTestRunner.class)
 public class GmailTest {
     @Rule public CloudTestSupport cloud = new CloudTestSupport();

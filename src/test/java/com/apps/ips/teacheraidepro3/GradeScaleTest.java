@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** R7: custom grades, the scale, points or standards and the copy, started as TeacherAidePro starts it. */
+/** Custom grades, the scale, points or standards and the copy, started as TeacherAidePro starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class GradeScaleTest {
 

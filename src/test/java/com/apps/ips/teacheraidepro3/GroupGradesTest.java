@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
-/** R6: group grades, started with the extras GroupUI's Assign grade passes. */
+/** Group grades, started with the extras GroupUI's Assign grade passes. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupGradesTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** R13: groups, started with the extras TeacherAidePro's groups button passes. */
+/** Groups, started with the extras TeacherAidePro's groups button passes. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupUITest {
 

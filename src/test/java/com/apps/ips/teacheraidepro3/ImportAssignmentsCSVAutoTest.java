@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** ST9: rubric scores handed in by the rubric app, into a class that uses categories. */
+/** Rubric scores handed in by the rubric app, into a class that uses categories. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportAssignmentsCSVAutoTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 
-/** ST7 ImportCSVView and ST8 ImportFromVersion2, started with the extras ManageStudentList passes. */
+/** ImportCSVView and ImportFromVersion2, started with the extras ManageStudentList passes. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportStudentsTest {
 

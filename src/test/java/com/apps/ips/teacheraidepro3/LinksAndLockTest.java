@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** SE19 social media links, SE20 what's new, SE21 the biometric lock. */
+/** Social media links, what's new, the biometric lock. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksAndLockTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** M17 to M20: the backups on pause, what a start or return shows, the review prompt, the paid state. */
+/** The backups on pause, what a start or return shows, the review prompt, the paid state. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenLifecycleTest {
     static final long DAY = 86400000L;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.util.Calendar;
 
-/** M9 to M16 from the start: the + button's day and assignment, the column menus, the rows, the options menu. */
+/** The main screen from the start: the + button's day and assignment, the column menus, the rows, the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenMenusTest {
 

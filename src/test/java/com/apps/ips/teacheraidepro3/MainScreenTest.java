@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.util.List;
 
-/** J1 and M1 to M8: the program started at SplashActivity on a class written for the run. */
+/** The program started at SplashActivity on a class written for the run. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

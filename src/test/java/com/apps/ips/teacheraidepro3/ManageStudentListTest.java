@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
-/** ST1 ManageStudentList and ST10's local part (ManageClassroom), started as TeacherAidePro starts them. */
+/** ManageStudentList and ManageClassroom's local part, started as TeacherAidePro starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageStudentListTest {
 

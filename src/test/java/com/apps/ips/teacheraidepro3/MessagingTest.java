@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** SE9: email to a class's students, parents and advisors; SE10: SMS and WhatsApp per student. */
+/** Email to a class's students, parents and advisors; SMS and WhatsApp per student. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-/** SE11 to SE18: the settings screens that had no file, started with the extras their starters pass. */
+/** The settings screens that had no file, started with the extras their starters pass. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSettingsScreensTest {
     @Rule public TemporaryFolder dropboxRoot = new TemporaryFolder();

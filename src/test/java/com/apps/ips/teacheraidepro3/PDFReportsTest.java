@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * R1: the nine reports of PDFTextReports, started with the extras TeacherAidePro passes; R2: the
+ * The nine reports of PDFTextReports, started with the extras TeacherAidePro passes; the
  * substitute documents, started as PDFTextReports starts them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.List;
 
 import googleapis.GoogleApisServer;
 
-/** R11's email of every student's report through the replacement Gmail server. */
+/** The email of every student's report through the replacement Gmail server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressReportEmailTest {
     @Rule public CloudTestSupport cloud = new CloudTestSupport();

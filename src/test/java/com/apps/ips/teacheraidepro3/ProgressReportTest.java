@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** R11: the progress report of a student, started with the extras BrowseStudents passes. */
+/** The progress report of a student, started with the extras BrowseStudents passes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressReportTest {
     // 2 and 3 September 2026, noon UTC

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** R12: the seating chart, started with the extras TeacherAidePro's seats button passes. */
+/** The seating chart, started with the extras TeacherAidePro's seats button passes. */
 @RunWith(RobolectricTestRunner.class)
 public class SeatingChartNewTest {
     // 2 September 2026, noon UTC; the class is class 0 of term 1 of 2026

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** R10: the seat templates, started with the extras SeatingChartNew's options pass. */
+/** The seat templates, started with the extras SeatingChartNew's options pass. */
 @RunWith(RobolectricTestRunner.class)
 public class SeatingChartTemplateTest {
 

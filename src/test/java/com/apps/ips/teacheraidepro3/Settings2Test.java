@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-/** SE1: each row of Settings2, started as the main screen's menu starts it, opens its screen. */
+/** Each row of Settings2, started as the main screen's menu starts it, opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Settings2Test {
     @Before @After

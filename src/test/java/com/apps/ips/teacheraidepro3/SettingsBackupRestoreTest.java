@@ -29,7 +29,7 @@ import java.nio.file.Files;
 
 import app.listeners.ClassDataDeleter;
 
-/** SE22: a year's backup and the settings file, saved, restored and deleted on the device. */
+/** A year's backup and the settings file, saved, restored and deleted on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBackupRestoreTest {
     File ext;

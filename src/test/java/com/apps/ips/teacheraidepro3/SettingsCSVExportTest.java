@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** SE8: a class's data as CSV, started with the extras Settings2 passes. */
+/** A class's data as CSV, started with the extras Settings2 passes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsCSVExportTest {
     @Before @After

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** SE7: the app's folders, their counts and sizes, and their clean-ups. */
+/** The app's folders, their counts and sizes, and their clean-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFolderStatsTest {
     @Before @After

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 
-/** SE2, SE4, SE5, SE6: settings screens started with the extras Settings2 passes. */
+/** Settings screens started with the extras Settings2 passes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsOptionsTest {
 

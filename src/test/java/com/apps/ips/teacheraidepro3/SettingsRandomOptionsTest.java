@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** SE3: the random-student options, started with the extras Settings2 passes. */
+/** The random-student options, started with the extras Settings2 passes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRandomOptionsTest {
 

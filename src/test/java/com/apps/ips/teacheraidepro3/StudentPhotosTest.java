@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
-/** ST5 and ST6: the photo grid of a class, its PDF and the name quiz, started as the main screen starts them. */
+/** The photo grid of a class, its PDF and the name quiz, started as the main screen starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentPhotosTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** SE23 the subscription screen and SE24 the Dropbox sign-in, as Settings2 starts them. */
+/** The subscription screen and the Dropbox sign-in, as Settings2 starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionAndSignInTest {
     @Rule public TemporaryFolder dropboxRoot = new TemporaryFolder();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** ST4: the contact card, started as the main screen's student row starts it. */
+/** The contact card, started as the main screen's student row starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewStudentTabletTest {
 
