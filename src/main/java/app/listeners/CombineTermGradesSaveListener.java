@@ -87,8 +87,8 @@ public class CombineTermGradesSaveListener implements DialogInterface.OnClickLis
 
         // The student key is last, first and middle name joined with no separator.
         for (int studentIndex = 0; studentIndex < grades.studentCount; studentIndex++) {
-            String student = grades.studentLastNames[studentIndex] + grades.studentFirstNames[studentIndex] +
-                    grades.studentMiddleNames[studentIndex];
+            String student = grades.studentFirstNames[studentIndex] + grades.studentLastNames[studentIndex] +
+                    grades.studentIds[studentIndex];
             String studentGrades = " ,";
             String studentComments = " ,";
             for (int term = 0; term < 6; term++) {

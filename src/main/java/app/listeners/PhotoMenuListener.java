@@ -38,7 +38,7 @@ public class PhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
             Objects.requireNonNull(photos);
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            String photoFile = photos.getExternalFilesDir((String) null) + "/Photos/TempPhoto.jpg";
+            String photoFile = photos.getExternalFilesDir(null) + "/Photos/TempPhoto.jpg";
             File file = new File(photoFile);
             // The authority must match the FileProvider declared as "<package>.provider".
             Uri uri = FileProvider.getUriForFile(photos, photos.getApplicationContext().getPackageName() + ".provider", file);
@@ -73,7 +73,7 @@ public class PhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
             // when the photo was saved, or delete and crop will miss the file.
             String fileName = photos.firstName[position].replaceAll("[\\\\/?:\"*><|]", "-") + "_" + photos.lastName[position].replaceAll("[\\\\/?:\"*><|]", "-") + "_" + photos.nickName[position].replaceAll("[\\\\/?:\"*><|]", "-")
                     + ".jpg";
-            String photoFile = photos.getExternalFilesDir((String) null) + "/Photos/" + fileName;
+            String photoFile = photos.getExternalFilesDir(null) + "/Photos/" + fileName;
             File file = new File(photoFile);
             // The placeholder is drawn only when a file was actually there to delete.
             if (file.exists()) {
@@ -93,7 +93,7 @@ public class PhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
         } else if (itemId == R.id.Crop) {
             String fileName = photos.firstName[position].replaceAll("[\\\\/?:\"*><|]", "-") + "_" + photos.lastName[position].replaceAll("[\\\\/?:\"*><|]", "-") + "_" + photos.nickName[position].replaceAll("[\\\\/?:\"*><|]", "-")
                     + ".jpg";
-            String photoFile = photos.getExternalFilesDir((String) null) + "/Photos/" + fileName;
+            String photoFile = photos.getExternalFilesDir(null) + "/Photos/" + fileName;
             File file = new File(photoFile);
             Intent intent = new Intent("com.android.camera.action.CROP");
             Uri uri = FileProvider.getUriForFile(photos, photos.getApplicationContext().getPackageName() + ".provider", file);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.apps.ips.teacheraidepro3.R;
 
-import calendar.CompositeKeyCalculator;
+import calendar.PersianCalendar;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -398,7 +398,7 @@ public class SeatingChartRenderer {
             int gregMonth = myCal.get(java.util.Calendar.MONTH);
             int gregYear = myCal.get(java.util.Calendar.YEAR);
             java.util.GregorianCalendar gregorian = new java.util.GregorianCalendar(gregYear, gregMonth, gregDay);
-            CompositeKeyCalculator persianCal = new CompositeKeyCalculator(gregorian);
+            PersianCalendar persianCal = new PersianCalendar(gregorian);
             day = Integer.toString(persianCal.dayOfMonth);
         }
         if (format.equals("islamic")) {
@@ -443,7 +443,7 @@ public class SeatingChartRenderer {
             int gregMonth = myCal.get(java.util.Calendar.MONTH);
             int gregYear = myCal.get(java.util.Calendar.YEAR);
             java.util.GregorianCalendar gregorian = new java.util.GregorianCalendar(gregYear, gregMonth, gregDay);
-            CompositeKeyCalculator persianCal = new CompositeKeyCalculator(gregorian);
+            PersianCalendar persianCal = new PersianCalendar(gregorian);
             int month = persianCal.month;
             int iDay = persianCal.dayOfMonth;
             java.util.Calendar yearStart = persianCal.yearStartGregorian();
@@ -541,7 +541,7 @@ public class SeatingChartRenderer {
             int gregMonth = myCal.get(Calendar.MONTH);
             int gregYear = myCal.get(java.util.Calendar.YEAR);
             java.util.GregorianCalendar gregorian = new java.util.GregorianCalendar(gregYear, gregMonth, gregDay);
-            CompositeKeyCalculator persianCal = new CompositeKeyCalculator(gregorian);
+            PersianCalendar persianCal = new PersianCalendar(gregorian);
             indexPersianMonth = persianCal.month;
         }
         if (format.equals("islamic")) {
@@ -585,7 +585,7 @@ public class SeatingChartRenderer {
             int gregMonth = myCal.get(Calendar.MONTH);
             int gregYear = myCal.get(java.util.Calendar.YEAR);
             java.util.GregorianCalendar gregorian = new java.util.GregorianCalendar(gregYear, gregMonth, gregDay);
-            CompositeKeyCalculator persianCal = new CompositeKeyCalculator(gregorian);
+            PersianCalendar persianCal = new PersianCalendar(gregorian);
             int indexPersianMonth = persianCal.month;
             String persianMonths = context.getResources().getString(R.string.PersianMonthsNative);
             // persianCal.month is used one-based here, so PersianMonthsNative needs 12

@@ -24,7 +24,7 @@ import app.listeners.OpenSubscriptionListener;
 /**
  * A bar chart of one class, drawn as HTML in a WebView: how often each attendance code was given,
  * or the class average of each assignment. The PDF item writes the chart to a PDF
- * (CompositeKeyCalculator) and opens it.
+ * (ChartPdfPictureListener) and opens it.
  */
 public class Charts extends AppCompatActivity {
 
@@ -147,7 +147,7 @@ public class Charts extends AppCompatActivity {
                 if (file.exists()) file.delete();
                 // The chart is drawn again in print colours; once it is drawn the listener writes
                 // the PDF
-                webView.setPictureListener(new CompositeKeyCalculator(this, fileName, file));
+                webView.setPictureListener(new ChartPdfPictureListener(this, fileName, file));
                 webView.loadDataWithBaseURL(null, chartHtml(false), "text/html", "utf-8", null);
             }
         } else if (item.getItemId() == android.R.id.home) {

@@ -77,9 +77,9 @@ public class CombineTermGrades extends AppCompatActivity {
 
     public int[] termWeights = new int[6];
 
-    public String[] studentLastNames = new String[maxStudents];
     public String[] studentFirstNames = new String[maxStudents];
-    public String[] studentMiddleNames = new String[maxStudents];
+    public String[] studentLastNames = new String[maxStudents];
+    public String[] studentIds = new String[maxStudents];
 
     public String[] studentStatuses = new String[maxStudents];
 
@@ -696,12 +696,12 @@ public class CombineTermGrades extends AppCompatActivity {
                         pdfFileStringBuilder.append("<TR>");
 
                         if(firstNameFirst) {
-                            pdfFileStringBuilder.append("<TD BGCOLOR=\"#EBEBEB\"><B><FONT SIZE=3>" + studentLastNames[i] + "&nbsp");
-                            pdfFileStringBuilder.append(studentFirstNames[i] + "</B></TD>");
+                            pdfFileStringBuilder.append("<TD BGCOLOR=\"#EBEBEB\"><B><FONT SIZE=3>" + studentFirstNames[i] + "&nbsp");
+                            pdfFileStringBuilder.append(studentLastNames[i] + "</B></TD>");
                         }
                         else{
-                            pdfFileStringBuilder.append("<TD BGCOLOR=\"#EBEBEB\"><B><FONT SIZE=3>" + studentFirstNames[i] + ",&nbsp");
-                            pdfFileStringBuilder.append(studentLastNames[i] + "</B></TD>");
+                            pdfFileStringBuilder.append("<TD BGCOLOR=\"#EBEBEB\"><B><FONT SIZE=3>" + studentLastNames[i] + ",&nbsp");
+                            pdfFileStringBuilder.append(studentFirstNames[i] + "</B></TD>");
                         }
 
                         if (gradeMatrix[i][6] == -1) {
@@ -829,7 +829,7 @@ public class CombineTermGrades extends AppCompatActivity {
 
                     for (int i = 0; i < studentCount; ++i) {
 
-                        csvStringBuilder.append(studentFirstNames[i] + "," + studentLastNames[i]);
+                        csvStringBuilder.append(studentLastNames[i] + "," + studentFirstNames[i]);
 
                         if (gradeMatrix[i][6] == -1) {
                             csvStringBuilder.append("," + getString(R.string.NoGradeText));
@@ -1121,13 +1121,13 @@ public class CombineTermGrades extends AppCompatActivity {
 
                 for (int j = 0; j < studentCount; ++j) {
 
-                    String firstNameString = "," + studentLastNames[j] + "," + studentFirstNames[j] + "," + studentMiddleNames[j] + ",";
-                    String nameString = studentLastNames[j] + studentFirstNames[j] + studentMiddleNames[j];
+                    String rosterEntry = "," + studentFirstNames[j] + "," + studentLastNames[j] + "," + studentIds[j] + ",";
+                    String nameString = studentFirstNames[j] + studentLastNames[j] + studentIds[j];
 
                     // A student counts as enrolled in a term when the term's roster string
                     // contains ",first,last,ID," for that student. The commas on both sides keep
                     // "Ann,Lee,1" from matching inside "JoAnn,Lee,12".
-                    if (allStudentNames.contains(firstNameString)) {
+                    if (allStudentNames.contains(rosterEntry)) {
                         // Both bounds are given in seconds and scaled by 1000 to milliseconds. The
                         // long casts keep the first product from overflowing int.
                         gradeMatrix[j][i] = gradeCalculator.computeFinalGrade(CombineTermGrades.this, nameString, termClassId, (long) 1451635200 * 1000, System.currentTimeMillis() + (long) 7776000 * 1000);
@@ -1222,7 +1222,7 @@ public class CombineTermGrades extends AppCompatActivity {
                     String[] categoryArray = prefs.getString("Acat" + termClassId, " , ").split(",");
 
                     for (int i = 0; i < studentCount; ++i) {
-                        String[] gradeArray = prefs.getString("as" + termClassId + studentLastNames[i] + studentFirstNames[i] + studentMiddleNames[i], " , ").split(",");
+                        String[] gradeArray = prefs.getString("as" + termClassId + studentFirstNames[i] + studentLastNames[i] + studentIds[i], " , ").split(",");
 
                         for (int j = 0; j < categoryNames.size(); ++j) {
                             for (int col = 0; col < categoryArray.length - 2; ++col) {
@@ -1295,8 +1295,7 @@ public class CombineTermGrades extends AppCompatActivity {
 
         // Stored rosters are a leading pad, then four fields per student (first, last, ID,
         // status), then a trailing pad. For example, " ,Jane,Doe,7,active, " splits into 6 parts:
-        // (6 - 2) / 4 = 1 student. The default " , " gives 0. Despite their names,
-        // studentLastNames holds the first name and studentFirstNames the last name.
+        // (6 - 2) / 4 = 1 student. The default " , " gives 0.
         studentCount = (nextStudentNames.length - 2) / 4;
 
         int count=0;
@@ -1306,9 +1305,9 @@ public class CombineTermGrades extends AppCompatActivity {
         // which is the limit on active students.
         for (int i = 0; i < studentCount; ++i) {
             if(nextStudentNames[(i * 4) + 4].equals("active")) {
-                studentLastNames[count] = nextStudentNames[(i * 4) + 1];
-                studentFirstNames[count] = nextStudentNames[(i * 4) + 2];
-                studentMiddleNames[count] = nextStudentNames[(i * 4) + 3];
+                studentFirstNames[count] = nextStudentNames[(i * 4) + 1];
+                studentLastNames[count] = nextStudentNames[(i * 4) + 2];
+                studentIds[count] = nextStudentNames[(i * 4) + 3];
                 studentStatuses[count] = nextStudentNames[(i * 4) + 4];
                 ++count;
             }

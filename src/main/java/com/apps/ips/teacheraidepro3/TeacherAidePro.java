@@ -4950,7 +4950,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         webView.layout(0, 0, 1000, 1400);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
-        webView.loadDataWithBaseURL((String) null, this.buildAttendanceHtml(this.currentPeriod, col), "text/html", "utf-8", (String) null);
+        webView.loadDataWithBaseURL(null, this.buildAttendanceHtml(this.currentPeriod, col), "text/html", "utf-8", null);
         webView.setPictureListener(new WebView.PictureListener() {
             private boolean pictureHandled = false;
 
@@ -4980,7 +4980,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                             // Removing the listener first makes this export run once, even though
                             // later redraws would call onNewPicture again.
                             view.setPictureListener((WebView.PictureListener) null);
-                            final File pdfFile = new File(TeacherAidePro.this.getExternalFilesDir((String) null) + "/PDF/" + fileName);
+                            final File pdfFile = new File(TeacherAidePro.this.getExternalFilesDir(null) + "/PDF/" + fileName);
                             // Any earlier report with the same class and date name is removed
                             // before the new one is written.
                             if (pdfFile.exists()) {
@@ -4990,7 +4990,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                             // The path here is relative to the external files dir, and it resolves
                             // to the same file as pdfFile. That keeps the URI built on success
                             // pointing at the file that was written.
-                            PdfExporter.export(TeacherAidePro.this, webView, TeacherAidePro.this.getExternalFilesDir((String) null),
+                            PdfExporter.export(TeacherAidePro.this, webView, TeacherAidePro.this.getExternalFilesDir(null),
                                     new StringBuilder("/PDF/").append(fileName).toString(), false, new PdfExporter.PdfExportCallback() {
                                 public void onSuccess(String path) {
                                     // The authority must match the FileProvider declared for the
@@ -5035,7 +5035,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         String lastName = this.lastNames[col].replaceAll("[\\\\/?:\"*><|]", "-");
         String studentId = this.studentIds[col].replaceAll("[\\\\/?:\"*><|]", "-");
         StringBuilder pathBuilder = new StringBuilder();
-        pathBuilder.append(this.getExternalFilesDir((String) null));
+        pathBuilder.append(this.getExternalFilesDir(null));
         pathBuilder.append("/Photos/");
         pathBuilder.append(firstName);
         StringBuilderAppender.appendAll(pathBuilder, "_", lastName, "_", studentId);
@@ -5266,18 +5266,18 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
      * checks. The mkdirs results are ignored.
      */
     public void createAppDirectories() {
-        File userBackupDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/UserBackup"));
-        File autoBackupDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/AutoBackup"));
-        File settingsBackupDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/SettingsBackup"));
-        File pdfDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/PDF"));
-        File progressReportsDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/PDF/ProgressReports"));
-        File seatingChartsDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/PDF/SeatingCharts"));
-        File groupsDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/PDF/Groups"));
-        File atRiskDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/PDF/AtRisk"));
-        File photosDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/Photos"));
-        File csvExportDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/CSVExport"));
-        File csvImportDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/CSVImport"));
-        File cloudBackupDir = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/CloudBackup"));
+        File userBackupDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/UserBackup"));
+        File autoBackupDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/AutoBackup"));
+        File settingsBackupDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/SettingsBackup"));
+        File pdfDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/PDF"));
+        File progressReportsDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/PDF/ProgressReports"));
+        File seatingChartsDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/PDF/SeatingCharts"));
+        File groupsDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/PDF/Groups"));
+        File atRiskDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/PDF/AtRisk"));
+        File photosDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/Photos"));
+        File csvExportDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/CSVExport"));
+        File csvImportDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/CSVImport"));
+        File cloudBackupDir = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/CloudBackup"));
         if (!userBackupDir.exists()) {
             userBackupDir.mkdirs();
         }
@@ -5328,7 +5328,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
         // The share graphic is written only once, scaled to 1024 by 500 and saved as a JPEG at
         // quality 90.
-        File shareGraphicFile = new File(ExternalPathBuilder.buildExternalPath(this, (String) null, new StringBuilder(), "/sharegraphic.jpg"));
+        File shareGraphicFile = new File(ExternalPathBuilder.buildExternalPath(this, null, new StringBuilder(), "/sharegraphic.jpg"));
         if (!shareGraphicFile.exists()) {
             Bitmap shareGraphic = Bitmap.createScaledBitmap(((BitmapDrawable) this.getDrawable(R.drawable.share_graphic)).getBitmap(), 1024, 500, true);
 

@@ -8,7 +8,7 @@ import java.util.TimeZone;
  * A Gregorian date in the Persian (Solar Hijri) calendar: the month (1 to 12) and day of month,
  * and the Gregorian day on which that Persian year began (1 Farvardin).
  */
-public class CompositeKeyCalculator {
+public class PersianCalendar {
     // Persian years at which the 33-year leap pattern shifts
     private static final int[] BREAKS = {-61, 9, 38, 199, 426, 686, 756, 818, 1111, 1181, 1210,
             1635, 2060, 2097, 2192, 2262, 2324, 2394, 2456, 3178};
@@ -20,7 +20,7 @@ public class CompositeKeyCalculator {
     public int dayOfMonth;
     private final Calendar yearStart;
 
-    public CompositeKeyCalculator(GregorianCalendar gregorian) {
+    public PersianCalendar(GregorianCalendar gregorian) {
         int gy = gregorian.get(Calendar.YEAR);
         long day = epochDay(gy, gregorian.get(Calendar.MONTH), gregorian.get(Calendar.DAY_OF_MONTH));
         int py = gy - 621;

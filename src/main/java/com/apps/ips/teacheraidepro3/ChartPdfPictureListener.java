@@ -14,13 +14,13 @@ import java.io.File;
  * Waits for the chart page to finish rendering, shrinks a tall page once, then exports the WebView
  * to PDF and opens it.
  */
-public class CompositeKeyCalculator implements WebView.PictureListener {
+public class ChartPdfPictureListener implements WebView.PictureListener {
     public final Charts charts;
     public final String fileName;
     public final File file;
     public boolean scaled;
 
-    public CompositeKeyCalculator(Charts charts, String fileName, File file) {
+    public ChartPdfPictureListener(Charts charts, String fileName, File file) {
         this.charts = charts;
         this.fileName = fileName;
         this.file = file;
