@@ -54,7 +54,7 @@ public class ClassroomMenuListener2 implements PopupMenu.OnMenuItemClickListener
             classNameLL.addView(classNameET);
             noteDialog.setView(classNameLL);
 
-            noteDialog.setPositiveButton(classroom.getString(R.string.Save), new ClassroomNoteListener(classroom, position, classNameET));
+            noteDialog.setPositiveButton(classroom.getString(R.string.Save), new ClassNameEditListener(classroom, position, classNameET));
             noteDialog.setNegativeButton(classroom.getString(R.string.Cancel), new ClassroomNoOpListener(classroom));
             noteDialog.create().show();
         }

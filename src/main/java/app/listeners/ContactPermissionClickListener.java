@@ -37,7 +37,7 @@ public class ContactPermissionClickListener implements DialogInterface.OnClickLi
                 alertDialogBuilder.setTitle(student.getString(R.string.PermissionDenied));
                 alertDialogBuilder.setMessage(denyMessage)
                         .setCancelable(true)
-                        .setPositiveButton(student.getString(R.string.Retry), new StudentAssignmentListener(student, Manifest.permission.READ_CONTACTS, 101))
+                        .setPositiveButton(student.getString(R.string.Retry), new PermissionRetryListener(student, Manifest.permission.READ_CONTACTS, 101))
                         .setNegativeButton(student.getString(R.string.ImSure), new EditStudentCancelListener(student));
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();

@@ -128,18 +128,18 @@ public class SeatingChartMenuListener2 implements PopupMenu.OnMenuItemClickListe
             Positive.setWidth(buttonWidth - 20);
             Positive.setPadding(2 * tap.padding, tap.padding, 2 * tap.padding, tap.padding);
             // Each label's listener gets all three views so one click can restyle the whole group.
-            Positive.setOnClickListener(new PresentStatusClickListener(tap, Positive, Negative, Neutral));
+            Positive.setOnClickListener(new PositiveNoteTypeListener(tap, Positive, Negative, Neutral));
 
             //Negative note attributes
             Negative.setText(tap.getString(R.string.NeedsImprovement));
             Negative.setPadding(2 * tap.padding, tap.padding, 2 * tap.padding, tap.padding);
             Negative.setWidth(buttonWidth + 40);
-            Negative.setOnClickListener(new AbsentStatusClickListener(tap, Positive, Negative, Neutral));
+            Negative.setOnClickListener(new NegativeNoteTypeListener(tap, Positive, Negative, Neutral));
             //Neutral note attributes
             Neutral.setText(tap.getString(R.string.Neutral));
             Neutral.setWidth(buttonWidth - 20);
             Neutral.setPadding(2 * tap.padding, tap.padding, 2 * tap.padding, tap.padding);
-            Neutral.setOnClickListener(new SeatingChartFilterListener(tap, Positive, Negative, Neutral));
+            Neutral.setOnClickListener(new NeutralNoteTypeListener(tap, Positive, Negative, Neutral));
 
             // No note type is chosen yet. The styling below shows Neutral as the initial
             // highlight, bold and darker.

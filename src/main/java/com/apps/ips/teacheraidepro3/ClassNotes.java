@@ -393,7 +393,7 @@ public class ClassNotes extends AppCompatActivity
             myWebView.loadDataWithBaseURL("http://www.classroom.example", htmlString, "text/html", "utf-8", null);
             // The same 2800 height and the target file are passed on, and the reader is registered
             // as the picture listener so it runs once the page has been drawn.
-            GradeScalePrefReader webCreator = new GradeScalePrefReader(ClassNotes.this, 2800, myWebView, file);
+            ClassNotesPdfPictureListener webCreator = new ClassNotesPdfPictureListener(ClassNotes.this, 2800, myWebView, file);
             myWebView.setPictureListener(webCreator);
         }
 

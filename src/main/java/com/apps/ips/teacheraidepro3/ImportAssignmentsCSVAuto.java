@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.listeners.ImportAssignmentsCSVAutoConfirmListener;
 import app.listeners.ImportAssignmentsCSVAutoDismissListener;
-import app.listeners.ImportAssignmentsTermSelectListener;
+import app.listeners.ImportCategorySelectListener;
 import app.listeners.ImportClassSelectListener;
 import app.listeners.ObservableHorizontalScrollView;
 import app.listeners.PreferenceSplitter;
@@ -475,7 +475,7 @@ public class ImportAssignmentsCSVAuto extends AppCompatActivity
 
                 AlertDialog.Builder termSelector = new AlertDialog.Builder(ImportAssignmentsCSVAuto.this);
                 termSelector.setTitle(getString(R.string.SelectCategory));
-                termSelector.setItems(vavt, new ImportAssignmentsTermSelectListener(ImportAssignmentsCSVAuto.this,vavt));
+                termSelector.setItems(vavt, new ImportCategorySelectListener(ImportAssignmentsCSVAuto.this,vavt));
 
                 termSelector.show();
             }

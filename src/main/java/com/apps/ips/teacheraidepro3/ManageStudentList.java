@@ -52,7 +52,7 @@ import app.listeners.DeleteClassDataListener;
 import app.listeners.ClearClassListener;
 import app.listeners.ManageListNoOpDialogListener;
 import app.listeners.ManageStudentListDismissListener2;
-import app.listeners.SaveStudentNameListener;
+import app.listeners.SaveClassNameListener;
 import app.listeners.ManageStudentListHideKeyboardListener;
 import java.io.File;
 import app.listeners.AddStudentToClassListener;
@@ -590,7 +590,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
 
 
           dialog.setView(myLayout);
-          dialog.setPositiveButton(getString(R.string.Save), new SaveStudentNameListener(ManageStudentList.this, eName));
+          dialog.setPositiveButton(getString(R.string.Save), new SaveClassNameListener(ManageStudentList.this, eName));
 
           dialog.setNegativeButton(getString(R.string.Cancel), new ManageStudentListHideKeyboardListener(ManageStudentList.this, eName));
           AlertDialog alert= dialog.create();
@@ -1093,10 +1093,10 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                     // classroomCredential must be non-null here.
                     if (ManageStudentList.this.classroomCredential.getSelectedAccountName() != null) {
                         tvOption3.setText(ManageStudentList.this.getString(R.string.FromDrive));
-                        tvOption3.setOnClickListener(new AddStudentSheetListener(ManageStudentList.this, listDialog));
+                        tvOption3.setOnClickListener(new DriveImportSheetListener(ManageStudentList.this, listDialog));
                     } else if (ManageStudentList.this.accessToken != null) {
                         tvOption3.setText(ManageStudentList.this.getString(R.string.FromDropbox));
-                        tvOption3.setOnClickListener(new ImportStudentSheetListener(ManageStudentList.this, listDialog));
+                        tvOption3.setOnClickListener(new DropboxImportSheetListener(ManageStudentList.this, listDialog));
                     } else {
                         tvOption3.setText(ManageStudentList.this.getString(R.string.EnableCloudOptions));
                         tvOption3.setOnClickListener(new CloudAccountLaunchListener(ManageStudentList.this, listDialog));
@@ -3402,7 +3402,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                 // show a list dialog to select the file
                 AlertDialog.Builder builder = new AlertDialog.Builder(ManageStudentList.this);
                 builder.setTitle(getString(R.string.SelectFileToRestore));
-                builder.setItems(files, new ManageStudentListClickListener(ManageStudentList.this));
+                builder.setItems(files, new DriveMasterListSelectListener(ManageStudentList.this));
                 AlertDialog dialog = builder.create();
                 dialog.show();
             } else {
@@ -3541,7 +3541,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                 // show a list dialog to select the file
                 AlertDialog.Builder builder = new AlertDialog.Builder(ManageStudentList.this);
                 builder.setTitle(getString(R.string.SelectMasterListFile));
-                builder.setItems(files, new ManageStudentSortListener(ManageStudentList.this));
+                builder.setItems(files, new DropboxMasterListSelectListener(ManageStudentList.this));
                 AlertDialog dialog = builder.create();
                 dialog.show();
             }

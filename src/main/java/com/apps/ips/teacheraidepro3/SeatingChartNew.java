@@ -47,7 +47,7 @@ import app.listeners.ExclusiveCheckListener;
 import app.listeners.ExclusiveCheckListener2;
 import app.listeners.GradeCalculator;
 import app.listeners.SeatChoiceMenuListener;
-import app.listeners.SeatNameSaveListener;
+import app.listeners.SeatScoreSaveListener;
 import app.listeners.SeatingChartCancelListener;
 import app.listeners.SeatingChartCancelListener2;
 import app.listeners.SeatingChartClickListener;
@@ -714,7 +714,7 @@ public class SeatingChartNew extends AppCompatActivity implements View.OnTouchLi
             builder.setMessage(firstNames[seat] + " " + lastNames[seat]);
             scoreInput.setText(new GradeCalculator().getDisplayScore(this, assignmentScores[seat][currentAssignment], classId));
             commentInput.setText(assignmentComments[seat][currentAssignment].replace("*!", ","));
-            builder.setPositiveButton(getString(R.string.Save), new SeatNameSaveListener(this, scoreInput, seat, commentInput));
+            builder.setPositiveButton(getString(R.string.Save), new SeatScoreSaveListener(this, scoreInput, seat, commentInput));
             builder.setNegativeButton(getString(R.string.Cancel), new SeatingChartHideKeyboardListener(this, scoreInput));
         } else {
             builder.setPositiveButton(getString(R.string.Save), new SeatingChartSaveListener2(this, scoreInput, commentInput));

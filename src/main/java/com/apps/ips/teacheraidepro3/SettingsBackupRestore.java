@@ -518,7 +518,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                     else {
                         builder.setMessage(getString(R.string.StudentPhotosWillBeSavedToDrive));
                     }
-                    builder.setPositiveButton(getString(R.string.BackupPhotos), new ConfirmRestoreListener(SettingsBackupRestore.this));
+                    builder.setPositiveButton(getString(R.string.BackupPhotos), new ConfirmPhotoBackupListener(SettingsBackupRestore.this));
                     builder.setNegativeButton(getString(R.string.Cancel), new RestoreNoOpListener(SettingsBackupRestore.this));
                     builder.show();
                 }
@@ -541,7 +541,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 if(dropboxToken != null || mCredential.getSelectedAccountName() != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SettingsBackupRestore.this);
                     builder.setTitle(getString(R.string.RestorePhotos));
-                    builder.setPositiveButton(getString(R.string.RestorePhotos), new ConfirmSyncListener(SettingsBackupRestore.this));
+                    builder.setPositiveButton(getString(R.string.RestorePhotos), new ConfirmPhotoRestoreListener(SettingsBackupRestore.this));
                     builder.setNegativeButton(getString(R.string.Cancel), new RestoreDialogListener(SettingsBackupRestore.this));
                     builder.show();
                 }
@@ -690,7 +690,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                         builderD.setTitle(getString(R.string.SyncFromDrive));
                         builderD.setMessage(yearNames[currentYear] + " " + getString(R.string.DataAndSettingsWillBeReplacedSync));
                     }
-                    builderD.setPositiveButton("Sync", new ConfirmBackupListener(SettingsBackupRestore.this));
+                    builderD.setPositiveButton("Sync", new ConfirmSyncFromListener(SettingsBackupRestore.this));
                     builderD.setNegativeButton(getString(R.string.Cancel), new BackupRestoreNoOpListener(SettingsBackupRestore.this));
                     builderD.show();
                 }
@@ -1797,7 +1797,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsBackupRestore.this);
                 builder.setTitle(getString(R.string.SelectFileToRestore));
-                builder.setItems(dropboxFiles,new CloudTaskClickListener(SettingsBackupRestore.this));
+                builder.setItems(dropboxFiles,new DropboxBackupFileSelectListener(SettingsBackupRestore.this));
                 builder.create().show();
             }
             else {
@@ -2100,7 +2100,7 @@ public class SettingsBackupRestore extends AppCompatActivity implements EasyPerm
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsBackupRestore.this);
                 builder.setTitle(getString(R.string.SelectFileToRestore));
-                builder.setItems(dropboxFiles,new BackupTypeClickListener(SettingsBackupRestore.this));
+                builder.setItems(dropboxFiles,new DropboxSettingsFileSelectListener(SettingsBackupRestore.this));
                 builder.create().show();
             }
             else {

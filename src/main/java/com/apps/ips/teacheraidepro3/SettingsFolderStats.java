@@ -33,11 +33,11 @@ import app.listeners.ExternalDirUtil;
 import app.listeners.DeleteRostersListener;
 import app.listeners.ClearFilesDialogListener;
 import app.listeners.EmptyFolderStatsDialogListener;
-import app.listeners.FolderBackupSortListener;
+import app.listeners.EmailAutoBackupListener;
 import app.listeners.FolderStatsChoiceListener;
 import app.listeners.FolderStatsChoiceListener2;
 import app.listeners.FolderStatsDialogListener;
-import app.listeners.FolderStatsDismissListener;
+import app.listeners.DeleteAutoBackupsListener;
 import app.listeners.FolderStatsListener;
 import app.listeners.PhotoCleanupClickListener;
 import app.listeners.PreferenceSplitter;
@@ -399,7 +399,7 @@ public class SettingsFolderStats extends AppCompatActivity {
 
                     TextView mget1 = viewAlerter.findViewById(R.id.tvOption1);
                     mget1.setText(getString(R.string.DeleteAutobackupFiles));
-                    mget1.setOnClickListener(new FolderStatsDismissListener(SettingsFolderStats.this,dialogAlerter));
+                    mget1.setOnClickListener(new DeleteAutoBackupsListener(SettingsFolderStats.this,dialogAlerter));
 
                     // Sheet option 2
                     LinearLayout mll2 = viewAlerter.findViewById(R.id.ll2);
@@ -407,7 +407,7 @@ public class SettingsFolderStats extends AppCompatActivity {
 
                     TextView mget2 = viewAlerter.findViewById(R.id.tvOption2);
                     mget2.setText(getString(R.string.EmailAutobackupFile));
-                    mget2.setOnClickListener(new FolderBackupSortListener(SettingsFolderStats.this,dialogAlerter));
+                    mget2.setOnClickListener(new EmailAutoBackupListener(SettingsFolderStats.this,dialogAlerter));
 
 
                     // Create cancel button

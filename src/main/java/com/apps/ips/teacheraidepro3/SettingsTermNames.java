@@ -24,7 +24,7 @@ import app.listeners.SettingsTermNamesDeleteListener;
 import app.listeners.SettingsTermNamesKeyboardListener;
 import app.listeners.TermNameSaveListener;
 import app.listeners.TermNamesDialogListener;
-import app.listeners.TermNamesSaveListener;
+import app.listeners.YearNameSaveListener;
 
 /**
  * Names the year shown in currentYear ("yearNames", three names) and its six terms
@@ -119,7 +119,7 @@ public class SettingsTermNames extends AppCompatActivity {
                 new AlertDialog.Builder(SettingsTermNames.this)
                         .setTitle(getString(R.string.Year))
                         .setView(input)
-                        .setPositiveButton(getString(R.string.Save), new TermNamesSaveListener(SettingsTermNames.this, input))
+                        .setPositiveButton(getString(R.string.Save), new YearNameSaveListener(SettingsTermNames.this, input))
                         .setNegativeButton(getString(R.string.Cancel), new HideKeyboardListener(SettingsTermNames.this, input))
                         .show();
             }

@@ -1891,7 +1891,7 @@ public class ViewAssignment extends AppCompatActivity {
                         dialogLayout.addView(ordEdit);
                         alert.setView(dialogLayout);
                         ordEdit.selectAll();
-                        alert.setPositiveButton(getString(R.string.Send), new AssignmentNameClickListener(ViewAssignment.this, ordEdit));
+                        alert.setPositiveButton(getString(R.string.Send), new BulkMessageSendListener(ViewAssignment.this, ordEdit));
                         alert.setNegativeButton(getString(R.string.Cancel), new ViewAssignmentHideKeyboardListener(ViewAssignment.this, ordEdit));
                         AlertDialog alertDialog = alert.create();
                         alertDialog.show();

@@ -3,13 +3,13 @@ package com.apps.ips.teacheraidepro3;
 import android.content.DialogInterface;
 
 /**
- * Stores the chosen position and starts DropboxBackupDownloadTask.
+ * Stores the chosen position and starts DropboxSettingsDownloadTask.
  */
-public class CloudTaskClickListener implements DialogInterface.OnClickListener
+public class DropboxSettingsFileSelectListener implements DialogInterface.OnClickListener
 {
     public final SettingsBackupRestore restore;
 
-    public CloudTaskClickListener(SettingsBackupRestore restore) {
+    public DropboxSettingsFileSelectListener(SettingsBackupRestore restore) {
         this.restore = restore;
     }
 
@@ -18,8 +18,7 @@ public class CloudTaskClickListener implements DialogInterface.OnClickListener
     {
         // The task gets the index only through this field, so it is set before execute.
         this.restore.dropboxSelectedIndex = itemIndex;
-
-        this.restore.new DropboxBackupDownloadTask().execute(
+        this.restore.new DropboxSettingsDownloadTask().execute(
                 "hi",   // dummy
                 null,
                 null

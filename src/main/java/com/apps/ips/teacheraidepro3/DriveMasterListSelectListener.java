@@ -2,11 +2,11 @@ package com.apps.ips.teacheraidepro3;
 
 import android.content.DialogInterface;
 
-public class ManageStudentListClickListener implements DialogInterface.OnClickListener {
+public class DriveMasterListSelectListener implements DialogInterface.OnClickListener {
 
     public final ManageStudentList list;
 
-    public ManageStudentListClickListener(ManageStudentList list) {
+    public DriveMasterListSelectListener(ManageStudentList list) {
 
         this.list = list;
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Restores the student photos from every linked service: Dropbox when a token is set, Drive when
  * an account is selected. Both can run.
  */
-public class ConfirmSyncListener implements DialogInterface.OnClickListener {
+public class ConfirmPhotoRestoreListener implements DialogInterface.OnClickListener {
 
     public final SettingsBackupRestore backupRestore;
 
-    public ConfirmSyncListener(SettingsBackupRestore backupRestore) {
+    public ConfirmPhotoRestoreListener(SettingsBackupRestore backupRestore) {
         this.backupRestore = backupRestore;
     }
 

@@ -12,12 +12,12 @@ import com.apps.ips.teacheraidepro3.ManageStudentList;
  * Renames the current class and persists the full list of class names to
  * SharedPreferences.
  */
-public class SaveStudentNameListener implements DialogInterface.OnClickListener {
+public class SaveClassNameListener implements DialogInterface.OnClickListener {
 
     private final ManageStudentList list;
     private final EditText text;
 
-    public SaveStudentNameListener(ManageStudentList list, EditText text) {
+    public SaveClassNameListener(ManageStudentList list, EditText text) {
         this.list = list;
         this.text = text;
     }

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Syncs this year's data and settings from every linked service: Dropbox when a token is set,
  * Drive when an account is selected. Both can run.
  */
-public class ConfirmBackupListener implements DialogInterface.OnClickListener {
+public class ConfirmSyncFromListener implements DialogInterface.OnClickListener {
 
     public final SettingsBackupRestore backupRestore;
 
-    public ConfirmBackupListener(SettingsBackupRestore backupRestore) {
+    public ConfirmSyncFromListener(SettingsBackupRestore backupRestore) {
         this.backupRestore = backupRestore;
     }
 

@@ -3,13 +3,13 @@ package com.apps.ips.teacheraidepro3;
 import android.content.DialogInterface;
 
 /**
- * Stores the chosen position and starts DropboxSettingsDownloadTask.
+ * Stores the chosen position and starts DropboxBackupDownloadTask.
  */
-public class BackupTypeClickListener implements DialogInterface.OnClickListener
+public class DropboxBackupFileSelectListener implements DialogInterface.OnClickListener
 {
     public final SettingsBackupRestore restore;
 
-    public BackupTypeClickListener(SettingsBackupRestore restore) {
+    public DropboxBackupFileSelectListener(SettingsBackupRestore restore) {
         this.restore = restore;
     }
 
@@ -18,7 +18,8 @@ public class BackupTypeClickListener implements DialogInterface.OnClickListener
     {
         // The task gets the index only through this field, so it is set before execute.
         this.restore.dropboxSelectedIndex = itemIndex;
-        this.restore.new DropboxSettingsDownloadTask().execute(
+
+        this.restore.new DropboxBackupDownloadTask().execute(
                 "hi",   // dummy
                 null,
                 null

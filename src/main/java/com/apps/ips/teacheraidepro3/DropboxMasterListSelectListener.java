@@ -2,11 +2,11 @@ package com.apps.ips.teacheraidepro3;
 
 import android.content.DialogInterface;
 
-public class ManageStudentSortListener implements DialogInterface.OnClickListener {
+public class DropboxMasterListSelectListener implements DialogInterface.OnClickListener {
 
     public final ManageStudentList studentList;
 
-    public ManageStudentSortListener(ManageStudentList studentList) {
+    public DropboxMasterListSelectListener(ManageStudentList studentList) {
         this.studentList = studentList;
     }
 

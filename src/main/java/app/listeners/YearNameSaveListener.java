@@ -7,11 +7,11 @@ import android.widget.EditText;
 
 import com.apps.ips.teacheraidepro3.SettingsTermNames;
 
-public class TermNamesSaveListener implements DialogInterface.OnClickListener {
+public class YearNameSaveListener implements DialogInterface.OnClickListener {
     public final SettingsTermNames names;
     public final EditText text;
 
-    public TermNamesSaveListener(SettingsTermNames _names, EditText _text) {
+    public YearNameSaveListener(SettingsTermNames _names, EditText _text) {
         names = _names;
         text = _text;
     }

@@ -11,13 +11,13 @@ import com.apps.ips.teacheraidepro3.SeatingChartNew;
  * Saves the typed score and note for one student in the current assignment, then rewrites that
  * student's stored lists.
  */
-public class SeatNameSaveListener implements DialogInterface.OnClickListener {
+public class SeatScoreSaveListener implements DialogInterface.OnClickListener {
     public final SeatingChartNew chart;
     public final EditText nameInput;
     public final int seatIndex;
     public final EditText notesInput;
 
-    public SeatNameSaveListener(SeatingChartNew chart, EditText nameInput, int seatIndex, EditText notesInput) {
+    public SeatScoreSaveListener(SeatingChartNew chart, EditText nameInput, int seatIndex, EditText notesInput) {
         this.chart = chart;
         this.nameInput = nameInput;
         this.seatIndex = seatIndex;

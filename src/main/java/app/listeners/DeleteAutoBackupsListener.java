@@ -8,12 +8,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 /*
  * closes the bottom sheet dialog and hands the auto backup files choice to the settings screen
 */
-public class FolderStatsDismissListener implements View.OnClickListener {
+public class DeleteAutoBackupsListener implements View.OnClickListener {
 
     private final BottomSheetDialog dialog;
     private final SettingsFolderStats context;
 
-    public FolderStatsDismissListener(SettingsFolderStats context, BottomSheetDialog dialog) {
+    public DeleteAutoBackupsListener(SettingsFolderStats context, BottomSheetDialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }

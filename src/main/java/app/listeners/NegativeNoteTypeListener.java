@@ -10,14 +10,14 @@ import com.apps.ips.teacheraidepro3.SeatingChartNew;
 /*
  * listens for a tap on the N choice in the Options dialog
 */
-public class AbsentStatusClickListener implements View.OnClickListener {
+public class NegativeNoteTypeListener implements View.OnClickListener {
 
     private final SeatingChartNew seatingChart;
     private final TextView pTextView;
     private final TextView nTextView;
     private final TextView otherTextView;
 
-    public AbsentStatusClickListener(SeatingChartNew seatingChart, TextView pTextView, TextView nTextView, TextView otherTextView) {
+    public NegativeNoteTypeListener(SeatingChartNew seatingChart, TextView pTextView, TextView nTextView, TextView otherTextView) {
         this.seatingChart = seatingChart;
         this.pTextView = pTextView;
         this.nTextView = nTextView;
@@ -27,7 +27,7 @@ public class AbsentStatusClickListener implements View.OnClickListener {
     @SuppressWarnings("deprecation")
     @Override
     public void onClick(View v) {
-        // Only N becomes bold and red. PresentStatusClickListener styles the choices the same way
+        // Only N becomes bold and red. PositiveNoteTypeListener styles the choices the same way
         // for P, so the gray values must stay in step.
         seatingChart.selectedMark = "N";//store the letter N as the selected mark
         pTextView.setTextColor(Color.rgb(100, 100, 100));//unselected P choice is gray

@@ -7,12 +7,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 /**
  * Dismisses the bottom sheet, then starts the student list's Drive file listing.
  */
-public class AddStudentSheetListener implements View.OnClickListener {
+public class DriveImportSheetListener implements View.OnClickListener {
 
     public final ManageStudentList studentList;
     public final BottomSheetDialog sheet;
 
-    public AddStudentSheetListener(ManageStudentList studentList, BottomSheetDialog sheet) {
+    public DriveImportSheetListener(ManageStudentList studentList, BottomSheetDialog sheet) {
 
         this.studentList = studentList;
         this.sheet = sheet;

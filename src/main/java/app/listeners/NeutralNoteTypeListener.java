@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.apps.ips.teacheraidepro3.SeatingChartNew;
 
-public class SeatingChartFilterListener implements View.OnClickListener {
+public class NeutralNoteTypeListener implements View.OnClickListener {
     public final SeatingChartNew chart;
     public final TextView firstLabel;
     public final TextView secondLabel;
     public final TextView thirdLabel;
 
-    public SeatingChartFilterListener(SeatingChartNew _chart, TextView _firstLabel, TextView _secondLabel, TextView _thirdLabel) {
+    public NeutralNoteTypeListener(SeatingChartNew _chart, TextView _firstLabel, TextView _secondLabel, TextView _thirdLabel) {
         chart = _chart;
         firstLabel = _firstLabel;
         secondLabel = _secondLabel;

@@ -10,13 +10,13 @@ import com.apps.ips.teacheraidepro3.ManageClassroom;
 /*
  * saves the edited text for the entry at the given index
 */
-public class ClassroomNoteListener implements DialogInterface.OnClickListener {
+public class ClassNameEditListener implements DialogInterface.OnClickListener {
 
     private final int index;//index of the edited entry
     private final EditText text;
     private final ManageClassroom classroom;
 
-    public ClassroomNoteListener(ManageClassroom classroom, int index, EditText text) {
+    public ClassNameEditListener(ManageClassroom classroom, int index, EditText text) {
         this.classroom = classroom;
         this.index = index;
         this.text = text;

@@ -11,14 +11,14 @@ import com.apps.ips.teacheraidepro3.SeatingChartNew;
 /*
  * listens for a tap on the P choice in the Options dialog
 */
-public class PresentStatusClickListener implements View.OnClickListener {
+public class PositiveNoteTypeListener implements View.OnClickListener {
 
     private final SeatingChartNew seatingChart;
     private final TextView pTextView;
     private final TextView nTextView;
     private final TextView otherTextView;
 
-    public PresentStatusClickListener(SeatingChartNew seatingChart, TextView pTextView, TextView nTextView, TextView otherTextView) {
+    public PositiveNoteTypeListener(SeatingChartNew seatingChart, TextView pTextView, TextView nTextView, TextView otherTextView) {
         this.seatingChart = seatingChart;
         this.pTextView = pTextView;
         this.nTextView = nTextView;
@@ -28,7 +28,7 @@ public class PresentStatusClickListener implements View.OnClickListener {
     @SuppressWarnings("deprecation")
     @Override
     public void onClick(View v) {
-        // Only P becomes bold and colored. AbsentStatusClickListener styles the choices the same
+        // Only P becomes bold and colored. NegativeNoteTypeListener styles the choices the same
         // way for N, so the two gray values must stay in step.
         seatingChart.selectedMark = "P";//store the letter P as the selected mark
         pTextView.setTextColor(seatingChart.getColor(R.color.PColor));//selected P choice uses PColor

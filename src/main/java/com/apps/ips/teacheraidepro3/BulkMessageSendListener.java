@@ -8,12 +8,12 @@ import android.widget.EditText;
 /**
  * Sends the current grade with the typed message and hides the keyboard.
  */
-public class AssignmentNameClickListener implements DialogInterface.OnClickListener
+public class BulkMessageSendListener implements DialogInterface.OnClickListener
 {
     public final ViewAssignment assignment;
     public final EditText nameField;
 
-    public AssignmentNameClickListener(ViewAssignment assignment, EditText nameField) {
+    public BulkMessageSendListener(ViewAssignment assignment, EditText nameField) {
         this.assignment = assignment;
         this.nameField = nameField;
     }

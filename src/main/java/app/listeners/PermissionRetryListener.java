@@ -6,14 +6,14 @@ import android.content.DialogInterface;
 import com.apps.ips.teacheraidepro3.EditStudent;
 
 
-public class StudentAssignmentListener implements DialogInterface.OnClickListener {
+public class PermissionRetryListener implements DialogInterface.OnClickListener {
 
     public final EditStudent student;
     public final String name;
     public final int index;
 
 
-    public StudentAssignmentListener(EditStudent editStudent, String targetName, int position) {
+    public PermissionRetryListener(EditStudent editStudent, String targetName, int position) {
         student = editStudent;
         name = targetName;
         index = position;

@@ -14,13 +14,13 @@ import java.io.File;
  * Waits for the class notes page to finish loading, shrinks a tall page once, then exports a PDF
  * named after the current class and opens it.
  */
-public class GradeScalePrefReader implements WebView.PictureListener {
+public class ClassNotesPdfPictureListener implements WebView.PictureListener {
     public final ClassNotes notes;
     public final WebView webView;
     public final File file;
     public boolean scaled;
 
-    public GradeScalePrefReader(ClassNotes notes, int classCounter, WebView webView, File file) {
+    public ClassNotesPdfPictureListener(ClassNotes notes, int classCounter, WebView webView, File file) {
         this.notes = notes;
         this.webView = webView;
         this.file = file;

@@ -13,12 +13,12 @@ import java.io.File;
 /*
  * lists the automatic backup files, newest first, for the user to choose from
 */
-public class FolderBackupSortListener implements View.OnClickListener {
+public class EmailAutoBackupListener implements View.OnClickListener {
 
     private final BottomSheetDialog dialog;
     private final SettingsFolderStats context;
 
-    public FolderBackupSortListener(SettingsFolderStats context, BottomSheetDialog dialog) {
+    public EmailAutoBackupListener(SettingsFolderStats context, BottomSheetDialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }

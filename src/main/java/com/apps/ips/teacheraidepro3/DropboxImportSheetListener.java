@@ -7,12 +7,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 /**
  * Dismisses the bottom sheet, then starts the student list's Dropbox file listing.
  */
-public class ImportStudentSheetListener implements View.OnClickListener {
+public class DropboxImportSheetListener implements View.OnClickListener {
 
     public final ManageStudentList studentList;
     public final BottomSheetDialog sheet;
 
-    public ImportStudentSheetListener(ManageStudentList studentList, BottomSheetDialog sheet) {
+    public DropboxImportSheetListener(ManageStudentList studentList, BottomSheetDialog sheet) {
 
         this.studentList = studentList;
         this.sheet = sheet;

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Uploads the student photos to every linked service: Dropbox when a token is set, Drive when an
  * account is selected. With both linked, both tasks start.
  */
-public class ConfirmRestoreListener implements DialogInterface.OnClickListener {
+public class ConfirmPhotoBackupListener implements DialogInterface.OnClickListener {
 
     public final SettingsBackupRestore backupRestore;
 
-    public ConfirmRestoreListener(SettingsBackupRestore backupRestore) {
+    public ConfirmPhotoBackupListener(SettingsBackupRestore backupRestore) {
         this.backupRestore = backupRestore;
     }
 

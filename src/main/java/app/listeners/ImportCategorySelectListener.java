@@ -7,12 +7,12 @@ import com.apps.ips.teacheraidepro3.ImportAssignmentsCSVAuto;
 /**
  * The category picked for the imported assignment.
  */
-public class ImportAssignmentsTermSelectListener implements DialogInterface.OnClickListener {
+public class ImportCategorySelectListener implements DialogInterface.OnClickListener {
 
     public final ImportAssignmentsCSVAuto auto;
     public final String[] categories;
 
-    public ImportAssignmentsTermSelectListener(ImportAssignmentsCSVAuto auto, String[] categories) {
+    public ImportCategorySelectListener(ImportAssignmentsCSVAuto auto, String[] categories) {
         this.auto = auto;
         this.categories = categories;
     }
