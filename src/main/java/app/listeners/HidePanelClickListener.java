@@ -14,7 +14,7 @@ public class HidePanelClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        teacherAide.panelJ.setVisibility(View.GONE);
+        teacherAide.tipsOverlay.setVisibility(View.GONE);
         teacherAide.tipsOverlayShown = false;
     }
 }

@@ -23,7 +23,7 @@ public class ImportAssignmentsCSVAutoConfirmListener implements DialogInterface.
     public void onClick(DialogInterface dialogInterface, int i) {
         // When the class uses categories but none was chosen, an alert is shown and nothing is
         // written.
-        if (auto.unusedFlag && (auto.unusedFlag && auto.defaultText.equals(""))) {
+        if (auto.categoriesEnabled && auto.selectedCategory.equals("")) {
             String alertTitle = auto.getString(R.string.Alert);
             String alertMessage = auto.getString(R.string.SetAssignmentCategoryMessage);
             AlertDialog.Builder builder = new AlertDialog.Builder(auto);
@@ -35,7 +35,7 @@ public class ImportAssignmentsCSVAutoConfirmListener implements DialogInterface.
         }
         // Combines year, marking period and category into one number. For example, 2, 3 and 5 give
         // 20305. Keys stay distinct only while period and category are below 100.
-        int baseKey = auto.currentYear * 10000 + auto.currentMarkingPeriod * 100 + auto.currentCategory;
+        int baseKey = auto.currentYear * 10000 + auto.currentMarkingPeriod * 100 + auto.selectedClass;
         // Each key holds a comma-separated list. With nothing stored, the default trims to ",", so
         // the first save writes " ,Quiz, ".
         String titlePrefs = auto.preferences.getString("title" + baseKey, " , ").trim();
@@ -46,15 +46,15 @@ public class ImportAssignmentsCSVAutoConfirmListener implements DialogInterface.
         StringBuilder sb = new StringBuilder();
         sb.append(" ").append(titlePrefs);
         // Commas in the title are stored as "*!" so they don't split the list.
-        sb.append(auto.pendingText.replace(",", "*!"));
+        sb.append(auto.rubricTitle.replace(",", "*!"));
         sb.append(", ");
         String title = sb.toString();
-        String maxPoints = " " + maxPointsPrefs + auto.rubricName + ", ";
+        String maxPoints = " " + maxPointsPrefs + auto.rubricMaxPoints + ", ";
         // The date entry is the current time in milliseconds.
         String date = " " + datePrefs + System.currentTimeMillis() + ", ";
         String transitions;
-        if (auto.unusedFlag) {
-            transitions = " " + transitionsPrefs + auto.defaultText + ", ";
+        if (auto.categoriesEnabled) {
+            transitions = " " + transitionsPrefs + auto.selectedCategory + ", ";
         } else {
             transitions = " " + transitionsPrefs + ", ";
         }
@@ -66,9 +66,9 @@ public class ImportAssignmentsCSVAutoConfirmListener implements DialogInterface.
         auto.preferencesEditor.putString("AclassroomId" + baseKey, classroomId);
         // Every student of the class gets exactly one new score and comment entry, empty when no
         // rubric row matched, so list positions line up with the assignment entries.
-        for (int row = 0; row < auto.spareCount; row++) {
+        for (int row = 0; row < auto.rosterCount; row++) {
             // The student's key, first name, last name and ID joined with no separator.
-            String rowID = auto.pendingNames[row];
+            String rowID = auto.rosterKeys[row];
             String assignmentComment = auto.preferences.getString("assignmentCom" + baseKey + rowID, " , ").trim();
             String assignmentScores = auto.preferences.getString("as" + baseKey + rowID, " , ").trim();
             if (auto.rowFlags[row]) {
@@ -80,7 +80,7 @@ public class ImportAssignmentsCSVAutoConfirmListener implements DialogInterface.
             auto.preferencesEditor.putString("assignmentCom"+ baseKey + rowID, " " + assignmentComment + ", ");
         }
         // The current category is stored under the "currentPeriod" key.
-        auto.preferencesEditor.putInt("currentPeriod", auto.currentCategory);
+        auto.preferencesEditor.putInt("currentPeriod", auto.selectedClass);
         // commit() finishes writing before the relaunch below.
         auto.preferencesEditor.commit();
         // Closes this screen and starts the app's launch activity.

@@ -19,7 +19,7 @@ public class ImportCategorySelectListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        auto.defaultText = categories[which];
+        auto.selectedCategory = categories[which];
         auto.categoryButton.setText(categories[which]);
     }
 }

@@ -23,28 +23,28 @@ public class ImportClassSelectListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        auto.currentCategory = which;
+        auto.selectedClass = which;
         auto.targetName = classNames[which];
         auto.selectClassButton.setText(" " + classNames[which].toUpperCase());
         int classId = auto.currentYear * 10000 + auto.currentMarkingPeriod * 100 + which;
         // Four entries a student: first name, last name, ID and status
         String[] roster = auto.preferences.getString("classStudentNames" + classId, " , ").split(",");
-        auto.spareCount = (roster.length - 2) / 4;
-        for (int i = 0; i < auto.spareCount; i++) {
-            auto.pendingNames[i] = roster[i * 4 + 1] + roster[i * 4 + 2] + roster[i * 4 + 3];
+        auto.rosterCount = (roster.length - 2) / 4;
+        for (int i = 0; i < auto.rosterCount; i++) {
+            auto.rosterKeys[i] = roster[i * 4 + 1] + roster[i * 4 + 2] + roster[i * 4 + 3];
             auto.rowFlags[i] = false;
             for (int row = 0; row < auto.rowCount; row++) {
-                if (auto.pendingNames[i].equals(auto.column1[row] + auto.column2[row] + auto.column3[row])) {
+                if (auto.rosterKeys[i].equals(auto.column1[row] + auto.column2[row] + auto.column3[row])) {
                     auto.rowFlags[i] = true;
                     auto.rowOffsets[i] = row;
                 }
             }
         }
         // A category chosen for another class does not carry over
-        auto.defaultText = "";
+        auto.selectedCategory = "";
         auto.categoryButton.setText(auto.getString(R.string.SelectCategory));
-        auto.unusedFlag = auto.preferences.getBoolean("categoryEnabled" + classId, false);
-        auto.categoryButton.setVisibility(auto.unusedFlag ? View.VISIBLE : View.GONE);
+        auto.categoriesEnabled = auto.preferences.getBoolean("categoryEnabled" + classId, false);
+        auto.categoryButton.setVisibility(auto.categoriesEnabled ? View.VISIBLE : View.GONE);
         auto.saveRow.setVisibility(View.VISIBLE);
     }
 }

@@ -8,18 +8,18 @@ import android.widget.CheckBox;
  */
 public class AttendanceOptionsClickListener implements DialogInterface.OnClickListener {
 
-    final public CheckBox optionBox1;
-    final public CheckBox optionBox2;
-    final public CheckBox optionBox3;
+    final public CheckBox smsStudentsBox;
+    final public CheckBox emailStudentsBox;
+    final public CheckBox parentsBox;
 
     public final TeacherAidePro activity;
 
-    public AttendanceOptionsClickListener(TeacherAidePro activity, int position, CheckBox optionBox1, CheckBox optionBox2, CheckBox optionBox3) {
+    public AttendanceOptionsClickListener(TeacherAidePro activity, int position, CheckBox smsStudentsBox, CheckBox emailStudentsBox, CheckBox parentsBox) {
 
         this.activity = activity;
-        this.optionBox1 = optionBox1;
-        this.optionBox2 = optionBox2;
-        this.optionBox3 = optionBox3;
+        this.smsStudentsBox = smsStudentsBox;
+        this.emailStudentsBox = emailStudentsBox;
+        this.parentsBox = parentsBox;
 
     }
 
@@ -27,14 +27,14 @@ public class AttendanceOptionsClickListener implements DialogInterface.OnClickLi
 
         // The flags are cleared first so unchecked boxes turn them off. The position given to the
         // constructor is not kept.
-        activity.isBusy = false;
+        activity.smsStudents = false;
         activity.emailStudents = false;
-        activity.isFullscreen = false;
+        activity.notifyParents = false;
         activity.currentFilter = "attendance";
 
-        if (optionBox1.isChecked()) activity.isBusy = true;
-        if (optionBox2.isChecked()) activity.emailStudents = true;
-        if (optionBox3.isChecked()) activity.isFullscreen = true;
+        if (smsStudentsBox.isChecked()) activity.smsStudents = true;
+        if (emailStudentsBox.isChecked()) activity.emailStudents = true;
+        if (parentsBox.isChecked()) activity.notifyParents = true;
 
         activity.new SendMessagesTask().execute("hi", null, null);
 

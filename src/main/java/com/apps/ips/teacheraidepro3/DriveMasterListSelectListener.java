@@ -13,11 +13,11 @@ public class DriveMasterListSelectListener implements DialogInterface.OnClickLis
     }
 
     /**
-     * The chosen file's index becomes pageSize, then the file is downloaded from Drive and imported.
+     * The chosen file's index becomes selectedFileIndex, then the file is downloaded from Drive and imported.
      */
     public void onClick(@SuppressWarnings("unused")DialogInterface dialog, int item) {
 
-        list.pageSize = item;
+        list.selectedFileIndex = item;
 
         list.new DriveDownloadTask().execute("hi", null, null);
 

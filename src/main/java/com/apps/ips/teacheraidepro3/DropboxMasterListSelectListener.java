@@ -12,8 +12,8 @@ public class DropboxMasterListSelectListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // The chosen file's position becomes pageSize before the Dropbox download starts.
-        studentList.pageSize = id;
+        // The chosen file's position becomes selectedFileIndex before the Dropbox download starts.
+        studentList.selectedFileIndex = id;
         studentList.new DropboxDownloadTask().execute("hi", null, null);
     }
 }

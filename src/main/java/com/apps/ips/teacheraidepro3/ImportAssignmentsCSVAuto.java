@@ -57,12 +57,12 @@ public class ImportAssignmentsCSVAuto extends AppCompatActivity
     public TableLayout dataTable;
     public int screenWidth;
     public int screenHeight;
-    public int spareCount;
+    public int rosterCount;
     public int currentYear, currentMarkingPeriod;
     public TextView cornerView, cornerSpacer;
     public String[] assignmentTitle = new String[maxRows];
     public String[] maxPointsText = new String[maxRows];
-    public String[] pendingNames = new String[maxRows];
+    public String[] rosterKeys = new String[maxRows];
     public boolean[] rowFlags = new boolean[maxRows];
     public TextView assignmentTitleView;
     public TextView pointsView;
@@ -73,9 +73,9 @@ public class ImportAssignmentsCSVAuto extends AppCompatActivity
     public ObservableHorizontalScrollView headerScrollView = null;
     public ObservableHorizontalScrollView dataScrollView = null;
 
-    public String screenSizeClass, pendingText;
-    public String defaultText = "";
-    public String rubricData, rubricName;
+    public String screenSizeClass, rubricTitle;
+    public String selectedCategory = "";
+    public String rubricData, rubricMaxPoints;
     // Name shown in the import confirmation dialog
     public String targetName;
 
@@ -89,14 +89,14 @@ public class ImportAssignmentsCSVAuto extends AppCompatActivity
     public LinearLayout saveRow;
 
     public int paddingUnit;
-    public int currentCategory;
+    public int selectedClass;
 
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
     public float scale;
     public double layoutFactor;
 
-    public boolean unusedFlag;
+    public boolean categoriesEnabled;
 
     public ImportAssignmentsCSVAuto()
     {
@@ -443,7 +443,7 @@ public class ImportAssignmentsCSVAuto extends AppCompatActivity
                 // Packs year, marking period and category into one key. For example, year 3,
                 // period 2 and category 5 give 30205. Period and category must each stay below
                 // 100, or keys from different terms overlap.
-                int passTerm = (currentYear*10000)+(currentMarkingPeriod*100)+currentCategory;
+                int passTerm = (currentYear*10000)+(currentMarkingPeriod*100)+selectedClass;
                 String[] vavt;
                 int vc = 0;
                 String[] variables = PreferenceSplitter.getSplitPreference("w", passTerm, preferences, " , ", ",");
@@ -534,8 +534,8 @@ public class ImportAssignmentsCSVAuto extends AppCompatActivity
         setContentView(outerLayout);
 
         String[] rubricLines = rubricData.split("\n");
-        pendingText = rubricLines[0];
-        rubricName = rubricLines[1];
+        rubricTitle = rubricLines[0];
+        rubricMaxPoints = rubricLines[1];
         rowCount = rubricLines.length - 3;
         for(int i = 0; i < rowCount; i++)
         {
@@ -600,8 +600,8 @@ public class ImportAssignmentsCSVAuto extends AppCompatActivity
 
         // Titles are kept with "*!" in place of commas so they survive comma-separated storage.
         // They are turned back into commas here for display.
-        assignmentTitleView.setText(pendingText.replace("*!", ","));
-        pointsView.setText(rubricName+" "+getString(R.string.Points));
+        assignmentTitleView.setText(rubricTitle.replace("*!", ","));
+        pointsView.setText(rubricMaxPoints+" "+getString(R.string.Points));
 
         for(int i = 0; i < rowCount; i++)
         {

@@ -146,7 +146,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
     public int maxStudents = 200;
     public int initialCapacity = 20;
     public int screenWidthDp, classCounter, studentCount, studentCounter, courseCount, studentCount2, googleReadyCount, cellRenderedCount;
-    public int currentYear, activeIndex, layoutThreshold, lastIndex, dpUnit, fetchIndex, currentClass, fileCount, pageSize;
+    public int currentYear, activeIndex, layoutThreshold, lastIndex, dpUnit, fetchIndex, currentClass, fileCount, selectedFileIndex;
     public float density;
     public String deviceType, market;
     public SharedPreferences prefs;
@@ -211,10 +211,10 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
     public String[] classNames = new String[initialCapacity];
 
     public String[] classKeys = new String[100];
-    public String[] classroomIds = new String[initialCapacity], classroomIds2 = new String[100];
-    public String[] classroomNames = new String[100];
+    public String[] classroomIds = new String[initialCapacity], cloudFileNames = new String[100];
+    public String[] dropboxFilePaths = new String[100];
     public String[] termNames = new String[6];
-    public String[] courseTitles = new String[100];
+    public String[] driveFileIds = new String[100];
 
     public boolean hasPendingChanges = false;
     public DbxClientV2 dropboxClient;
@@ -3351,10 +3351,10 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                 // This is a single request with no page token.
                 FileList result2 = driveService.files().list().setSpaces("drive").setQ("'" + subDirectoryId + "' in parents").setFields("nextPageToken, " + "files(id, name)").execute();
                 for (com.google.api.services.drive.model.File file2 : result2.getFiles()) {
-                    // File names go into classroomIds2 for display. Ids go into courseTitles at
+                    // File names go into cloudFileNames for display. Ids go into driveFileIds at
                     // the same index, which the download task reads.
-                    classroomIds2[fileCount] = file2.getName();
-                    courseTitles[fileCount] = file2.getId();
+                    cloudFileNames[fileCount] = file2.getName();
+                    driveFileIds[fileCount] = file2.getId();
                     fileCount++;
                 }
 
@@ -3397,7 +3397,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                 // store filenames into new array
                 String files[] = new String[fileCount];
                 for (int a = 0; a < fileCount; a++)
-                    files[a] = classroomIds2[a];
+                    files[a] = cloudFileNames[a];
 
                 // show a list dialog to select the file
                 AlertDialog.Builder builder = new AlertDialog.Builder(ManageStudentList.this);
@@ -3433,9 +3433,9 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                 // A failure to open or download lands in the catch block below. The import then
                 // reads whatever file is already at that path.
                 OutputStream outputStream = new FileOutputStream(outputFile);
-                // pageSize is used as the index of the entry picked from the list, so it must be
+                // selectedFileIndex is used as the index of the entry picked from the list, so it must be
                 // below the fileCount from the last listing.
-                driveService.files().get(courseTitles[pageSize]).executeMediaAndDownloadTo(outputStream);
+                driveService.files().get(driveFileIds[selectedFileIndex]).executeMediaAndDownloadTo(outputStream);
 
             } catch (IOException ignored) {
             }
@@ -3489,14 +3489,14 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
 
             try {
                 result = dropboxClient.files().listFolder("/CSVImport");
-                // The entry count sets fileCount, so classroomNames and classroomIds2 must be at
+                // The entry count sets fileCount, so dropboxFilePaths and cloudFileNames must be at
                 // least that long.
                 fileCount = result.getEntries().size();
                 for (int a = 0; a < fileCount; a++) {
-                    classroomIds2[a] = result.getEntries().get(a).getName();
+                    cloudFileNames[a] = result.getEntries().get(a).getName();
                     // Lower-case paths are kept so the download task can address the chosen file
                     // by index.
-                    classroomNames[a] = result.getEntries().get(a).getPathLower();
+                    dropboxFilePaths[a] = result.getEntries().get(a).getPathLower();
                 }
 
             } catch (DbxException ignored) {
@@ -3536,7 +3536,7 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                 // store filenames into new array
                 String files[] = new String[fileCount];
                 for (int a = 0; a < fileCount; a++)
-                    files[a] = classroomIds2[a];
+                    files[a] = cloudFileNames[a];
 
                 // show a list dialog to select the file
                 AlertDialog.Builder builder = new AlertDialog.Builder(ManageStudentList.this);
@@ -3570,8 +3570,8 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
             // try-with-resources closes the stream before onPostExecute runs, so the import sees
             // the complete file.
             try (OutputStream outputStream = new FileOutputStream(outputFile)) {
-                // pageSize indexes the entry chosen from the Dropbox listing.
-                dropboxClient.files().download(classroomNames[pageSize]).download(outputStream);
+                // selectedFileIndex indexes the entry chosen from the Dropbox listing.
+                dropboxClient.files().download(dropboxFilePaths[selectedFileIndex]).download(outputStream);
             } catch (DbxException | IOException ignored) {
             }
 

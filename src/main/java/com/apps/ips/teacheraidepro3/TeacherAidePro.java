@@ -287,7 +287,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public Vibrator vibrator;
     public String colorScheme;
     public String autoBackupFileName;
-    public boolean isFullscreen;
+    public boolean notifyParents;
     public String settingsBackupFileName;
     public GoogleAccountCredential driveCredential;
     public boolean reverseOrder;
@@ -2598,8 +2598,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     }
 
     public int attendanceStudentCount;
-    public LinearLayout panelE;
-    public LinearLayout panelI;
+    public LinearLayout commentColumnHolder;
+    public LinearLayout photosButton;
     public int[] gradeRangeValues = new int[5];
     public String[] callStates = new String[201];
     public final TextView[] firstNameViews = new TextView[201];
@@ -2965,12 +2965,12 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             commentColumn.setLayoutParams(new LayoutParams(colWidth1 - (int) density, colHeight1));
         } else LayoutSizer.setSize(colWidth1, colHeight1, commentColumn);
 
-        panelI.setLayoutParams(new LayoutParams(thumbnailSize, colHeight1));
+        photosButton.setLayoutParams(new LayoutParams(thumbnailSize, colHeight1));
         LayoutSizer.setSize(rowWidth2, LayoutParams.MATCH_PARENT, bottomContainer);
         LayoutSizer.setSize(rowWidth2, LayoutParams.MATCH_PARENT, headerContainer);
         leftPanel.addView(contentLayout);
         leftPanel.addView(classNameLayout);
-        if (commentPerRow) leftPanel.addView(panelE);
+        if (commentPerRow) leftPanel.addView(commentColumnHolder);
         if (commentPerRow) {
             LinearLayout div = new LinearLayout(this);
             LayoutParams params1 = new LayoutParams(1, divHeight);
@@ -4456,7 +4456,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     trackHolders[k].setPadding(10, 0, 10, 10);
                     trackHolders[k].setClipToPadding(false);
                     scoreBars[k] = new TextView(TeacherAidePro.this);
-                    scoreBars[k].setWidth((int) (110));
+                    scoreBars[k].setWidth(110);
                     scoreBars[k].setElevation(5);
                     if (maxAmount > 0) {
                         // Heights scale so the tallest bar is 300 px, using integer division. For
@@ -4503,7 +4503,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     trackHolders[k].setPadding(10, 0, 10, 10);
                     trackHolders[k].setClipToPadding(false);
                     scoreBars[k] = new TextView(TeacherAidePro.this);
-                    scoreBars[k].setWidth((int) (66));
+                    scoreBars[k].setWidth(66);
                     scoreBars[k].setText(" ");
                     scoreBars[k].setElevation(5);
                     if (maxAmount > 0) {
@@ -6605,15 +6605,15 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setPadding(padding, 0, padding, 0);
 
-		panelI = new LinearLayout(this);
-		panelI.setOrientation(LinearLayout.HORIZONTAL);
-		panelI.setGravity(Gravity.CENTER);
-		panelI.setClickable(true);
-		panelI.setBackgroundResource(selectableBackground.resourceId);
+		photosButton = new LinearLayout(this);
+		photosButton.setOrientation(LinearLayout.HORIZONTAL);
+		photosButton.setGravity(Gravity.CENTER);
+		photosButton.setClickable(true);
+		photosButton.setBackgroundResource(selectableBackground.resourceId);
 
-		panelE = new LinearLayout(this);
-		panelE.setOrientation(LinearLayout.VERTICAL);
-		panelE.setGravity(Gravity.CENTER);
+		commentColumnHolder = new LinearLayout(this);
+		commentColumnHolder.setOrientation(LinearLayout.VERTICAL);
+		commentColumnHolder.setGravity(Gravity.CENTER);
 
 		commentColumn = new LinearLayout(this);
 		commentColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -6651,7 +6651,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 		} else {
 			logoView.setColorFilter(Color.rgb(49, 49, 49), PorterDuff.Mode.MULTIPLY);
 		}
-		panelI.setOnClickListener(new View.OnClickListener() {
+		photosButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				vibrateIfEnabled();
@@ -6668,9 +6668,9 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 				startActivity(photoIntent);
 			}
 		});
-		panelI.addView(logoView);
-		contentLayout.addView(panelI);
-		panelE.addView(commentColumn);
+		photosButton.addView(logoView);
+		contentLayout.addView(photosButton);
+		commentColumnHolder.addView(commentColumn);
 
 		leftPanel = new LinearLayout(this);
 		leftPanel.setGravity(Gravity.BOTTOM);
@@ -7573,7 +7573,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
     public boolean tipsOverlayShown = false;
 
-    public LinearLayout panelJ;
+    public LinearLayout tipsOverlay;
 
 
     /**
@@ -8010,9 +8010,9 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                         leftPadding2 = leftPadding2 + extraTPad;
                     }
 
-                    panelJ = new LinearLayout(this);
-                    panelJ.setOrientation(LinearLayout.VERTICAL);
-                    panelJ.setOnClickListener(new HidePanelClickListener(this));
+                    tipsOverlay = new LinearLayout(this);
+                    tipsOverlay.setOrientation(LinearLayout.VERTICAL);
+                    tipsOverlay.setOnClickListener(new HidePanelClickListener(this));
 
                     topPad = (int)(60 * density);
 
@@ -8273,20 +8273,20 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
                     // The order of addView is the top-to-bottom order on screen. The fixed heights
                     // above assume this sequence.
-                    panelJ.addView(topBar);
-                    panelJ.addView(tipTextSizeRow);
-                    panelJ.addView(topSpacerLine);
-                    panelJ.addView(topRow);
-                    panelJ.addView(topRow2);
-                    panelJ.addView(topRow3);
-                    panelJ.addView(row4);
-                    panelJ.addView(bottomRow5);
-                    panelJ.addView(topRow7);
-                    panelJ.addView(lastRow);
+                    tipsOverlay.addView(topBar);
+                    tipsOverlay.addView(tipTextSizeRow);
+                    tipsOverlay.addView(topSpacerLine);
+                    tipsOverlay.addView(topRow);
+                    tipsOverlay.addView(topRow2);
+                    tipsOverlay.addView(topRow3);
+                    tipsOverlay.addView(row4);
+                    tipsOverlay.addView(bottomRow5);
+                    tipsOverlay.addView(topRow7);
+                    tipsOverlay.addView(lastRow);
 
                     // addContentView lays the panel over the existing content instead of replacing
                     // it. The panel's click listener then takes taps on the whole screen.
-                    addContentView(panelJ,panelJParam);
+                    addContentView(tipsOverlay,panelJParam);
                 }
 
                 break;
@@ -11311,7 +11311,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
     public ImageView clearImage;
     public int viewMode;
     public boolean firstRun = true;
-    public boolean isBusy = false;
+    public boolean smsStudents = false;
     public int selectedStudent = -1;
     public String[] savedMessages = new String[100];
 
@@ -11371,7 +11371,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             if (emailStudents) {
                 sendCount += studentCount;
             }
-            if (isFullscreen) {
+            if (notifyParents) {
                 sendCount += studentCount;
             }
             int countIndex = 0;
@@ -11454,9 +11454,9 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                 }
             }
 
-            // The parent pass runs only when isFullscreen is set. It uses the same marks, date and
+            // The parent pass runs only when notifyParents is set. It uses the same marks, date and
             // class name as the student pass.
-            if (isFullscreen) {
+            if (notifyParents) {
                 for (int i = 0; i < studentCount; i++) {
                     countIndex++;
                     if (activeFlags[i].equals("active")) {
@@ -11560,15 +11560,15 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         protected void onPostExecute(String result) {
 
             progressDialog.dismiss();
-            // After the emails, the SMS screen opens when isBusy or isFullscreen is set. These two
+            // After the emails, the SMS screen opens when smsStudents or notifyParents is set. These two
             // flags go out as "smsStudents" and "smsParents".
-            if (isBusy || isFullscreen) {
+            if (smsStudents || notifyParents) {
                 Intent smsIntent = new Intent(TeacherAidePro.this, SMSIntentView.class);
                 smsIntent.putExtra("scale", density);
                 smsIntent.putExtra("deviceType", deviceType);
                 smsIntent.putExtra("darkMode", darkMode);
-                smsIntent.putExtra("smsStudents", isBusy);
-                smsIntent.putExtra("smsParents", isFullscreen);
+                smsIntent.putExtra("smsStudents", smsStudents);
+                smsIntent.putExtra("smsParents", notifyParents);
                 smsIntent.putExtra("type", currentFilter);
 
                 // Index 1 holds the text used for "UA" and index 2 the text for "TU", the same as

@@ -349,11 +349,11 @@ public class MainScreenMenusTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("content://com.android.calendar/time/"));
 
         shadowOf(main).clickMenuItem(R.id.TipsOverlay);
-        assertEquals(View.VISIBLE, main.panelJ.getVisibility());
-        click(main.panelJ, main.getString(R.string.YouTubeTutorials));
+        assertEquals(View.VISIBLE, main.tipsOverlay.getVisibility());
+        click(main.tipsOverlay, main.getString(R.string.YouTubeTutorials));
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
-        main.panelJ.performClick();
-        assertEquals(View.GONE, main.panelJ.getVisibility());
+        main.tipsOverlay.performClick();
+        assertEquals(View.GONE, main.tipsOverlay.getVisibility());
     }
 
     @Test
