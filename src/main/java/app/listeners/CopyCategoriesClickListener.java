@@ -8,23 +8,23 @@ import com.apps.ips.teacheraidepro3.R;
 public class CopyCategoriesClickListener implements DialogInterface.OnClickListener
 {
     public final CategoriesAndWeightingNew activity;
-    public final int period;
-    public final int classId;
+    public final int year;
+    public final int term;
 
-    public CopyCategoriesClickListener(CategoriesAndWeightingNew activity, int period, int classId)
+    public CopyCategoriesClickListener(CategoriesAndWeightingNew activity, int year, int term)
     {
         this.activity = activity;
-        this.period = period;
-        this.classId = classId;
+        this.year = year;
+        this.term = term;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // period is scaled by 10000, then combined with classId and the picked item to form the
+        // year is scaled by 10000, then combined with term and the picked item to form the
         // source key for "w".
-        int yearOffset = period * 10000;
-        String catString = PrefKeyLookup.getIndexed("w", IndexMath.linearIndex(classId, 100, yearOffset, which), activity.prefs, "");
+        int yearOffset = year * 10000;
+        String catString = PrefKeyLookup.getIndexed("w", IndexMath.linearIndex(term, 100, yearOffset, which), activity.prefs, "");
         // Copies the category string into the current class key only when it is non-empty;
         // otherwise an alert is shown and nothing is copied.
         if (!catString.equals(""))

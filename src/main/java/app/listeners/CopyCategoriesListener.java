@@ -10,12 +10,12 @@ import androidx.appcompat.app.AlertDialog;
 public class CopyCategoriesListener implements DialogInterface.OnClickListener
 {
     public final CategoriesAndWeightingNew activity;
-    public final int classIndex;
+    public final int year;
 
-    public CopyCategoriesListener(CategoriesAndWeightingNew activity, int classIndex)
+    public CopyCategoriesListener(CategoriesAndWeightingNew activity, int year)
     {
         this.activity = activity;
-        this.classIndex = classIndex;
+        this.year = year;
     }
 
     @Override
@@ -23,7 +23,7 @@ public class CopyCategoriesListener implements DialogInterface.OnClickListener
     {
         // Class names here are keyed by year * 100 + term, e.g. 2024 term 2 gives 202402; the
         // default is a row of empty fields.
-        String[] oldNames = PreferenceSplitter.getSplitPreference("cn", (classIndex * 100) + which, activity.prefs, " ,,,,,,,,,,,,,,,,,,,,, ", ",");
+        String[] oldNames = PreferenceSplitter.getSplitPreference("cn", (year * 100) + which, activity.prefs, " ,,,,,,,,,,,,,,,,,,,,, ", ",");
         for (int i=0; i<activity.visibleClasses; i++)
         {
             // A missing or empty name becomes "Period N" with N counted from 1; a stored name has
@@ -45,8 +45,8 @@ public class CopyCategoriesListener implements DialogInterface.OnClickListener
             namesCopy[i] = activity.periodNum[i];
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.CopyCategoriesClassMessage));
-        // The item picked in this dialog is passed on as the third argument, next to classIndex.
-        builder.setItems(namesCopy, new CopyCategoriesClickListener(activity, classIndex, which));
+        // The item picked in this dialog is passed on as the third argument, next to year.
+        builder.setItems(namesCopy, new CopyCategoriesClickListener(activity, year, which));
         AlertDialog dialog2 = builder.create();
         dialog2.show();
     }

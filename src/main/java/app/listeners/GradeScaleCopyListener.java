@@ -9,16 +9,16 @@ import com.apps.ips.teacheraidepro3.R;
 
 public class GradeScaleCopyListener implements DialogInterface.OnClickListener {
     public final GradeScale scale;
-    public final int classIndex;
+    public final int year;
 
-    public GradeScaleCopyListener(GradeScale gradeScale, int selectedClass) {
+    public GradeScaleCopyListener(GradeScale gradeScale, int year) {
         this.scale = gradeScale;
-        this.classIndex = selectedClass;
+        this.year = year;
     }
 
     /**
-     * which is the item picked in this dialog; it is combined with the class index to choose what
-     * to read.
+     * which is the term picked in this dialog; it is combined with the year to choose what to
+     * read.
      */
     public void onClick(DialogInterface dialog, int which) {
         int k;
@@ -27,37 +27,34 @@ public class GradeScaleCopyListener implements DialogInterface.OnClickListener {
         String splitValue = ",";
 
         GradeScale tap = scale;
-        int selectedClass = classIndex;
-        int whichClass = selectedClass;
-        int selectedToRead = which;
 
         //read the preference and parse it to build the array of period names
-        String periodString[] = PreferenceSplitter.getSplitPreference(preferenceName, whichClass * 100 + selectedToRead, tap.prefs, defaultValue, splitValue);
+        String periodString[] = PreferenceSplitter.getSplitPreference(preferenceName, year * 100 + which, tap.prefs, defaultValue, splitValue);
         for (k = 0; k < tap.visibleClasses; k++) {
             // Missing or empty entries fall back to "Period" plus a 1-based number, e.g. k = 0
             // gives "Period 1". Stored "*!" is restored to commas.
             if (periodString.length > k + 1) {
                 if (periodString[k + 1].equals("")) {
-                    tap.extraNames[k] = tap.getString(R.string.Period) + " " + (k + 1);
+                    tap.copyClassNames[k] = tap.getString(R.string.Period) + " " + (k + 1);
 
                 } else {
-                    tap.extraNames[k] = periodString[k + 1].replace("*!", ",");
+                    tap.copyClassNames[k] = periodString[k + 1].replace("*!", ",");
                 }
             } else {
-                tap.extraNames[k] = tap.getString(R.string.Period) + " " + (k + 1);
+                tap.copyClassNames[k] = tap.getString(R.string.Period) + " " + (k + 1);
             }
         }
         //object array for the dialog builder
         String namePeriod[] = new String[tap.visibleClasses];
         for (int i = 0; i < tap.visibleClasses; i++) {
-            namePeriod[i] = tap.extraNames[i];
+            namePeriod[i] = tap.copyClassNames[i];
         }
 
         //let the user pick the period to copy categories from
         AlertDialog.Builder copyDialog = new AlertDialog.Builder(tap);
         copyDialog.setTitle(tap.getString(R.string.CopyCategoriesClassMessage));
-        // The next dialog gets both the class and which, so the copy can find its source.
-        copyDialog.setItems(namePeriod, new GradeScaleDialogListener(tap, selectedClass, selectedToRead));
+        // The next dialog gets both the year and which, so the copy can find its source.
+        copyDialog.setItems(namePeriod, new GradeScaleDialogListener(tap, year, which));
         AlertDialog copyalertDialog = copyDialog.create();
         copyalertDialog.show();
     }

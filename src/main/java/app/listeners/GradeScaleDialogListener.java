@@ -7,19 +7,19 @@ import com.apps.ips.teacheraidepro3.R;
 
 public class GradeScaleDialogListener implements DialogInterface.OnClickListener {
     public final GradeScale scale;
-    public final int index, maxValue;
+    public final int year, term;
 
-    public GradeScaleDialogListener(GradeScale scale, int index, int maxValue) {
+    public GradeScaleDialogListener(GradeScale scale, int year, int term) {
         this.scale = scale;
-        this.index = index;
-        this.maxValue = maxValue;
+        this.year = year;
+        this.term = term;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Builds one number from three parts. For index 2, maxValue 5 and which 3 it is 20503. The
-        // parts stay distinct only while which and maxValue are below 100.
-        int offset = 10000 * index + 100 * maxValue + which;
+        // Builds one number from three parts. For year 2, term 5 and which 3 it is 20503. The
+        // parts stay distinct only while which and term are below 100.
+        int offset = 10000 * year + 100 * term + which;
         String cloneArray;
 
         if (scale.mode.equals("grades")) {

@@ -24,17 +24,17 @@ public class SettingsTermNamesDeleteListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         ClassDataDeleter deleter = new ClassDataDeleter();
-        int termIndex = names.currentYear;
-        int dataIndex = index;
+        int year = names.currentYear;
+        int term = index;
         // Opens the "UserDB" store in mode 0 (private) only if the deleter has none yet.
         if (deleter.prefs == null) deleter.prefs = names.getSharedPreferences("UserDB", 0);
         if (deleter.editor == null) deleter.editor = deleter.prefs.edit();
         // The key number is year*100 + index. For example, year 2 and slot 5 give "cn205", which
         // needs an index below 100.
-        deleter.editor.remove("cn" + (termIndex * 100 + dataIndex));
-        PreferenceRemover.removeIndexedPreference("classClassroomIds", termIndex * 100 + dataIndex, deleter.editor);
+        deleter.editor.remove("cn" + (year * 100 + term));
+        PreferenceRemover.removeIndexedPreference("classClassroomIds", year * 100 + term, deleter.editor);
         for (int j = 0; j < deleter.periodCount; j++) {
-            deleter.clearClassData(names, termIndex, dataIndex, j, false);
+            deleter.clearClassData(names, year, term, j, false);
         }
         // A single commit writes all the removals together.
         deleter.editor.commit();

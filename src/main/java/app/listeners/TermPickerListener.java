@@ -23,9 +23,9 @@ public class TermPickerListener implements DialogInterface.OnClickListener {
             // A blank name falls back to the localized "Term" label followed by its 1-based
             // number.
             if (termNamesPreviousYearArray[term + 1].equals("")) {
-                scale.groupNames[term] = scale.getString(R.string.Term) + " " + (term + 1);
+                scale.copyTermNames[term] = scale.getString(R.string.Term) + " " + (term + 1);
             } else {
-                scale.groupNames[term] = termNamesPreviousYearArray[term + 1];
+                scale.copyTermNames[term] = termNamesPreviousYearArray[term + 1];
             }
         }
         // Defaults to showing all six terms.
@@ -33,7 +33,7 @@ public class TermPickerListener implements DialogInterface.OnClickListener {
 
         String[] termArray = new String[visibleTerms];
         for (int term = 0; term < visibleTerms; term++) {
-            termArray[term] = scale.groupNames[term];
+            termArray[term] = scale.copyTermNames[term];
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(scale);

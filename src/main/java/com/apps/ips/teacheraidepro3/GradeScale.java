@@ -84,8 +84,8 @@ public class GradeScale extends AppCompatActivity
     public int customCount;
     public String[] classNames = new String[20];
     public String[] yearNames = new String[3];
-    public String[] groupNames = new String[6];
-    public String[] extraNames = new String[20];
+    public String[] copyTermNames = new String[6];
+    public String[] copyClassNames = new String[20];
     public String[] customSymbols = new String[30];
     public String[] customPercents = new String[30];   //Percent number must be stored as int and cast to a string when used
     public LinearLayout[] gradeRows = new LinearLayout[30], gradeContents = new LinearLayout[30];
