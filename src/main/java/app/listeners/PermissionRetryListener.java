@@ -9,20 +9,20 @@ import com.apps.ips.teacheraidepro3.EditStudent;
 public class PermissionRetryListener implements DialogInterface.OnClickListener {
 
     public final EditStudent student;
-    public final String name;
-    public final int index;
+    public final String permission;
+    public final int requestCode;
 
 
-    public PermissionRetryListener(EditStudent editStudent, String targetName, int position) {
+    public PermissionRetryListener(EditStudent editStudent, String permission, int requestCode) {
         student = editStudent;
-        name = targetName;
-        index = position;
+        this.permission = permission;
+        this.requestCode = requestCode;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Requests only the one permission named at construction, passing index as the third
+        // Requests only the one permission named at construction, passing requestCode as the third
         // argument.
-        ActivityCompat.requestPermissions(student, new String[] {name}, index);
+        ActivityCompat.requestPermissions(student, new String[] {permission}, requestCode);
     }
 }

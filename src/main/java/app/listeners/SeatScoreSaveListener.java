@@ -13,26 +13,26 @@ import com.apps.ips.teacheraidepro3.SeatingChartNew;
  */
 public class SeatScoreSaveListener implements DialogInterface.OnClickListener {
     public final SeatingChartNew chart;
-    public final EditText nameInput;
+    public final EditText scoreInput;
     public final int seatIndex;
-    public final EditText notesInput;
+    public final EditText commentInput;
 
-    public SeatScoreSaveListener(SeatingChartNew chart, EditText nameInput, int seatIndex, EditText notesInput) {
+    public SeatScoreSaveListener(SeatingChartNew chart, EditText scoreInput, int seatIndex, EditText commentInput) {
         this.chart = chart;
-        this.nameInput = nameInput;
+        this.scoreInput = scoreInput;
         this.seatIndex = seatIndex;
-        this.notesInput = notesInput;
+        this.commentInput = commentInput;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        String nameString = nameInput.getText().toString();
+        String score = scoreInput.getText().toString();
         GradeCalculator calculator = new GradeCalculator();
         // The typed text goes through the same score conversion used when importing scores.
-        nameString = calculator.toStoredScore(chart, nameString, chart.classId);
+        score = calculator.toStoredScore(chart, score, chart.classId);
 
-        chart.assignmentScores[seatIndex][chart.currentAssignment] = nameString;
-        String commentString = notesInput.getText().toString();
+        chart.assignmentScores[seatIndex][chart.currentAssignment] = score;
+        String commentString = commentInput.getText().toString();
         // Commas become "*!" and newlines spaces, because the note is stored inside a
         // comma-separated list.
         commentString = commentString.replace(",", "*!").replace("\n", " ");
@@ -53,7 +53,7 @@ public class SeatScoreSaveListener implements DialogInterface.OnClickListener {
         chart.prefsEditor.putString("as" + chart.classId + chart.firstNames[seatIndex] + chart.lastNames[seatIndex] + chart.studentIds[seatIndex], listString);
         chart.prefsEditor.putString("assignmentCom" + chart.classId + chart.firstNames[seatIndex] + chart.lastNames[seatIndex] + chart.studentIds[seatIndex], comListString);
         chart.prefsEditor.commit();
-        chart.updateStudentScore(seatIndex, nameString);
-        ((InputMethodManager) chart.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
+        chart.updateStudentScore(seatIndex, score);
+        ((InputMethodManager) chart.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(scoreInput.getWindowToken(), 0);
     }
 }

@@ -11,18 +11,18 @@ import android.widget.EditText;
 public class BulkMessageSendListener implements DialogInterface.OnClickListener
 {
     public final ViewAssignment assignment;
-    public final EditText nameField;
+    public final EditText messageField;
 
-    public BulkMessageSendListener(ViewAssignment assignment, EditText nameField) {
+    public BulkMessageSendListener(ViewAssignment assignment, EditText messageField) {
         this.assignment = assignment;
-        this.nameField = nameField;
+        this.messageField = messageField;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int itemIndex)
     {
         // The typed message heads every grade message; gradeTexts is filled before the send.
-        assignment.customMessage = this.nameField.getText().toString();
+        assignment.customMessage = this.messageField.getText().toString();
         this.assignment.fillGradeText();
         // The string argument is only a placeholder.
         this.assignment.new BulkSendTask().execute(
@@ -31,6 +31,6 @@ public class BulkMessageSendListener implements DialogInterface.OnClickListener
                 null
         );
         InputMethodManager keyboard = (InputMethodManager) assignment.getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.hideSoftInputFromWindow(nameField.getWindowToken(), 0);
+        keyboard.hideSoftInputFromWindow(messageField.getWindowToken(), 0);
     }
 }
