@@ -79,7 +79,7 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
                 // counted.
                 totalRows = 0;
             } finally {
-                closeQuietly(buf);
+                FileUtils.closeQuietly(buf);
             }
             //allocate a matrix large enough to store the longest column by the number of rows
             String[][] infoList = new String[totalRows + 2][cols + 2];
@@ -101,7 +101,7 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
             } catch (IOException e2) {
                 e2.printStackTrace();
             } finally {
-                closeQuietly(buf);
+                FileUtils.closeQuietly(buf);
             }
             // Row 0 holds the version marker, so the first class block header is row 1.
             x = 1;
@@ -276,16 +276,6 @@ public class BackupImportListener implements DialogInterface.OnClickListener {
             activity.showAlert(activity.getString(R.string.Alert), activity.getString(R.string.V2ImportConfirmation));
         } else {
             activity.showAlert(activity.getString(R.string.Alert), activity.getString(R.string.V2ImportConfirmationOneTerm));
-        }
-    }
-
-    private static void closeQuietly(BufferedReader reader) {
-        if (reader != null) {
-            try {
-                reader.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 }

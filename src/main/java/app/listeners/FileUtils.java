@@ -1,6 +1,8 @@
 package app.listeners;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Utility class containing file system operations.
@@ -16,6 +18,19 @@ public final class FileUtils {
     public static boolean fileExists(String path) {
         // This also returns true when the path names a directory.
         return new File(path).exists();
+    }
+
+    /**
+     * Closes the stream or reader, if any; a failure to close is only printed.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }

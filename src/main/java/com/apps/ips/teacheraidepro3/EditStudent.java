@@ -67,6 +67,7 @@ import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.WriteMode;
 
+import app.listeners.FileUtils;
 import app.listeners.ClearSelectedStudentListener;
 import app.listeners.ContactPermissionClickListener;
 import app.listeners.EditStudentCancelListener2;
@@ -285,7 +286,7 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
             BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
         } finally
         {
-            closeQuietly(boundsStream);
+            FileUtils.closeQuietly(boundsStream);
         }
         // Worked example: a 3000x4000 image halves to 1500x2000 (sample size 2), then 750x1000
         // (4), then 375x500 (8). The loop stops when the width would drop to 187, so the image
@@ -316,20 +317,7 @@ public class EditStudent extends AppCompatActivity implements TextToSpeech.OnIni
             return BitmapFactory.decodeStream(imageStream, null, decodeOptions);
         } finally
         {
-            closeQuietly(imageStream);
-        }
-    }
-
-    private static void closeQuietly(InputStream stream)
-    {
-        try
-        {
-            if (stream != null)
-            {
-                stream.close();
-            }
-        } catch (IOException e)
-        {
+            FileUtils.closeQuietly(imageStream);
         }
     }
 

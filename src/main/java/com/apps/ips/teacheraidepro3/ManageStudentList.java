@@ -43,6 +43,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import app.listeners.FileUtils;
 import app.listeners.ShareToRubricScorerClick;
 import app.listeners.ShareToRandomStudentClick;
 import app.listeners.ShareStudentsClickListener;
@@ -3649,15 +3650,6 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
             }
         }
 
-        private void closeQuietly(java.io.Closeable c) {
-            if (c != null) {
-                try {
-                    c.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
-
         @Override
         public Long doInBackground (String... names) {
 
@@ -3825,8 +3817,8 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                                         in.close();
                                         out.close();
                                     } catch (Exception e) {
-                                        closeQuietly(in);
-                                        closeQuietly(out);
+                                        FileUtils.closeQuietly(in);
+                                        FileUtils.closeQuietly(out);
                                     }
                                 }
                             }
@@ -3941,8 +3933,8 @@ public class ManageStudentList extends AppCompatActivity implements EasyPermissi
                                             in.close();
                                             out.close();
                                         } catch (Exception e) {
-                                            closeQuietly(in);
-                                            closeQuietly(out);
+                                            FileUtils.closeQuietly(in);
+                                            FileUtils.closeQuietly(out);
                                         }
                                     }
                                 }

@@ -158,7 +158,7 @@ public class StudentPhotos extends AppCompatActivity {
         try {
             BitmapFactory.decodeStream(boundsStream, null, o);
         } finally {
-            closeQuietly(boundsStream);
+            FileUtils.closeQuietly(boundsStream);
         }
 
         final int REQUIRED_SIZE = 300;
@@ -183,17 +183,7 @@ public class StudentPhotos extends AppCompatActivity {
         try {
             return BitmapFactory.decodeStream(decodeStream, null, o2);
         } finally {
-            closeQuietly(decodeStream);
-        }
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.closeQuietly(decodeStream);
         }
     }
 
