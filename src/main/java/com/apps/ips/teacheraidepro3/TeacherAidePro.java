@@ -610,8 +610,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
                     LinearLayout columnLayout = columnLayouts[column];
                     SimpleDateFormat dateFormat = new SimpleDateFormat("E, MMM d",
                             Locale.getDefault());
-                    // The date shown always comes from selectedColumn, whichever mode is active.
-                    String displayDate = dateFormat.format(new Date(dateMillis[selectedColumn]));
+                    // The date shown is the one of the day the menu acts on.
+                    String displayDate = dateFormat.format(new Date(dateMillis[row]));
                     PopupMenu popup = new PopupMenu(TeacherAidePro.this, columnLayout);
                     if (commentPerRow) {
                         // selectedRow is set before the popup opens so that the menu listener can
@@ -4571,7 +4571,10 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        // With no students there is no chart: nothing is encoded and the chart cell is left out.
+        if (bitmap != null) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        }
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         // The chart goes into the HTML as a base64 PNG data URI, so the page needs no file access
         // to show it.
@@ -4580,7 +4583,7 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
         int imgWidth = 350;
         // Keeps the chart's aspect ratio at 350 px wide. A 900 x 442 bitmap gives 442 * 350 / 900
         // = 171 (integer division).
-        int imgHeight = bitmap.getHeight()*imgWidth/bitmap.getWidth();
+        int imgHeight = bitmap == null ? 0 : bitmap.getHeight()*imgWidth/bitmap.getWidth();
 
         stringBuilder.append(
                 "<html><head><style>\n" +
@@ -4670,8 +4673,8 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             }
         }
 
-        // With a zero sample size the statistics cell is left out, but the chart cell is still
-        // written into the same row.
+        // With a zero sample size the statistics cell is left out, but the chart cell, when there
+        // are students, is still written into the same row.
         if (sampleSize != 0) {
             stringBuilder.append("<TR><TD>");
             if (!(categoryNames[which_assignment].equals(""))) {
@@ -4715,8 +4718,10 @@ public class TeacherAidePro extends AppCompatActivity implements TextToSpeech.On
             stringBuilder.append(missing + "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp<BR>");
             stringBuilder.append("</TD>");
         }
-        stringBuilder.append("<TD><img src='data:image/png;base64," + encoded + "' width=\"" + imgWidth + "\" height=\"" + imgHeight);
-        stringBuilder.append("\"></TD>");
+        if (bitmap != null) {
+            stringBuilder.append("<TD><img src='data:image/png;base64," + encoded + "' width=\"" + imgWidth + "\" height=\"" + imgHeight);
+            stringBuilder.append("\"></TD>");
+        }
         stringBuilder.append("</TR></TABLE><BR><BR>");
         stringBuilder.append("<TABLE BORDER = \"0\" cellpadding=\"2\" style=\"border-collapse:collapse;\" >");
         stringBuilder.append("<TR><Th class=\"roundLeft\" BGCOLOR=\"#0F73C6\"><B>" + "<FONT SIZE=3>" + "<FONT COLOR = \"FFFFFF\"><B>&nbsp"

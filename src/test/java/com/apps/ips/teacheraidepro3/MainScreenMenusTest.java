@@ -95,12 +95,19 @@ public class MainScreenMenusTest {
         assertEquals("Lab", main.headerTitleViews[2].getText().toString());
     }
 
+    /** No new assignment without students, but the report of an assignment that is left is still written. */
     @Test
     public void noAssignmentWithoutStudents() {
         writeClass(0, 0, 0);
         prefs().edit().putBoolean("UIStatus", false).putString("classStudentNames0", " , ").commit();
-        start().get().addNewEntry();
+        TeacherAidePro main = start().get();
+        main.addNewEntry();
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("Add students"));
+        File report = new File(main.getExternalFilesDir(null), "PDF/Biology_Quiz 1.pdf");
+        report.delete();
+        main.columnLayouts[0].performClick();
+        pick(ShadowPopupMenu.getLatestPopupMenu(), 4);
+        assertTrue(report.exists());
     }
 
     /** The attendance day's menu: edit date, sort by symbol, report, delete; another date in the one-column view. */
@@ -114,6 +121,10 @@ public class MainScreenMenusTest {
         assertEquals(main.getString(R.string.SortStudentsByAttendanceSymbol), menu.getMenu().findItem(1).getTitle().toString());
         pick(menu, 1);
         assertEquals(" ,Ann,Lee,7,active,Bob,Ray,8,active, ", prefs().getString("classStudentNames0", ""));
+        main.columnLayouts[0].performClick();
+        pick(ShadowPopupMenu.getLatestPopupMenu(), 4);
+        assertEquals(main.getString(R.string.DeleteDayText) + " Wed, Sep 2", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        press(DialogInterface.BUTTON_NEGATIVE);
 
         main.columnLayouts[1].performClick();
         pick(ShadowPopupMenu.getLatestPopupMenu(), 0);
